@@ -1,0 +1,114 @@
+package com.mz.merchant.club.headclub;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mz.merchant.R;
+import com.mz.platform.base.BaseActivity;
+import com.mz.platform.util.NumberUtil;
+import com.mz.platform.util.ResourceUtil;
+import com.mz.platform.util.ToastUtil;
+import com.mz.platform.util.http.ResponseHandler;
+import com.mz.platform.util.view.OnClick;
+import com.mz.platform.util.view.ViewInject;
+
+import org.json.JSONObject;
+
+//头圈详情界面
+public class ClubDetailActivity extends BaseActivity {
+    
+    @ViewInject(R.id.club_detail_introduce_merchant)
+    public TextView mTvMerchant;
+    
+    @ViewInject(R.id.club_detail_introduce_vip_merchant)
+    public TextView mTvVipMerchant;
+    
+    @ViewInject(R.id.club_detail_name)
+    public TextView mTvName;
+    
+    @ViewInject(R.id.club_detail_create)
+    public TextView mTvCreate;
+    
+    @ViewInject(R.id.club_detail_core)
+    public TextView mTvCore;
+    
+    //说明
+    @ViewInject(R.id.club_detail_content)
+    public TextView mTvContent;
+    
+    private Context context;
+    
+    private PrizePoolBean prizePool; //奖池信息
+    
+    private final int requestCode = 100;
+    
+    @Override
+    public void addViewIntoContent() {
+        addView(R.layout.activity_club_detail);
+        context = this;
+        setTitle(ResourceUtil.getString(R.string.club_detail_title));
+        loadPrizePool();
+    }
+    
+    //获取奖池信息
+    private void loadPrizePool(){
+        
+        showProgressDialog(PrizePoolApi.requestPrizePool(this, new ResponseHandler<JSONObject>(this) {
+
+            @Override
+            public void onFailure(int statusCode, String content) {
+                closeProgressDialog();
+                ToastUtil.show(ClubDetailActivity.this,
+                        com.mz.platform.base.ResponseParser.getErrorMessage(content));
+            }
+
+            @Override
+            public void onSuccess(JSONObject arg0) {
+                closeProgressDialog();
+                
+                prizePool = PrizePoolApi.parsePrizePool(arg0.toString());
+                
+                if (prizePool != null) {
+                    
+                    mTvName.setText(NumberUtil.format(prizePool.IncomeAmount, 2, false));
+                    mTvCreate.setText(NumberUtil.format(prizePool.IncomeAmount, 2, false));
+                    
+                }
+                
+            }
+        }), true);
+        
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        
+        if(requestCode == this.requestCode && resultCode == Activity.RESULT_OK){
+            
+            loadPrizePool();
+            
+        }
+        
+    }
+    
+    @OnClick(R.id.left_view)
+    public void onClick(View v) {
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.left_view:
+                finish();
+                break;
+                
+            default:
+                break;
+        }
+        
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+    
+}

@@ -1,0 +1,90 @@
+package com.mz.merchant.main.merchant;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.mz.merchant.R;
+import com.mz.platform.base.BaseFragment;
+import com.mz.platform.util.view.ViewInject;
+import com.mz.platform.util.view.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 同城商户列表
+ *
+ */
+public class MerchantSameCityFragment extends BaseFragment {
+	/**
+	 * 商户列表
+	 */
+	@ViewInject(R.id.merchant_list)
+	private ListView mListView;
+
+	@ViewInject(R.id.list_empty)
+	private LinearLayout mListEmpty;
+
+	/**
+	 * 商户列表适配器
+	 */
+	private MerchantListAdapter adapter;
+
+	/**
+	 * 商户列表
+	 */
+	private List<MerchantListBean> merchants = new ArrayList<MerchantListBean>();
+
+	/**
+	 * 1为线上商户列表，2为同城商户列表
+	 */
+	private int listType = 2;
+
+	@Override
+	public View getContainerView() {
+		View view = View.inflate(getActivity(), R.layout.fragment_merchant_list, null);
+		ViewUtils.inject(this, view);
+		return view;
+	}
+
+	@Override
+	public void initData() {
+		// A null or empty list shows the empty view and creates no adapter, so a later setNewData
+		// builds one.
+		if (merchants != null && merchants.size() > 0) {
+			adapter = new MerchantListAdapter(context, merchants, listType);
+			mListView.setAdapter(adapter);
+			mListEmpty.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
+		} else {
+			mListEmpty.setVisibility(View.VISIBLE);
+			mListView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Only stores the list; nothing is redrawn until initData runs.
+	 */
+	public void setCityDetailBean(List<MerchantListBean> list) {
+		this.merchants = list;
+	}
+
+	/**
+	 * With an adapter, a null or empty list keeps the old items shown. Without one, an adapter is
+	 * built and the list shown even if empty.
+	 */
+	public void setNewData(List<MerchantListBean> list, int type) {
+		this.merchants = list;
+		if (adapter != null) {
+			if (merchants != null && merchants.size() > 0) {
+				adapter.updateItems(merchants, type);
+			}
+		} else {
+			adapter = new MerchantListAdapter(context, merchants, type);
+			mListView.setAdapter(adapter);
+			mListEmpty.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
+		}
+	}
+}
