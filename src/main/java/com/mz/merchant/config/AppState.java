@@ -15,6 +15,11 @@ public class AppState {
     public static double latitude;
     public static double longitude;
 
+    /**
+     * The API server's base address; the API and web addresses are relative to it.
+     */
+    public static String serverLocation = "http://127.0.0.1:8080/";
+
     public static int maxRetries = 4;
     public static boolean debugEnabled = false;
     public static String versionName = "1.0.5";

@@ -167,8 +167,8 @@ public class MainActivity extends BaseTabActivity {
 	 */
 	private void showQualificationDialogIfNeeded() {
 		// Status 4 is the only value that skips the dialog.
-		if (AppState.userInfo.EnterpriseStatus != 4) {
-			showMerchantStatusDialog(AppState.userInfo.EnterpriseStatus);
+		if (AppState.currentUser.EnterpriseStatus != 4) {
+			showMerchantStatusDialog(AppState.currentUser.EnterpriseStatus);
 		}
 	}
 

@@ -191,7 +191,7 @@ public class CommonSettingActivity extends BaseActivity
 			break;
 		case R.id.motify_payment_pwd_content:
 			// 跳转到支付管理页
-			int pwdStatus = AppState.UserSession.SetPayPwdStatus;
+			int pwdStatus = AppState.currentUser.SetPayPwdStatus;
 			// Only exactly 1 opens the management page. Any other value goes to the setup flow.
 			if (pwdStatus == 1) // 1代表支付密码可用
 			{

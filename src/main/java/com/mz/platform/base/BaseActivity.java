@@ -565,7 +565,7 @@ public abstract class BaseActivity extends FragmentActivity
         initStatusBar();
         // GuidActivity never restores a login; other screens do so when no user info is loaded
         // yet.
-        if (!(this instanceof GuidActivity) && AppState.userInfo == null)
+        if (!(this instanceof GuidActivity) && AppState.currentUser == null)
         {
             LoginHelper.restoreLogin(this);
         }

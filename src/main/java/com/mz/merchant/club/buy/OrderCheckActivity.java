@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
-import com.mz.merchant.config.AppConfig;
+import com.mz.merchant.config.AppState;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ErrorUtil;
 import com.mz.platform.util.NumberUtil;
@@ -138,7 +138,7 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 		// 支付类型, 支付宝：2, 微信：4
 		params.put("PayType", getPayType());
 		// 是否使用RSA加密
-		params.put("key_rsa_encrypt", AppConfig.RSA_ENCRYPT);
+		params.put("key_rsa_encrypt", AppState.notificationsEnabled);
 
 		showProgressDialog(HttpRequestManager.getInstance(this).post(ApiUrls.ORDER_PAY, params, new JsonResponseHandler<JSONObject>(this) {
 

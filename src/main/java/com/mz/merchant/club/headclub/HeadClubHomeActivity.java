@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
-import com.mz.merchant.api.ApiUrls;
+import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.NumberUtil;
 import com.mz.platform.util.ResourceUtil;

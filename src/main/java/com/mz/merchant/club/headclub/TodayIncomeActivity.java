@@ -3,7 +3,7 @@ package com.mz.merchant.club.headclub;
 import android.view.View;
 
 import com.mz.merchant.R;
-import com.mz.merchant.api.ApiUrls;
+import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mz.merchant.R;
-import com.mz.merchant.api.ApiUrls;
+import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;

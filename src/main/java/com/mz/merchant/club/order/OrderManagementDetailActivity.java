@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
-import com.mz.merchant.api.ApiUrls;
+import com.mz.merchant.config.ApiUrls;
 import com.mz.merchant.club.buy.OrderCheckActivity;
 import com.mz.merchant.club.buy.OrderCheckInfoBean;
 import com.mz.merchant.club.buy.PayTypeUtil;
