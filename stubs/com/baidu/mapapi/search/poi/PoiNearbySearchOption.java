@@ -1,0 +1,32 @@
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu search SDK's PoiNearbySearchOption: a keyword to search for around a
+ * point, and which page of the answers, nearest first, to give (0 is the first).
+ */
+public class PoiNearbySearchOption
+{
+    LatLng location;
+    String keyword;
+    int pageNum;
+
+    public PoiNearbySearchOption location(LatLng location)
+    {
+        this.location = location;
+        return this;
+    }
+
+    public PoiNearbySearchOption keyword(String keyword)
+    {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public PoiNearbySearchOption pageNum(int pageNum)
+    {
+        this.pageNum = pageNum;
+        return this;
+    }
+}

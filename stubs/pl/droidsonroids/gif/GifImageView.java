@@ -1,0 +1,27 @@
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for android-gif-drawable's GifImageView, whose native decoder cannot load under
+ * Robolectric: a plain ImageView, so a GIF shows as its first frame without animating.
+ */
+public class GifImageView extends ImageView
+{
+    public GifImageView(Context context)
+    {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+}
