@@ -40,6 +40,7 @@ public class ApiUrls
     public static final String AGREE_RETURN = "api/agree_return";
     public static final String AGREE_RETURN_GOODS = "api/agree_return_goods";
     public static final String ALIPAY_ACCOUNT = "api/alipay_account";
+    public static final String AREA_LIST = "api/area_list";
     public static final String BENEFIT_RECORDS = "api/benefit_records";
     public static final String BIDDING_INFO = "api/bidding_info";
     public static final String BIND_ALIPAY_ACCOUNT = "api/bind_alipay_account";

@@ -2,11 +2,11 @@ package com.mz.platform.common;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends n
+public class FragmentListAdapter extends FragmentPagerAdapter
 {
 	private List<Fragment> fragments;
 	
@@ -18,13 +18,13 @@ public class FragmentListAdapter extends n
 	}
 	
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		return fragments.get(position);
 	}
 	
 	@Override
-	public int b()
+	public int getCount()
 	{
 		// A null list counts as empty.
 		return fragments == null ? 0 : fragments.size();
