@@ -1248,7 +1248,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 	private void uploadCroppedPic() {
 		try {
 			if (!TextUtils.isEmpty(cropImagePath)) {
-				showProgressDialog(PictureUploader.upload(this, cropImagePath, new ResponseCallback<JSONObject>(this) {
+				showProgressDialog(PictureUploader.uploadImage(this, cropImagePath, new ResponseCallback<JSONObject>(this) {
 
 					@Override
 					public void onFailure(int statusCode, String errorMsg) {

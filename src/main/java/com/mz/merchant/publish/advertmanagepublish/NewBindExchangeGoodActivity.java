@@ -1113,7 +1113,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
     }
 
     public void uploadImage(final int type, final String imageUrl) {
-        int requestKey = PictureUploader.uploadImage(this, imageUrl,
+        String requestKey = PictureUploader.uploadImage(this, imageUrl,
                 new ResponseCallback<JSONObject>(this) {
                     @Override
                     public void onSuccess(JSONObject data) {

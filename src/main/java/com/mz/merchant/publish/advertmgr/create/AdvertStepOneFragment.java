@@ -680,9 +680,9 @@ public class AdvertStepOneFragment extends BaseFragment {
      */
     private void uploadCropImage() {
         if (!TextUtils.isEmpty(cropImagePath)) {
-            // The progress dialog is shown with the message that upload() returns, after the
+            // The progress dialog is shown with the message that uploadImage() returns, after the
             // request has been started.
-            String message = PictureUploader.upload(mActivity, cropImagePath, new ResponseCallback<JSONObject>(this) {
+            String message = PictureUploader.uploadImage(mActivity, cropImagePath, new ResponseCallback<JSONObject>(this) {
                 @Override
                 public void onFailure(int code, String message) {
                     // 关闭进度条

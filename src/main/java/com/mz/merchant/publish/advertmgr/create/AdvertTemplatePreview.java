@@ -171,15 +171,15 @@ public class AdvertTemplatePreview extends LinearLayout {
 						setSectionAt(descriptView, sortNo,height, contentFlag);
 						break;
 					case 5:
-						com.mz.platform.common.webview.AdvertWebView advertWeb =
-								new com.mz.platform.common.webview.AdvertWebView((BaseActivity) context);
-						advertWeb.loadContent(content, true);
+						com.mz.platform.common.webview.WebContentView advertWeb =
+								new com.mz.platform.common.webview.WebContentView((BaseActivity) context);
+						advertWeb.setContent(content, true);
 						setSectionAt(advertWeb, sortNo,height, contentFlag);
 						break;
 					case 6:
-						com.mz.platform.common.webview.AdvertWebView textWebView =
-								new com.mz.platform.common.webview.AdvertWebView((BaseActivity) context);
-						textWebView.loadContent(content, false);
+						com.mz.platform.common.webview.WebContentView textWebView =
+								new com.mz.platform.common.webview.WebContentView((BaseActivity) context);
+						textWebView.setContent(content, false);
 						setSectionAt(textWebView, sortNo,height, contentFlag);
 						break;
 					case 7://独图组件
