@@ -55,10 +55,9 @@ public class WebViewController
             public void onReceivedTitle(WebView view, String title)
             {
                 // 已有标题(内容编号查到的)时不覆盖
-                if (WebViewController.this.titleView != null && !TextUtils.isEmpty(title)
-                        && TextUtils.isEmpty(WebViewController.this.titleView.getText()))
+                if (titleView != null && !TextUtils.isEmpty(title) && TextUtils.isEmpty(titleView.getText()))
                 {
-                    WebViewController.this.titleView.setText(title);
+                    titleView.setText(title);
                 }
             }
         });
