@@ -253,13 +253,13 @@ public class RegistActivity extends BaseActivity {
                                     ShareApi.extractErrorMessage(errorMsg), R.string.tip);
                             dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
                                 @Override
-                                public void onButtonClick() {
+                                public void onClick() {
                                     dialog.dismiss();
                                 }
                             });
                             dialog.setPositiveButton(R.string.login_right_now, new CommonDialog.DialogButtonListener() {
                                 @Override
-                                public void onButtonClick() {
+                                public void onClick() {
                                     dialog.dismiss();
                                     Intent intent = new Intent(RegistActivity.this, RegistLoginEntryActivity
                                             .class);
@@ -576,13 +576,13 @@ public class RegistActivity extends BaseActivity {
                         ShareApi.extractErrorMessage(errorMsg), R.string.tip);
                 dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 });
                 dialog.setPositiveButton(R.string.login_right_now, new CommonDialog.DialogButtonListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
                         dialog.dismiss();
                         gotoLoginEntry(userAccount);
                     }

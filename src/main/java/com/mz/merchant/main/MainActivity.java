@@ -32,7 +32,7 @@ import com.mz.platform.base.BaseTabActivity;
 import com.mz.platform.common.area.AreaDataHelper;
 import com.mz.platform.common.area.BaiduAreaBean;
 import com.mz.platform.util.CacheUtils;
-import com.mz.platform.util.IntentUtils;
+import com.mz.platform.util.IntentUtil;
 import com.mz.platform.util.PreferenceStore;
 import com.mz.platform.util.RawResourcePlayer;
 import com.mz.platform.util.ResourceUtil;
@@ -224,7 +224,7 @@ public class MainActivity extends BaseTabActivity {
 
 	private void handleNotificationIntent() {
 		Intent intent = getIntent();
-		if (IntentUtils.isLaunchedFromHistory(intent)) {
+		if (IntentUtil.isLaunchedFromHistory(intent)) {
 			return;
 		}
 		if (intent != null) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.merchant.main.gold.TransferGoldBean;
-import com.mz.platform.util.CallUtil;
+import com.mz.platform.util.PhoneUtil;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 
@@ -83,7 +83,7 @@ public class PaymentResultViews {
         tvPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallUtil.call(context, ResourceUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
+                PhoneUtil.call(context, ResourceUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
             }
         });
 
@@ -166,7 +166,7 @@ public class PaymentResultViews {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallUtil.call(context, ResourceUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
+                PhoneUtil.call(context, ResourceUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
             }
         });
 

@@ -20,7 +20,7 @@ import com.mz.merchant.config.ApiUrls;
 import com.mz.merchant.config.AppState;
 import com.mz.platform.common.consts.ShareRequestParamsBean;
 import com.mz.platform.common.crop.CropImageMainActivity;
-import com.mz.platform.util.LogUtil;
+import com.mz.platform.util.LogUtils;
 import com.mz.platform.util.PreferenceStore;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
@@ -227,7 +227,7 @@ public class ShareApi {
                     // three are empty.
                     updateArea(context, province, city, district);
 
-                    LogUtil.debug("location result", location.getLatitude() + "----" + location.getLongitude()
+                    LogUtils.debug("location result", location.getLatitude() + "----" + location.getLongitude()
                             + "--" + location.getAddrStr() + "---" + location.getLocType());
                     // Receivers match on what == 10909; obj is the address string and may be null.
                     if (handler != null) {

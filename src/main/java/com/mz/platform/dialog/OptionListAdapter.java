@@ -50,9 +50,9 @@ public class OptionListAdapter extends BaseAdapter {
         View v = convertView;
         if (convertView == null) {
             if(centered){
-            	v = inflater.inflate(R.layout.dialog_list_item, null);
+            	v = inflater.inflate(R.layout.dialog_list_item_align_center, null);
             }else {
-                v = inflater.inflate(R.layout.dialog_list_item_align_center, null);
+                v = inflater.inflate(R.layout.dialog_list_item, null);
             }
             holder = new OptionHolder();
             holder.icon = (ImageView) v.findViewById(R.id.dialog_item_image);

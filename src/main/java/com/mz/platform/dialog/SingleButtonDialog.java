@@ -42,7 +42,7 @@ public class SingleButtonDialog {
             @Override
             public void onDismiss(final DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onDismiss3();
+                    callback.onDismiss();
                 }
             }
         });
@@ -84,6 +84,6 @@ public class SingleButtonDialog {
     }
 
     public interface OnDismissCallback {
-        void onDismiss3();
+        void onDismiss();
     }
 }

@@ -12,7 +12,7 @@ import com.mz.merchant.config.ApiUrls;
 import com.mz.merchant.config.AppState;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ErrorUtil;
-import com.mz.platform.util.NumberUtil;
+import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.HttpRequestManager;
 import com.mz.platform.util.http.JsonResponseHandler;
@@ -74,7 +74,7 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 		// 刷新UI
 		if (orderInfo != null) {
 			// 设置现金
-			mCash.setText("￥" + NumberUtil.format(orderInfo.OrderPrice, 2, false));
+			mCash.setText("￥" + PriceFormatter.format(orderInfo.OrderPrice, 2, false));
 		}
 
 		// 刷新支付方式

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.NumberUtil;
+import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.PhoneUtil;
-import com.mz.platform.util.ResUtil;
+import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.HttpRequestManager;
 import com.mz.platform.util.http.JsonResponseHandler;
 import com.mz.platform.util.http.RequestParams;
@@ -115,7 +115,7 @@ public class OrderCheckResultActivity extends BaseActivity {
 				break;
 			case R.id.check_result_phone:
 				// 垂询我们
-				PhoneUtil.showCallDialog(this, ResUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
+				PhoneUtil.showCallDialog(this, ResourceUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
 				break;
 			default:
 				break;
@@ -191,31 +191,31 @@ public class OrderCheckResultActivity extends BaseActivity {
 				case 101:
 					mImg.setBackgroundResource(R.drawable.icon_wait_payment);
 					mStatusTxt.setText(R.string.status_not_pay);
-					mStatusTxt.setTextColor(ResUtil.getColor(R.color.merchant_orange_txt));
+					mStatusTxt.setTextColor(ResourceUtil.getColor(R.color.merchant_orange_txt));
 					mResult.setText(R.string.status_not_pay);
 					break;
 				case 102:
 					mImg.setBackgroundResource(R.drawable.icon_in_paying);
 					mStatusTxt.setText(R.string.status_paying1);
-					mStatusTxt.setTextColor(ResUtil.getColor(R.color.merchant_orange_txt1));
+					mStatusTxt.setTextColor(ResourceUtil.getColor(R.color.merchant_orange_txt1));
 					mResult.setText(R.string.status_paying1);
 					break;
 				case 103:
 					mImg.setBackgroundResource(R.drawable.icon_trade_exception);
 					mStatusTxt.setText(R.string.status_exception);
-					mStatusTxt.setTextColor(ResUtil.getColor(R.color.red_font));
+					mStatusTxt.setTextColor(ResourceUtil.getColor(R.color.red_font));
 					mResult.setText(R.string.status_exception);
 					break;
 				case 501:
 					mImg.setBackgroundResource(R.drawable.icon_trade_succeed);
 					mStatusTxt.setText(R.string.translation_success);
-					mStatusTxt.setTextColor(ResUtil.getColor(R.color.merchant_blue_txt));
+					mStatusTxt.setTextColor(ResourceUtil.getColor(R.color.merchant_blue_txt));
 					mResult.setText(R.string.translation_success);
 					break;
 				case 504:
 					mImg.setBackgroundResource(R.drawable.icon_trade_colsed);
 					mStatusTxt.setText(R.string.status_close);
-					mStatusTxt.setTextColor(ResUtil.getColor(R.color.layout_grey3));
+					mStatusTxt.setTextColor(ResourceUtil.getColor(R.color.layout_grey3));
 					mResult.setText(R.string.status_close);
 					break;
 				default:
@@ -223,7 +223,7 @@ public class OrderCheckResultActivity extends BaseActivity {
 			}
 			
 			// 价格
-			mCash.setText("￥" + NumberUtil.format(orderInfo.OrderPrice, 2, false));
+			mCash.setText("￥" + PriceFormatter.format(orderInfo.OrderPrice, 2, false));
 		}
 	}
 	

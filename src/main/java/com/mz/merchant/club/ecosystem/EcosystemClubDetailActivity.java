@@ -11,7 +11,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpanStrUtil;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
@@ -137,7 +137,7 @@ public class EcosystemClubDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(club.ClubDesc)) {
                 mDescription.setText("");
             } else {
-                SpanStrUtil.setSpanText(mDescription, club.ClubDesc);
+                SpanUtil.setSpanText(mDescription, club.ClubDesc);
             }
         }
     }

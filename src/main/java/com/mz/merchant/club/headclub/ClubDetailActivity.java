@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.NumberUtil;
+import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.ResponseHandler;
@@ -73,8 +73,8 @@ public class ClubDetailActivity extends BaseActivity {
                 
                 if (prizePool != null) {
                     
-                    mTvName.setText(NumberUtil.format(prizePool.IncomeAmount, 2, false));
-                    mTvCreate.setText(NumberUtil.format(prizePool.IncomeAmount, 2, false));
+                    mTvName.setText(PriceFormatter.format(prizePool.IncomeAmount, 2, false));
+                    mTvCreate.setText(PriceFormatter.format(prizePool.IncomeAmount, 2, false));
                     
                 }
                 

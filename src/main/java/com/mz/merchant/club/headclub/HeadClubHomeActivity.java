@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.NumberUtil;
+import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.RequestParams;
@@ -88,8 +88,8 @@ public class HeadClubHomeActivity extends BaseActivity {
                 
                 if (indexBean != null) {
                     
-                    mTvName.setText(NumberUtil.format(indexBean.CareerCount, 2, false));
-                    mTvCreate.setText(NumberUtil.format(indexBean.CareerCount, 2, false));
+                    mTvName.setText(PriceFormatter.format(indexBean.CareerCount, 2, false));
+                    mTvCreate.setText(PriceFormatter.format(indexBean.CareerCount, 2, false));
                     setClubDynamicData();
                     
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.NumberUtil;
+import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.ResponseHandler;
@@ -62,8 +62,8 @@ public class PrizePoolActivity extends BaseActivity {
                 
                 if (prizePool != null) {
                     
-                    mTvIncome.setText(NumberUtil.format(prizePool.IncomeAmount, 2, false));
-                    mTvCost.setText(NumberUtil.format(prizePool.PayAmount, 2, false));
+                    mTvIncome.setText(PriceFormatter.format(prizePool.IncomeAmount, 2, false));
+                    mTvCost.setText(PriceFormatter.format(prizePool.PayAmount, 2, false));
                     
                 }
                 

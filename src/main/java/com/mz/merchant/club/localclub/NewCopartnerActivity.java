@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.ResUtil;
+import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.ResponseListener;
 import com.mz.platform.util.view.OnClick;
@@ -99,7 +99,7 @@ public class NewCopartnerActivity extends BaseActivity {
 			OptionPickerDialog.show(this, ads, 0, null, -1, "", null, new OptionPickerDialog.OnOptionSelectedListener() {
 				@Override
 				public void onSelected(int value, String msg, int secondValue, String secondMsg) {
-					mPosition.setTextColor(ResUtil.getColor(R.color.layout_grey3));
+					mPosition.setTextColor(ResourceUtil.getColor(R.color.layout_grey3));
 					mPosition.setText(titleNames[value]);
 					positionId = titleIds[value];
 				}});

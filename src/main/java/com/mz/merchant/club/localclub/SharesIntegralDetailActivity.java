@@ -7,8 +7,8 @@ import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.image.ImageDisplayOptions;
 import com.mz.platform.util.image.ImageDisplayer;
-import com.mz.platform.util.ResUtil;
-import com.mz.platform.util.ImageOptionsUtil;
+import com.mz.platform.util.ResourceUtil;
+import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.RoundedImageView;
@@ -55,12 +55,12 @@ public class SharesIntegralDetailActivity extends BaseActivity {
 	 * Draws the header from values passed in through getTopMsg.
 	 */
 	private void showTopInfo() {
-		displayOptions = ImageOptionsUtil.getOptions(3006);
+		displayOptions = BitmapHelper.getOptions(3006);
 
 		imageLoader.display(logoUrl, mLogo, displayOptions);
 		mUser.setText(userName);
 		mCompany.setText(companyName);
-		mSharesOrIntegral.setText(ResUtil.formatString(R.string.cumulative_integral, cumulativeValue));
+		mSharesOrIntegral.setText(ResourceUtil.formatString(R.string.cumulative_integral, cumulativeValue));
 	}
 
 	private void setupView() {

@@ -13,15 +13,15 @@ import com.mz.merchant.club.buy.OrderCheckActivity;
 import com.mz.merchant.club.buy.OrderCheckInfoBean;
 import com.mz.merchant.club.buy.PayTypeUtil;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.dialog.MessageDialog;
-import com.mz.platform.util.ResUtil;
+import com.mz.platform.dialog.CommonDialog;
+import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.HttpHelper;
 import com.mz.platform.util.http.ResponseListener;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.util.NumberFormatUtil;
+import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.util.CallUtil;
+import com.mz.platform.util.PhoneUtil;
 
 import org.json.JSONObject;
 
@@ -91,7 +91,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 			break;
 		case 103:
 			// 联系客服
-			CallUtil.showCallDialog(this, ResUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
+			PhoneUtil.showCallDialog(this, ResourceUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
 			break;
 		case 501:
 		case 504:
@@ -140,7 +140,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 		mBtn1.setVisibility(View.VISIBLE);
 		mBtn2.setVisibility(View.GONE);
 
-		mBtn1.setTextColor(ResUtil.getColor(R.color.common_black));
+		mBtn1.setTextColor(ResourceUtil.getColor(R.color.common_black));
 		mBtn1.setBackgroundResource(R.drawable.btn_white_green_corner_selector);
 
 		if (TextUtils.isEmpty(detail.MemberName))
@@ -172,7 +172,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 				mBtn2.setText(R.string.order_cancel);
 				mBtn2.setVisibility(View.VISIBLE);
 
-				mStatus.setTextColor(ResUtil.getColor(R.color.merchant_orange_txt));
+				mStatus.setTextColor(ResourceUtil.getColor(R.color.merchant_orange_txt));
 				mResult.setText(R.string.status_not_pay);
 
 				break;
@@ -183,7 +183,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 
 				mBtn1.setText(R.string.order_refresh);
 
-				mStatus.setTextColor(ResUtil.getColor(R.color.merchant_orange_txt1));
+				mStatus.setTextColor(ResourceUtil.getColor(R.color.merchant_orange_txt1));
 				mResult.setText(R.string.status_paying);
 
 				break;
@@ -194,7 +194,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 				
 				mBtn1.setText(R.string.contact_customer);
 
-				mStatus.setTextColor(ResUtil.getColor(R.color.red_font));
+				mStatus.setTextColor(ResourceUtil.getColor(R.color.red_font));
 				mResult.setText(R.string.status_exception);
 
 				break;
@@ -203,9 +203,9 @@ public class OrderManagementDetailActivity extends BaseActivity {
 				mImg.setBackgroundResource(R.drawable.icon_trade_succeed);
 				mStatus.setText(R.string.translation_success);
 				mBtn1.setText(R.string.order_del);
-				mBtn1.setTextColor(ResUtil.getColor(R.color.layout_white));
+				mBtn1.setTextColor(ResourceUtil.getColor(R.color.layout_white));
 
-				mStatus.setTextColor(ResUtil.getColor(R.color.merchant_blue_txt));
+				mStatus.setTextColor(ResourceUtil.getColor(R.color.merchant_blue_txt));
 				mBtn1.setBackgroundResource(R.drawable.btn_red_grey_corner_selector);
 				mResult.setText(R.string.translation_success);
 
@@ -216,9 +216,9 @@ public class OrderManagementDetailActivity extends BaseActivity {
 				mStatus.setText(R.string.status_close);
 				mBtn1.setText(R.string.order_del);
 
-				mStatus.setTextColor(ResUtil.getColor(R.color.layout_grey3));
+				mStatus.setTextColor(ResourceUtil.getColor(R.color.layout_grey3));
 				mBtn1.setBackgroundResource(R.drawable.btn_red_grey_corner_selector);
-				mBtn1.setTextColor(ResUtil.getColor(R.color.layout_white));
+				mBtn1.setTextColor(ResourceUtil.getColor(R.color.layout_white));
 				mResult.setText(R.string.status_close);
 
 				break;
@@ -232,7 +232,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 		else
 			mWays.setText(payType);
 
-		mCash.setText("￥" + NumberFormatUtil.format(detail.Amount,2,false));
+		mCash.setText("￥" + PriceFormatter.format(detail.Amount,2,false));
 	}
 
 	private void deleteOrder() {
@@ -264,9 +264,9 @@ public class OrderManagementDetailActivity extends BaseActivity {
 		}
 
 		if (msgId >= 0) {
-			final MessageDialog dialog = new MessageDialog(this, msgId, -1);
+			final CommonDialog dialog = new CommonDialog(this, msgId, -1);
 
-			dialog.setNegativeButton(R.string.cancel, new MessageDialog.OnButtonClickListener() {
+			dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
 				@Override
 				public void onClick() {
 					// Declining only closes the dialog; the order is left unchanged.
@@ -274,7 +274,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 				}
 			});
 
-			dialog.setPositiveButton(R.string.sure, new MessageDialog.OnButtonClickListener() {
+			dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {
 				@Override
 				public void onClick() {
 					if (isDel) {
@@ -355,7 +355,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 			break;
 		// Offers the same support number as status 103's button.
 		case R.id.management_detail_phone:
-			CallUtil.showCallDialog(this, ResUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
+			PhoneUtil.showCallDialog(this, ResourceUtil.getString(R.string.contact_customer_phone), R.string.contact_customer_title);
 			break;
 		default:
 			break;

@@ -921,8 +921,8 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 				// 兑换码不足的提示框
 				SingleButtonDialog dialog = new SingleButtonDialog(this);
 				dialog.setTitle(getString(R.string.tip));
-				dialog.setMessage(StringFormatter.formatHtml(R.string.confirm_ex_code_less, needExCode));
-				dialog.showDialog();
+				dialog.setDescription(StringFormatter.formatHtml(R.string.confirm_ex_code_less, needExCode));
+				dialog.show();
 			}
 
 		}
@@ -1003,7 +1003,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 								finish();
 							}
 						});
-						dialog.showDialog();
+						dialog.show();
 					} else {
 						ToastUtil.show(AddCityWideGoodsActivity.this, R.string.modify_success);
 						finish();

@@ -365,7 +365,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 				// With too small a balance there is only an information dialog and no submit path.
 				final SingleButtonDialog dialog = new SingleButtonDialog(this);
 				dialog.setTitle(getString(R.string.tip));
-				dialog.setMessage(StringFormatter.formatHtml(R.string.confirm_ex_code_less, exCodeCount));
+				dialog.setDescription(StringFormatter.formatHtml(R.string.confirm_ex_code_less, exCodeCount));
 				dialog.show();
 			}
 		}

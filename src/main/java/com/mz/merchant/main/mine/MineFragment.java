@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment
             if(i != AppState.maxRetries + 1) popoEntries[i] = entries[i];
             else popoEntries[i] = "(" + choosedEntry + ")";
         }
-        menu.setItems(popoEntries);
+        menu.addLabels(popoEntries);
         preferences = PreferenceStore.getInstance(context);
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

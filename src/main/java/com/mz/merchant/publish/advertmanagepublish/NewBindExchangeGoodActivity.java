@@ -650,9 +650,9 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
             // 提示存草稿
             final CommonDialog draftDialog = new CommonDialog(this, 0, R.array.save_to_draft, null, 201);
             draftDialog.setOwnerActivity(this);
-            draftDialog.setOnItemSelectedListener(new CommonDialog.DialogItemListener() {
+            draftDialog.setOnItemClickListener(new CommonDialog.OnItemClickListener() {
 				@Override
-				public void onItemSelected(int index, String itemConent) {
+				public void onItemClick(int index, String itemConent) {
 					
 					switch (index) {
 					// Save as draft, then leave. Passing true skips the no-changes check and makes

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseFragment;
-import com.mz.platform.util.SpanStrUtil;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 
@@ -34,6 +34,6 @@ public class SilverTextDesFragment extends BaseFragment {
 		if (mDes == null) {
 			return;
 		}
-		SpanStrUtil.a(mDes, detail.Describe);
+		SpanUtil.setSpanText(mDes, detail.Describe);
 	}
 }

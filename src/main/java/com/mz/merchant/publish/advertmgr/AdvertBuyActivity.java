@@ -122,7 +122,7 @@ public class AdvertBuyActivity extends BaseActivity {
         mTotalPrice.setText(calcTotalPrice(buyNumber));
         if (!TextUtils.isEmpty(msg)) {
             final CommonDialog dialog = new CommonDialog(this, msg, title);
-            dialog.setPositiveButton(R.string.sure, new CommonDialog.OnButtonClickListener() {
+            dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {
 
                 @Override
                 public void onClick() {

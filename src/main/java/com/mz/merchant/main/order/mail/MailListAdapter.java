@@ -21,7 +21,6 @@ import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.dialog.CommonDialog.DialogButtonListener;
 import com.mz.platform.util.image.ImageDisplayer;
 import com.mz.platform.util.BitmapHelper;
-import com.mz.platform.util.NumberFormatUtil;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.ApiParams;
@@ -134,13 +133,13 @@ public class MailListAdapter extends RefreshListAdapter {
         // Only the part after the label is restyled. With a 3-character label and a 6-character
         // price, the span runs from index 3 to 9 and is drawn at size 15 in the color given here.
         holder.listPrice.setText(PriceFormatter.getSizedColorText(listPriceLabel, listPriceTips.length(), listPriceLabel.length(), 15, "#dc1243"));
-        holder.postage.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.postage), NumberFormatUtil.format(bean.Postage,2,false))));
+        holder.postage.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.postage), PriceFormatter.format(bean.Postage,2,false))));
         // The gift line and its separator show only for a positive GiftBarter. Both are hidden
         // again otherwise, so a recycled row does not keep them.
         if(bean.GiftBarter > 0){
             holder.barterLine.setVisibility(View.VISIBLE);
             holder.barterNum.setVisibility(View.VISIBLE);
-            holder.barterNum.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.buy_send_barter_args), NumberFormatUtil.format(bean.GiftBarter, 2, false) + ResourceUtil.getString(R.string.trade))));
+            holder.barterNum.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.buy_send_barter_args), PriceFormatter.format(bean.GiftBarter, 2, false) + ResourceUtil.getString(R.string.trade))));
         }else{
             holder.barterLine.setVisibility(View.GONE);
             holder.barterNum.setVisibility(View.GONE);

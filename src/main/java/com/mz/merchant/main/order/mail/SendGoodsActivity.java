@@ -190,7 +190,7 @@ public class SendGoodsActivity extends BaseActivity {
             dialog.setPositiveButton(R.string.confirm_send_goods, new CommonDialog.DialogButtonListener() {
                 
                 @Override
-                public void onButtonClick() {
+                public void onClick() {
                     dialog.dismiss();
                     submitShipping();
                 }
@@ -198,7 +198,7 @@ public class SendGoodsActivity extends BaseActivity {
             dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
                 
                 @Override
-                public void onButtonClick() {
+                public void onClick() {
                     dialog.dismiss();
                 }
             });

@@ -17,7 +17,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpannableUtils;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
@@ -107,7 +107,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 				if (accountTotal != null) {
 					accountGold = accountTotal.GoldIntegral;
 					String goldIntegralStr = PriceFormatter.format(accountGold, false, 2);
-					CharSequence goldIntegralCS = SpannableUtils.highlight(goldIntegralStr, goldIntegralStr,
+					CharSequence goldIntegralCS = SpanUtil.highlight(goldIntegralStr, goldIntegralStr,
 							ResourceUtil.getColor(R.color.red_font));
 					mTvAccountGoldValue.setText(goldIntegralCS);
 				}
@@ -163,7 +163,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 			productCount = 0;
 		}
 		String silverIntegralStr = PriceFormatter.format(silverTotal, false, 0);
-		CharSequence priceCS = SpannableUtils.highlight(ResourceUtil.getString(R.string.advert_step_two_silver_buddle_product_sliver, silverIntegralStr), silverIntegralStr,
+		CharSequence priceCS = SpanUtil.highlight(ResourceUtil.getString(R.string.advert_step_two_silver_buddle_product_sliver, silverIntegralStr), silverIntegralStr,
 				ResourceUtil.getColor(R.color.red_font));
 		// each 1000 silver integral need 1 gold ingegral.
 		mTvSilverNum.setText(priceCS);
@@ -171,7 +171,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 		goldCost = silverTotal / 1000.0;
 
 		String goldIntegralStr = PriceFormatter.format(goldCost, false, 2);
-		CharSequence goldIntegralCS = SpannableUtils.highlight(goldIntegralStr, goldIntegralStr, ResourceUtil.getColor(R.color.red_font));
+		CharSequence goldIntegralCS = SpanUtil.highlight(goldIntegralStr, goldIntegralStr, ResourceUtil.getColor(R.color.red_font));
 		mTvGoldNum.setText(goldIntegralCS);
 		if (silverTotal > 0) {
 			mBtnSave.setClickable(true);

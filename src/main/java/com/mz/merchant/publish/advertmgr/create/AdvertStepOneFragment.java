@@ -28,7 +28,7 @@ import com.mz.platform.common.PictureUploader;
 import com.mz.platform.common.consts.PictureBean;
 import com.mz.platform.common.crop.CropImageMainActivity;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpannableUtils;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
@@ -343,7 +343,7 @@ public class AdvertStepOneFragment extends BaseFragment {
      */
     private void setDescriptionLimit(TextView textView, int limit) {
         String text = ResourceUtil.formatString(R.string.advert_step_one_description_limit, limit);
-        CharSequence hintText = SpannableUtils.highlight(text, Integer.toString(limit),
+        CharSequence hintText = SpanUtil.highlight(text, Integer.toString(limit),
                 ResourceUtil.getColor(R.color.red_font));
         if (hintText != null) {
             textView.setText(hintText);

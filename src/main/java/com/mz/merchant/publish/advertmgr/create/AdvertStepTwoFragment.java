@@ -38,7 +38,7 @@ import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.DateFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpannableUtils;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
@@ -1050,7 +1050,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
             List bundle = throwBean.ProductInfo.ProductList;
             if (bundle != null && !bundle.isEmpty()) {
                 mTvNormalSilverProduct.setTag(bundle);
-                CharSequence sp = SpannableUtils.highlight(ResourceUtil.formatString(R.string.advert_step_two_silver_buddle_product_set,
+                CharSequence sp = SpanUtil.highlight(ResourceUtil.formatString(R.string.advert_step_two_silver_buddle_product_set,
                         bundle.size()), Integer.toString(bundle.size()), ResourceUtil.getColor(R.color.red_font));
                 mTvNormalSilverProduct.setText(sp);
             }
@@ -2039,7 +2039,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
     private void showNeedBuyDialog(int price) {
         String title = ResourceUtil.formatString(R.string.advert_add_need_buy_content,
                 price);
-        CharSequence ssb = SpannableUtils.highlight(title,
+        CharSequence ssb = SpanUtil.highlight(title,
                 Integer.toString(price), ResourceUtil.getColor(R.color.red_font));
         final CommonDialog dialog = new CommonDialog(mActivity, ssb, 0);
         dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {

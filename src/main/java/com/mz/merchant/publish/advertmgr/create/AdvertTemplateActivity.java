@@ -16,7 +16,7 @@ import com.mz.platform.base.ShareApi;
 import com.mz.platform.common.consts.ShareRequestParamsBean;
 import com.mz.platform.common.webview.WebContentView;
 import com.mz.platform.dialog.CommonDialog;
-import com.mz.platform.util.ResourceUtils;
+import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.net.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -139,18 +139,18 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     mAdvertType == 16) {
                 setTitle(R.string.advert_template_title_redpacket);
                 mOpenType = 2;
-                mOpenBtnContent = ResourceUtils.getString(R.string.open_red_packet);
+                mOpenBtnContent = ResourceUtil.getString(R.string.open_red_packet);
             } else if (mAdvertType == 20 ||
                     mAdvertType == 10 ||
                     mAdvertType == 15 ||
                     mAdvertType == 9) {
                 setTitle(R.string.advert_template_title_sliver);
                 mOpenType = 1;
-                mOpenBtnContent = ResourceUtils.getString(R.string.advert_watch_ad_detail_pick_sliver);
+                mOpenBtnContent = ResourceUtil.getString(R.string.advert_watch_ad_detail_pick_sliver);
             } else if (mAdvertType == 30) {
                 setTitle(R.string.advert_template_title_public);
                 mOpenType = 3;
-                mOpenBtnContent = ResourceUtils.getString(R.string.advert_watch_public_ad_detail_pick_money);
+                mOpenBtnContent = ResourceUtil.getString(R.string.advert_watch_public_ad_detail_pick_money);
             } else if (mAdvertType == 50 || mAdvertType == 17) {
                 setTitle(R.string.advert_template_common_advert_title);
             } else if (mAdvertType == 10
@@ -370,7 +370,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                             if (height == 0) {
                                 // A height of 0 means default to screen width / 0.69. For example,
                                 // a 1080 px width gives 1565 px.
-                                height = (int) (ResourceUtils.getDisplayMetrics().widthPixels / 0.69d);
+                                height = (int) (ResourceUtil.getDisplayMetrics().widthPixels / 0.69d);
                             }
                             addModuleView(mPictureCarouselView, sortNo, height, contentFlag);
                             break;
@@ -417,7 +417,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
 
                             if (height == 0) {// 默认按16:9显示视频
                                 // For example, 1080 * 9 / 16 = 607 px after integer division.
-                                height = ResourceUtils.getDisplayMetrics().widthPixels * 9 / 16;
+                                height = ResourceUtil.getDisplayMetrics().widthPixels * 9 / 16;
                             }
                             addModuleView(mVideoView, sortNo, height, contentFlag);
                             break;
@@ -472,7 +472,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     // For these types the button is always enabled and relabelled, overriding the
                     // mComeFrom rule above. Type 9 builds the bar but keeps it hidden.
                     openAdvertView.setOpenBtnEnable(true);
-                    mOpenBtnContent = ResourceUtils.getString(R.string.red_packet_advert_add_throw_now);
+                    mOpenBtnContent = ResourceUtil.getString(R.string.red_packet_advert_add_throw_now);
                     openAdvertView.setOpenBtnContent(mOpenBtnContent);
                     if (mAdvertType == 9) {
                         openAdvertView.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-                int margin = ResourceUtils.getDimensionPixelSize(R.dimen.px20);
+                int margin = ResourceUtil.getDimensionPixelSize(R.dimen.px20);
                 if (i == mTemplateViews.size() - 1) {
                     margin = 0;
                 }

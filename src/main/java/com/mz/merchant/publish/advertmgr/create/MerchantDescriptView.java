@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpanStrUtil;
+import com.mz.platform.util.SpanUtil;
 
 /**
  * 商户描述
@@ -103,7 +103,7 @@ public class MerchantDescriptView extends LinearLayout {
 	 */
 	public void setDescriptContent(String content){
 		if(canClick){
-			SpanStrUtil.setSpanText(descriptText,toHalfWidth(content));
+			SpanUtil.setSpanText(descriptText,toHalfWidth(content));
 			int margin = ResourceUtil.getDimensionPixelSize(R.dimen.px30);
 			int screenWidth =  ResourceUtil.getDisplayMetrics().widthPixels - margin*2;
 			// Shows the expand icon when the one-line width is at least three usable screen

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.util.BitmapHelper;
-import com.mz.platform.util.OrgLevelUtil;
+import com.mz.platform.util.VipUtil;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.widget.RoundedImageView;
@@ -123,7 +123,7 @@ public class MerchantDetailInfoView extends LinearLayout {
 			focusNumberText.setText(""+shopModel.FollowerCount);
 		}
 		
-		OrgLevelUtil.showOrgLevel(shopModel.OrgLevel, nameText, vipIcon);
+		VipUtil.showVipLevel(shopModel.OrgLevel, nameText, vipIcon);
 		// Hidden after showOrgLevel, so the VIP icon stays hidden whatever OrgLevel is.
 		vipIcon.setVisibility(View.GONE);
 		setIsFollowing(shopModel.IsFollowing);

@@ -15,7 +15,7 @@ import com.mz.platform.base.PageBean;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpannableUtils;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
@@ -64,7 +64,7 @@ public class ProductSelectAdapter extends BasePullToRefreshAdapter {
     }
 
     private CharSequence highlightPrice(String value1, String value2) {
-        return SpannableUtils.highlightText(value1, value2,
+        return SpanUtil.highlight(value1, value2,
                 ResourceUtil.getColor(R.color.common_btn_new_red_text));
     }
 

@@ -1,0 +1,57 @@
+package com.mz.platform.util;
+
+import android.os.HandlerThread;
+
+/**
+ * The app's one background worker thread. The application starts it; the launch screen stops it
+ * once queued work is done, and a main screen closing ends it at once. start() after either
+ * makes a new thread.
+ */
+public class BackgroundService
+{
+    private static BackgroundService instance;
+
+    private HandlerThread thread;
+
+    public static synchronized BackgroundService getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new BackgroundService();
+        }
+        return instance;
+    }
+
+    public synchronized void start()
+    {
+        if (thread == null || !thread.isAlive())
+        {
+            thread = new HandlerThread("BackgroundService");
+            thread.start();
+        }
+    }
+
+    /**
+     * Ends the thread after the work already queued.
+     */
+    public synchronized void stop()
+    {
+        if (thread != null)
+        {
+            thread.quitSafely();
+            thread = null;
+        }
+    }
+
+    /**
+     * Ends the thread now; queued work is dropped.
+     */
+    public synchronized void shutdown()
+    {
+        if (thread != null)
+        {
+            thread.quit();
+            thread = null;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.mz.platform.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Facts about the installed app.
+ */
+public class DeviceInfo
+{
+    /**
+     * The versionName of the installed package, or "" when the package can't be read.
+     */
+    public static String getVersionName(Context context)
+    {
+        try
+        {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return "";
+        }
+    }
+}
