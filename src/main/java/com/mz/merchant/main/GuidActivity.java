@@ -513,10 +513,10 @@ public class GuidActivity extends BaseActivity {
 		if (splash != null) {
 			if (!TextUtils.isEmpty(splash.EndTime)
 					&& !TextUtils.isEmpty(splash.StartTime)
-					&& !DateFormatter.isBefore(
+					&& DateFormatter.isBefore(
 							DateFormatter.parse(splash.StartTime,
 									"yyyy-MM-dd"), new Date())
-					&& DateFormatter.isBefore(
+					&& !DateFormatter.isBefore(
 							DateFormatter.parse(splash.EndTime,
 									"yyyy-MM-dd"), new Date())) {
 
