@@ -1,5 +1,6 @@
 package com.mz.platform.util;
 
+import android.os.Build;
 import android.os.HandlerThread;
 
 /**
@@ -38,7 +39,15 @@ public class BackgroundService
     {
         if (thread != null)
         {
-            thread.quitSafely();
+            // Before API 18 there is no safe quit; the thread then ends at once.
+            if (Build.VERSION.SDK_INT >= 18)
+            {
+                thread.quitSafely();
+            }
+            else
+            {
+                thread.quit();
+            }
             thread = null;
         }
     }
