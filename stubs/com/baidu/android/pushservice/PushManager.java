@@ -2,6 +2,9 @@ package com.baidu.android.pushservice;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the Baidu push SDK's PushManager. There is no push server here, so starting work
  * binds nothing: it records the API key and that push was started or resumed, for a run or test
@@ -14,6 +17,7 @@ public class PushManager
     private static int loginType;
     private static boolean working;
     private static int resumeCount;
+    private static List<String> tags = new ArrayList<String>();
 
     public static void startWork(Context context, int loginType, String apiKey)
     {
@@ -26,6 +30,17 @@ public class PushManager
     {
         resumeCount++;
         working = true;
+    }
+
+    /** Records the tags; the push server that would answer through SET_TAGS is not here. */
+    public static void setTags(Context context, List<String> tags)
+    {
+        PushManager.tags = new ArrayList<String>(tags);
+    }
+
+    public static List<String> getTags()
+    {
+        return tags;
     }
 
     /** The API key of the last startWork, or null before one. */
