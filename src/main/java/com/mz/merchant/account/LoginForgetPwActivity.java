@@ -137,20 +137,20 @@ public class LoginForgetPwActivity extends BaseActivity {
                 new DownloadCallback<File>() {
 
                     @Override
-                    public void onError(int failCode, String message) {
+                    public void onFailure(int failCode, String message) {
                         ToastUtil.showText(LoginForgetPwActivity.this,
                                 ShareApi.extractErrorMessage(message));
 
                     }
 
                     @Override
-                    public void onComplete(Response<File> rsp) {
+                    public void onSuccess(Response<File> rsp) {
                         // Only a 200 response is shown. If opening the file throws, the stream
                         // stays null and the old state is kept.
                         if (rsp != null && rsp.statusCode == 200) {
                             InputStream is = null;
                             try {
-                                is = CacheUtils.openFile(imgPath);
+                                is = CacheUtils.openFileInputStream(imgPath);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -152,7 +152,7 @@ public class RegistActivity extends BaseActivity {
     private void loadVerifyConfig(Context context) {
         RequestParams params = new RequestParams();
         params.put("DictionaryCode", sendCodeDictCode);
-        showProgress(HttpClient.getInstance(context).request(ApiUrls.GET_DICTIONARY, params,
+        showProgress(HttpClient.getInstance(context).get(ApiUrls.GET_DICTIONARY, params,
                 new ResponseCallback<JSONObject>(context) {
                     @Override
                     public void onSuccess(JSONObject json) {
@@ -234,7 +234,7 @@ public class RegistActivity extends BaseActivity {
     private void checkPhoneRegistered(final String phone) {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
-        HttpClient.getInstance(this).request(ApiUrls.CHECK_PHONE,
+        HttpClient.getInstance(this).get(ApiUrls.CHECK_PHONE,
                 params, new ResponseCallback<JSONObject>(RegistActivity.this) {
                     @Override
                     public void onSuccess(JSONObject json) {
@@ -399,7 +399,7 @@ public class RegistActivity extends BaseActivity {
             params.put("Password", pwd);
             params.put("ValidateCode", verifCode);
             params.put("key_rsa_encrypt", AppState.notificationsEnabled);
-            showProgressDialog(HttpClient.getInstance(this).submit(ApiUrls.REGISTER, params,
+            showProgressDialog(HttpClient.getInstance(this).post(ApiUrls.REGISTER, params,
                     new RegisterCallback(phoneNum, pwd, RegistActivity.this)), true);
         }
     }

@@ -507,7 +507,7 @@ public class GuidActivity extends BaseActivity {
 	}
 
 	public void startMain(final boolean isAutoLogin) {
-		String cachedData = CacheUtils.readCache(CacheUtils.getCacheDir());
+		String cachedData = CacheUtils.readCache(CacheUtils.getSplashCachePath());
 		SplashScreenBean splash = SplashScreenParser
 				.parseSplashScreen(cachedData);
 		if (splash != null) {

@@ -100,7 +100,7 @@ public class MainActivity extends BaseTabActivity {
 		ImageLoader.getInstance(this).displayImage(splashScreenBean.PictureUrl,
 				new ImageView(this));
 		// 缓存闪屏页信息
-		CacheUtils.saveToFile(new Gson().toJson(splashScreenBean),
+		CacheUtils.writeCache(new Gson().toJson(splashScreenBean),
 				CacheUtils.getSplashCachePath());
 	}
 
@@ -392,7 +392,7 @@ public class MainActivity extends BaseTabActivity {
 			protected String doInBackground(String... params) {
 				return clearAutoCache(params);
 			}
-		}.execute(CacheUtils.getCacheDir());
+		}.execute(CacheUtils.getCacheDirPath());
 	}
 
 	public void getMsgConter(boolean clear) {
@@ -420,7 +420,7 @@ public class MainActivity extends BaseTabActivity {
 
 	// 获取系统闪屏页样式并缓存
 	private void requestSplashScreen() {
-		addRequestKey(HttpClient.getInstance(this).request(
+		addRequestKey(HttpClient.getInstance(this).get(
 				ApiUrls.SPLASH_SCREEN, new ResponseCallback<JSONObject>(
 						this) {
 					@Override

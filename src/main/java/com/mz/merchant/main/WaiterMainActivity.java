@@ -166,7 +166,7 @@ public class WaiterMainActivity extends BaseActivity {
 			protected String doInBackground(String... params) {
 				return clearAutoCache(params);
 			}
-		}.execute(CacheUtils.getCacheDir());
+		}.execute(CacheUtils.getCacheDirPath());
 	}
 
 	// 用于处理双击后退退出

@@ -96,7 +96,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 	 */
 	private void registerNetworkReceiver() {
 		// Every download writes to the same cache file, so a new image replaces the old one.
-		final String picPath = CacheUtils.getCachePath() + "img_verify.png";
+		final String picPath = CacheUtils.getCacheDirPath() + "img_verify.png";
 		DownloadCallback<File> callback = new DownloadCallback<File>() {
 
 			@Override

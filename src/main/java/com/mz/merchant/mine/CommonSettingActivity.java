@@ -17,7 +17,7 @@ import com.mz.merchant.account.RegistLoginEntryActivity;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.merchant.config.AppState;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.base.ResponseHelper;
+import com.mz.platform.base.ShareApi;
 import com.mz.platform.common.WebViewActivity;
 import com.mz.platform.common.webview.WebUrls;
 import com.mz.platform.dialog.CommonDialog;
@@ -289,7 +289,7 @@ public class CommonSettingActivity extends BaseActivity
 	private void requestLogout()
 	{
 		// Both callbacks close this progress dialog before doing anything else.
-		showProgressDialog(HttpClient.getInstance(this).request(ApiUrls.LOGOUT,
+		showProgressDialog(HttpClient.getInstance(this).get(ApiUrls.LOGOUT,
 				new ResponseCallback<JSONObject>(CommonSettingActivity.this)
 				{
 					@Override
@@ -313,7 +313,7 @@ public class CommonSettingActivity extends BaseActivity
 						} else
 						{
 							ToastUtil.showMessage(CommonSettingActivity.this,
-									ResponseHelper.getErrorMessage(message));
+									ShareApi.extractErrorMessage(message));
 						}
 					}
 				}), true);

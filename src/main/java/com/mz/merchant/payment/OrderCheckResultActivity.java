@@ -83,7 +83,7 @@ public class OrderCheckResultActivity extends BaseActivity {
 		param.put("OrderSerialNo", orderCheckInfo.OrderCode);
 		param.put("PaymentType", orderCheckInfo.PaymentType);
 		param.put("OrderType", orderCheckInfo.OrderType);
-		String requestId = HttpClient.getInstance(this).sendRequest(
+		String requestId = HttpClient.getInstance(this).post(
 				ApiUrls.CHECK_ORDER_STATUS, param,
 				new ResponseCallback<JSONObject>(this) {
 

@@ -198,7 +198,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 								public void onFailure(int code, String msg) {
 									closeProgressDialog();
 									ToastUtil.show(OrderSettlementActivity.this,
-											ShareApi.getErrorMessage(msg));
+											ShareApi.extractErrorMessage(msg));
 								}
 
 								@Override
@@ -271,7 +271,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 			param.put("SetMealType", orderParams.SetMealType);
 			// The server gets the selected channel code here, not orderParams.PaymentType.
 			param.put("PaymentType", getPaymentCode());
-			requestId = HttpClient.getInstance(this).sendRequest(
+			requestId = HttpClient.getInstance(this).post(
 					ApiUrls.MEMBERSHIP_MAP_ORDER, param,
 					new ResponseCallback<JSONObject>(this) {
 
@@ -279,7 +279,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 						public void onFailure(int code, String msg) {
 							closeProgressDialog();
 							ToastUtil.show(OrderSettlementActivity.this,
-									ShareApi.getErrorMessage(msg));
+									ShareApi.extractErrorMessage(msg));
 						}
 
 						@Override

@@ -83,6 +83,11 @@ public abstract class BaseActivity extends FragmentActivity
 
     private ImageView leftImage;
 
+    /**
+     * 左上角显示的是布局中默认的返回图标
+     */
+    private boolean leftIsBack = true;
+
     private TextView leftTextView;
 
     protected ImageView rightImage;
@@ -354,7 +359,7 @@ public abstract class BaseActivity extends FragmentActivity
             // itself, not the inflated child. Earlier content is cleared first so repeated calls
             // replace rather than stack.
             view = getLayoutInflater().inflate(layoutID, baseContent);
-            ViewUtils.injectChildAndSelf(this);
+            ViewUtils.inject(this);
         }
         else
         {
@@ -625,14 +630,14 @@ public abstract class BaseActivity extends FragmentActivity
             {
                 if (allfras != null && allfras.size() > 0)
                 {
-                    fraMgr.c();
-                    FragmentTransaction fraTran = fraMgr.a();
+                    fraMgr.popBackStack();
+                    FragmentTransaction fraTran = fraMgr.beginTransaction();
                     for (Fragment f : allfras)
                     {
-                        fraTran.a(f);
+                        fraTran.remove(f);
                     }
-                    fraTran.a();
-                    fraMgr.b();
+                    fraTran.commit();
+                    fraMgr.executePendingTransactions();
                 }
             }
             catch (Exception e)
@@ -803,6 +808,7 @@ public abstract class BaseActivity extends FragmentActivity
             leftImage.setPadding(ResourceUtil.getDimen(R.dimen.px8), 0, 0, 0);
         }
         leftTextView.setVisibility(View.GONE);
+        leftIsBack = img_id == R.drawable.back_selector;
         leftImage.setImageResource(img_id);
         leftImage.setVisibility(View.VISIBLE);
     }
@@ -814,8 +820,9 @@ public abstract class BaseActivity extends FragmentActivity
             leftImage.setPadding(ResourceUtil.getDimen(R.dimen.px8), 0, 0, 0);
         }
         leftTextView.setVisibility(View.GONE);
+        leftIsBack = false;
         // Options preset 3005 is passed through to BitmapHelper unchanged.
-        ImageLoader.getInstance(this).displayImage(img_url, leftImage, BitmapHelper.getOptions(3005));
+        ImageLoader.getInstance(this).displayImage(img_url, leftImage, BitmapHelper.buildOptionsForStyle(3005));
         leftImage.setVisibility(View.VISIBLE);
     }
 
@@ -824,9 +831,21 @@ public abstract class BaseActivity extends FragmentActivity
         // An ID of 0 is ignored and leaves the left side as it was.
         if (left_text_id != 0)
         {
+            leftIsBack = false;
             leftImage.setVisibility(View.GONE);
             leftTextView.setText(left_text_id);
             leftTextView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 显示或隐藏左上角默认的返回图标；左侧已换成其它图标或文字时不变
+     */
+    public final void setBackVisible(boolean visible)
+    {
+        if (leftIsBack)
+        {
+            leftImage.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

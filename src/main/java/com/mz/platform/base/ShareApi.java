@@ -24,10 +24,10 @@ import com.mz.platform.util.LogUtil;
 import com.mz.platform.util.PreferenceStore;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
-import com.mz.platform.util.http.DownloadHandler;
+import com.mz.platform.util.http.DownloadCallback;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.util.http.ResponseHandler;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.sharesdk.PropertyBean;
 import com.mz.platform.util.sharesdk.ShareCallback;
 import com.mz.platform.util.sharesdk.ShareDataBean;
@@ -54,11 +54,11 @@ public class ShareApi {
     /**
      * Returns the tag of the download request; the result arrives through callback.
      */
-    public static String downloadFile(Context context, String extra, DownloadHandler<File> callback) {
+    public static String downloadFile(Context context, String extra, DownloadCallback<File> callback) {
         return HttpClient.getInstance(context).download(ApiUrls.fileDownloadUrl, extra, true, callback);
     }
 
-    public static String requestByContentCode(Context context, String code, ResponseHandler<JSONObject> compatibleJsonResponseHandler) {
+    public static String requestByContentCode(Context context, String code, ResponseCallback<JSONObject> compatibleJsonResponseHandler) {
         RequestParams params = new RequestParams();
         params.put("ContentCode", code);
         return HttpClient.getInstance(context).post(ApiUrls.contentByCodeUrl, params, compatibleJsonResponseHandler);
@@ -68,7 +68,7 @@ public class ShareApi {
      * Argument order matters: this method's type is sent as Type and its requestType as SmsType.
      * Passing 0 for models means SendModel is never sent.
      */
-    public static String requestCaptcha(Context context, String phone, String uid, int type, int requestType, ResponseHandler<JSONObject> responseHandler) {
+    public static String requestCaptcha(Context context, String phone, String uid, int type, int requestType, ResponseCallback<JSONObject> responseHandler) {
         return requestCaptchaWithModel(context, phone, uid, type, requestType, 0, responseHandler);
     }
 
@@ -76,7 +76,7 @@ public class ShareApi {
      * Phone is omitted when null or empty, and SendModel only when models is positive.
      */
     public static String requestCaptchaWithModel(Context context, String phone, String uid, int requestType, int type,
-                                                 int models, ResponseHandler<JSONObject> responseHandler) {
+                                                 int models, ResponseCallback<JSONObject> responseHandler) {
         RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(phone)) {
             params.put("Phone", phone);
@@ -120,7 +120,7 @@ public class ShareApi {
 
         // Failures are ignored. HttpClient.areaCode changes only on a successful parse with Data
         // present; otherwise the previous code stays.
-        HttpClient.getInstance(context).post(ApiUrls.updateAreaUrl, params, new ResponseHandler<JSONObject>(context) {
+        HttpClient.getInstance(context).post(ApiUrls.updateAreaUrl, params, new ResponseCallback<JSONObject>(context) {
 
             @Override
             public void onFailure(int code, String responseString) {
@@ -288,7 +288,7 @@ public class ShareApi {
     public static void shareWithLogo(Context context, String key, final ArrayList<Integer> cannels, final CustomerLogo customItem) {
         RequestParams params = new RequestParams();
         params.put("key", key);
-        String tag = HttpClient.getInstance(context).post(ApiUrls.shareInfoUrl, params, new ResponseHandler<JSONObject>(context) {
+        String tag = HttpClient.getInstance(context).post(ApiUrls.shareInfoUrl, params, new ResponseCallback<JSONObject>(context) {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 ((BaseActivity) context).closeProgressDialog();
@@ -393,7 +393,7 @@ public class ShareApi {
             requestParam.put("postboard_id", params.postboard_id);
         }
 
-        String tag = HttpClient.getInstance(context).post(ApiUrls.shareInfoUrl, requestParam, new ResponseHandler<JSONObject>(context) {
+        String tag = HttpClient.getInstance(context).post(ApiUrls.shareInfoUrl, requestParam, new ResponseCallback<JSONObject>(context) {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 ((BaseActivity) context).closeProgressDialog();
@@ -530,6 +530,13 @@ public class ShareApi {
         }
 
         return result;
+    }
+
+    /**
+     * Whether userId is the signed-in user's CustomerId.
+     */
+    public static boolean isCurrentUser(String userId) {
+        return AppState.currentUser != null && String.valueOf(AppState.currentUser.CustomerId).equals(userId);
     }
 
     public static boolean isEmptyGuid(String guid) {

@@ -42,7 +42,7 @@ public class ImageSaver extends ShareApi {
 			dicPath = file.getPath();
 		}
 		if (TextUtils.isEmpty(dicPath)) {
-			dicPath = CacheUtils.getCachePath();
+			dicPath = CacheUtils.getCacheDirPath();
 		}
 		// If neither path is available, nothing is downloaded and no message is shown.
 		if (!TextUtils.isEmpty(dicPath)) {

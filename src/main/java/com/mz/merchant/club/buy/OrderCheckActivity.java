@@ -11,11 +11,11 @@ import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.merchant.config.AppState;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.base.ErrorUtil;
+import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.NumberUtil;
 import com.mz.platform.util.ToastUtil;
-import com.mz.platform.util.http.HttpRequestManager;
-import com.mz.platform.util.http.JsonResponseHandler;
+import com.mz.platform.util.http.HttpClient;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -140,13 +140,13 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 		// 是否使用RSA加密
 		params.put("key_rsa_encrypt", AppState.notificationsEnabled);
 
-		showProgressDialog(HttpRequestManager.getInstance(this).post(ApiUrls.ORDER_PAY, params, new JsonResponseHandler<JSONObject>(this) {
+		showProgressDialog(HttpClient.getInstance(this).post(ApiUrls.ORDER_PAY, params, new ResponseCallback<JSONObject>(this) {
 
 			@Override
 			public void onFailure(int errorCode, String message) {
 				closeProgressDialog();
 				// 显示错误消息
-				ToastUtil.show(OrderCheckActivity.this, ErrorUtil.getErrorMessage(message));
+				ToastUtil.show(OrderCheckActivity.this, ShareApi.extractErrorMessage(message));
 			}
 
 			@Override

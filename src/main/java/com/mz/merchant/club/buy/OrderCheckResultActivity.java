@@ -14,8 +14,8 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.NumberUtil;
 import com.mz.platform.util.PhoneUtil;
 import com.mz.platform.util.ResUtil;
-import com.mz.platform.util.http.HttpRequestManager;
-import com.mz.platform.util.http.JsonResponseHandler;
+import com.mz.platform.util.http.HttpClient;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -239,7 +239,7 @@ public class OrderCheckResultActivity extends BaseActivity {
 		params.put("PaymentType", orderInfo.PaymentType);
 		params.put("OrderType", orderInfo.OrderType);
 
-		addRequestKey(HttpRequestManager.getInstance(this).post(ApiUrls.ORDER_PAY_STATUS, params, new JsonResponseHandler<JSONObject>(this) {
+		addRequestKey(HttpClient.getInstance(this).post(ApiUrls.ORDER_PAY_STATUS, params, new ResponseCallback<JSONObject>(this) {
 
 			@Override
 			public void onFailure(int errorCode, String message) {

@@ -40,7 +40,7 @@ public class EcosystemActivity extends BaseActivity {
     }
 
     public void getData() {
-        showProgress(HttpClient.getInstance(this).request(ApiUrls.ECOSYSTEM_LIST,
+        showProgress(HttpClient.getInstance(this).get(ApiUrls.ECOSYSTEM_LIST,
                 new ResponseCallback<JSONObject>(this) {
 
                     // Only a toast is shown; there is no retry view here, unlike the club detail

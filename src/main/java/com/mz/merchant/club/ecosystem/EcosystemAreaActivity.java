@@ -63,7 +63,7 @@ public class EcosystemAreaActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put(AREA_CODE, areaCode);
 
-        showProgress(HttpClient.getInstance(this).request(ApiUrls.ECOSYSTEM_AREA_CLUBS, params,
+        showProgress(HttpClient.getInstance(this).get(ApiUrls.ECOSYSTEM_AREA_CLUBS, params,
                 new ResponseCallback<JSONObject>(this) {
 
                     @Override

@@ -69,7 +69,7 @@ public class EcosystemClubDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("ClubCode", clubCode);
 
-        showProgress(HttpClient.getInstance(this).request(ApiUrls.ECOSYSTEM_CLUB_DETAIL, params,
+        showProgress(HttpClient.getInstance(this).get(ApiUrls.ECOSYSTEM_CLUB_DETAIL, params,
                 new ResponseCallback<JSONObject>(this) {
 
                     @Override

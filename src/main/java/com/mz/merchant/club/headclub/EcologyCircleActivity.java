@@ -12,7 +12,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.PageBean;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
-import com.mz.platform.util.http.ResponseHandler;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 
@@ -67,13 +67,13 @@ public class EcologyCircleActivity extends BaseActivity {
     // areaCode 为 0 时加载父生态圈，否则加载该区域的子生态圈
     private void loadChildren(final long areaCode, final int parentPosition){
         
-        showProgressDialog(HeadClubApi.requestEcologyCircle(this, areaCode, new ResponseHandler<JSONObject>(this) {
+        showProgressDialog(HeadClubApi.requestEcologyCircle(this, areaCode, new ResponseCallback<JSONObject>(this) {
 
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgressDialog();
                 ToastUtil.show(EcologyCircleActivity.this,
-                        com.mz.platform.base.ResponseParser.getErrorMessage(content));
+                        com.mz.platform.base.ShareApi.extractErrorMessage(content));
             }
 
             @Override

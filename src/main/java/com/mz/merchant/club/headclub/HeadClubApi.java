@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseResponseBean;
-import com.mz.platform.util.http.ApiClient;
-import com.mz.platform.util.http.ApiParams;
+import com.mz.platform.util.http.HttpClient;
+import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
 
 import java.lang.reflect.Type;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Static request and parse helpers. Each request method returns ApiClient's String result, which
+ * Static request and parse helpers. Each request method returns HttpClient's String result, which
  * callers hand to their progress dialog.
  */
 public class HeadClubApi {
@@ -51,11 +51,11 @@ public class HeadClubApi {
 	 * @param callBack
 	 */
 	public static String requestMemberTypes(Context context, int MemberType, ResponseCallback<JSONObject> callBack) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		// ClubType is always 1, whatever the caller passes.
 		params.put("ClubType", 1);
 		params.put("MemberType", MemberType);
-		return ApiClient.getInstance(context).request(ApiUrls.MEMBER_TYPE_LIST, params, callBack);
+		return HttpClient.getInstance(context).get(ApiUrls.MEMBER_TYPE_LIST, params, callBack);
 	}
 
 	/**
@@ -69,14 +69,14 @@ public class HeadClubApi {
 	 * @param callBack
 	 */
 	public static String requestClubMembers(Context context, long clubCode, int memberType, ResponseCallback<JSONObject> callBack) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		// ClubCode is sent only when it is positive; 0, the default used by PartnerListActivity,
 		// leaves it out.
 		if (clubCode > 0l) {
 			params.put("ClubCode", clubCode);
 		}
 		params.put("MemberType", memberType);
-		return ApiClient.getInstance(context).request(ApiUrls.MEMBER_LIST, params, callBack);
+		return HttpClient.getInstance(context).get(ApiUrls.MEMBER_LIST, params, callBack);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class HeadClubApi {
 	 */
 	public static String requestClubIndex(Context context, ResponseCallback<JSONObject> callBack) {
 		// The index request takes no parameters.
-		return ApiClient.getInstance(context).requestWithoutParams(ApiUrls.HEAD_CLUB_INDEX, callBack);
+		return HttpClient.getInstance(context).get(ApiUrls.HEAD_CLUB_INDEX, callBack);
 	}
 
 	/************************************ 同业人脉 *******************************************************/
@@ -113,7 +113,7 @@ public class HeadClubApi {
 	
 	/*** 同行 框架 ***/
 	public static String requestFramework(Context context, ResponseCallback<JSONObject> callBack) {
-		return ApiClient.getInstance(context).requestWithoutParams(ApiUrls.PEER_FRAMEWORK, callBack);
+		return HttpClient.getInstance(context).get(ApiUrls.PEER_FRAMEWORK, callBack);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class HeadClubApi {
 
 	/*** 同业首页 ***/
 	public static String requestHome(Context context, ResponseCallback<JSONObject> callBack) {
-		return ApiClient.getInstance(context).requestWithoutParams(ApiUrls.PEER_HOME, callBack);
+		return HttpClient.getInstance(context).get(ApiUrls.PEER_HOME, callBack);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.mz.platform.util.NumberUtil;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.util.http.ResponseHandler;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.MarqueeView;
@@ -71,13 +71,13 @@ public class HeadClubHomeActivity extends BaseActivity {
     //获取首页信息
     private void loadIndex(){
         
-        showProgressDialog(HeadClubApi.requestIndex(this, new ResponseHandler<JSONObject>(this) {
+        showProgressDialog(HeadClubApi.requestIndex(this, new ResponseCallback<JSONObject>(this) {
 
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgressDialog();
                 ToastUtil.show(HeadClubHomeActivity.this,
-                        com.mz.platform.base.ResponseParser.getErrorMessage(content));
+                        com.mz.platform.base.ShareApi.extractErrorMessage(content));
             }
 
             @Override

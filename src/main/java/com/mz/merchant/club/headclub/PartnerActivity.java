@@ -13,7 +13,7 @@ import com.mz.platform.common.webview.WebUrls;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.ResponseCallback;
-import com.mz.platform.util.image.ImageLoadHelper;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -64,7 +64,7 @@ public class PartnerActivity extends BaseActivity {
 	private HeadClubIndexBean club;
 
 	private ImageOptions imageOptions;
-	private ImageLoadHelper imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Keyed by MemberType code, and filled by groupMembersByType. Each value is a new list,
 	 * possibly empty, in server order.
@@ -78,7 +78,7 @@ public class PartnerActivity extends BaseActivity {
 		addView(R.layout.activity_head_club_home);
 		setTitle(ResourceUtil.getString(R.string.mm_partner));
 		imageOptions = BitmapHelper.buildOptionsForStyle(3017);
-		imageLoader = ImageLoadHelper.getInstance(getApplicationContext());
+		imageLoader = ImageLoader.getInstance(getApplicationContext());
 		registerNetworkReceiver();
 	}
 	

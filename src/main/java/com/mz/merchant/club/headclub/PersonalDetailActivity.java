@@ -11,7 +11,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.IntentUtil;
 import com.mz.platform.util.http.ResponseCallback;
-import com.mz.platform.util.image.ImageLoadHelper;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -43,7 +43,7 @@ public class PersonalDetailActivity extends BaseActivity {
 	private long clubCode;
 	private PersonalDetailBean detail;
 	private ImageOptions imageOptions;
-	private ImageLoadHelper imageLoader;
+	private ImageLoader imageLoader;
 
 	@OnClick({ R.id.left_view })
 	private void onClick(View v) {
@@ -68,7 +68,7 @@ public class PersonalDetailActivity extends BaseActivity {
 		}
 		// The same image options serve both the avatar and the card image.
 		imageOptions = BitmapHelper.buildOptionsForStyle(3058);
-		imageLoader = ImageLoadHelper.getInstance(getApplicationContext());
+		imageLoader = ImageLoader.getInstance(getApplicationContext());
 		registerNetworkReceiver();
 	}
 

@@ -47,7 +47,7 @@ public class PersonalDetailHelper {
 			params.put("ClubCode", clubCode);
 		}
 		params.put("MemberId",memberId);
-		// Returns whatever HttpClient.request returns. The result arrives through callback.
-		return HttpClient.getInstance(context).request(ApiUrls.MEMBER_DETAIL, params, callback);
+		// Returns whatever HttpClient.get returns. The result arrives through callback.
+		return HttpClient.getInstance(context).get(ApiUrls.MEMBER_DETAIL, params, callback);
 	}
 }

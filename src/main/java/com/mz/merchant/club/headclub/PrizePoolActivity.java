@@ -11,7 +11,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.NumberUtil;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
-import com.mz.platform.util.http.ResponseHandler;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 
@@ -45,13 +45,13 @@ public class PrizePoolActivity extends BaseActivity {
     //获取奖池信息
     private void loadPrizePool(){
         
-        showProgressDialog(PrizePoolApi.requestPrizePool(this, new ResponseHandler<JSONObject>(this) {
+        showProgressDialog(PrizePoolApi.requestPrizePool(this, new ResponseCallback<JSONObject>(this) {
 
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgressDialog();
                 ToastUtil.show(PrizePoolActivity.this,
-                        com.mz.platform.base.ResponseParser.getErrorMessage(content));
+                        com.mz.platform.base.ShareApi.extractErrorMessage(content));
             }
 
             @Override

@@ -14,7 +14,7 @@ import com.mz.merchant.R;
 import com.mz.merchant.club.ecosystem.EcosystemClubDetailActivity;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.StringFormatter;
-import com.mz.platform.util.image.ImageLoadHelper;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 
 import java.util.List;
@@ -26,12 +26,12 @@ import java.util.List;
 public class PromotionAdapter extends BaseAdapter{
 	private ImageOptions imageOptions =  BitmapHelper.buildOptionsForStyle(3058);
 	private Context context;
-	private ImageLoadHelper imageLoader;
+	private ImageLoader imageLoader;
 	private List<PromotionBean> promotions;
 	private int displayMode;
 	
 	public PromotionAdapter(Context context, List<PromotionBean> promotions, int displayMode){
-		imageLoader = ImageLoadHelper.getInstance(context);
+		imageLoader = ImageLoader.getInstance(context);
 		this.context = context;
 		this.promotions = promotions;
 		this.displayMode = displayMode;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.http.ResponseListener;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 
@@ -35,7 +35,7 @@ public class MyExpandPartnerActivity extends BaseActivity {
 	 * again.
 	 */
 	private void loadPartners() {
-		showProgress(LocalClubApi.getPartners(this, new ResponseListener<JSONObject>(MyExpandPartnerActivity.this) {
+		showProgress(LocalClubApi.getPartners(this, new ResponseCallback<JSONObject>(MyExpandPartnerActivity.this) {
 			@Override
 			public void onFailure(int code, String msg) {
 				closeProgress();

@@ -9,7 +9,7 @@ import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ResUtil;
 import com.mz.platform.util.ToastUtil;
-import com.mz.platform.util.http.ResponseListener;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.EditTextDel;
@@ -64,7 +64,7 @@ public class NewCopartnerActivity extends BaseActivity {
 		}
 	}
 	private void loadTitleConfigs() {
-		showProgress(LocalClubApi.getTitleConfigs(this, copartnerType, new ResponseListener<JSONObject>(this) {
+		showProgress(LocalClubApi.getTitleConfigs(this, copartnerType, new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int code, String msg) {
 				showFailedView(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class NewCopartnerActivity extends BaseActivity {
 		return result;
 	}
 	private void submitCopartner() {
-		showProgress(LocalClubApi.applyCopartner(this, businessAccount, recommendedAccount, positionId, new ResponseListener<JSONObject>(this) {
+		showProgress(LocalClubApi.applyCopartner(this, businessAccount, recommendedAccount, positionId, new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int code, String msg) {
 				closeProgress();

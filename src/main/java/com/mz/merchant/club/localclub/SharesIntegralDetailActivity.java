@@ -5,10 +5,10 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.image.ImageDisplayOptions;
-import com.mz.platform.util.image.ImageDisplayer;
+import com.mz.platform.util.image.ImageOptions;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.ResUtil;
-import com.mz.platform.util.ImageOptionsUtil;
+import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.RoundedImageView;
@@ -48,16 +48,16 @@ public class SharesIntegralDetailActivity extends BaseActivity {
 	private PullToRefreshSwipeListView mListView;
 
 	private SharesIntegralDetailAdapter adapter;
-	private ImageDisplayer imageLoader;
-	private ImageDisplayOptions displayOptions;
+	private ImageLoader imageLoader;
+	private ImageOptions displayOptions;
 
 	/**
 	 * Draws the header from values passed in through getTopMsg.
 	 */
 	private void showTopInfo() {
-		displayOptions = ImageOptionsUtil.getOptions(3006);
+		displayOptions = BitmapHelper.buildOptionsForStyle(3006);
 
-		imageLoader.display(logoUrl, mLogo, displayOptions);
+		imageLoader.displayImage(logoUrl, mLogo, displayOptions);
 		mUser.setText(userName);
 		mCompany.setText(companyName);
 		mSharesOrIntegral.setText(ResUtil.formatString(R.string.cumulative_integral, cumulativeValue));

@@ -50,11 +50,11 @@ public class BusinessPartnerFragment extends BaseFragment {
         params.put("ListType", listType);
         params.put("pageSize", 10);
 
-        adapter = new BusinessPartnerAdapter(context, mListView,
+        adapter = new BusinessPartnerAdapter(mContext, mListView,
                 ApiUrls.BUSINESS_PARTNER_LIST, params, listType, clubCode);
         mListView.setAdapter(adapter);
 
-        View emptyView = LayoutInflater.from(context).inflate(R.layout.layout_my_expand_partner_empty, null);
+        View emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_my_expand_partner_empty, null);
         TextView emptyTextView = (TextView) emptyView.findViewById(R.id.empty_tip);
         // Type 2 gets the no-partner text. Any other type gets the no-merchant text.
         if (listType == 2) {

@@ -14,7 +14,7 @@ import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.ResponseCallback;
-import com.mz.platform.util.image.ImageLoaderHelper;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.MarqueeView;
@@ -118,7 +118,7 @@ public class MyClubActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-    	ImageLoaderHelper.getInstance(this).displayImage(clubInfo.Logo, mClubIcon, BitmapHelper.getDisplayOptions(3008));
+    	ImageLoader.getInstance(this).displayImage(clubInfo.Logo, mClubIcon, BitmapHelper.getDisplayOptions(3008));
     	
         mClubName.setText(clubInfo.ClubName);
         mSponsor.setText(clubInfo.CreatorName);

@@ -35,8 +35,8 @@ public class MyClubDynamicActivity extends ClubAccountCommonListActivity{
 	private void loadDynamicList(String month){
 		RequestParams params = new RequestParams();
 		// 分页参数
-		params.add("pageSize", Integer.valueOf(10));
-		params.add("Month", month);
+		params.put("pageSize", Integer.valueOf(10));
+		params.put("Month", month);
 		
 		// Each call builds a new adapter. Later month changes reuse this one through reload.
 		dynamicAdapter = new MyClubDynamicAdapter(this, listView, ApiUrls.URL_CLUB_DYNAMIC_LIST, params, clubCode);
@@ -60,7 +60,7 @@ public class MyClubDynamicActivity extends ClubAccountCommonListActivity{
 				// Only Month is put in these params. pageSize from the first load is not repeated
 				// here.
 				RequestParams params = new RequestParams();
-				params.add("Month", paramSearchValue);
+				params.put("Month", paramSearchValue);
 				dynamicAdapter.reload(params);
 			}
 		});

@@ -272,7 +272,7 @@ public class MyClubDynamicAdapter extends RefreshListAdapter {
 			}
 		}
 		
-		imageLoader.display(item.Avatar, holder.avatarView, loadOptions);
+		imageLoader.displayImage(item.Avatar, holder.avatarView, loadOptions);
 		
 		if (!TextUtils.isEmpty(item.Name)) {	
 				holder.nameView.setText(item.Name);

@@ -42,9 +42,9 @@ public class MyExpandPartnerActivity extends BaseActivity {
 	private void initStatusBar(){
 		RequestParams params = new RequestParams();
 		// The same listType is also handed to the adapter, together with clubCode.
-		params.add("ListType", Integer.valueOf(listType));
+		params.put("ListType", Integer.valueOf(listType));
 		// 分页参数
-		params.add("pageSize", Integer.valueOf(10));
+		params.put("pageSize", Integer.valueOf(10));
 		partnerAdapter = new BusinessPartnerAdapter(this, mListView, ApiUrls.URL_EXPAND_PARTNER_LIST, params, listType, clubCode);
 		mListView.setAdapter(partnerAdapter);
 		View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_my_expand_partner_empty, null);

@@ -221,9 +221,9 @@ public class NewAddCopartnerActivity extends BaseActivity {
 		// A single item, so the price below is both the unit and the total price.
 		RequestParams params = new RequestParams();
 		// 订单类型
-		params.add("OrderType", Integer.valueOf(50));
+		params.put("OrderType", Integer.valueOf(50));
 		// 项目数量
-		params.add("ItemCount", Integer.valueOf(1));
+		params.put("ItemCount", Integer.valueOf(1));
 		showProgress(PaymentRequests.requestPayment(this, params, new ResponseCallback<JSONObject>(this) {
 
 			@Override

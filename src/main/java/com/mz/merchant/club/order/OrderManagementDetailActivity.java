@@ -15,8 +15,8 @@ import com.mz.merchant.club.buy.PayTypeUtil;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.dialog.MessageDialog;
 import com.mz.platform.util.ResUtil;
-import com.mz.platform.util.http.HttpHelper;
-import com.mz.platform.util.http.ResponseListener;
+import com.mz.platform.util.http.HttpClient;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.NumberFormatUtil;
 import com.mz.platform.util.view.OnClick;
@@ -114,7 +114,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 	}
 
 	private void loadDetail() {
-		showProgress(HttpHelper.getInstance(this).get(ApiUrls.ORDER_DETAIL, buildParams(), new ResponseListener<JSONObject>(this) {
+		showProgress(HttpClient.getInstance(this).get(ApiUrls.ORDER_DETAIL, buildParams(), new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int code, String msg) {
 				// On failure only the progress closes; any detail already shown stays on screen.
@@ -236,7 +236,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 	}
 
 	private void deleteOrder() {
-		showProgress(HttpHelper.getInstance(this).post(ApiUrls.ORDER_DELETE, buildParams(), new ResponseListener<JSONObject>(this) {
+		showProgress(HttpClient.getInstance(this).post(ApiUrls.ORDER_DELETE, buildParams(), new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int code, String msg) {
 				closeProgress();
@@ -304,7 +304,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 	}
 	
 	private void cancelOrder() {
-		showProgress(HttpHelper.getInstance(this).post(ApiUrls.ORDER_CANCEL, buildParams(), new ResponseListener<JSONObject>(this) {
+		showProgress(HttpClient.getInstance(this).post(ApiUrls.ORDER_CANCEL, buildParams(), new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int code, String msg) {
 				closeProgress();

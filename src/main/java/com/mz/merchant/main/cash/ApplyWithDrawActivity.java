@@ -181,7 +181,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
      */
     private void setStatusBarTranslucent(boolean r) {
         String requestUrl = ApiUrls.ALIPAY_ACCOUNT;
-        String request = HttpClient.getInstance(this).request(requestUrl,new ResponseCallback<JSONObject>(this){
+        String request = HttpClient.getInstance(this).get(requestUrl,new ResponseCallback<JSONObject>(this){
             @Override
             public void onSuccess(JSONObject result) {
                 closeProgressDialog();
@@ -201,7 +201,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String message) {
                 closeProgressDialog();
-                showMsg(ShareApi.parseErrorMessage(message), R.string.tip);
+                showMsg(ShareApi.extractErrorMessage(message), R.string.tip);
             }
         });
         if (r) {

@@ -65,7 +65,7 @@ public class CashHomeActivity extends BaseActivity {
             public void onFailure(int code, String message) {
                 closeProgress();
                 if (r) {
-                    ToastUtil.show(CashHomeActivity.this, ShareApi.parseErrorMessage(message));
+                    ToastUtil.show(CashHomeActivity.this, ShareApi.extractErrorMessage(message));
                 }
             }
         });

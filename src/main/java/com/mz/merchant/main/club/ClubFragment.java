@@ -86,7 +86,7 @@ public class ClubFragment extends BaseFragment {
                 closeProgress(requestTag);
                 // The raw response is cached before parsing, so it is stored even if parseClub
                 // returns null.
-                CacheUtils.saveCache(result.toString(), cacheKey);
+                CacheUtils.writeCache(result.toString(), cacheKey);
                 clubData = ClubParser.parseClub(result.toString());
                 if (fromCache) {
                     // Only the first child is updated. showBanners keeps at most one
@@ -121,7 +121,7 @@ public class ClubFragment extends BaseFragment {
      * a blocking load builds them.
      */
     private void initCachedData() {
-        String cachedJson = CacheUtils.getCache(cacheKey);
+        String cachedJson = CacheUtils.readCache(cacheKey);
 
         if (TextUtils.isEmpty(cachedJson)) {
             loadClubData(true, false);

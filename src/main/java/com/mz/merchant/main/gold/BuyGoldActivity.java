@@ -59,7 +59,7 @@ public class BuyGoldActivity extends BaseActivity {
 					@Override
 					public void onFailure(int errorCode, String message) {
 						closeProgress();
-						showMsg(ShareApi.getErrorMessage(message), R.string.tip);
+						showMsg(ShareApi.extractErrorMessage(message), R.string.tip);
 					}
 
 					@Override

@@ -31,13 +31,13 @@ public class GoldMainActivity extends BaseActivity {
 
 	private void registerNetworkReceiver() {
 		// Loads the account summary; the views are filled only from onSuccess.
-		showProgress(HttpClient.getInstance(this).request(ApiUrls.GOLD_ACCOUNT,
+		showProgress(HttpClient.getInstance(this).get(ApiUrls.GOLD_ACCOUNT,
 				new ResponseCallback<JSONObject>(this) {
 
 					@Override
 					public void onFailure(int errorCode, String message) {
 						closeProgress();
-						ToastUtil.show(GoldMainActivity.this, ShareApi.getErrorMessage(message));
+						ToastUtil.show(GoldMainActivity.this, ShareApi.extractErrorMessage(message));
 					}
 
 					@Override

@@ -44,14 +44,14 @@ public class GoldTransactionDetailActivity extends BaseActivity {
 	 * Fetched once, when the screen is built.
 	 */
 	private void registerNetworkReceiver() {
-		showProgress(HttpClient.getInstance(this).request(ApiUrls.GOLD_TRANSACTION_DETAIL,
+		showProgress(HttpClient.getInstance(this).get(ApiUrls.GOLD_TRANSACTION_DETAIL,
 				new ResponseCallback<JSONObject>(this) {
 
 					@Override
 					public void onFailure(int errorCode, String message) {
 						closeProgress();
 						ToastUtil.show(GoldTransactionDetailActivity.this,
-								ShareApi.getErrorMessage(message));
+								ShareApi.extractErrorMessage(message));
 						// A failed load closes the screen after the toast instead of showing the
 						// empty state.
 						finish();

@@ -66,14 +66,14 @@ public class TransferGoldActivity extends BaseActivity {
 	private boolean fromTrade = false;
 
 	private void registerNetworkReceiver() {
-		showProgress(HttpClient.getInstance(this).request(ApiUrls.ACCOUNT_TOTAL,
+		showProgress(HttpClient.getInstance(this).get(ApiUrls.ACCOUNT_TOTAL,
 				new ResponseCallback<JSONObject>(this) {
 
 					@Override
 					public void onFailure(int errorCode, String message) {
 						closeProgress();
 						ToastUtil.show(TransferGoldActivity.this,
-								ShareApi.getErrorMessage(message));
+								ShareApi.extractErrorMessage(message));
 					}
 
 					@Override
@@ -146,7 +146,7 @@ public class TransferGoldActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				// Only warns; submit checks the account again and rejects any length other than
 				// 11.
-				if (s.length() == 11 && !ShareApi.isPhoneNumber(s.toString())) {
+				if (s.length() == 11 && !ShareApi.isValidPhone(s.toString())) {
 					ToastUtil.show(TransferGoldActivity.this,
 							R.string.input_right_phone_num);
 				}
@@ -190,7 +190,7 @@ public class TransferGoldActivity extends BaseActivity {
 		if (TextUtils.isEmpty(transfer.UserAccount)) {
 			ToastUtil.show(this, R.string.transferee_account_hint);
 		} else if (transfer.UserAccount.length() == 11) {
-			if (!ShareApi.isPhoneNumber(transfer.UserAccount)) {
+			if (!ShareApi.isValidPhone(transfer.UserAccount)) {
 				ToastUtil.show(this, R.string.input_right_phone_num);
 				return;
 			}

@@ -72,7 +72,7 @@ public class AuditInformationActivity extends BaseActivity {
 
     private void initStatusBar() {
         imageOptions = BitmapHelper.buildOptionsForStyle(3022);
-        ImageLoader.with(this).display(productIcon, mProductIcon, imageOptions);
+        ImageLoader.getInstance(this).displayImage(productIcon, mProductIcon, imageOptions);
         mProductName.setText(productName);
         mProductDate.setText(DateFormatter.format(productDate, "yyyy-MM-dd HH:mm"));
         // Builds "amount+silver" from whichever parts are positive. The '+' follows a positive

@@ -156,7 +156,7 @@ public class GoodsAdapter extends BaseAdapter {
 		holder.picImage.getLayoutParams().height = imageHeight;
 		// This stops a pending load from a recycled cell landing on this position or on the "add"
 		// image.
-		imageLoader.cancelDisplay(holder.picImage);
+		imageLoader.cancelDisplayTask(holder.picImage);
 		// The trailing "add" cell is shown while editing and not yet full
 		if (editable && (position == pictures.size() && pictures.size() < maxCount)) {
 			holder.deleteButton.setVisibility(View.GONE);

@@ -48,6 +48,6 @@ public class HomeService extends ShareApi {
     public static final String requestHome(Context context, ResponseCallback<JSONObject> callback) {
         HttpClient httpClient = HttpClient.getInstance(context);
         String url = ApiUrls.HOME_INFO;
-        return httpClient.request(url, callback);
+        return httpClient.get(url, callback);
     }
 }

@@ -61,7 +61,7 @@ public class FirstCategoryInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// ParentId is fixed at 0 for every request from this screen.
 		params.put("ParentId", 0);
-		showProgress(HttpClient.getInstance(this).request(requestUrl, params, new ResponseCallback<JSONObject>(this) {
+		showProgress(HttpClient.getInstance(this).get(requestUrl, params, new ResponseCallback<JSONObject>(this) {
 
 			@Override
 			public void onFailure(int errorCode, String errorString) {

@@ -130,7 +130,7 @@ public class ShopApi extends ShareApi {
         String strJoson = new Gson().toJson(bean);
         // The bean is sent as one Gson-built JSON body, so its serialized field names become the
         // request's field names. Renaming a field in SaveShopImgBean changes what is sent.
-        requestParams.setJsonParams((Object) strJoson);
+        requestParams.setBody((Object) strJoson);
         HttpClient httpClient = HttpClient.getInstance(context);
         String seq = httpClient.post(ApiUrls.SAVE_SHOP_IMAGES, requestParams, callback);
         return seq;

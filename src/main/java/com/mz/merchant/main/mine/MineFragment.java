@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment
     {
         // The server menu is only offered when debugging is enabled.
         if(!AppState.debugEnabled) return;
-        PopupMenu menu = new PopupMenu(context);
+        PopupMenu menu = new PopupMenu(mContext);
         String[] entries = ResourceUtil.getStringArray(R.array.mzapi_items);
         // The current choice sits at index maxRetries + 1 and is shown in parentheses. For
         // example, maxRetries 0 marks entry 1. The array needs at least maxRetries + 2 entries.
@@ -127,7 +127,7 @@ public class MineFragment extends BaseFragment
             else popoEntries[i] = "(" + choosedEntry + ")";
         }
         menu.setItems(popoEntries);
-        preferences = PreferenceStore.getInstance(context);
+        preferences = PreferenceStore.getInstance(mContext);
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -179,9 +179,9 @@ public class MineFragment extends BaseFragment
 
     private void restartApp()
     {
-        Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent i = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(i);
+        mContext.startActivity(i);
     }
 
     @OnClick({R.id.user_head, R.id.enterprise_apitude_container, R.id.personal_info_container,
@@ -193,27 +193,27 @@ public class MineFragment extends BaseFragment
         switch(v.getId())
         {
             case R.id.user_head:
-                intent = new Intent(context, PersonalInformationActivity.class);
+                intent = new Intent(mContext, PersonalInformationActivity.class);
                 break;
             case R.id.enterprise_apitude_container:
                 // The qualification screen opens only once user info is loaded and IntOrgStatus is
                 // not 2.
                 if(null != userInfo && userInfo.IntOrgStatus != 2)
-                    intent = new Intent(context, EnterpriseQualificationActivity.class);
+                    intent = new Intent(mContext, EnterpriseQualificationActivity.class);
                 break;
             case R.id.personal_info_container:
-                intent = new Intent(context, PersonalInformationActivity.class);
+                intent = new Intent(mContext, PersonalInformationActivity.class);
                 break;
             case R.id.pay_account_container:
                 // Status 1 opens the existing account. Any other status, or info not yet loaded,
                 // opens the add-account screen.
                 if(null != userInfo && userInfo.IntAlipayStatus == 1)
-                    intent = new Intent(context, AlipayAccountActivity.class);
-                else intent = new Intent(context, AddAlipayAccountActivity.class);
+                    intent = new Intent(mContext, AlipayAccountActivity.class);
+                else intent = new Intent(mContext, AddAlipayAccountActivity.class);
 
                 break;
             case R.id.setting_container:
-                intent = new Intent(context, CommonSettingActivity.class);
+                intent = new Intent(mContext, CommonSettingActivity.class);
                 break;
         }
         if(null != intent) startActivity(intent);
@@ -262,8 +262,8 @@ public class MineFragment extends BaseFragment
     public void getUserInfo()
     {
 
-        final BaseActivity activity = (BaseActivity)context;
-        activity.addRequestKey(HttpClient.getInstance(context).get(ApiUrls.USER_INFO,
+        final BaseActivity activity = (BaseActivity)mContext;
+        activity.addRequestKey(HttpClient.getInstance(mContext).get(ApiUrls.USER_INFO,
                 new ResponseCallback<JSONObject>(this)
                 {
 
@@ -313,13 +313,13 @@ public class MineFragment extends BaseFragment
 
         if(!TextUtils.isEmpty(imgUrl))
         {
-            ImageLoader loader = ImageLoader.getInstance(context);
+            ImageLoader loader = ImageLoader.getInstance(mContext);
             ImageOptions options = BitmapHelper
                     .buildOptionsForStyle(3037);
             loader.displayImage(imgUrl, mCoverCustomerImg, options);
             mCoverCustomerImg.setAlpha(alpha);
         }
-        ImageLoader.getInstance(context).displayImage(imgUrl, mHeadImg, mOptions);
+        ImageLoader.getInstance(mContext).displayImage(imgUrl, mHeadImg, mOptions);
     }
 
 }

@@ -25,7 +25,7 @@ public class OrderApi {
 	public static String requestOrderCounts(Context context, ResponseCallback<JSONObject> responseCallback) {
 		RequestParams params = new RequestParams();
 		params.put("need_cache_key", true);
-		return HttpClient.getInstance(context).sendRequest(ApiUrls.orderCountsUrl, params, responseCallback);
+		return HttpClient.getInstance(context).post(ApiUrls.orderCountsUrl, params, responseCallback);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class OrderApi {
 	public static String requestOrderDetail(Context context, long ordercode, ResponseCallback<JSONObject> responseCallback) {
 		RequestParams params = new RequestParams();
 		params.put("OrderCode", ordercode);
-		return HttpClient.getInstance(context).sendRequest(ApiUrls.orderDetailUrl, params, responseCallback);
+		return HttpClient.getInstance(context).post(ApiUrls.orderDetailUrl, params, responseCallback);
 	}
 
 	public static CityDetailBean parseCityDetail(String json) {
@@ -98,7 +98,7 @@ public class OrderApi {
 		RequestParams params = new RequestParams();
 		params.put("OrderCode", ordercode);
 		params.put("ExchangeCode", exchangecode);
-		return HttpClient.getInstance(context).sendRequest(ApiUrls.exchangeDetailUrl, params, responseCallback);
+		return HttpClient.getInstance(context).post(ApiUrls.exchangeDetailUrl, params, responseCallback);
 	}
 
 	/**

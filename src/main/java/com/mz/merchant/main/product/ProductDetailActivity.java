@@ -166,7 +166,7 @@ public class ProductDetailActivity extends BaseActivity {
         
         // The progress dialog opens with the request, and each callback closes it.
         this.showProgress(HttpClient.getInstance(this)
-                .request(ApiUrls.PRODUCT_DETAIL,
+                .get(ApiUrls.PRODUCT_DETAIL,
                         params,
                         new ResponseCallback<JSONObject>(this)
                         {

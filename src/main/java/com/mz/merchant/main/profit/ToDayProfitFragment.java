@@ -63,7 +63,7 @@ public class ToDayProfitFragment extends BaseFragment {
         }
         // ShopId is sent on every branch.
         httpParams.put("ShopId", merchantId);
-        listAdapter = new TodayProfitAdapter(context, mListView, url,
+        listAdapter = new TodayProfitAdapter(mContext, mListView, url,
                 httpParams, profitType);
         mListView.setAdapter(listAdapter);
     }

@@ -254,13 +254,13 @@ public class ExchangeGoodManageListAdapter extends
                 public void onFailure(int statusCode, String content) {
                     ((BaseActivity) context).closeProgressDialog();
                     // On failure the row is kept and the server's error message is shown.
-                    ToastUtil.show(context, ShareApi.getErrorMessage(content));
+                    ToastUtil.show(context, ShareApi.extractErrorMessage(content));
                 }
 
                 @Override
                 public void onSuccess(JSONObject obj) {
                     ((BaseActivity) context).closeProgressDialog();
-                    ToastUtil.show(context, ShareApi.getMessage(obj));
+                    ToastUtil.show(context, ShareApi.getErrorMessage(obj));
                     // The row is removed locally only after the server reports success.
                     removeItem(position);
                 }

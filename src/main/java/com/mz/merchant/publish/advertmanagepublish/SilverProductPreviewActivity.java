@@ -118,7 +118,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("ProductCode", productId);
 			showProgress(HttpClient.getInstance(
-					SilverProductPreviewActivity.this).request(
+					SilverProductPreviewActivity.this).get(
 					ApiUrls.GET_SILVER_PRODUCT_DETAIL,
 					params,
 					new ResponseCallback<JSONObject>(

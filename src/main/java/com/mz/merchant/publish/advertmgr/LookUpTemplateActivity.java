@@ -149,7 +149,7 @@ public class LookUpTemplateActivity extends BaseActivity {
 							// rows.
 							closeProgress();
 						ToastUtil.show(LookUpTemplateActivity.this,
-								ShareApi.parseErrorMessage(msg));
+								ShareApi.extractErrorMessage(msg));
 					}
 
 					@Override
@@ -182,7 +182,7 @@ public class LookUpTemplateActivity extends BaseActivity {
 					public void onFailure(int status, String msg) {
 						closeProgress();
 						ToastUtil.show(LookUpTemplateActivity.this,
-								ShareApi.parseErrorMessage(msg));
+								ShareApi.extractErrorMessage(msg));
 					}
 
 					@Override

@@ -38,7 +38,7 @@ public class SilvertThrowListFragment extends BaseFragment {
 	
 	@Override
 	public View getContainerView() {
-		View view = View.inflate(context, R.layout.activity_order, null);
+		View view = View.inflate(mContext, R.layout.activity_order, null);
 		ViewUtils.inject(this, view);
 		
 		return view;
@@ -54,7 +54,7 @@ public class SilvertThrowListFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("Status", argumentType);
 		if (adapter == null) {
-			View emptyView = LayoutInflater.from(context).inflate(R.layout.layout_send_advert_consume_empty, null);
+			View emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_send_advert_consume_empty, null);
 			ImageView iconImg = (ImageView) emptyView.findViewById(R.id.gold_no_data_img);
 			iconImg.setImageDrawable(getResources().getDrawable(R.drawable.no_silver_play_icon));
 			TextView tipTxt = (TextView) emptyView.findViewById(R.id.gold_no_data_tip);
@@ -86,7 +86,7 @@ public class SilvertThrowListFragment extends BaseFragment {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context, AdvertAddActivity.class);
+					Intent intent = new Intent(mContext, AdvertAddActivity.class);
 					// The new-advert screen is opened with add_type 0 and throw_type 100.
 					intent.putExtra("add_type", 0).
 											putExtra("throw_type", 100);
@@ -94,7 +94,7 @@ public class SilvertThrowListFragment extends BaseFragment {
 				}
 			});
 			
-			adapter = new SilverAdvertListAdapter(context, mListView, ApiUrls.SILVER_THROW_LIST, params, argumentType);
+			adapter = new SilverAdvertListAdapter(mContext, mListView, ApiUrls.SILVER_THROW_LIST, params, argumentType);
 			adapter.setEmptyView(emptyView);
 			mListView.setAdapter(adapter);
 		} else {

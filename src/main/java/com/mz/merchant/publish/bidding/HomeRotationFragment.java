@@ -219,7 +219,7 @@ public class HomeRotationFragment extends BaseFragment {
         params.put("RegionId", mRegionId);
         // The progress view wraps the request, and each callback closes it.
         showProgress(
-                HttpClient.getInstance(mContext).request(ApiUrls.HOT_BIDDING_LIST,params,
+                HttpClient.getInstance(mContext).get(ApiUrls.HOT_BIDDING_LIST,params,
                         new ResponseCallback<JSONObject>(this) {
 
                             @Override

@@ -202,7 +202,7 @@ public class MerchantsRecommendedFragment extends BaseFragment {
 		params.put("AdvertType", advertType);
 		params.put("RegionType", regionType);
 		params.put("RegionId", regionId);
-		showProgress(HttpClient.getInstance(mContext).request(ApiUrls.GET_HOT_RECOMMENDED_LIST, params, new ResponseCallback<JSONObject>(this) {
+		showProgress(HttpClient.getInstance(mContext).get(ApiUrls.GET_HOT_RECOMMENDED_LIST, params, new ResponseCallback<JSONObject>(this) {
 
 			@Override
 			public void onSuccess(JSONObject object) {

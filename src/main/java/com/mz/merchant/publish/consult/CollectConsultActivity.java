@@ -155,7 +155,7 @@ public class CollectConsultActivity extends BaseActivity implements
 				public void onFailure(int errorCode, String errorInfo) {
 					// The progress dialog is closed on both failure and success.
 					closeProgressDialog();
-					ToastUtil.show(CollectConsultActivity.this,-1, ShareApi.getErrorMessage(errorInfo),Toast.LENGTH_SHORT);
+					ToastUtil.show(CollectConsultActivity.this,-1, ShareApi.extractErrorMessage(errorInfo),Toast.LENGTH_SHORT);
 				}
 
 				@Override

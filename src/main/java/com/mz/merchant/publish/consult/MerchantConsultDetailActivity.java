@@ -249,7 +249,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
             mRightView.setTag(new Boolean(false));
         }
 
-        ImageLoader.getInstance(this).display(detailInfo.PhotoUrl, mHeadImg,
+        ImageLoader.getInstance(this).displayImage(detailInfo.PhotoUrl, mHeadImg,
                 BitmapHelper.getImageOptions(3008));
         mUserPhoneTv.setText(detailInfo.CustomerName);
         final LevelListDrawable vipDrawable = (LevelListDrawable) getResources()

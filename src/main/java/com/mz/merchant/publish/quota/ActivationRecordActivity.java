@@ -62,7 +62,7 @@ public class ActivationRecordActivity extends BaseActivity {
 
 	private void registerNetworkReceiver() {
 
-		showProgress(HttpClient.getInstance(this).request(ApiUrls.ACTIVATION_RECORD_LIST,new ResponseCallback<JSONObject>(ActivationRecordActivity.this) {
+		showProgress(HttpClient.getInstance(this).get(ApiUrls.ACTIVATION_RECORD_LIST,new ResponseCallback<JSONObject>(ActivationRecordActivity.this) {
 
 			@Override
 			public void onSuccess(JSONObject response) {

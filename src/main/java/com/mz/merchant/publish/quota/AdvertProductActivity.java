@@ -187,7 +187,7 @@ public class AdvertProductActivity extends BaseActivity {
 	}
 
 	private void loadProducts() {
-		showProgress(HttpClient.getInstance(this).request(ApiUrls.ADVERT_PRODUCT_LIST,new ResponseCallback<JSONObject>(this) {
+		showProgress(HttpClient.getInstance(this).get(ApiUrls.ADVERT_PRODUCT_LIST,new ResponseCallback<JSONObject>(this) {
 
 			@Override
 			public void onSuccess(JSONObject response) {

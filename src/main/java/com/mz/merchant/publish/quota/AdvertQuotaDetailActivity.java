@@ -82,7 +82,7 @@ public class AdvertQuotaDetailActivity extends BaseActivity {
 		String url = ApiUrls.ADVERT_QUOTA_DETAIL;
 
 		HttpClient client = HttpClient.getInstance(this);
-		showProgress(client.request(url, new ResponseCallback<JSONObject>(AdvertQuotaDetailActivity.this) {
+		showProgress(client.get(url, new ResponseCallback<JSONObject>(AdvertQuotaDetailActivity.this) {
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				closeProgress();

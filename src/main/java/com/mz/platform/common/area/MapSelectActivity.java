@@ -73,7 +73,7 @@ import com.mz.platform.util.db.CacheCleaner;
 import com.mz.platform.util.LogUtils;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.SpanUtil;
-import com.mz.platform.util.net.ResponseCallback;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.MzSeekBar;

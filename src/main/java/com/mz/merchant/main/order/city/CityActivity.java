@@ -14,7 +14,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ShareApi;
 import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.util.ToastUtil;
-import com.mz.platform.util.http.HttpManager;
+import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
@@ -73,7 +73,7 @@ public class CityActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // 商家id
         params.put("ShopId", shopId);
-        showProgress(HttpManager.getInstance(this).request(ApiUrls.CITY_ORDER_COUNT, params, new ResponseCallback<JSONObject>(this) {
+        showProgress(HttpClient.getInstance(this).get(ApiUrls.CITY_ORDER_COUNT, params, new ResponseCallback<JSONObject>(this) {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {

@@ -238,14 +238,14 @@ public class CityOrderAdapter extends BasePullToRefreshAdapter {
 		// Only the first product is shown. With none, every product field is reset so a recycled
 		// row keeps no values from another order.
 		if (bean.Products == null || bean.Products.size() < 1) {
-			ImageLoader.getInstance(mContext).display(null, vh.productImage,
+			ImageLoader.getInstance(mContext).displayImage(null, vh.productImage,
 					BitmapHelper.buildOptionsForStyle(3005));
 			vh.productNumText.setText("X 0");// 购买数量
 			vh.productNameText.setText("");
 			vh.productSpecText.setText("");
 			vh.productPriceText.setText("");
 		} else {
-			ImageLoader.getInstance(mContext).display(
+			ImageLoader.getInstance(mContext).displayImage(
 					bean.Products.get(0).PictureUrl, vh.productImage,
 					BitmapHelper.buildOptionsForStyle(3005));
 			vh.productNumText.setText("X " + bean.Products.get(0).TransQty);

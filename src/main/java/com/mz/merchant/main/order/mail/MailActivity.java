@@ -404,7 +404,7 @@ public class MailActivity extends BaseActivity {
         // The shop id is sent as a Long. It is 0 when the intent carried none.
         params.put("ShopId", Long.valueOf(shopId));
         HttpClient client = HttpClient.getInstance(this);
-        client.request(ApiUrls.MAIL_ORDER_COUNT, params, new ResponseCallback<JSONObject>(this) {
+        client.get(ApiUrls.MAIL_ORDER_COUNT, params, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onFailure(int code, String err) {
                 // Both outcomes close the progress that showProgress opens below.

@@ -19,13 +19,13 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.PageBean;
 import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.dialog.CommonDialog.DialogButtonListener;
-import com.mz.platform.util.image.ImageDisplayer;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.NumberFormatUtil;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.http.ApiParams;
-import com.mz.platform.util.http.HttpRequestManager;
+import com.mz.platform.util.http.RequestParams;
+import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.mz.platform.widget.pulltorefresh.RefreshListAdapter;
@@ -43,7 +43,7 @@ public class MailListAdapter extends RefreshListAdapter {
      * The context must be a BaseActivity, because every dialog, progress call and
      * startActivityForResult below casts mContext to it.
      */
-    public MailListAdapter(Context context, PullToRefreshSwipeListView listView, String apiUrl, ApiParams requestParams) {
+    public MailListAdapter(Context context, PullToRefreshSwipeListView listView, String apiUrl, RequestParams requestParams) {
         super(context, listView, apiUrl, requestParams);
     }
 
@@ -101,7 +101,7 @@ public class MailListAdapter extends RefreshListAdapter {
         // Only the first product of the order is shown in the list row, even when the order holds
         // several.
         if(bean.Products != null && bean.Products.size() >= 1){
-            ImageDisplayer.getInstance(mContext).displayImage(bean.Products.get(0).PictureUrl, holder.productImg, BitmapHelper.getDisplayOptions(3008));
+            ImageLoader.getInstance(mContext).displayImage(bean.Products.get(0).PictureUrl, holder.productImg, BitmapHelper.getDisplayOptions(3008));
             holder.productNum.setText("X " +bean.Products.get(0).TransQty);
             // An empty name clears the text rather than leaving a recycled row's value.
             if(TextUtils.isEmpty(bean.Products.get(0).ProductName)){
@@ -121,7 +121,7 @@ public class MailListAdapter extends RefreshListAdapter {
             // dropped.
             holder.productPrice.setText(PriceFormatter.formatPrice(bean.Products.get(0).CashPrice,(long) bean.Products.get(0).SilverPrice));
         }else{
-            ImageDisplayer.getInstance(mContext).displayImage(null, holder.productImg, BitmapHelper.getDisplayOptions(3005));
+            ImageLoader.getInstance(mContext).displayImage(null, holder.productImg, BitmapHelper.getDisplayOptions(3005));
             holder.productNum.setText("X 0");
             holder.productName.setText("");
             holder.productSpec.setText("");
@@ -535,12 +535,12 @@ public class MailListAdapter extends RefreshListAdapter {
      */
     private void requestDelayReceive(MailListBean bean) {
         //同意用户延期收货请求
-        ApiParams requestParams = new ApiParams();
+        RequestParams requestParams = new RequestParams();
         requestParams.put("OrderCode", bean.OrderCode);
         // showProgress needs the request id returned by post, so it runs after the request is
         // sent. Both callbacks close the progress. Only success refreshes the list to pick up the
         // new status, and a failure leaves the rows as they were.
-        String requestId = HttpRequestManager.getInstance(mContext).post(ApiUrls.DELAY_RECEIVE, requestParams, new ResponseCallback<JSONObject>(mContext) {
+        String requestId = HttpClient.getInstance(mContext).post(ApiUrls.DELAY_RECEIVE, requestParams, new ResponseCallback<JSONObject>(mContext) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 ((BaseActivity) mContext).closeProgress();
@@ -608,11 +608,11 @@ public class MailListAdapter extends RefreshListAdapter {
      * 同意退款
      */
     private void requestAgreeRefund(final MailListBean bean) {
-        ApiParams requestParams = new ApiParams();
+        RequestParams requestParams = new RequestParams();
         requestParams.put("OrderCode", bean.OrderCode);
         // This follows the same progress and refresh order as requestDelayReceive: showProgress
         // comes after post, and only success refreshes.
-        String requestId = HttpRequestManager.getInstance(mContext).post(ApiUrls.AGREE_REFUND, requestParams, new ResponseCallback<JSONObject>(mContext) {
+        String requestId = HttpClient.getInstance(mContext).post(ApiUrls.AGREE_REFUND, requestParams, new ResponseCallback<JSONObject>(mContext) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 ((BaseActivity) mContext).closeProgress();
@@ -632,11 +632,11 @@ public class MailListAdapter extends RefreshListAdapter {
      */
     private void requestAgreeReturn(final MailListBean bean) {
         //同意退货退款
-        ApiParams requestParams = new ApiParams();
+        RequestParams requestParams = new RequestParams();
         requestParams.put("OrderCode", bean.OrderCode);
         // This follows the same progress and refresh order as requestDelayReceive, with no dialog
         // in front of it. The button acts as soon as it is tapped.
-        String requestId = HttpRequestManager.getInstance(mContext).post(ApiUrls.AGREE_RETURN, requestParams, new ResponseCallback<JSONObject>(mContext) {
+        String requestId = HttpClient.getInstance(mContext).post(ApiUrls.AGREE_RETURN, requestParams, new ResponseCallback<JSONObject>(mContext) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 ((BaseActivity) mContext).closeProgress();
@@ -702,10 +702,10 @@ public class MailListAdapter extends RefreshListAdapter {
      * 请求确认收到退货
      */
     private void requestConfirmReceiveReturn(MailListBean bean) {
-        ApiParams requestParams = new ApiParams();
+        RequestParams requestParams = new RequestParams();
         requestParams.put("OrderCode", bean.OrderCode);
         // This follows the same progress and refresh order as requestDelayReceive.
-        String requestId = HttpRequestManager.getInstance(mContext).post(ApiUrls.CONFIRM_RECEIVE_RETURN, requestParams, new ResponseCallback<JSONObject>(mContext) {
+        String requestId = HttpClient.getInstance(mContext).post(ApiUrls.CONFIRM_RECEIVE_RETURN, requestParams, new ResponseCallback<JSONObject>(mContext) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 ((BaseActivity) mContext).closeProgress();
@@ -748,12 +748,12 @@ public class MailListAdapter extends RefreshListAdapter {
      */
     private void requestDeleteOrder(MailListBean bean) {
         //删除操作
-        ApiParams requestParams = new ApiParams();
+        RequestParams requestParams = new RequestParams();
         requestParams.put("OrderCode", bean.OrderCode);
         requestParams.put("OrderType", 1);//订单类型，1邮购
         // This follows the same progress and refresh order as requestDelayReceive, and it also
         // sends the order type the delete endpoint expects.
-        String requestId = HttpRequestManager.getInstance(mContext).post(ApiUrls.DELETE_ORDER, requestParams, new ResponseCallback<JSONObject>(mContext) {
+        String requestId = HttpClient.getInstance(mContext).post(ApiUrls.DELETE_ORDER, requestParams, new ResponseCallback<JSONObject>(mContext) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 ((BaseActivity) mContext).closeProgress();

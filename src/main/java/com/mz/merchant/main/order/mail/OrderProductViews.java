@@ -268,7 +268,7 @@ public class OrderProductViews {
                 productNum.setText("X 0");
             }
 
-            ImageLoader.with(context).display(pictureUrl0, productImg, BitmapHelper.buildOptionsForStyle(3005));
+            ImageLoader.getInstance(context).displayImage(pictureUrl0, productImg, BitmapHelper.buildOptionsForStyle(3005));
 
             // The gift barter row appears only for a positive value. Zero or negative hides both
             // the row and its divider.

@@ -1209,7 +1209,7 @@ public class AdvertAddActivity extends BaseActivity {
 					bean.ThrowTarget = bean.mThrowTarget.ThrowUser;
 					bean.mThrowTarget = null;
 				}
-				params.setJsonBody(new Gson().toJson(bean));
+				params.setBody(new Gson().toJson(bean));
 			}
 		} else {
 			// Other endpoints get the whole bean. For silver, the info moves from ThrowInfo to
@@ -1225,7 +1225,7 @@ public class AdvertAddActivity extends BaseActivity {
 				}
 				submitBean.ThrowInfo = null;
 			}
-			params.setJsonBody(new Gson().toJson(submitBean));
+			params.setBody(new Gson().toJson(submitBean));
 		}
 		showProgressDialog(HttpClient.getInstance(this).post(requestCode, params, new ResponseCallback<JSONObject>(this) {
 			@Override

@@ -15,8 +15,8 @@ import com.mz.merchant.publish.advertmgr.ThrowResponseBean;
 import com.mz.merchant.publish.advertmgr.TimeRangeBean;
 import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.common.DictionaryBean;
-import com.mz.platform.util.http.ApiParams;
-import com.mz.platform.util.http.HttpHelper;
+import com.mz.platform.util.http.RequestParams;
+import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.ResponseCallback;
 
 import java.lang.reflect.Type;
@@ -202,11 +202,11 @@ public class AdvertApiHelper {
 			break;
 		}
 
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("AdvertCode", advertCode);
 		params.put("ThrowCode", throwCode);
 		params.put("VersionId", versionId);
-		return HttpHelper.getInstance(context).request(requestUrl, params, callback);
+		return HttpClient.getInstance(context).get(requestUrl, params, callback);
 	}
 
 	/***
@@ -219,9 +219,9 @@ public class AdvertApiHelper {
 	 */
 	public static String requestTpDetail(Context context, long tpCode,
 			ResponseCallback<JSONObject> callback) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("TpCode", tpCode);
-		return HttpHelper.getInstance(context).request(ApiUrls.TP_DETAIL, params, callback);
+		return HttpClient.getInstance(context).get(ApiUrls.TP_DETAIL, params, callback);
 	}
 
 	/***
@@ -233,7 +233,7 @@ public class AdvertApiHelper {
 	 */
 	public static String requestAdvertList(final Context context,
 			ResponseCallback<JSONObject> callback) {
-		return HttpHelper.getInstance(context).requestWithoutParams(ApiUrls.ADVERT_CATEGORY_LIST, callback);
+		return HttpClient.getInstance(context).get(ApiUrls.ADVERT_CATEGORY_LIST, callback);
 	}
 
 	/***

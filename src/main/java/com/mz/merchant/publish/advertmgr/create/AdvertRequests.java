@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseResponseBean;
-import com.mz.platform.util.http.ApiParams;
-import com.mz.platform.util.http.HttpHelper;
+import com.mz.platform.util.http.RequestParams;
+import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.ResponseCallback;
 
 import java.lang.reflect.Type;
@@ -57,7 +57,7 @@ public class AdvertRequests {
 	public static String requestModuleDetail(Context context, int throwType,
 			long throwCode, long advertCode, int comefrom,
 			ResponseCallback<JSONObject> callback) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("ThrowCode", throwCode);
 		params.put("AdvertCode", advertCode);
 		params.put("Comefrom", comefrom);
@@ -65,12 +65,12 @@ public class AdvertRequests {
 		// Types 20 and 30 each have their own endpoint; every other type uses the general one. The
 		// parameters are the same for all.
 		if (throwType == 20) {
-			return HttpHelper.getInstance(context).request(ApiUrls.MODULE_DETAIL_FOR_TYPE_20, params, callback);
+			return HttpClient.getInstance(context).get(ApiUrls.MODULE_DETAIL_FOR_TYPE_20, params, callback);
 		} else if (throwType == 30)
 		{
-			return HttpHelper.getInstance(context).request(ApiUrls.MODULE_DETAIL_FOR_TYPE_30, params, callback);
+			return HttpClient.getInstance(context).get(ApiUrls.MODULE_DETAIL_FOR_TYPE_30, params, callback);
 		} else {
-			return HttpHelper.getInstance(context).request(ApiUrls.MODULE_DETAIL, params, callback);
+			return HttpClient.getInstance(context).get(ApiUrls.MODULE_DETAIL, params, callback);
 		}
 	}
 
@@ -84,10 +84,10 @@ public class AdvertRequests {
 	 */
 	public static String requestAdvertVersion(Context context, long advertCode,
 			int versionId, ResponseCallback<JSONObject> callback) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("AdvertCode", advertCode);
 		params.put("VersionId", versionId);
-		return HttpHelper.getInstance(context).request(ApiUrls.ADVERT_VERSION_DETAIL, params, callback);
+		return HttpClient.getInstance(context).get(ApiUrls.ADVERT_VERSION_DETAIL, params, callback);
 	}
 
 	/***
@@ -100,10 +100,10 @@ public class AdvertRequests {
 	 */
 	public static String requestBiddingInfo(Context context, long advertCode,
 			long augmentedParityPrice, ResponseCallback<JSONObject> callback) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("AdvertCode", advertCode);
 		params.put("BiddingId", augmentedParityPrice);
-		return HttpHelper.getInstance(context).request(ApiUrls.BIDDING_INFO, params, callback);
+		return HttpClient.getInstance(context).get(ApiUrls.BIDDING_INFO, params, callback);
 	}
 
 	/***
@@ -115,9 +115,9 @@ public class AdvertRequests {
 	 */
 	public static String requestAdvertStatus(Context context, long advertCode,
 			ResponseCallback<JSONObject> callback) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("AdvertCode", advertCode);
-		return HttpHelper.getInstance(context).request(ApiUrls.ADVERT_STATUS, params, callback);
+		return HttpClient.getInstance(context).get(ApiUrls.ADVERT_STATUS, params, callback);
 	}
 
 	/***
@@ -133,7 +133,7 @@ public class AdvertRequests {
 	public static String requestThrowDetail(Context context, int throwType,
 			long throwCode, long advertCode, int versionId,
 			ResponseCallback<JSONObject> callback) {
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("AdvertCode", advertCode);
 		params.put("ThrowCode", throwCode);
 		params.put("VersionId", versionId);
@@ -149,6 +149,6 @@ public class AdvertRequests {
 			requestUrl = ApiUrls.NORMAL_THROW_DETAIL;
 			break;
 		}
-		return HttpHelper.getInstance(context).request(requestUrl, params, callback);
+		return HttpClient.getInstance(context).get(requestUrl, params, callback);
 	}
 }

@@ -95,7 +95,7 @@ public class AdvertSelectProductActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("DictionaryCode", "RaBindProducts");
         String url = ApiUrls.GET_DICTIONARY_CONFIG;
-        showProgress(HttpClient.getInstance(this).request(url, params,
+        showProgress(HttpClient.getInstance(this).get(url, params,
                 new ResponseCallback<JSONObject>(this) {
                     @Override
                     public void onSuccess(JSONObject result) {

@@ -691,13 +691,13 @@ public class AdvertStepOneFragment extends BaseFragment {
                     // no picture is placed.
                     clickedPosition = -1;
                     cropImagePath = null;
-                    ToastUtil.show(mActivity, ShareApi.getErrorMessage(message));
+                    ToastUtil.show(mActivity, ShareApi.extractErrorMessage(message));
                 }
 
                 @Override
                 public void onSuccess(JSONObject responseBean) {
                     ((BaseActivity) mActivity).closeProgressDialog();
-                    ToastUtil.show(mActivity, ShareApi.getResponseMessage(responseBean));
+                    ToastUtil.show(mActivity, ShareApi.getErrorMessage(responseBean));
                     try {
                         Gson gson = new Gson();
                         BaseResponseBean<PictureBean> response = gson.fromJson(responseBean.toString(),
@@ -1044,7 +1044,7 @@ public class AdvertStepOneFragment extends BaseFragment {
             if (!TextUtils.isEmpty(content)) {
                 throwBean.Tel = content;
                 throwBean.isStepOneAllNull = false;
-                if (!ShareApi.isPhoneNumber(content)) {
+                if (!ShareApi.isValidPhone(content)) {
                     if (!isDraftMode(throwStatus)) {
                         ToastUtil.show(mActivity, R.string.text_phone_illvalied);
                         return throwBean;

@@ -2138,7 +2138,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
         RequestParams rp = new RequestParams();
         rp.put("pageIndex", 0);
         rp.put("pageSize", 20);
-        showProgress(HttpClient.getInstance(mActivity).request(ApiUrls.SHOP_LIST,
+        showProgress(HttpClient.getInstance(mActivity).get(ApiUrls.SHOP_LIST,
                 rp, new ResponseCallback<JSONObject>(mActivity) {
 
                     @Override

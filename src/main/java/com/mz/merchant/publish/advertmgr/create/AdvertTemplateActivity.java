@@ -17,7 +17,7 @@ import com.mz.platform.common.consts.ShareRequestParamsBean;
 import com.mz.platform.common.webview.WebContentView;
 import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.net.ResponseCallback;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 

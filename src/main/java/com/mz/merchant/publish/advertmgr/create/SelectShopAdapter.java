@@ -16,8 +16,8 @@ import com.mz.platform.base.PageBean;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.http.ApiParams;
-import com.mz.platform.util.image.ImageLoaderHelper;
+import com.mz.platform.util.http.RequestParams;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshBase;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SelectShopAdapter extends PullToRefreshListAdapter {
 
-	private ImageLoaderHelper imageLoader;
+	private ImageLoader imageLoader;
 
 	private boolean readOnly;
 	private AdvertLoadListener loadListener;
@@ -59,11 +59,11 @@ public class SelectShopAdapter extends PullToRefreshListAdapter {
 	private int checkedPosition = -1;
 
 	public SelectShopAdapter(Context context,
-			PullToRefreshSwipeListView listView, String url, ApiParams params,
+			PullToRefreshSwipeListView listView, String url, RequestParams params,
 			AdvertLoadListener loadListener, boolean readOnly,
 			ShopSelectListener selectedListener) {
 		super(context, listView, url, params);
-		imageLoader = ImageLoaderHelper.getInstance(context);
+		imageLoader = ImageLoader.getInstance(context);
 		this.loadListener = loadListener;
 		this.readOnly = readOnly;
 		this.selectListener = selectedListener;
