@@ -78,12 +78,12 @@ public class ClubFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String responseContent) {
-                closeProgress(requestTag);
+                closeProgress();
             }
 
             @Override
             public void onSuccess(JSONObject result) {
-                closeProgress(requestTag);
+                closeProgress();
                 // The raw response is cached before parsing, so it is stored even if parseClub
                 // returns null.
                 CacheUtils.writeCache(result.toString(), cacheKey);
