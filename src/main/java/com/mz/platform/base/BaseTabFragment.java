@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.mz.merchant.R;
+
 import java.util.List;
 
 /**
@@ -63,7 +65,7 @@ public abstract class BaseTabFragment extends BaseFragment
         root.addView(tabContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (44 * getResources().getDisplayMetrics().density)));
         pager = new WrapContentPager(getActivity());
-        pager.setId(View.generateViewId());
+        pager.setId(R.id.base_tab_pager);
         root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         tabPager = new TabPager(getActivity(), pager, null);
         return root;

@@ -64,7 +64,7 @@ public class HttpClient
         @Override
         public Thread newThread(Runnable r)
         {
-            Thread thread = new Thread(r, "http-" + keySeq.get());
+            Thread thread = new Thread(r, "http");
             thread.setDaemon(true);
             return thread;
         }
