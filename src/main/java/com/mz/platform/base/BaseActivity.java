@@ -722,7 +722,7 @@ public abstract class BaseActivity extends FragmentActivity
         //关闭接收信息，并将消息数量归零
         store.putBoolean("can_receive_push", false);
         store.putInt("message_num", 0);
-        BadgeHelper.clearBadge(getApplicationContext());
+        BadgeHelper.updateBadge(getApplicationContext());
         // An OutOfMemoryError from the statistics calls is ignored so the network receiver below
         // still gets registered.
         try
