@@ -120,6 +120,14 @@ public abstract class BaseTabActivity extends BaseActivity
         tabPager.setCurrentTab(pos);
     }
 
+    /**
+     * 突出显示该位置的标签文字，不切换页面
+     */
+    public void changeText(int pos)
+    {
+        tabPager.highlight(pos);
+    }
+
     public void setOffscreenPageLimit(int limit)
     {
         pager.setOffscreenPageLimit(limit);

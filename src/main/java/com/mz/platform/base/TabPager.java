@@ -172,7 +172,10 @@ class TabPager
         return tab;
     }
 
-    private void highlight(int position)
+    /**
+     * 突出显示该位置的标签
+     */
+    void highlight(int position)
     {
         for (int i = 0; i < tabs.size(); i++)
         {
