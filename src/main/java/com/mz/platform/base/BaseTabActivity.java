@@ -128,6 +128,14 @@ public abstract class BaseTabActivity extends BaseActivity
         tabPager.highlight(pos);
     }
 
+    /**
+     * 修改该位置标签的文字
+     */
+    public void updateTextNew(int pos, String title)
+    {
+        tabPager.setTabText(pos, title);
+    }
+
     public void setOffscreenPageLimit(int limit)
     {
         pager.setOffscreenPageLimit(limit);

@@ -172,6 +172,23 @@ class TabPager
         return tab;
     }
 
+    private TextView getTabText(int position)
+    {
+        View tab = tabs.get(position);
+        return tab instanceof TextView ? (TextView) tab : (TextView) ((LinearLayout) tab).getChildAt(0);
+    }
+
+    /**
+     * 修改该位置标签的文字
+     */
+    void setTabText(int position, String title)
+    {
+        if (position >= 0 && position < tabs.size())
+        {
+            getTabText(position).setText(title);
+        }
+    }
+
     /**
      * 突出显示该位置的标签
      */
@@ -182,7 +199,7 @@ class TabPager
             View tab = tabs.get(i);
             boolean selected = i == position;
             tab.setSelected(selected);
-            TextView text = tab instanceof TextView ? (TextView) tab : (TextView) ((LinearLayout) tab).getChildAt(0);
+            TextView text = getTabText(i);
             text.setTextColor(context.getResources().getColor(selected ? R.color.layout_red_main : R.color.black_deep_font));
             if (tab instanceof LinearLayout)
             {

@@ -46,7 +46,7 @@ public class MerchantOnlineListFragment extends BaseFragment {
 		// A null or empty list shows the empty view and creates no adapter, so a later setNewData
 		// builds one.
 		if (merchants != null && merchants.size() > 0) {
-			adapter = new MerchantListAdapter(context, merchants, 1);
+			adapter = new MerchantListAdapter(mContext, merchants, 1);
 			mListView.setAdapter(adapter);
 			mListEmpty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class MerchantOnlineListFragment extends BaseFragment {
 				adapter.updateItems(merchants, type);
 			}
 		} else {
-			adapter = new MerchantListAdapter(context, merchants, type);
+			adapter = new MerchantListAdapter(mContext, merchants, type);
 			mListView.setAdapter(adapter);
 			mListEmpty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class MerchantSameCityFragment extends BaseFragment {
 		// A null or empty list shows the empty view and creates no adapter, so a later setNewData
 		// builds one.
 		if (merchants != null && merchants.size() > 0) {
-			adapter = new MerchantListAdapter(context, merchants, listType);
+			adapter = new MerchantListAdapter(mContext, merchants, listType);
 			mListView.setAdapter(adapter);
 			mListEmpty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class MerchantSameCityFragment extends BaseFragment {
 				adapter.updateItems(merchants, type);
 			}
 		} else {
-			adapter = new MerchantListAdapter(context, merchants, type);
+			adapter = new MerchantListAdapter(mContext, merchants, type);
 			mListView.setAdapter(adapter);
 			mListEmpty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
