@@ -28,7 +28,7 @@ public abstract class ResponseCallback<T extends JSONObject>
     {
         if (owner instanceof Activity)
         {
-            return !((Activity) owner).isFinishing();
+            return !((Activity) owner).isFinishing() && !((Activity) owner).isDestroyed();
         }
         if (owner instanceof Fragment)
         {
