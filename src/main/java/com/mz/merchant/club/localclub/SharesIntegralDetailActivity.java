@@ -5,8 +5,8 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.image.ImageDisplayOptions;
-import com.mz.platform.util.image.ImageDisplayer;
+import com.mz.platform.util.image.ImageOptions;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.http.RequestParams;
@@ -48,16 +48,16 @@ public class SharesIntegralDetailActivity extends BaseActivity {
 	private PullToRefreshSwipeListView mListView;
 
 	private SharesIntegralDetailAdapter adapter;
-	private ImageDisplayer imageLoader;
-	private ImageDisplayOptions displayOptions;
+	private ImageLoader imageLoader;
+	private ImageOptions displayOptions;
 
 	/**
 	 * Draws the header from values passed in through getTopMsg.
 	 */
 	private void showTopInfo() {
-		displayOptions = BitmapHelper.getOptions(3006);
+		displayOptions = BitmapHelper.buildOptionsForStyle(3006);
 
-		imageLoader.display(logoUrl, mLogo, displayOptions);
+		imageLoader.displayImage(logoUrl, mLogo, displayOptions);
 		mUser.setText(userName);
 		mCompany.setText(companyName);
 		mSharesOrIntegral.setText(ResourceUtil.formatString(R.string.cumulative_integral, cumulativeValue));
