@@ -20,7 +20,7 @@ import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.DownloadCallback;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.Response;
-import com.mz.platform.util.http.ResponseHandler;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 
@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity
      */
     private void download()
     {
-        showProgressDialog(ShareApi.requestByContentCode(this, downloadCode, new ResponseHandler<JSONObject>(this)
+        showProgressDialog(ShareApi.requestByContentCode(this, downloadCode, new ResponseCallback<JSONObject>(this)
         {
             @Override
             public void onFailure(int errorCode, String message)
@@ -139,7 +139,7 @@ public class WebViewActivity extends BaseActivity
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null || !(dir.exists() || dir.mkdirs()))
         {
-            dir = new File(CacheUtils.getCachePath());
+            dir = new File(CacheUtils.getCacheDirPath());
         }
         final File file = new File(dir, Uri.parse(url).getLastPathSegment());
         HttpClient.getInstance(this).download(url, file.getPath(), new DownloadCallback<File>()

@@ -628,27 +628,6 @@ public class BitmapHelper {
         return builder.build();
     }
 
-    // Other names of buildOptionsForStyle that callers use.
-    public static com.mz.platform.util.image.ImageOptions getOptions(int style) {
-        return buildOptionsForStyle(style);
-    }
-
-    public static com.mz.platform.util.image.ImageOptions getImageOptions(int style) {
-        return buildOptionsForStyle(style);
-    }
-
-    public static com.mz.platform.util.image.ImageOptions getDisplayOptions(int style) {
-        return buildOptionsForStyle(style);
-    }
-
-    public static com.mz.platform.util.image.ImageOptions getBitmapOptions(int style) {
-        return buildOptionsForStyle(style);
-    }
-
-    public static com.mz.platform.util.image.ImageOptions createOptions(int style) {
-        return buildOptionsForStyle(style);
-    }
-
     /**
      * Returns {width, height} in pixels for a style. Styles not listed here keep the initial {0,
      * 0}. Casts truncate, so fractional results round toward zero.

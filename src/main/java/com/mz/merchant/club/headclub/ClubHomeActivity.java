@@ -129,7 +129,7 @@ public class ClubHomeActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_partner_club_home);
         setTitle(R.string.head_club_title);
-        imageOptions = BitmapHelper.getImageOptions(3008);
+        imageOptions = BitmapHelper.buildOptionsForStyle(3008);
         registerNetworkReceiver();
     }
 

@@ -118,7 +118,7 @@ public class MyClubActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-    	ImageLoader.getInstance(this).displayImage(clubInfo.Logo, mClubIcon, BitmapHelper.getDisplayOptions(3008));
+    	ImageLoader.getInstance(this).displayImage(clubInfo.Logo, mClubIcon, BitmapHelper.buildOptionsForStyle(3008));
     	
         mClubName.setText(clubInfo.ClubName);
         mSponsor.setText(clubInfo.CreatorName);

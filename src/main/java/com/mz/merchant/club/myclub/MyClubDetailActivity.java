@@ -89,7 +89,7 @@ public class MyClubDetailActivity extends BaseActivity {
 	private void showClubDetail(){
 		// The logo is optional. Name and description are set either way.
 		if(clubDetail.ClubLogo != null){
-			ImageLoader.getInstance(this).displayImage(clubDetail.ClubLogo.PictureUrl, mClubLogo, BitmapHelper.getDisplayOptions(3025));
+			ImageLoader.getInstance(this).displayImage(clubDetail.ClubLogo.PictureUrl, mClubLogo, BitmapHelper.buildOptionsForStyle(3025));
 		}
 		mClubName.setText(clubDetail.ClubName);
 		mClubDesc.setText(clubDetail.ClubDesc);

@@ -125,7 +125,7 @@ public class SharesDetailActivity extends BaseActivity {
 	}
 	
 	private void showSharesDetail(){
-		ImageLoader.getInstance(this).displayImage(sharesDetail.Avatar, mLogo, BitmapHelper.getDisplayOptions(3026));
+		ImageLoader.getInstance(this).displayImage(sharesDetail.Avatar, mLogo, BitmapHelper.buildOptionsForStyle(3026));
 		
 		mUser.setText(sharesDetail.Name);
 		mCompany.setText(sharesDetail.MerchantName);

@@ -50,7 +50,7 @@ public class ClerkAdapter extends BasePullListAdapter {
     }
 
     protected void bindHolder(ViewHolder holder, ClerkInfoBean bean, int position) {
-        ImageLoader.getInstance(mContext).displayImage(bean.LogoUrl, holder.logoView, BitmapHelper.getDisplayOptions(3005));
+        ImageLoader.getInstance(mContext).displayImage(bean.LogoUrl, holder.logoView, BitmapHelper.buildOptionsForStyle(3005));
         // Null or empty values are written as "" so a reused row never keeps the previous clerk's
         // text.
         if (TextUtils.isEmpty(bean.StaffName)) {

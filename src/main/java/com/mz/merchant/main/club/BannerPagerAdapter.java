@@ -42,7 +42,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 		if(bitmapOptionsType >= 3000 &&
 			bitmapOptionsType <= 3078 ){
-			this.bitmapOptions = BitmapHelper.getBitmapOptions(bitmapOptionsType);
+			this.bitmapOptions = BitmapHelper.buildOptionsForStyle(bitmapOptionsType);
 
 		}else{
 			try {

@@ -27,7 +27,7 @@ public class PictureGridAdapter extends BaseAdapter {
 	private int margin = ResourceUtil.getDimensionPixel(R.dimen.px10);
 	private int horizontalSpacing = 0;
 
-	private ImageOptions bitmapOptions = BitmapHelper.getBitmapOptions(3079);
+	private ImageOptions bitmapOptions = BitmapHelper.buildOptionsForStyle(3079);
 
 	/**
 	 * Cell size comes from screen width. One picture gets one wide cell with height at 0.575 of
@@ -39,11 +39,11 @@ public class PictureGridAdapter extends BaseAdapter {
 		int screentWidth = ResourceUtil.getScreenWidth();
 		if (pictures != null) {
 			if (pictures.size() == 1) {
-				bitmapOptions = BitmapHelper.getBitmapOptions(3078);
+				bitmapOptions = BitmapHelper.buildOptionsForStyle(3078);
 				this.itemWidth = screentWidth - ResourceUtil.getDimensionPixel(R.dimen.px72);
 				this.itemHeight = (int) (this.itemWidth * 0.575);
 			} else {
-				bitmapOptions = BitmapHelper.getBitmapOptions(3079);
+				bitmapOptions = BitmapHelper.buildOptionsForStyle(3079);
 				this.itemWidth = (screentWidth - ResourceUtil.getDimensionPixel(R.dimen.px104)) / 3;
 				this.itemHeight = (int) (this.itemWidth * 0.75);
 				if (pictures.size() > 3) {

@@ -34,7 +34,7 @@ public class MerchantListAdapter extends BaseAdapter {
     public MerchantListAdapter(Context context, List<MerchantListBean> items, int mode) {
         this.context = context;
         imageLoader = ImageLoader.getInstance(context);
-        imageOptions = BitmapHelper.createOptions(3027);
+        imageOptions = BitmapHelper.buildOptionsForStyle(3027);
         inflater = LayoutInflater.from(context);
         this.items = items;
         this.mode = mode;

@@ -42,7 +42,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
     }
 
     private void initDependencies(Context context) {
-        imageOptions = BitmapHelper.createOptions(3070);
+        imageOptions = BitmapHelper.buildOptionsForStyle(3070);
         imageLoader = ImageLoader.getInstance(context);
         imageSize = ResourceUtil.getDimensionPixelSize(R.dimen.px10);
     }

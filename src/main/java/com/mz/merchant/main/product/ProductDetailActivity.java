@@ -356,7 +356,7 @@ public class ProductDetailActivity extends BaseActivity {
             //评论人的头像
             ImageLoader.getInstance(this).displayImage(this.productDetail.RateInfo.Avatar,
                     mCommentImg,
-                    BitmapHelper.getImageOptions(3036));
+                    BitmapHelper.buildOptionsForStyle(3036));
             
             //评论人的昵称
             if (TextUtils.isEmpty(this.productDetail.RateInfo.UserName))
@@ -402,7 +402,7 @@ public class ProductDetailActivity extends BaseActivity {
         //设置店铺头像
         ImageLoader.getInstance(this).displayImage(this.productDetail.ShopLogo,
                 mShopImg,
-                BitmapHelper.getImageOptions(3036));
+                BitmapHelper.buildOptionsForStyle(3036));
         
         //店铺名称
         if (TextUtils.isEmpty(this.productDetail.ShopName))
@@ -508,7 +508,7 @@ public class ProductDetailActivity extends BaseActivity {
         // Rebuilds the description images from scratch on every call. Old views are cleared first,
         // so repeated calls do not stack images. initStatusBar passes the same ProductImgList that
         // feeds the banner.
-        ImageOptions options = BitmapHelper.getImageOptions(3015);
+        ImageOptions options = BitmapHelper.buildOptionsForStyle(3015);
         ImageLoader imageLoader = ImageLoader.getInstance(this);
         if (mDescriptionPic != null)
         {

@@ -113,7 +113,7 @@ public class ExchangeGoodManageListAdapter extends
         ImageLoader.getInstance(context).displayImage(
                 bean.PictureUrl,
                 holder.imageView,
-                BitmapHelper.getDisplayOptions(3008));
+                BitmapHelper.buildOptionsForStyle(3008));
         // The name is set before the type branch because type 1 may replace it with a placeholder.
         holder.nameView.setText(bean.Name);
         if (listType == 1) {

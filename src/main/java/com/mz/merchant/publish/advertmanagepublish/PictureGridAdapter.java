@@ -111,9 +111,9 @@ public class PictureGridAdapter extends BaseAdapter {
 			}
 		}else{
 			if (useSize160) {
-				ImageLoader.getInstance(context).displayImage(pictures.get(position).PictureUrl, holder.picImageSize160, BitmapHelper.getImageOptions(3006));
+				ImageLoader.getInstance(context).displayImage(pictures.get(position).PictureUrl, holder.picImageSize160, BitmapHelper.buildOptionsForStyle(3006));
 			}else{
-				ImageLoader.getInstance(context).displayImage(pictures.get(position).PictureUrl, holder.picImage, BitmapHelper.getImageOptions(3005));
+				ImageLoader.getInstance(context).displayImage(pictures.get(position).PictureUrl, holder.picImage, BitmapHelper.buildOptionsForStyle(3005));
 			}
 		}
 		return v;

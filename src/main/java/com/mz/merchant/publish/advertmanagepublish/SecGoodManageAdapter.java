@@ -31,7 +31,7 @@ public class SecGoodManageAdapter extends PullToRefreshAdapter {
 
 	public SecGoodManageAdapter(Context context, PullToRefreshSwipeListView ptrListView, String url, RequestParams params) {
 		super(context, ptrListView, url, params);
-		picOptions = BitmapHelper.getImageOptions(3005);
+		picOptions = BitmapHelper.buildOptionsForStyle(3005);
 		imageLoader = ImageLoader.getInstance(context);
 	}
 

@@ -67,7 +67,7 @@ public class SilverExchangePromiseFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		// The image loader and options must exist before setDetailInfo displays any picture.
-		displayOptions = BitmapHelper.getDisplayOptions(3016);
+		displayOptions = BitmapHelper.buildOptionsForStyle(3016);
 		imageLoader = ImageLoader.getInstance(mContext);
 		// setDetailInfo may be called before the views are injected. The bean is kept and applied
 		// again here once they exist.

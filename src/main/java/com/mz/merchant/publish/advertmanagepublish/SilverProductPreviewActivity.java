@@ -232,7 +232,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 			ImageLoader.getInstance(this).displayImage(
 					productDetail.EnterpriseInfo.LogoUrl,
 					mMerchantLogo,
-					BitmapHelper.getDisplayOptions(3008));
+					BitmapHelper.buildOptionsForStyle(3008));
 
 			// Name, VIP level, merchant line and the Cb badge change only for a non-empty name.
 			// Otherwise they keep their layout state, while the logo is still loaded.

@@ -51,7 +51,7 @@ public class AdvertListAdapter extends PullToRefreshListAdapter {
 			int type) {
 		super(ctx, pullLv, url, params);
 		this.mListView = pullLv;
-		imageOptions = BitmapHelper.getImageOptions(3006);
+		imageOptions = BitmapHelper.buildOptionsForStyle(3006);
 		imageLoader = ImageLoader.getInstance(ctx);
 		this.listType = type;
 	}

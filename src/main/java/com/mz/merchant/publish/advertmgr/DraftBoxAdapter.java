@@ -43,7 +43,7 @@ public class DraftBoxAdapter extends PullToRefreshListAdapter {
 	 */
 	public DraftBoxAdapter(Context ctx, PullToRefreshSwipeListView pullLv, String url, RequestParams params) {
 		super(ctx, pullLv, url, params);
-		imageOptions = BitmapHelper.getImageOptions(3006);
+		imageOptions = BitmapHelper.buildOptionsForStyle(3006);
 		imageLoader = ImageLoader.getInstance(ctx);
 	}
 

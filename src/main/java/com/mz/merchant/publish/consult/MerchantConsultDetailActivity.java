@@ -250,7 +250,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
         }
 
         ImageLoader.getInstance(this).displayImage(detailInfo.PhotoUrl, mHeadImg,
-                BitmapHelper.getImageOptions(3008));
+                BitmapHelper.buildOptionsForStyle(3008));
         mUserPhoneTv.setText(detailInfo.CustomerName);
         final LevelListDrawable vipDrawable = (LevelListDrawable) getResources()
                 .getDrawable(R.drawable.user_vip_lists_drawable);

@@ -36,7 +36,7 @@ public class ExchangeManagerListAdapter extends BasePullToRefreshAdapter {
 		super(context, listView, url, headParams);
 		this.context = context;
 		this.listView = listView;
-		imageOptions = BitmapHelper.getImageOptions(3008);
+		imageOptions = BitmapHelper.buildOptionsForStyle(3008);
 		imageLoader = ImageLoader.getInstance(context);
 
 		// A positive headId adds that layout as a list header; 0 or less adds none.

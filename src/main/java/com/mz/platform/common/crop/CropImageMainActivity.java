@@ -108,7 +108,7 @@ public class CropImageMainActivity extends BaseActivity
 
     private File cacheFile(String prefix)
     {
-        File dir = new File(CacheUtils.getCachePath());
+        File dir = new File(CacheUtils.getCacheDirPath());
         dir.mkdirs();
         return new File(dir, prefix + System.currentTimeMillis() + ".jpg");
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.ToastUtil;
-import com.mz.platform.util.http.ResponseHandler;
+import com.mz.platform.util.http.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -87,7 +87,7 @@ public class WebViewController
     private void loadByCode(String code)
     {
         showProgress(0);
-        ShareApi.requestByContentCode(activity, code, new ResponseHandler<JSONObject>(activity)
+        ShareApi.requestByContentCode(activity, code, new ResponseCallback<JSONObject>(activity)
         {
             @Override
             public void onFailure(int errorCode, String message)

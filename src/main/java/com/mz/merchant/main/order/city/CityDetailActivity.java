@@ -269,7 +269,7 @@ public class CityDetailActivity extends BaseActivity {
                 mProductNum.setText("X 0");
             }
             ImageLoader.getInstance(this).displayImage(imgUrl, mProductImg,
-                    BitmapHelper.getDisplayOptions(3005));
+                    BitmapHelper.buildOptionsForStyle(3005));
             // The gift line appears only for a positive GiftBarter, with the trade unit string
             // appended to the formatted amount.
             if (orderDetail.GiftBarter > 0) {

@@ -67,7 +67,7 @@ public class CommentAdapter extends PullToRefreshAdapter {
     protected void bindViewHolder(final CommentViewHolder holder, final CommentBean data,
             int position) {
         ImageLoader.getInstance(mContext).displayImage(data.Avatar, holder.logo, 
-                BitmapHelper.getDisplayOptions(3008));
+                BitmapHelper.buildOptionsForStyle(3008));
         
         if(TextUtils.isEmpty(data.UserName)) {
             holder.name.setText("");

@@ -84,7 +84,7 @@ public class ImageGridAdapter extends BaseAdapter {
             imgView = (ImageView) convertView.getTag();
         }
         ImageLoader.getInstance(mContext).displayImage(mUrls.get(position), imgView, 
-                BitmapHelper.getDisplayOptions(3005));
+                BitmapHelper.buildOptionsForStyle(3005));
         return convertView;
     }
 }

@@ -100,7 +100,7 @@ public class MailListAdapter extends RefreshListAdapter {
         // Only the first product of the order is shown in the list row, even when the order holds
         // several.
         if(bean.Products != null && bean.Products.size() >= 1){
-            ImageLoader.getInstance(mContext).displayImage(bean.Products.get(0).PictureUrl, holder.productImg, BitmapHelper.getDisplayOptions(3008));
+            ImageLoader.getInstance(mContext).displayImage(bean.Products.get(0).PictureUrl, holder.productImg, BitmapHelper.buildOptionsForStyle(3008));
             holder.productNum.setText("X " +bean.Products.get(0).TransQty);
             // An empty name clears the text rather than leaving a recycled row's value.
             if(TextUtils.isEmpty(bean.Products.get(0).ProductName)){
@@ -120,7 +120,7 @@ public class MailListAdapter extends RefreshListAdapter {
             // dropped.
             holder.productPrice.setText(PriceFormatter.formatPrice(bean.Products.get(0).CashPrice,(long) bean.Products.get(0).SilverPrice));
         }else{
-            ImageLoader.getInstance(mContext).displayImage(null, holder.productImg, BitmapHelper.getDisplayOptions(3005));
+            ImageLoader.getInstance(mContext).displayImage(null, holder.productImg, BitmapHelper.buildOptionsForStyle(3005));
             holder.productNum.setText("X 0");
             holder.productName.setText("");
             holder.productSpec.setText("");

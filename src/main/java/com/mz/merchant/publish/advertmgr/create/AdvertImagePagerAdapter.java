@@ -31,7 +31,7 @@ public class AdvertImagePagerAdapter extends PagerAdapter {
         this.context = context;
         this.items = items;
         this.imageLoader = ImageLoader.getInstance(context);
-        this.imageOptions = BitmapHelper.getImageOptions(3055);
+        this.imageOptions = BitmapHelper.buildOptionsForStyle(3055);
     }
 
     @Override

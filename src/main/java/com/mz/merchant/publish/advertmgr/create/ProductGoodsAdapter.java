@@ -33,7 +33,7 @@ public class ProductGoodsAdapter extends BaseAdapter {
 
 	public ProductGoodsAdapter(Context context, ArrayList<PrdouctListBean> items, boolean clickable) {
 		this.items = items;
-		this.imageOptions = BitmapHelper.getImageOptions(3005);
+		this.imageOptions = BitmapHelper.buildOptionsForStyle(3005);
 		this.imageLoader = ImageLoader.getInstance(context);
 		this.context = context;
 		this.clickable = clickable;

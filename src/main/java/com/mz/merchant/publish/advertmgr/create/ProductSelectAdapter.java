@@ -50,7 +50,7 @@ public class ProductSelectAdapter extends BasePullToRefreshAdapter {
                                 SelectionChecker checker) {
         super(context, listView, url, params);
         // The option code is passed through to BitmapHelper as is.
-        this.imageOptions = BitmapHelper.getImageOptions(3028);
+        this.imageOptions = BitmapHelper.buildOptionsForStyle(3028);
         this.imageLoader = ImageLoader.getInstance(context);
         this.listener = listener;
         this.readOnly = readOnly;

@@ -51,7 +51,7 @@ public class SelectShopAdapter extends PullToRefreshListAdapter {
 		boolean onShopSelected(ShopInfoBean info);
 	}
 
-	private ImageOptions logoOptions = BitmapHelper.getDisplayOptions(3028);
+	private ImageOptions logoOptions = BitmapHelper.buildOptionsForStyle(3028);
 	private ShopSelectListener selectListener;
 	/**
 	 * -1 means no row has been checked through this adapter yet.
