@@ -507,16 +507,16 @@ public class GuidActivity extends BaseActivity {
 	}
 
 	public void startMain(final boolean isAutoLogin) {
-		String cachedData = CacheUtils.readCache(CacheUtils.getCacheDir());
+		String cachedData = CacheUtils.readCache(CacheUtils.getSplashCachePath());
 		SplashScreenBean splash = SplashScreenParser
 				.parseSplashScreen(cachedData);
 		if (splash != null) {
 			if (!TextUtils.isEmpty(splash.EndTime)
 					&& !TextUtils.isEmpty(splash.StartTime)
-					&& !DateFormatter.isBefore(
+					&& DateFormatter.isBefore(
 							DateFormatter.parse(splash.StartTime,
 									"yyyy-MM-dd"), new Date())
-					&& DateFormatter.isBefore(
+					&& !DateFormatter.isBefore(
 							DateFormatter.parse(splash.EndTime,
 									"yyyy-MM-dd"), new Date())) {
 

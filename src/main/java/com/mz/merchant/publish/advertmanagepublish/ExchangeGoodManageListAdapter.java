@@ -113,7 +113,7 @@ public class ExchangeGoodManageListAdapter extends
         ImageLoader.getInstance(context).displayImage(
                 bean.PictureUrl,
                 holder.imageView,
-                BitmapHelper.getDisplayOptions(3008));
+                BitmapHelper.buildOptionsForStyle(3008));
         // The name is set before the type branch because type 1 may replace it with a placeholder.
         holder.nameView.setText(bean.Name);
         if (listType == 1) {
@@ -254,13 +254,13 @@ public class ExchangeGoodManageListAdapter extends
                 public void onFailure(int statusCode, String content) {
                     ((BaseActivity) context).closeProgressDialog();
                     // On failure the row is kept and the server's error message is shown.
-                    ToastUtil.show(context, ShareApi.getErrorMessage(content));
+                    ToastUtil.show(context, ShareApi.extractErrorMessage(content));
                 }
 
                 @Override
                 public void onSuccess(JSONObject obj) {
                     ((BaseActivity) context).closeProgressDialog();
-                    ToastUtil.show(context, ShareApi.getMessage(obj));
+                    ToastUtil.show(context, ShareApi.getErrorMessage(obj));
                     // The row is removed locally only after the server reports success.
                     removeItem(position);
                 }

@@ -249,8 +249,8 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
             mRightView.setTag(new Boolean(false));
         }
 
-        ImageLoader.getInstance(this).display(detailInfo.PhotoUrl, mHeadImg,
-                BitmapHelper.getImageOptions(3008));
+        ImageLoader.getInstance(this).displayImage(detailInfo.PhotoUrl, mHeadImg,
+                BitmapHelper.buildOptionsForStyle(3008));
         mUserPhoneTv.setText(detailInfo.CustomerName);
         final LevelListDrawable vipDrawable = (LevelListDrawable) getResources()
                 .getDrawable(R.drawable.user_vip_lists_drawable);

@@ -28,7 +28,7 @@ import com.mz.platform.common.PictureUploader;
 import com.mz.platform.common.consts.PictureBean;
 import com.mz.platform.common.crop.CropImageMainActivity;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpannableUtils;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
@@ -343,7 +343,7 @@ public class AdvertStepOneFragment extends BaseFragment {
      */
     private void setDescriptionLimit(TextView textView, int limit) {
         String text = ResourceUtil.formatString(R.string.advert_step_one_description_limit, limit);
-        CharSequence hintText = SpannableUtils.highlight(text, Integer.toString(limit),
+        CharSequence hintText = SpanUtil.highlight(text, Integer.toString(limit),
                 ResourceUtil.getColor(R.color.red_font));
         if (hintText != null) {
             textView.setText(hintText);
@@ -680,9 +680,9 @@ public class AdvertStepOneFragment extends BaseFragment {
      */
     private void uploadCropImage() {
         if (!TextUtils.isEmpty(cropImagePath)) {
-            // The progress dialog is shown with the message that upload() returns, after the
+            // The progress dialog is shown with the message that uploadImage() returns, after the
             // request has been started.
-            String message = PictureUploader.upload(mActivity, cropImagePath, new ResponseCallback<JSONObject>(this) {
+            String message = PictureUploader.uploadImage(mActivity, cropImagePath, new ResponseCallback<JSONObject>(this) {
                 @Override
                 public void onFailure(int code, String message) {
                     // 关闭进度条
@@ -691,13 +691,13 @@ public class AdvertStepOneFragment extends BaseFragment {
                     // no picture is placed.
                     clickedPosition = -1;
                     cropImagePath = null;
-                    ToastUtil.show(mActivity, ShareApi.getErrorMessage(message));
+                    ToastUtil.show(mActivity, ShareApi.extractErrorMessage(message));
                 }
 
                 @Override
                 public void onSuccess(JSONObject responseBean) {
                     ((BaseActivity) mActivity).closeProgressDialog();
-                    ToastUtil.show(mActivity, ShareApi.getResponseMessage(responseBean));
+                    ToastUtil.show(mActivity, ShareApi.getErrorMessage(responseBean));
                     try {
                         Gson gson = new Gson();
                         BaseResponseBean<PictureBean> response = gson.fromJson(responseBean.toString(),
@@ -1044,7 +1044,7 @@ public class AdvertStepOneFragment extends BaseFragment {
             if (!TextUtils.isEmpty(content)) {
                 throwBean.Tel = content;
                 throwBean.isStepOneAllNull = false;
-                if (!ShareApi.isPhoneNumber(content)) {
+                if (!ShareApi.isValidPhone(content)) {
                     if (!isDraftMode(throwStatus)) {
                         ToastUtil.show(mActivity, R.string.text_phone_illvalied);
                         return throwBean;
