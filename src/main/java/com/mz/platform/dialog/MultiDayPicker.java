@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.widget.pulltorefresh.BasePullToRefreshAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 
@@ -177,7 +177,7 @@ public class MultiDayPicker {
         String day;
     }
 
-    public static class DayPickerAdapter extends BasePullToRefreshAdapter {
+    public static class DayPickerAdapter extends PullToRefreshAdapter {
 
         private ArrayList<DayBean> days;
 
@@ -186,14 +186,14 @@ public class MultiDayPicker {
         private List<Integer> selectedPositions;
 
         /**
-         * loadData runs only after the superclass constructor has finished. The rows are ready
+         * parseResponse runs only after the superclass constructor has finished. The rows are ready
          * before the owner calls initListView.
          */
         public DayPickerAdapter(Context context, PullToRefreshSwipeListView listView, String key, RequestParams params, List<Integer> selectedPositions) {
             super(context, listView, key, params);
             this.context = context;
             this.selectedPositions = selectedPositions;
-            loadData((String) null);
+            parseResponse((String) null);
         }
 
         public class DayViewHolder {
@@ -218,12 +218,12 @@ public class MultiDayPicker {
         }
 
         @Override
-        protected void bindView(Object vh, Object bean, int position) {
+        protected void bindItem(Object vh, Object bean, int position) {
             bindHolder((DayViewHolder)vh, (DayBean)bean, position);
         }
 
         @Override
-        protected void loadData(String params) {
+        protected void parseResponse(String params) {
             days = new ArrayList<DayBean>();
 
             String[] daysContext = ResourceUtil.getStringArray(R.array.days);
@@ -239,7 +239,7 @@ public class MultiDayPicker {
         }
 
         @Override
-        protected Object createViewHolder(View view) {
+        protected Object getViewHolder(View view) {
             return createHolder(view);
         }
 
@@ -253,9 +253,9 @@ public class MultiDayPicker {
             // is used directly as a row index, 0 to 6.
             if (selectedPositions != null && selectedPositions.size() != 0) {
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    StickyListHeadersListView stickyListHeadersListView = (StickyListHeadersListView) pullToRefreshListView
+                    StickyListHeadersListView stickyListHeadersListView = (StickyListHeadersListView) listView
                             .getRefreshableView();
-                    stickyListHeadersListView.getWrappedList().setPositionSelected(selectedPositions.get(i), true);
+                    stickyListHeadersListView.getWrappedList().setItemSelected(selectedPositions.get(i), true);
                 }
                 notifyDataSetChanged();
             }

@@ -16,7 +16,7 @@ import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.pulltorefresh.PullRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.lang.reflect.Type;
@@ -27,7 +27,7 @@ import java.util.List;
  * PullRefreshListAdapter.
  */
 public class CommitteeListAdapter extends
-        PullRefreshListAdapter<PersonalDetailBean, CommitteeListAdapter.CommitteeViewHolder> {
+        PullToRefreshAdapter<PersonalDetailBean, CommitteeListAdapter.CommitteeViewHolder> {
 
     private ImageLoader imageLoader;
     private ImageOptions avatarOptions = BitmapHelper.buildOptionsForStyle(3058);
@@ -65,7 +65,7 @@ public class CommitteeListAdapter extends
      * @return ViewHolder对象
      */
     @Override
-    protected CommitteeViewHolder createViewHolder(View p_convertView) {
+    protected CommitteeViewHolder getViewHolder(View p_convertView) {
         CommitteeViewHolder holder = new CommitteeViewHolder();
         holder.avatar = (ImageView) p_convertView.findViewById(R.id.icon);
         holder.name = (TextView) p_convertView.findViewById(R.id.name);
@@ -84,7 +84,7 @@ public class CommitteeListAdapter extends
      * @param p_data  数据对象
      */
     @Override
-    protected void openDetail(int p_index, PersonalDetailBean p_data) {
+    protected void onItemClick(int p_index, PersonalDetailBean p_data) {
         // Detail opens only when clicks are enabled and the row is not the current user.
         if(clickable){
             if (!ShareApi.isCurrentUser(p_data.UserId)) {
@@ -132,7 +132,7 @@ public class CommitteeListAdapter extends
      * @param p_rspJsonData 结果
      */
     @Override
-    protected void handleResponse(String p_rspJsonData) {
+    protected void parseResponse(String p_rspJsonData) {
         // A null page or any parse exception clears the list with setData(null). Stale rows never
         // stay after a bad response.
         PageBean<PersonalDetailBean> page = null;
@@ -160,7 +160,7 @@ public class CommitteeListAdapter extends
      * Errors are ignored here. The list keeps whatever it held before.
      */
     @Override
-    public void onError(int statusCode, String errorMsg) {
+    public void onLoadError(int statusCode, String errorMsg) {
 
     }
 

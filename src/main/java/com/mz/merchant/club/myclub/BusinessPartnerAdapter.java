@@ -24,7 +24,7 @@ import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.pulltorefresh.BasePullToRefreshAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * and title badges, 3 shows only the person, and 4 or any other value shows counts and the date.
  * The mode also fixes which activity type the context must be when the page's extra data arrives.
  */
-public class BusinessPartnerAdapter extends BasePullToRefreshAdapter {
+public class BusinessPartnerAdapter extends PullToRefreshAdapter {
 
     /**
      * Row view references, filled once per inflated row by createViewHolder and reused on every
@@ -125,7 +125,7 @@ public class BusinessPartnerAdapter extends BasePullToRefreshAdapter {
     }
 
     @Override
-    protected View inflateItemView(int index) {
+    protected View createItemView(int index) {
         return LayoutInflater.from(context).inflate(R.layout.layout_business_partner_item, null);
     }
 
@@ -362,7 +362,7 @@ public class BusinessPartnerAdapter extends BasePullToRefreshAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void handleResponse(String result) {
+    protected void parseResponse(String result) {
         // The page data is handed over before ExtraData is read. A missing count key or a context
         // of the wrong type therefore skips only the header update. Those exceptions, like a
         // malformed body, are only printed; if Gson itself fails, onDataLoaded is never called.
@@ -375,7 +375,7 @@ public class BusinessPartnerAdapter extends BasePullToRefreshAdapter {
                     new TypeToken<PageBean<BusinessPartnerBean>>() {
                     }.getType());
             if (pageBean != null) {
-                onDataLoaded(pageBean.PageData);
+                setData(pageBean.PageData);
                 // Mode 1 needs a CorePartnerActivity context, modes 2 and 3 a
                 // BusinessPartnerActivity, and any other mode a MyExpandPartnerActivity.
                 if (mode == 1) {
@@ -404,7 +404,7 @@ public class BusinessPartnerAdapter extends BasePullToRefreshAdapter {
             } else {
                 // Gson returns null for an empty body. That case is still passed on as null data
                 // rather than skipped.
-                onDataLoaded((List) null);
+                setData((List) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,7 +413,7 @@ public class BusinessPartnerAdapter extends BasePullToRefreshAdapter {
     }
 
     @Override
-    protected Object newViewHolder(View paramView) {
+    protected Object getViewHolder(View paramView) {
         return createViewHolder(paramView);
     }
 

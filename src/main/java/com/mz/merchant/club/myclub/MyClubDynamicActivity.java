@@ -61,7 +61,7 @@ public class MyClubDynamicActivity extends ClubAccountCommonListActivity{
 				// here.
 				RequestParams params = new RequestParams();
 				params.add("Month", paramSearchValue);
-				dynamicAdapter.reload(params);
+				dynamicAdapter.updateParams(params);
 			}
 		});
 		loadDynamicList(getParamSearchValue());

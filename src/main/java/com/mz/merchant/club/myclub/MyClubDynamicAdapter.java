@@ -23,7 +23,7 @@ import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.widget.BRoundImageView;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
-import com.mz.platform.widget.pulltorefresh.RefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Paged feed of club activity, grouped by day. Each day's items are drawn as one card built from
  * top, flat and bottom pieces, and a day with one item gets a single card.
  */
-public class MyClubDynamicAdapter extends RefreshListAdapter {
+public class MyClubDynamicAdapter extends PullToRefreshAdapter {
 
 	private ImageLoader imageLoader;
 	private ImageOptions loadOptions;
@@ -109,14 +109,14 @@ public class MyClubDynamicAdapter extends RefreshListAdapter {
 	}
 
 	@Override
-	protected View inflateItemView(int position) {
+	protected View createItemView(int position) {
 		View node = LayoutInflater.from(context).inflate(
 				R.layout.layout_my_club_dynamic_item, null);
 		return node;
 	}
 
 	@Override
-	protected Object newViewHolder(View node) {
+	protected Object getViewHolder(View node) {
 		return findViews(node);
 	}
 
@@ -128,7 +128,7 @@ public class MyClubDynamicAdapter extends RefreshListAdapter {
 	}
 
 	@Override
-	protected void handleResponse(String content) {
+	protected void parseResponse(String content) {
 		try {
 			PageBean<MyClubDynamicBean> responseBean;
 
@@ -136,14 +136,14 @@ public class MyClubDynamicAdapter extends RefreshListAdapter {
 			}.getType();
 			responseBean = new Gson().fromJson(content, type);
 
-			// A null body or a parse failure clears the list through setItems(null).
+			// A null body or a parse failure clears the list through setData(null).
 			if (responseBean != null)
-				setItems(responseBean.PageData);
+				setData(responseBean.PageData);
 			else
-				setItems((List<MyClubDynamicBean>) null);
+				setData((List<MyClubDynamicBean>) null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setItems((List<MyClubDynamicBean>) null);
+			setData((List<MyClubDynamicBean>) null);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class MyClubDynamicAdapter extends RefreshListAdapter {
 		
 		// The day header shows on the first row and whenever the day differs from the previous
 		// row.
-		if (position <= items.size() - 1) {
+		if (position <= dataList.size() - 1) {
 			// 隐藏分割线
 			holder.dividerView.setVisibility(View.GONE);
 			if (position == 0) {
@@ -230,7 +230,7 @@ public class MyClubDynamicAdapter extends RefreshListAdapter {
 		}
 
 		// 背景，分割线显示
-		if (items.size() == 1) {
+		if (dataList.size() == 1) {
 			applySingleBackground(holder);
 			holder.dividerView.setVisibility(View.GONE);
 		} else {
@@ -244,7 +244,7 @@ public class MyClubDynamicAdapter extends RefreshListAdapter {
 					holder.dividerView.setVisibility(View.GONE);
 					applySingleBackground(holder);
 				}
-			} else if (position >= items.size() - 1) {
+			} else if (position >= dataList.size() - 1) {
 				if (getSectionId(position) == getSectionId(position - 1)) {
 					applyBottomBackground(holder);
 				} else {

@@ -29,7 +29,7 @@ public class BenefitAdapter  extends PullToRefreshAdapter<BenefitBean, BenefitAd
 	}
 
 	@Override
-	protected BenefitViewHolder createHolder(View itemView) {
+	protected BenefitViewHolder getViewHolder(View itemView) {
 		BenefitViewHolder holder = new BenefitViewHolder();
 
 		holder.wrapper=itemView.findViewById(R.id.data_wrapper);
@@ -42,7 +42,7 @@ public class BenefitAdapter  extends PullToRefreshAdapter<BenefitBean, BenefitAd
 	}
 
 	@Override
-	protected void onEmpty(String responseText) {
+	protected void notifyEmptyState() {
 	}
 
 	class BenefitViewHolder {

@@ -68,7 +68,7 @@ public class ShareBenefitActivity extends BaseTopHoverActivity {
             mBenefitAdapter = new BenefitAdapter(this, mListView, CashApi.groupBenefitsByDate(mBenefits));
             mBenefitAdapter.setEmptyIcon(R.drawable.merchant_no_consult_list_icon);
             mBenefitAdapter.setEmptyColor(Color.WHITE);
-            mBenefitAdapter.setEmptyTip(R.string.benefit_empty_tip);
+            mBenefitAdapter.setEmptyText(R.string.benefit_empty_tip);
             mListView.setAdapter(mBenefitAdapter);
         } else {
             mListView.setVisibility(View.GONE);

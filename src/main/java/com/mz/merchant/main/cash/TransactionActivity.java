@@ -67,7 +67,7 @@ public class TransactionActivity extends BaseTopHoverActivity {
             mTransactionAdapter = new TransactionAdapter(this, mListView, CashApi.groupTransactionsByDate(mTransactions));
             mTransactionAdapter.setEmptyIcon(R.drawable.merchant_no_consult_list_icon);
             mTransactionAdapter.setEmptyColor(Color.WHITE);
-            mTransactionAdapter.setEmptyTip(R.string.transaction_detail_empty_tip);
+            mTransactionAdapter.setEmptyText(R.string.transaction_detail_empty_tip);
             mListView.setAdapter(mTransactionAdapter);
         } else {
             mListView.setVisibility(View.GONE);

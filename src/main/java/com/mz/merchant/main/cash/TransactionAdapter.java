@@ -42,7 +42,7 @@ public class TransactionAdapter extends PullToRefreshAdapter<TransactionBean, Tr
 	}
 
 	@Override
-	protected TransactionViewHolder createHolder(View itemView) {
+	protected TransactionViewHolder getViewHolder(View itemView) {
 		TransactionViewHolder holder = new TransactionViewHolder();
 
 		holder.dataLayout = (LinearLayout) itemView.findViewById(R.id.cash_transaction_data);
@@ -57,7 +57,7 @@ public class TransactionAdapter extends PullToRefreshAdapter<TransactionBean, Tr
 	}
 
 	@Override
-	protected void onEmpty(String responseText) {
+	protected void notifyEmptyState() {
 	}
 
 	class TransactionViewHolder {

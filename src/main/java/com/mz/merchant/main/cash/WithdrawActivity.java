@@ -74,7 +74,7 @@ public class WithdrawActivity extends BaseTopHoverActivity {
             mWithdrawAdapter = new WithdrawAdapter(this, mListView, mWithdraws);
             mWithdrawAdapter.setEmptyIcon(R.drawable.merchant_no_consult_list_icon);
             mWithdrawAdapter.setEmptyColor(Color.WHITE);
-            mWithdrawAdapter.setEmptyTip(R.string.withdraw_record_empty_tip);
+            mWithdrawAdapter.setEmptyText(R.string.withdraw_record_empty_tip);
             mListView.setAdapter(mWithdrawAdapter);
         } else {
             mListView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class WithdrawAdapter extends PullToRefreshAdapter<WithdrawBean, Withdraw
 	}
 
 	@Override
-	protected WithdrawViewHolder createHolder(View itemView) {
+	protected WithdrawViewHolder getViewHolder(View itemView) {
 		WithdrawViewHolder holder = new WithdrawViewHolder();
 
 		holder.statusText = (TextView) itemView.findViewById(R.id.cash_withdraw_status);
@@ -41,7 +41,7 @@ public class WithdrawAdapter extends PullToRefreshAdapter<WithdrawBean, Withdraw
 	}
 
 	@Override
-	protected void onEmpty(String responseText) {
+	protected void notifyEmptyState() {
 	}
 
 	class WithdrawViewHolder {

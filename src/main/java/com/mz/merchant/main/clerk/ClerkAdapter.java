@@ -14,7 +14,7 @@ import com.mz.platform.base.PageBean;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
-import com.mz.platform.widget.pulltorefresh.BasePullListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * 店员管理
  */
-public class ClerkAdapter extends BasePullListAdapter {
+public class ClerkAdapter extends PullToRefreshAdapter {
+    private final Context mContext = context;
 
     /**
      * Paged clerk list. The base class receives the list url and params, and parseData hands each
@@ -71,12 +72,12 @@ public class ClerkAdapter extends BasePullListAdapter {
     }
 
     @Override
-    protected void bindView(Object holder, Object item, int position) {
+    protected void bindItem(Object holder, Object item, int position) {
         bindHolder((ViewHolder) holder, (ClerkInfoBean) item, position);
     }
 
     @Override
-    protected void parseData(String json) {
+    protected void parseResponse(String json) {
         // A null page or any parse error is passed on as a null list, so the adapter still gets a
         // result for every response.
         try {
@@ -84,13 +85,13 @@ public class ClerkAdapter extends BasePullListAdapter {
             PageBean<ClerkInfoBean> pageBean = gson.fromJson(json, new TypeToken<PageBean<ClerkInfoBean>>() {
             }.getType());
             if (pageBean != null) {
-                setPageData(pageBean.PageData);
+                setData(pageBean.PageData);
             } else {
-                setPageData((List<ClerkInfoBean>) null);
+                setData((List<ClerkInfoBean>) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            setPageData((List<ClerkInfoBean>) null);
+            setData((List<ClerkInfoBean>) null);
         }
     }
 

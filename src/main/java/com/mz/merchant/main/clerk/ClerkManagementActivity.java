@@ -12,7 +12,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.pulltorefresh.BasePullListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
@@ -73,13 +73,13 @@ public class ClerkManagementActivity extends BaseActivity {
         mListView.setSwipeEnabled(true);
         // null params means CLERK_LIST is requested without extra parameters.
         clerkAdapter = new ClerkAdapter(this,mListView, ApiUrls.CLERK_LIST,null);
-        clerkAdapter.setEmptyImage(R.drawable.uncommitted_qualification);
-        clerkAdapter.setEmptyBackground(Color.WHITE);
+        clerkAdapter.setEmptyIcon(R.drawable.uncommitted_qualification);
+        clerkAdapter.setEmptyColor(Color.WHITE);
         clerkAdapter.setEmptyText(R.string.no_clerk_tip);
         mListView.setAdapter(clerkAdapter);
-        clerkAdapter.setOnMenuClickListener(new BasePullListAdapter.OnMenuClickListener() {
+        clerkAdapter.setOnItemDeleteListener(new PullToRefreshAdapter.OnItemDeleteListener() {
             @Override
-            public boolean onMenuClick(int position) {
+            public boolean onItemDelete(int position) {
                 // The swipe-menu position is used directly as the adapter index to find the
                 // StaffId.
                 removeClerk(((ClerkInfoBean) clerkAdapter.getItem(position)).StaffId);

@@ -47,7 +47,7 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 	}
 
 	@Override
-	protected ArticleViewHolder createViewHolder(View v) {
+	protected ArticleViewHolder getViewHolder(View v) {
 		ArticleViewHolder holder = new ArticleViewHolder();
 		holder.pictureGrid = (AdapterGirdView) v.findViewById(R.id.club_article_grid);
 		holder.titleView = (TextView) v.findViewById(R.id.club_article_title);
@@ -62,8 +62,8 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 	}
 
 	@Override
-	protected void onInit() {
-		super.onInit();
+	protected void onFirstShow() {
+		super.onFirstShow();
 		// The prefix must be set before this read and before the write in parseResult, or the two
 		// would use different keys.
 		cacheKey = CacheUtils.getCachePrefix() + CACHE_KEY;
@@ -74,7 +74,7 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 					}.getType());
 			// Shows the cached first page, if any, through the same onDataLoaded path as a network
 			// result.
-			onDataLoaded(list);
+			setData(list);
 		}
 	}
 
@@ -122,14 +122,14 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 	}
 
 	@Override
-	protected void parseResult(String result) {
+	protected void parseResponse(String result) {
 		try {
 			PageBean<ArticleBean> info = new Gson().fromJson(result,
 					new TypeToken<PageBean<ArticleBean>>() {
 					}.getType());
 			if (info != null) {
 				List<ArticleBean> list = info.PageData;
-				onDataLoaded(list);
+				setData(list);
 				// 只有第一页才缓存
 				if (pageIndex == 0) {
 					// Only page 0 is written, so the cache holds just the first page's items.
@@ -137,12 +137,12 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 					CacheUtils.writeCache(jsonList, cacheKey);
 				}
 			} else {
-				// A null body and any parse exception both end in onDataLoaded(null).
-				onDataLoaded(null);
+				// A null body and any parse exception both end in setData(null).
+				setData(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			onDataLoaded(null);
+			setData(null);
 		}
 	}
 

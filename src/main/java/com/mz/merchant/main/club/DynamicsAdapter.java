@@ -47,7 +47,7 @@ public class DynamicsAdapter extends PullToRefreshAdapter<DynamicsBean, Dynamics
 	}
 
 	@Override
-	protected DynamicsViewHolder createViewHolder(View v) {
+	protected DynamicsViewHolder getViewHolder(View v) {
 		DynamicsViewHolder holder = new DynamicsViewHolder();
 		holder.dateView = (TextView) v.findViewById(R.id.dynamics_time);
 		holder.itemShadow = (FrameLayout) v.findViewById(R.id.dynamics_item_shadow);
@@ -176,20 +176,20 @@ public class DynamicsAdapter extends PullToRefreshAdapter<DynamicsBean, Dynamics
 	 * null.
 	 */
 	@Override
-	protected void parseResult(String result) {
+	protected void parseResponse(String result) {
 		try {
 			PageBean<DynamicsBean> info = new Gson().fromJson(result,
 					new TypeToken<PageBean<DynamicsBean>>() {
 					}.getType());
 			if (info != null) {
 				List<DynamicsBean> list = info.PageData;
-				onDataLoaded(list);
+				setData(list);
 			} else {
-				onDataLoaded(null);
+				setData(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			onDataLoaded(null);
+			setData(null);
 		}
 
 	}

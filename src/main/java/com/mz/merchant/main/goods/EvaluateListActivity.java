@@ -55,7 +55,7 @@ public class EvaluateListActivity extends BaseActivity {
         params.put("ProductCode", Long.valueOf(productCode));
         evaluateAdapter = new EvaluateListAdapter(this, mListView, ApiUrls.PRODUCT_EVALUATE_LIST, params, mHeader);
         mListView.setAdapter(evaluateAdapter);
-        evaluateAdapter.setEmptyImage(R.drawable.merchant_no_consult_list_icon);
+        evaluateAdapter.setEmptyIcon(R.drawable.merchant_no_consult_list_icon);
         evaluateAdapter.setEmptyText(R.string.no_comment);
     }
 

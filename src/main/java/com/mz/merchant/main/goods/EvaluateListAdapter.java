@@ -21,7 +21,7 @@ import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.pulltorefresh.BasePullAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Paged list of evaluations. An empty page hides listContainer. The first page also reports the
  * average score and comment count to EvaluateListActivity.
  */
-public class EvaluateListAdapter extends BasePullAdapter {
+public class EvaluateListAdapter extends PullToRefreshAdapter {
 	private static final String TAG = EvaluateListAdapter.class
 			.getSimpleName();
 	private Context context;
@@ -216,13 +216,13 @@ public class EvaluateListAdapter extends BasePullAdapter {
 	}
 
 	@Override
-	protected void bindHolder(Object vh, Object item, int lastPos) {
+	protected void bindItem(Object vh, Object item, int lastPos) {
 		this.bindViewHolder((EvaluateViewHolder) vh,
 				(EvaluateBean) item, lastPos);
 	}
 
 	@Override
-	protected void parseResult(String jsonContent) {
+	protected void parseResponse(String jsonContent) {
 		// Any exception is only logged. A parse failure happens before setData, so the list keeps
 		// its old data.
 		try {
@@ -258,7 +258,7 @@ public class EvaluateListAdapter extends BasePullAdapter {
 	}
 
 	@Override
-	protected Object createHolder(View convertView) {
+	protected Object getViewHolder(View convertView) {
 		return createViewHolder(convertView);
 	}
 

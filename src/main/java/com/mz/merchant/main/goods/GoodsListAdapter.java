@@ -26,7 +26,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Paged goods list for one status and one shop type. Both are fixed at construction, so every row
  * takes the same action-button branch in bindGoodsItem.
  */
-public class GoodsListAdapter extends PullToRefreshListAdapter {
+public class GoodsListAdapter extends PullToRefreshAdapter<GoodsBean, Object> {
 
     private ImageOptions imageOptions = BitmapHelper
             .buildOptionsForStyle(3072);
@@ -62,12 +62,12 @@ public class GoodsListAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(Object holder, Object item, int position) {
+    protected void bindItem(Object holder, GoodsBean item, int position) {
         bindGoodsItem((GoodsViewHolder) holder, (GoodsBean) item, position);
     }
 
     @Override
-    protected Object createViewHolder(View convertView) {
+    protected Object getViewHolder(View convertView) {
         return createHolder(convertView);
     }
 
@@ -81,13 +81,13 @@ public class GoodsListAdapter extends PullToRefreshListAdapter {
                     new TypeToken<PageBean<GoodsBean>>() {
                     }.getType());
             if (bean != null) {
-                setPageData(bean.PageData);
+                setData(bean.PageData);
             } else {
-                setPageData(null);
+                setData(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            setPageData(null);
+            setData(null);
         }
     }
 
@@ -97,9 +97,9 @@ public class GoodsListAdapter extends PullToRefreshListAdapter {
      * even when nothing matched.
      */
     private void removeGoodsByCode(long productCode) {
-        for (GoodsBean bean : getDataList()) {
+        for (GoodsBean bean : getData()) {
             if (bean.ProductCode == productCode) {
-                getDataList().remove(bean);
+                getData().remove(bean);
                 break;
             }
         }

@@ -42,7 +42,7 @@ public class GoodsListFragment extends BaseFragment {
 					ApiUrls.GOODS_LIST, params, status, shopType);
 			mList.setAdapter(listAdapter);
 		} else {
-			listAdapter.refreshData();
+			listAdapter.refresh();
 		}
 	}
 
@@ -51,7 +51,7 @@ public class GoodsListFragment extends BaseFragment {
 	 */
 	public void refresh() {
 		if (listAdapter != null) {
-			listAdapter.refreshData();
+			listAdapter.refresh();
 		}
 	}
 

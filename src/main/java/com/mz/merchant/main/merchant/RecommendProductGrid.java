@@ -186,12 +186,12 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
     }
 
     @Override
-    protected Object createViewHolder(View view) {
+    protected Object getViewHolder(View view) {
         return createHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(Object holder, Object item, int position) {
+    protected void bindItem(Object holder, Object item, int position) {
         bindProduct((ProductViewHolder) holder, (SearchProductBean) item, position);
     }
 
@@ -219,14 +219,14 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
             PageBean<SearchProductBean> data = gson.fromJson(response, new TypeToken<PageBean<SearchProductBean>>() {
             }.getType());
             if(data != null){
-                setPageData(data.PageData);
+                setData(data.PageData);
             } else {
-                setPageData(null);
+                setData(null);
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            setPageData(null);
+            setData(null);
         }
     }
 
@@ -234,7 +234,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
     public void onLoadError(int rcode, String rmessage) {
         // onEmpty fires only when nothing has been loaded yet. If earlier pages are on screen, a
         // failed load leaves them there with no empty-state callback.
-        List<SearchProductBean> list = getDataList();
+        List<SearchProductBean> list = getData();
         if ((list == null || list.isEmpty()) && listener != null) {
             listener.onEmpty(rcode, rmessage);
         }

@@ -14,7 +14,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
@@ -117,8 +117,8 @@ public class MessageListActivity extends BaseActivity
 
         mAdapter.setEmptyIcon(R.drawable.msg_no_data_icon);
         mAdapter.setEmptySubtitle(-1);
-        mAdapter.setEmptyTip(R.string.msg_no_data_tip);
-        mAdapter.setOnItemDeleteListener(new PullToRefreshListAdapter.OnItemDeleteListener()
+        mAdapter.setEmptyText(R.string.msg_no_data_tip);
+        mAdapter.setOnItemDeleteListener(new PullToRefreshAdapter.OnItemDeleteListener()
         {
             @Override
             public boolean onItemDelete(int position)

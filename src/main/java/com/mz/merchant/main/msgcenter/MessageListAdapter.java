@@ -21,14 +21,14 @@ import com.mz.platform.util.DateFormatter;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 /**
  * Paged message list. platformType is fixed for the adapter's lifetime, so every row binds the
  * same branch and reused rows never switch layouts.
  */
-public class MessageListAdapter extends PullToRefreshListAdapter
+public class MessageListAdapter extends PullToRefreshAdapter
 {
     private int platformType;
 
@@ -48,13 +48,13 @@ public class MessageListAdapter extends PullToRefreshListAdapter
     }
 
     @Override
-    protected Object createViewHolder(View view)
+    protected Object getViewHolder(View view)
     {
         return createHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(Object holder, Object data, int position)
+    protected void bindItem(Object holder, Object data, int position)
     {
         bindItem((MessageListViewHolder)holder, (MessageListBean)data, position);
     }

@@ -49,7 +49,7 @@ public class MonthProfitActivity extends AccountCommonListActivity {
                 RequestParams httpParams = new RequestParams();
                 httpParams.put("Month", condition);
                 httpParams.put("pageSize", pageSize);
-                profitAdapter.setRequestParams(httpParams);
+                profitAdapter.updateParams(httpParams);
             }
         });
         // The first request uses the current search value. The listener above reads profitAdapter,
@@ -61,6 +61,6 @@ public class MonthProfitActivity extends AccountCommonListActivity {
                 ApiUrls.MONTH_PROFIT_LIST, httpParams, shopList);
 
         listView.setAdapter(profitAdapter);
-        profitAdapter.setEmptyImage(R.drawable.no_comment_icon);
+        profitAdapter.setEmptyIcon(R.drawable.no_comment_icon);
     }
 }

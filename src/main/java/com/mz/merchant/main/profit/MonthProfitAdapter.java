@@ -17,7 +17,7 @@ import com.mz.platform.util.DateFormatter;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.io.Serializable;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 月收益adapter
  */
 public class MonthProfitAdapter extends
-        PullToRefreshListAdapter {
+        PullToRefreshAdapter {
     /**
      * Not used for display. It is passed unchanged to ToDayProfitActivity when a row is clicked.
      */
@@ -95,12 +95,12 @@ public class MonthProfitAdapter extends
     }
 
     @Override
-    protected void bindItemView(Object holder, Object bean, int position) {
+    protected void bindItem(Object holder, Object bean, int position) {
         bindItem((ViewHolder) holder, (MonthProfitBean) bean, position);
     }
 
     @Override
-    protected void parseResult(String result) {
+    protected void parseResponse(String result) {
         try {
             Gson gson = new Gson();
             PageBean<MonthProfitBean> items = gson.fromJson(result,
@@ -109,9 +109,9 @@ public class MonthProfitAdapter extends
 
             // A null parse result still calls setPageData, with null.
             if (items != null) {
-                setPageData(items.PageData);
+                setData(items.PageData);
             } else {
-                setPageData(null);
+                setData(null);
             }
 
             // The total is read only from the first page, PageIndex 0. ExtraData must hold a
@@ -126,7 +126,7 @@ public class MonthProfitAdapter extends
     }
 
     @Override
-    protected Object createViewHolder(View view) {
+    protected Object getViewHolder(View view) {
         return createHolder(view);
     }
 }

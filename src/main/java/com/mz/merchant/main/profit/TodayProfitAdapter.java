@@ -22,7 +22,7 @@ import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.pulltorefresh.BasePullListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Paged list of profit orders. listType 1 or 3 shows the settlement layout; any other value shows
  * shipping status with the total amount.
  */
-public class TodayProfitAdapter extends BasePullListAdapter {
+public class TodayProfitAdapter extends PullToRefreshAdapter {
 
 	private int listType;
 
@@ -206,7 +206,7 @@ public class TodayProfitAdapter extends BasePullListAdapter {
 
 				// List data is set before the header is parsed, so a failure in header parsing
 				// still leaves the page shown.
-				setListData(pageBean.PageData);
+				setData(pageBean.PageData);
 
 				// 解析头部店铺数据
 				JSONObject jsObj = new JSONObject(json);
@@ -239,7 +239,7 @@ public class TodayProfitAdapter extends BasePullListAdapter {
 
 				// A null page clears the list. Malformed JSON throws before either call and leaves
 				// the list unchanged.
-				setListData(null);
+				setData(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -254,7 +254,7 @@ public class TodayProfitAdapter extends BasePullListAdapter {
 
 
 	@Override
-	protected Object createViewHolder(View cellView) {
+	protected Object getViewHolder(View cellView) {
 
 		return buildViewHolder(cellView);
 	}

@@ -78,7 +78,7 @@ public class ExchangeGoodManageCommonListActivity extends BaseActivity {
 		int failResId = 0;
 		if (listType == TYPE_DRAFT_BOX) {
 			setTitle(R.string.direct_advert_draft_title);
-			listView.enableSwipe();
+			listView.setSwipeEnabled(true);
 			requestParams = new RequestParams();
 			requestParams.put("QueryType", TYPE_DRAFT_BOX);
 			failResId = R.string.direct_advert_no_draft_tip;
@@ -94,7 +94,7 @@ public class ExchangeGoodManageCommonListActivity extends BaseActivity {
 			failResId = R.string.silver_manage_no_auditing_tip;
 		} else if (listType == TYPE_FAIL_SILVER_EXCHANGE_GOOD) {
 			setTitle(R.string.silver_advert_fail_exchange_good);
-			listView.enableSwipe();
+			listView.setSwipeEnabled(true);
 			failResId = R.string.silver_manage_no_failed_tip;
 			requestParams = new RequestParams();
 			requestParams.put("QueryType", TYPE_FAIL_SILVER_EXCHANGE_GOOD);
@@ -106,8 +106,8 @@ public class ExchangeGoodManageCommonListActivity extends BaseActivity {
 			adapter = new ExchangeGoodManageListAdapter(this, listView, ApiUrls.EXCHANGE_GOOD_MANAGE_LIST,
 					requestParams,listType);
 			if(failResId != 0){
-				adapter.setEmptyImage(-1);
-				adapter.setEmptyTip(failResId);
+				adapter.setEmptyIcon(-1);
+				adapter.setEmptyText(failResId);
 			}
 			listView.setAdapter(adapter);
 		}

@@ -23,7 +23,7 @@ import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Any other value shows only image and name, and a click does nothing.
  */
 public class ExchangeGoodManageListAdapter extends
-        PullToRefreshSwipeAdapter<ExchangeGoodManageCommonBean, ExchangeGoodManageListAdapter.ItemHolder> {
+        PullToRefreshAdapter<ExchangeGoodManageCommonBean, ExchangeGoodManageListAdapter.ItemHolder> {
 
     //按不同列表类型展示不同信息，0为无
     private int listType = 0;
@@ -62,7 +62,7 @@ public class ExchangeGoodManageListAdapter extends
     }
 
     @Override
-    protected void bindView(ItemHolder holder, ExchangeGoodManageCommonBean bean, int pos) {
+    protected void bindItem(ItemHolder holder, ExchangeGoodManageCommonBean bean, int pos) {
         bindItemView(holder, bean, pos);
     }
 
@@ -86,7 +86,7 @@ public class ExchangeGoodManageListAdapter extends
      * A parse exception and a null page both hand null to setPageData.
      */
     @Override
-    protected void parseData(String data) {
+    protected void parseResponse(String data) {
         try {
             Gson gson = new Gson();
             PageBean<ExchangeGoodManageCommonBean> pageBean = gson
@@ -94,13 +94,13 @@ public class ExchangeGoodManageListAdapter extends
                             new TypeToken<PageBean<ExchangeGoodManageCommonBean>>() {
                             }.getType());
             if (pageBean != null) {
-                setPageData(pageBean.PageData);
+                setData(pageBean.PageData);
             } else {
-                setPageData(null);
+                setData(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            setPageData(null);
+            setData(null);
         }
     }
 
@@ -210,9 +210,9 @@ public class ExchangeGoodManageListAdapter extends
 
 
     private void registerDeleteListener() {
-        setOnItemLongClickListener(new PullToRefreshSwipeAdapter.OnItemLongClickListener() {
+        setOnItemDeleteListener(new PullToRefreshAdapter.OnItemDeleteListener() {
             @Override
-            public boolean onItemLongClick(int position) {
+            public boolean onItemDelete(int position) {
                 showDeleteDialog(position);
                 return false;
             }

@@ -46,7 +46,7 @@ public class SecExchangeGoodManageActivity extends BaseListActivity {
 		requestParams.put("QueryType", 4);
 		adapter = new SecGoodManageAdapter(this, mListView, ApiUrls.SEC_GOOD_MANAGE_LIST,
 				requestParams);
-		adapter.setEmptyTip(R.string.not_examine_success_sec_goods);
+		adapter.setEmptyText(R.string.not_examine_success_sec_goods);
 		mListView.setAdapter(adapter);
 	}
 	

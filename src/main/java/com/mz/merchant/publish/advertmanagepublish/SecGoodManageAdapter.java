@@ -22,6 +22,7 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
  * Paged list of goods; each row shows a picture, a name and a combined price.
  */
 public class SecGoodManageAdapter extends PullToRefreshAdapter {
+	private final Context mContext = context;
 
 	private ImageOptions picOptions;
 
@@ -58,7 +59,7 @@ public class SecGoodManageAdapter extends PullToRefreshAdapter {
 	}
 
 	@Override
-	protected void parseData(String jsonString) {
+	protected void parseResponse(String jsonString) {
 		// An unparseable body and a null page both end in setData(null) instead of throwing. After
 		// an exception, page keeps its previous value.
 		try {
@@ -82,14 +83,14 @@ public class SecGoodManageAdapter extends PullToRefreshAdapter {
 	}
 
 	@Override
-	protected void bindViewHolder(Object holder, Object item, int index) {
+	protected void bindItem(Object holder, Object item, int index) {
 		// The base class deals in Object. These casts assume holders come from createViewHolder
 		// and items are SecGoodManageBean entries.
 		bindItem((ViewHolder) holder, (SecGoodManageBean) item, index);
 	}
 
 	@Override
-	protected Object createViewHolder(View view) {
+	protected Object getViewHolder(View view) {
 		return createHolder(view);
 	}
 }

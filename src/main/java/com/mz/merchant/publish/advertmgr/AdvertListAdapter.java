@@ -25,7 +25,7 @@ import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -35,7 +35,9 @@ import org.json.JSONObject;
 /**
  * 广告主列表
  */
-public class AdvertListAdapter extends PullToRefreshListAdapter {
+public class AdvertListAdapter extends PullToRefreshAdapter {
+	private final Context mContext = context;
+
 	/** 列表页类型 **/
 	private int listType;
 
@@ -50,7 +52,7 @@ public class AdvertListAdapter extends PullToRefreshListAdapter {
 	public AdvertListAdapter(Context ctx, PullToRefreshSwipeListView pullLv, String url, RequestParams params,
 			int type) {
 		super(ctx, pullLv, url, params);
-		this.mListView = pullLv;
+		this.listView = pullLv;
 		imageOptions = BitmapHelper.getImageOptions(3006);
 		imageLoader = ImageLoader.getInstance(ctx);
 		this.listType = type;
@@ -270,7 +272,7 @@ public class AdvertListAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindViewUnchecked(Object holder, Object item, int position) {
+	protected void bindItem(Object holder, Object item, int position) {
 		bindItem((ViewHolder) holder, (CommonAdvertBean) item, position);
 	}
 
@@ -280,15 +282,15 @@ public class AdvertListAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void loadFromJson(String json) {
+	protected void parseResponse(String json) {
 		// Any parse failure gives the list null instead of throwing. parseAdvertList also returns
 		// null for empty or unparsable json.
 		try {
 			List<CommonAdvertBean> data = AdvertApi.parseAdvertList(json);
-			setListData(data);
+			setData(data);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setListData(null);
+			setData(null);
 		}
 	}
 

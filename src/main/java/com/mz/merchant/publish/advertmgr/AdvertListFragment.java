@@ -35,7 +35,7 @@ public class AdvertListFragment extends BaseFragment {
      */
     public void doRefresh() {
         if (adapter != null) {
-            adapter.refreshData();
+            adapter.refresh();
         }
     }
 
@@ -78,7 +78,7 @@ public class AdvertListFragment extends BaseFragment {
             adapter.setEmptyView(emptyView);
             mListView.setAdapter(adapter);
         } else {
-            adapter.refreshData();
+            adapter.refresh();
         }
     }
 

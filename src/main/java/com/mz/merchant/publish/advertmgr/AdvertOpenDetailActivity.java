@@ -33,7 +33,7 @@ public class AdvertOpenDetailActivity extends BaseActivity {
             detailAdapter = new RedPacketOpenDetailAdapter(this, mListView, ApiUrls.REDBAG_OPEN_DETAIL, params);
             mListView.setAdapter(detailAdapter);
         } else {
-            detailAdapter.refreshData();
+            detailAdapter.refresh();
         }
     }
 

@@ -78,7 +78,7 @@ public class DraftBoxActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK reply reloads the list, whatever the request code.
         if (resultCode == RESULT_OK) {
-            adapter.refreshData();
+            adapter.refresh();
         }
     }
 

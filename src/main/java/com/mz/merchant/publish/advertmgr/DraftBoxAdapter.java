@@ -24,7 +24,7 @@ import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -34,7 +34,9 @@ import org.json.JSONObject;
 /**
  * 草稿箱
  */
-public class DraftBoxAdapter extends PullToRefreshListAdapter {
+public class DraftBoxAdapter extends PullToRefreshAdapter {
+	private final Context mContext = context;
+
 	private ImageLoader imageLoader;
 	private ImageOptions imageOptions;
 
@@ -201,18 +203,18 @@ public class DraftBoxAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindViewUnchecked(Object holder, Object item, int position) {
+	protected void bindItem(Object holder, Object item, int position) {
 		bindItem(((ViewHolder) holder), (CommonAdvertBean) item, position);
 	}
 
 	@Override
-	protected void loadFromJson(String json) {
+	protected void parseResponse(String json) {
 		try {
 			List<CommonAdvertBean> data = AdvertApi.parseAdvertList(json);
-			setListData(data);
+			setData(data);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setListData(null);
+			setData(null);
 		}
 	}
 

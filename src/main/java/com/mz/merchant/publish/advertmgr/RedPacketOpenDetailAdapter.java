@@ -13,7 +13,7 @@ import com.mz.platform.base.PageBean;
 import com.mz.platform.util.DateFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.lang.reflect.Type;
@@ -21,7 +21,8 @@ import java.lang.reflect.Type;
 /**
  * One row per user open of a red packet advert. The last parsed page is kept in page.
  */
-public class RedPacketOpenDetailAdapter extends PullToRefreshListAdapter {
+public class RedPacketOpenDetailAdapter extends PullToRefreshAdapter {
+	private final Context mContext = context;
 
 	private PageBean<RedPacketAdvertOpenDetailBean> page;
 
@@ -101,15 +102,15 @@ public class RedPacketOpenDetailAdapter extends PullToRefreshListAdapter {
 		try {
 			Type baseType = new TypeToken<PageBean<RedPacketAdvertOpenDetailBean>>() {
 			}.getType();
-			// A null page and a parse error both leave the list empty through setListData(null).
+			// A null page and a parse error both leave the list empty through setData(null).
 			page = new Gson().fromJson(data, baseType);
 			if (page != null)
-				setListData(page.PageData);
+				setData(page.PageData);
 			else
-				setListData(null);
+				setData(null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setListData(null);
+			setData(null);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class RedPacketOpenDetailAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindViewUnchecked(Object holder, Object item, int position) {
+	protected void bindItem(Object holder, Object item, int position) {
 		bindRecord((ViewHolder) holder, (RedPacketAdvertOpenDetailBean) item, position);
 	}
 }

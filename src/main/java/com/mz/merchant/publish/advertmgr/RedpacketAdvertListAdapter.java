@@ -20,7 +20,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -30,7 +30,8 @@ import java.util.List;
  * shows and where its buttons and the row tap lead. Types 1 to 4 are handled; any other value
  * fills in only the picture, name and type icon, and leaves every tap inert.
  */
-public class RedpacketAdvertListAdapter extends PullToRefreshListAdapter {
+public class RedpacketAdvertListAdapter extends PullToRefreshAdapter {
+    private final Context mContext = context;
 
     /** 图片加载 */
     private ImageLoader imageLoader;
@@ -403,7 +404,7 @@ public class RedpacketAdvertListAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindViewUnchecked(Object holder, Object dataObj, int position) {
+    protected void bindItem(Object holder, Object dataObj, int position) {
         // holder must come from this adapter's getViewHolder and dataObj must be a
         // CommonAdvertBean, or the casts throw ClassCastException.
         bindView((RedpacketViewHolder) holder, (CommonAdvertBean) dataObj, position);
@@ -415,16 +416,16 @@ public class RedpacketAdvertListAdapter extends PullToRefreshListAdapter {
      * @param jsonString 从服务端返回的Json字符串
      */
     @Override
-    protected void loadFromJson(String jsonString) {
+    protected void parseResponse(String jsonString) {
         try {
             // Any exception while parsing is logged and reported as a null list, so onLoadComplete
             // is called on failure as well as on success.
             List<CommonAdvertBean> advertList = AdvertApi.parseAdvertList(jsonString);
-            onLoadComplete(advertList);
+            setData(advertList);
         } catch (Exception e) {
             e.printStackTrace();
             // The cast binds null to the List-taking onLoadComplete.
-            onLoadComplete((List) null);
+            setData((List) null);
         }
     }
 

@@ -105,7 +105,7 @@ public class RedpacketThrowListFragment extends BaseFragment
 			});
 			listAdapter = new RedpacketAdvertListAdapter(mContext, mListView,
 					ApiUrls.REDPACKET_THROW_LIST, params, statusType);
-			listAdapter.setNoDataView(noDataView);
+			listAdapter.setEmptyView(noDataView);
 			mListView.setAdapter(listAdapter);
 		} else
 		{

@@ -20,7 +20,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -30,7 +30,8 @@ import java.util.List;
  * red-packet list. Here the type icon follows AdvertType, the right button is never disabled,
  * dates carry no time part, and a row tap always opens the editor.
  */
-public class SilverAdvertListAdapter extends PullToRefreshListAdapter {
+public class SilverAdvertListAdapter extends PullToRefreshAdapter {
+    private final Context mContext = context;
 
     /** 图片加载 */
     private ImageLoader imageLoader;
@@ -357,7 +358,7 @@ public class SilverAdvertListAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindViewUnchecked(Object holder, Object dataObj, int position) {
+    protected void bindItem(Object holder, Object dataObj, int position) {
         // holder must come from this adapter's getViewHolder and dataObj must be a
         // CommonAdvertBean, or the casts throw ClassCastException.
         bindView((SilverViewHolder) holder, (CommonAdvertBean) dataObj, position);
@@ -369,16 +370,16 @@ public class SilverAdvertListAdapter extends PullToRefreshListAdapter {
      * @param jsonString 从服务端返回的Json字符串
      */
     @Override
-    protected void loadFromJson(String jsonString) {
+    protected void parseResponse(String jsonString) {
         try {
             // Any exception while parsing is logged and reported as a null list, so onLoadComplete
             // is called on failure too.
             List<CommonAdvertBean> advertList = AdvertApi.parseAdvertList(jsonString);
-            onLoadComplete(advertList);
+            setData(advertList);
         } catch (Exception e) {
             e.printStackTrace();
             // The cast binds null to the List-taking onLoadComplete.
-            onLoadComplete((List) null);
+            setData((List) null);
         }
     }
 

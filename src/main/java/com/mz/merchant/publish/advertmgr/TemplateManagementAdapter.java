@@ -27,13 +27,15 @@ import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshBaseAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
 
 @SuppressLint("InflateParams")
-public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
+public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateManagementBean, Object> {
+	private final Context mContext = context;
+
 	/**
 	 * Row index of the template currently marked default, or -1 while none is known. Both binding
 	 * a default row and a successful set-default update it.
@@ -90,7 +92,7 @@ public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
 				if (selectedDefaultPos != -1) {
 					TemplateManagementBean item = (TemplateManagementBean) getItem(selectedDefaultPos);
 					item.IsDefault = false;
-					mDataList.set(selectedDefaultPos, item);
+					dataList.set(selectedDefaultPos, item);
 				}
 				selectedDefaultPos = position;
 				notifyDataSetChanged();
@@ -142,12 +144,12 @@ public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
 	}
 
 	@Override
-	protected View inflateItemView(int position) {
+	protected View createItemView(int position) {
 		return LayoutInflater.from(mContext).inflate(R.layout.template_mgr_item, null);
 	}
 
 	@Override
-	protected void bindViewUnchecked(Object holder, Object object, int position) {
+	protected void bindItem(Object holder, TemplateManagementBean object, int position) {
 		bindView((ViewHolder) holder, (TemplateManagementBean) object, position);
 	}
 
@@ -202,7 +204,7 @@ public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
 				holder.itemLayout.setBackgroundColor(ResourceUtil.getColor(R.color.layout_grey3));
 				setNormalItemStyle(holder, bean);
 				// The last row always gets a white spacer.
-				if (position == mDataList.size() - 1) {
+				if (position == dataList.size() - 1) {
 					holder.spaceView.setBackgroundColor(ResourceUtil.getColor(R.color.layout_white));
 				} else {
 					int templateIndex = 0;
@@ -210,7 +212,7 @@ public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
 						templateIndex = position - 1;
 					}
 
-					if (mDataList.get(templateIndex).TargetType != 2 && mDataList.get(position -1 ).TargetType != 3) {
+					if (dataList.get(templateIndex).TargetType != 2 && dataList.get(position -1 ).TargetType != 3) {
 						holder.spaceView.setBackgroundColor(ResourceUtil.getColor(R.color.common_grey_bg_color3));
 					} else {
 						holder.spaceView.setBackgroundColor(ResourceUtil.getColor(R.color.layout_white));
@@ -224,7 +226,7 @@ public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
 			} else {
 				holder.itemLayout.setBackgroundColor(ResourceUtil.getColor(R.color.layout_grey3));
 				setNormalItemStyle(holder, bean);
-				if (position == mDataList.size() - 1) {
+				if (position == dataList.size() - 1) {
 					holder.spaceView.setBackgroundColor(ResourceUtil.getColor(R.color.layout_white));
 				} else {
 					// The first row falls back to index 0, that is itself.
@@ -233,7 +235,7 @@ public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
 						templateIndex = position - 1;
 					}
 
-					if (mDataList.get(templateIndex).TargetType == 3) {
+					if (dataList.get(templateIndex).TargetType == 3) {
 						holder.spaceView.setBackgroundColor(ResourceUtil.getColor(R.color.layout_white));
 					} else {
 						holder.spaceView.setBackgroundColor(ResourceUtil.getColor(R.color.common_grey_bg_color3));
@@ -394,23 +396,23 @@ public class TemplateManagementAdapter extends PullToRefreshBaseAdapter {
 	}
 
 	@Override
-	protected void parseData(String result) {
+	protected void parseResponse(String result) {
 		try {
 			PageBean<TemplateManagementBean> data = new Gson().fromJson(result, new TypeToken<PageBean<TemplateManagementBean>>() {
 			}.getType());
 			if (data != null) {
-				setDataList(data.PageData);
+				setData(data.PageData);
 			} else {
-				setDataList(null);
+				setData(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			setDataList(null);
+			setData(null);
 		}
 	}
 
 	@Override
-	protected Object onCreateViewHolder(View convertView) {
+	protected Object getViewHolder(View convertView) {
 		return createViewHolder(convertView);
 	}
 

@@ -78,7 +78,7 @@ public class MyHomeRotationFragment extends BaseFragment {
 					ApiUrls.MY_HOME_ROTATION_LIST, params);
 			mListView.setAdapter(adapter);
 		} else {
-			adapter.updateRequest(ApiUrls.MY_HOME_ROTATION_LIST,
+			adapter.reload(ApiUrls.MY_HOME_ROTATION_LIST,
 					params);
 		}
 		adapter.notifyDataSetChanged();

@@ -182,7 +182,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    protected void onDataLoaded(String response) {
+    protected void parseResponse(String response) {
         // Shown on every load, including a failed parse, which empties the list.
         setTitleVisibility(View.VISIBLE);
         try {
@@ -202,7 +202,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    protected Object createHolder(View view) {
+    protected Object getViewHolder(View view) {
         return buildViewHolder(view);
     }
     
@@ -250,7 +250,7 @@ import org.json.JSONObject;
                             holder.updateButton.setText(ResourceUtil.getString(R.string.myhot_item_updated));
                             holder.updateButton.setEnabled(false);
                             
-                            MyHotAdapterTab0.this.refreshList();
+                            MyHotAdapterTab0.this.refresh();
                         }
                         // The server message is shown whether or not the update succeeded.
                         if(!TextUtils.isEmpty(msgBean.Data.Message)) {

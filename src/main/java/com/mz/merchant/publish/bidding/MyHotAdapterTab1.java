@@ -180,7 +180,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        protected void onDataLoaded(String response) {
+        protected void parseResponse(String response) {
             // Shown on every load, including a failed parse, which empties the list.
             setTitleVisibility(View.VISIBLE);
             try {
@@ -207,7 +207,7 @@ import org.json.JSONObject;
         }
         
         @Override
-        protected Object createHolder(View view) {
+        protected Object getViewHolder(View view) {
             return buildViewHolder(view);
         }
         
@@ -255,7 +255,7 @@ import org.json.JSONObject;
                                 holder.updateButton.setText(ResourceUtil.getString(R.string.myhot_item_updated));
                                 holder.updateButton.setEnabled(false);
                                 
-                                MyHotAdapterTab1.this.refreshList();
+                                MyHotAdapterTab1.this.refresh();
                             }
                             // The server message is shown whether or not the update succeeded.
                             if(!TextUtils.isEmpty(msgBean.Data.Message)) {

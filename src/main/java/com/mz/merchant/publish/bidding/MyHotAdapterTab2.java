@@ -184,7 +184,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    protected void onDataLoaded(String response) {
+    protected void parseResponse(String response) {
         // Shown on every load, including a failed parse, which empties the list.
         setTitleVisibility(View.VISIBLE);
         try {
@@ -204,7 +204,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    protected Object createHolder(View view) {
+    protected Object getViewHolder(View view) {
         return buildViewHolder(view);
     }
     
@@ -252,7 +252,7 @@ import org.json.JSONObject;
                             holder.updateButton.setText(ResourceUtil.getString(R.string.myhot_item_updated));
                             holder.updateButton.setEnabled(false);
 
-                            MyHotAdapterTab2.this.refreshList();
+                            MyHotAdapterTab2.this.refresh();
                         }
                         // The server message is shown whether or not the update succeeded.
                         if(!TextUtils.isEmpty(msgBean.Data.Message)) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * @Description: 广告资讯
  */
-public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultItemBean> {
+public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultItemBean, Object> {
 
     class ViewHolder {
         public TextView userTv;
@@ -95,13 +95,13 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
     }
 
     @Override
-    protected View newView(int type) {
+    protected View createItemView(int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_mercahnt_consult_list, null);
         return view;
     }
 
     @Override
-    protected Object createHolder(View view) {
+    protected Object getViewHolder(View view) {
         ViewHolder holder = createViewHolder(view);
         return holder;
     }
@@ -118,7 +118,7 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
     }
 
     @Override
-    protected void bindView(Object holder, Object itemData, int position) {
+    protected void bindItem(Object holder, MerchantConsultItemBean itemData, int position) {
         fillHolder((ViewHolder) holder, (MerchantConsultItemBean) itemData, position);
     }
 
@@ -159,7 +159,7 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
     }
 
     @Override
-    protected void onItemClick(int position, Object itemData) {
+    protected void onItemClick(int position, MerchantConsultItemBean itemData) {
         MerchantConsultItemBean itemDO = (MerchantConsultItemBean) itemData;
         openDetail(position, itemDO);
     }
@@ -183,7 +183,7 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
             // Parse failure, a null page and an empty page all pass null to onDataLoaded. Only a
             // non-empty page tells the context it is not empty.
             if (pageData != null && pageData.PageData != null && pageData.PageData.size() > 0) {
-                onDataLoaded(pageData.PageData);
+                setData(pageData.PageData);
                 // Runs after onDataLoaded so the index covers dataList as it stands after the
                 // load, not just this page.
                 buildDateIndex(dataList);
@@ -191,11 +191,11 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
                     ((EmptyStateListener) context).onDataEmpty(false);
                 }
             } else {// 解析失败或无数据
-                onDataLoaded((List<MerchantConsultItemBean>) null);
+                setData((List<MerchantConsultItemBean>) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onDataLoaded((List<MerchantConsultItemBean>) null);
+            setData((List<MerchantConsultItemBean>) null);
         }
     }
 
@@ -207,7 +207,7 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
     }
 
     @Override
-    protected boolean onItemLongClick(final int position) {
+    protected boolean onItemDelete(final int position) {
         // A long press sends a reply for this consult. On success the row is removed from the
         // list.
         final MerchantConsultItemBean dto = dataList.get(position);

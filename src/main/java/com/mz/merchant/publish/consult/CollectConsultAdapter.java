@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * @Description: 收藏资讯
  */
-public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavoriteConsultBean> {
+public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavoriteConsultBean, Object> {
 
     public interface CollectConsultAdapterListener {
         void onSelectNumChanged(int num);
@@ -59,13 +59,13 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
     }
 
     @Override
-    protected View newView(int type) {
+    protected View createItemView(int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_merchant_collect_consult_list, null);
         return view;
     }
 
     @Override
-    protected Object createHolder(View view) {
+    protected Object getViewHolder(View view) {
         ViewHolder holder = createViewHolder(view);
         return holder;
     }
@@ -102,7 +102,7 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
     }
 
     @Override
-    protected void bindView(Object holder, Object itemData, int position) {
+    protected void bindItem(Object holder, MerchantFavoriteConsultBean itemData, int position) {
         fillHolder((ViewHolder) holder, (MerchantFavoriteConsultBean) itemData, position);
     }
 
@@ -184,16 +184,16 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
                             new TypeToken<PageBean<MerchantFavoriteConsultBean>>() {
                             }.getType());
             if (pageData != null && pageData.PageData != null && pageData.PageData.size() > 0) {
-                onDataLoaded(pageData.PageData);
+                setData(pageData.PageData);
                 if (context instanceof EmptyStateListener) {
                     ((EmptyStateListener) context).onDataEmpty(false);
                 }
             } else {// 解析失败或无数据
-                onDataLoaded((List<MerchantFavoriteConsultBean>) null);
+                setData((List<MerchantFavoriteConsultBean>) null);
             }
         } catch (Exception e) {
             // Any parse exception is swallowed, and the list is treated as if no data came back.
-            onDataLoaded((List<MerchantFavoriteConsultBean>) null);
+            setData((List<MerchantFavoriteConsultBean>) null);
         }
     }
 

@@ -19,7 +19,7 @@ import com.mz.platform.util.DateFormatter;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
-import com.mz.platform.widget.pulltorefresh.BasePullToRefreshAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.Calendar;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * @Description:咨询列表适配器
  */
 @SuppressLint("NewApi")
-public class ConsultListAdapter extends BasePullToRefreshAdapter {
+public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItemBean, Object> {
 	/**
 	 * The key is the yyyy-MM-dd date and the value is the CounselId, cast to int, of the row that
 	 * owns that date's header. Only that row shows dateTv.
@@ -110,7 +110,7 @@ public class ConsultListAdapter extends BasePullToRefreshAdapter {
 	 * @Description:无数据的处理
 	 */
 	@Override
-	protected void onEmptyData() {
+	protected void notifyEmptyState() {
 		// This is only reported when the hosting context implements DataEmptyListener.
 		if (context instanceof DataEmptyListener) {
 			((DataEmptyListener) context).onDataEmpty(true);
@@ -131,7 +131,7 @@ public class ConsultListAdapter extends BasePullToRefreshAdapter {
 	}
 
 	@Override
-	protected void onItemClick(int position, Object target) {
+	protected void onItemClick(int position, MerchantConsultItemBean target) {
 		openDetail(position, (MerchantConsultItemBean) target);
 	}
 
@@ -170,7 +170,7 @@ public class ConsultListAdapter extends BasePullToRefreshAdapter {
 	}
 
 	@Override
-	protected void bindItem(Object holder, Object data, int position) {
+	protected void bindItem(Object holder, MerchantConsultItemBean data, int position) {
 		bindViewHolder((ConsultListViewHolder) holder, (MerchantConsultItemBean) data, position);
 	}
 
@@ -184,9 +184,9 @@ public class ConsultListAdapter extends BasePullToRefreshAdapter {
 					new TypeToken<PageBean<MerchantConsultItemBean>>() {
 					}.getType());
 			// A null page, null data, an empty page and any parse failure all reach
-			// onDataLoaded(null).
+			// setData(null).
 			if (page != null && page.PageData != null && page.PageData.size() > 0) {
-				onDataLoaded(page.PageData);
+				setData(page.PageData);
 				// This runs after onDataLoaded so the index covers the rows just added.
 				buildDateIndex(dataList);
 				// 通知数据存在
@@ -195,16 +195,16 @@ public class ConsultListAdapter extends BasePullToRefreshAdapter {
 				}
 
 			} else {
-				onDataLoaded(null);
+				setData(null);
 			}
 		} catch (Exception e) {
-			onDataLoaded(null);
+			setData(null);
 		}
 
 	}
 
 	@Override
-	protected Object createHolder(View view) {
+	protected Object getViewHolder(View view) {
 		return createViewHolder(view);
 	}
 
@@ -215,7 +215,7 @@ public class ConsultListAdapter extends BasePullToRefreshAdapter {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	protected boolean onDeleteItem(final int position) {
+	protected boolean onItemDelete(final int position) {
 		// Returns false in every case. The row is removed only in onSuccess, after the server has
 		// accepted the request.
 		final MerchantConsultItemBean item = dataList.get(position);

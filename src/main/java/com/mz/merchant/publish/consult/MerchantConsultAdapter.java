@@ -19,7 +19,7 @@ import com.mz.platform.util.DateFormatter;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.widget.pulltorefresh.BaseSwipeListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.Calendar;
@@ -33,7 +33,9 @@ import org.json.JSONObject;
  * params. Rows are grouped under sticky headers keyed by their day label.
  */
 @SuppressLint("NewApi")
-public class MerchantConsultAdapter extends BaseSwipeListAdapter {
+public class MerchantConsultAdapter extends PullToRefreshAdapter {
+	private final Context mContext = context;
+
 	private int pageSize = 10; 
 	
 	/**
@@ -106,7 +108,7 @@ public class MerchantConsultAdapter extends BaseSwipeListAdapter {
 	}
 
 	@Override
-	protected View newView(int position) {
+	protected View createItemView(int position) {
 		return LayoutInflater.from(mContext).inflate(R.layout.item_mercahnt_consult_list, null);
 	}
 
@@ -161,7 +163,7 @@ public class MerchantConsultAdapter extends BaseSwipeListAdapter {
 	}
 
 	@Override
-	protected Object createHolder(View convertView) {
+	protected Object getViewHolder(View convertView) {
 		return buildHolder(convertView);
 	}
 
@@ -184,7 +186,7 @@ public class MerchantConsultAdapter extends BaseSwipeListAdapter {
 	}
 
 	@Override
-	protected void bindView(Object holder, Object item, int position) {
+	protected void bindItem(Object holder, Object item, int position) {
 		MerchantConsultBean bean = (MerchantConsultBean) item;
 		fillHolder((ConsultItemHolder) holder, bean, position);
 	}
@@ -197,22 +199,22 @@ public class MerchantConsultAdapter extends BaseSwipeListAdapter {
 			result = gson.fromJson(response, new TypeToken<PageBean<MerchantConsultBean>>() {
 			}.getType());
 			if (null == result || null == result.PageData || result.PageData.size() <= 0) {
-				onDataLoaded((List<MerchantConsultBean>)null);
+				setData((List<MerchantConsultBean>)null);
 			} else {
-				onDataLoaded( result.PageData);
+				setData( result.PageData);
 				if(mContext instanceof DataEmptyListener){
 					((DataEmptyListener)mContext).onDataEmpty(false);
 				}
 			}
 
 		} catch (Exception e) {
-			onDataLoaded((List<MerchantConsultBean>)null);
+			setData((List<MerchantConsultBean>)null);
 		}
 	}
 
 	@Override
-	protected boolean onItemLongClick(final int position) {
-		MerchantConsultBean item = (MerchantConsultBean) mDataList.get(position);
+	protected boolean onItemDelete(final int position) {
+		MerchantConsultBean item = (MerchantConsultBean) dataList.get(position);
 		if (null != item) {
 			// Requires the hosting context to be a BaseActivity; any other context throws
 			// ClassCastException here.

@@ -19,7 +19,7 @@ import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.EditTextDel;
-import com.mz.platform.widget.pulltorefresh.BaseSwipeListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
@@ -105,16 +105,16 @@ public class ExchangeManagerAddActivity extends BaseActivity{
 				params, 0);
 		mListView.initRefreshMode();
 		mListView.setAdapter(adapter);
-		adapter.setOnItemActionListener(new BaseSwipeListAdapter.OnItemActionListener() {
+		adapter.setOnItemDeleteListener(new PullToRefreshAdapter.OnItemDeleteListener() {
 			@Override
-			public boolean onItemAction(int position) {
+			public boolean onItemDelete(int position) {
 				showDeleteConfirm(position);
 				return false;
 			}
 		});
-		adapter.setEmptyBackgroundColor(-1);
+		adapter.setEmptyColor(-1);
 		adapter.setEmptyText(R.string.exchange_manager_choose_empty);
-		adapter.setEmptyImage(R.drawable.not_historical_contacts);
+		adapter.setEmptyIcon(R.drawable.not_historical_contacts);
 	}
 	
 	private void addManager(String phones) { 

@@ -12,7 +12,7 @@ import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
-import com.mz.platform.widget.pulltorefresh.BaseSwipeListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 
 import org.json.JSONObject;
 
@@ -113,16 +113,16 @@ public class ExchangeManagerCheckActivity extends BaseListActivity {
 				params, R.layout.exchange_manager_des);
 		mListView.initRefreshMode();
 		mListView.setAdapter(adapter);
-		adapter.setOnItemActionListener(new BaseSwipeListAdapter.OnItemActionListener() {
+		adapter.setOnItemDeleteListener(new PullToRefreshAdapter.OnItemDeleteListener() {
 			@Override
-			public boolean onItemAction(int position) {
+			public boolean onItemDelete(int position) {
 				showDeleteDialog(position);
 				return false;
 			}
 		});
-		adapter.setEmptyBackgroundColor(-1);
+		adapter.setEmptyColor(-1);
 		adapter.setEmptyText(R.string.mine_no_exchange_manager);
-		adapter.setEmptyImage(R.drawable.not_historical_contacts);
+		adapter.setEmptyIcon(R.drawable.not_historical_contacts);
 	}
 	
     @Override

@@ -16,7 +16,7 @@ import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.pulltorefresh.BasePullToRefreshAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Paged pull-to-refresh list of exchange managers showing photo, phone and name.
  */
-public class ExchangeManagerListAdapter extends BasePullToRefreshAdapter {
+public class ExchangeManagerListAdapter extends PullToRefreshAdapter {
 
 	private Context context;
 	private ImageOptions imageOptions;
@@ -41,7 +41,7 @@ public class ExchangeManagerListAdapter extends BasePullToRefreshAdapter {
 
 		// A positive headId adds that layout as a list header; 0 or less adds none.
 		if (headId > 0) {
-			((StickyListHeadersListView) listView.getRefreshableView()).addHeaderView(inflater.inflate(headId, null));
+			((StickyListHeadersListView) listView.getRefreshableView()).addHeaderView(LayoutInflater.from(context).inflate(headId, null));
 		}
 	}
 
@@ -66,7 +66,7 @@ public class ExchangeManagerListAdapter extends BasePullToRefreshAdapter {
 	}
 
 	@Override
-	protected void parseData(String json) {
+	protected void parseResponse(String json) {
 		// A null page or any parse exception hands null to setPageData instead of letting the
 		// exception propagate.
 		try {
@@ -76,14 +76,14 @@ public class ExchangeManagerListAdapter extends BasePullToRefreshAdapter {
 			}.getType();
 			PageBean<ExchangeManagerBean> pageData = new Gson().fromJson(json, t);
 			if (pageData != null) {
-				setPageData(pageData.PageData);
+				setData(pageData.PageData);
 			}
 			else {
-				setPageData((List<ExchangeManagerBean>) null);
+				setData((List<ExchangeManagerBean>) null);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			setPageData((List<ExchangeManagerBean>) null);
+			setData((List<ExchangeManagerBean>) null);
 		}
 
 	}
@@ -94,7 +94,7 @@ public class ExchangeManagerListAdapter extends BasePullToRefreshAdapter {
 	}
 
 	@Override
-	protected Object createHolder(View convertView) {
+	protected Object getViewHolder(View convertView) {
 
 		return createViewHolder(convertView);
 	}

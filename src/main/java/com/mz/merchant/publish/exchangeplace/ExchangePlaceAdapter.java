@@ -80,7 +80,7 @@ public class ExchangePlaceAdapter extends PullToRefreshAdapter {
     }
 
     @Override
-    protected Object createHolder(View convertView) {
+    protected Object getViewHolder(View convertView) {
         return createViewHolder(convertView);
     }
 
@@ -130,7 +130,7 @@ public class ExchangePlaceAdapter extends PullToRefreshAdapter {
     }
 
     @Override
-    protected void onReset() {
+    protected void onLoadStart() {
 
     }
 
@@ -139,14 +139,14 @@ public class ExchangePlaceAdapter extends PullToRefreshAdapter {
     }
 
     @Override
-    protected void onResponse(String jsonData) {
+    protected void parseResponse(String jsonData) {
         try {
             pageBean = new Gson()
                     .fromJson(jsonData,
                             new TypeToken<PageBean<ExchangePlaceBean>>() {
                             }.getType());
             if (pageBean != null) {
-                addPageData(pageBean.PageData);
+                setData(pageBean.PageData);
 
                 // Only the first non-empty page is affected. It replaces any passed-in selection
                 // with the first item and clears the flag, so later pages never reselect and the
@@ -197,13 +197,13 @@ public class ExchangePlaceAdapter extends PullToRefreshAdapter {
 
                 }
             } else {
-                // A null page or a parse failure still calls addPageData(null), so the list leaves
+                // A null page or a parse failure still calls setData(null), so the list leaves
                 // its loading state.
-                addPageData(null);
+                setData(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            addPageData(null);
+            setData(null);
         }
     }
 

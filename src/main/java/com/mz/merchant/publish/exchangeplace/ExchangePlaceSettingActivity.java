@@ -129,9 +129,9 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 		});
 
 		mListView.setAdapter(adapter);
-		adapter.setEmptyIconRes(-1);
-		adapter.setEmptyTipRes(-1);
-		adapter.setEmptyActionRes(-1);
+		adapter.setEmptyIcon(-1);
+		adapter.setEmptyText(-1);
+		adapter.setEmptyButtonText(-1);
 
 		if (chooseMode) {
 			adapter.enableChoiceMode();

@@ -190,12 +190,12 @@ public class CityActivity extends BaseActivity {
         // keeps the same adapter.
         if (orderAdapter == null) {
             orderAdapter = new CityOrderAdapter(this, mListView, ApiUrls.CITY_ORDER_LIST, params);
-            orderAdapter.setEmptyTip(R.string.store_no_order);
+            orderAdapter.setEmptyText(R.string.store_no_order);
             orderAdapter.setEmptyIcon(R.drawable.merchant_no_consult_list_icon);
             orderAdapter.setEmptyButtonText(-1);
             mListView.setAdapter(orderAdapter);
         } else {
-            orderAdapter.setRequestParams(params);
+            orderAdapter.updateParams(params);
         }
     }
 

@@ -31,14 +31,15 @@ import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
-import com.mz.platform.widget.pulltorefresh.BasePullToRefreshAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 
 import org.json.JSONObject;
 
 /**
  * 订单列表适配器
  */
-public class CityOrderAdapter extends BasePullToRefreshAdapter {
+public class CityOrderAdapter extends PullToRefreshAdapter {
+	private final Context mContext = context;
 
 	public class OrderViewHolder {
 		TextView statusText, codeText, productNameText, productSpecText,
@@ -180,7 +181,7 @@ public class CityOrderAdapter extends BasePullToRefreshAdapter {
 						if (mContext instanceof CityActivity) {
 							((CityActivity) mContext).getCityCount();
 						} // 更新数量信息
-						refreshData();// 刷新列表
+						refresh();// 刷新列表
 					}
 				});
 		((BaseActivity) mContext).showProgress(tag, false);
@@ -196,7 +197,7 @@ public class CityOrderAdapter extends BasePullToRefreshAdapter {
 	}
 
 	@Override
-	protected Object newViewHolder(View v) {
+	protected Object getViewHolder(View v) {
 		return createViewHolder(v);
 	}
 
@@ -207,7 +208,7 @@ public class CityOrderAdapter extends BasePullToRefreshAdapter {
 
 	@Override
 	protected void parseResponse(String responseString) {
-		// A parse error or a null result clears the list through setListData(null) instead of
+		// A parse error or a null result clears the list through setData(null) instead of
 		// throwing.
 		try {
 			Gson gson = new Gson();
@@ -215,13 +216,13 @@ public class CityOrderAdapter extends BasePullToRefreshAdapter {
 					new TypeToken<PageBean<MailListBean>>() {
 					}.getType());
 			if (jsonBean != null) {
-				setListData(jsonBean.PageData);
+				setData(jsonBean.PageData);
 			} else {
-				setListData(null);
+				setData(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			setListData(null);
+			setData(null);
 		}
 	}
 

@@ -27,6 +27,7 @@ import java.util.List;
  * base adapter.
  */
 public class CommentAdapter extends PullToRefreshAdapter {
+    private final Context mContext = context;
     
     public class CommentViewHolder {
         public RoundedImageView logo;
@@ -100,7 +101,7 @@ public class CommentAdapter extends PullToRefreshAdapter {
     }
     
     @Override
-    protected void bindView(Object holder, Object data, int position) {
+    protected void bindItem(Object holder, Object data, int position) {
         bindViewHolder((CommentViewHolder) holder, (CommentBean) data, position);
     }
     

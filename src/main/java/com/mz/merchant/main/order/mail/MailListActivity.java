@@ -43,7 +43,7 @@ public class MailListActivity extends BaseActivity {
 		listAdapter = new MailListAdapter(this, mListView,
 				ApiUrls.MAIL_ORDER_LIST, params);
 		listAdapter.setEmptyText(R.string.store_no_order);
-		listAdapter.setEmptyImage(R.drawable.merchant_no_consult_list_icon);
+		listAdapter.setEmptyIcon(R.drawable.merchant_no_consult_list_icon);
 		listAdapter.setEmptyButtonText(-1);
 		mListView.setAdapter(listAdapter);
 	}

@@ -28,7 +28,7 @@ import com.mz.platform.util.http.ApiParams;
 import com.mz.platform.util.http.HttpRequestManager;
 import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
-import com.mz.platform.widget.pulltorefresh.RefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 
 import java.util.List;
 
@@ -37,7 +37,8 @@ import org.json.JSONObject;
 /**
  * 邮购订单列表
  */
-public class MailListAdapter extends RefreshListAdapter {
+public class MailListAdapter extends PullToRefreshAdapter {
+    private final Context mContext = context;
 
     /**
      * The context must be a BaseActivity, because every dialog, progress call and
@@ -55,7 +56,7 @@ public class MailListAdapter extends RefreshListAdapter {
     }
 
     @Override
-    protected void bindItemView(Object obj, Object dataInfo, int position) {
+    protected void bindItem(Object obj, Object dataInfo, int position) {
         // The holder comes from createHolder and the data from the list filled by parseResult, so
         // both casts rely on this adapter producing those types.
         ViewHolder holder = (ViewHolder) obj;
@@ -64,7 +65,7 @@ public class MailListAdapter extends RefreshListAdapter {
     }
 
     @Override
-    protected Object createHolder(View view) {
+    protected Object getViewHolder(View view) {
         return createViewHolder(view);
     }
 
@@ -789,7 +790,7 @@ public class MailListAdapter extends RefreshListAdapter {
     }
 
     @Override
-    protected void parseResult(String data) {
+    protected void parseResponse(String data) {
         try{
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the PageBean<MailListBean> generic type at
@@ -798,17 +799,17 @@ public class MailListAdapter extends RefreshListAdapter {
             // Gson returns null for empty input, and that case is reported the same way as a
             // failed parse.
             if(pb != null){
-                onDataLoaded(pb.PageData);
+                setData(pb.PageData);
             }else{
                 // The cast gives null the List type, so the call binds to the List-taking
                 // onDataLoaded.
-                onDataLoaded((List) null);
+                setData((List) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any parse exception still ends in one onDataLoaded call with null, so the caller is
             // never left without a result for this page.
-            onDataLoaded((List) null);
+            setData((List) null);
         }
     }
 }

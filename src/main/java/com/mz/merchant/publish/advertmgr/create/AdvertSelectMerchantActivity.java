@@ -69,7 +69,7 @@ public class AdvertSelectMerchantActivity extends BaseActivity {
         adapter = new SelectShopAdapter(this, mListView, ApiUrls.GET_SELECT_SHOP_LIST, null,
                 null, justLook, selectListener);
         adapter.setEmptyText(R.string.no_shop);
-        adapter.setEmptyImage(R.drawable.icon_circle_trends_product_empty);
+        adapter.setEmptyIcon(R.drawable.icon_circle_trends_product_empty);
         adapter.setEmptyImageOffset(-1);
         mListView.setAdapter(adapter);
     }

@@ -151,7 +151,7 @@ public class AdvertSelectProductActivity extends BaseActivity {
         adapter = new ProductSelectAdapter(this, mListView, ApiUrls.GET_SELECT_PRODUCT_LIST, params,
                 null, justLook, selectListener);
         adapter.setEmptyText(R.string.circle_trends_select_empty);
-        adapter.setEmptyImage(R.drawable.icon_circle_trends_product_empty);
+        adapter.setEmptyIcon(R.drawable.icon_circle_trends_product_empty);
         adapter.setEmptyImageOffset(-1);
         mListView.setAdapter(adapter);
     }

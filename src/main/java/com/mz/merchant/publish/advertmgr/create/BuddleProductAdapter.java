@@ -26,7 +26,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.pulltorefresh.BasePullToRefreshAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshBase;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
@@ -36,7 +36,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @SuppressLint({ "InflateParams", "HandlerLeak" })
-public class BuddleProductAdapter extends BasePullToRefreshAdapter {
+public class BuddleProductAdapter extends PullToRefreshAdapter {
 	// This handler uses the looper of the thread that creates the adapter. Messages: 10000 shows
 	// the bottom bar, 10001 hides it, 10002 applies one quantity update and 10003 repeats updates.
 	// context must be an AdvertBuddleProductActivity. A failed cast is caught below.
@@ -378,7 +378,7 @@ public class BuddleProductAdapter extends BasePullToRefreshAdapter {
 	}
 
 	@Override
-	protected Object createViewHolder(View convertView) {
+	protected Object getViewHolder(View convertView) {
 		return createHolder(convertView);
 	}
 
@@ -414,25 +414,25 @@ public class BuddleProductAdapter extends BasePullToRefreshAdapter {
 	}
 
 	@Override
-	public void onRequestFailed(int tag, String reason) {
-		super.onRequestFailed(tag, reason);
+	public void onLoadError(int tag, String reason) {
+		super.onLoadError(tag, reason);
 
 	}
 
 	@Override
-	protected void onNoData() {
+	protected void notifyEmptyState() {
 		Message msg = new Message();
 		msg.what = 10001;
 		handler.sendMessage(msg);
 	}
 
 	@Override
-	protected void bindView(Object holder, Object t, int position) {
+	protected void bindItem(Object holder, Object t, int position) {
 		bindItem((ItemHolder) holder, (PrdouctListBean) t, position);
 	}
 
 	@Override
-	protected void onRequestSuccess(String result) {
+	protected void parseResponse(String result) {
 		// The finally block merges and adds items even when parsing throws. 10000 is sent only for
 		// a non-empty list.
 		List<PrdouctListBean> list = null;
@@ -451,7 +451,7 @@ public class BuddleProductAdapter extends BasePullToRefreshAdapter {
 		} finally {
 			// 合并产品，显示数量变更
 			list = mergeChecked(list);
-			addItems(list);
+			setData(list);
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.pulltorefresh.BasePullToRefreshAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshBase;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Pull-to-refresh list of products that can be ticked for an advert; in read-only mode it shows
  * only the products already selected.
  */
-public class ProductSelectAdapter extends BasePullToRefreshAdapter {
+public class ProductSelectAdapter extends PullToRefreshAdapter {
 
     private ImageOptions imageOptions;
 
@@ -241,7 +241,7 @@ public class ProductSelectAdapter extends BasePullToRefreshAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void bindRawItem(Object src, Object item, int position) {
+    protected void bindItem(Object src, Object item, int position) {
         bindItem((ViewHolder) src, (PrdouctListBean) item, position);
     }
 
@@ -263,16 +263,16 @@ public class ProductSelectAdapter extends BasePullToRefreshAdapter {
     }
 
     @Override
-    protected void onLoadFinished() {
+    protected void onLoadFinish() {
         // The listener is told only after the base class has finished its own load handling.
-        super.onLoadFinished();
+        super.onLoadFinish();
         if (listener != null) {
             listener.onAction();
         }
     }
 
     @Override
-    protected ViewHolder createViewHolder(View source) {
+    protected ViewHolder getViewHolder(View source) {
         return findViews(source);
     }
 

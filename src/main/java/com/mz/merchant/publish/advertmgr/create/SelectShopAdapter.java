@@ -21,7 +21,7 @@ import com.mz.platform.util.image.ImageLoaderHelper;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshBase;
-import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * 选择商家的列表适配器
  * 
  */
-public class SelectShopAdapter extends PullToRefreshListAdapter {
+public class SelectShopAdapter extends PullToRefreshAdapter<ShopInfoBean, Object> {
 
 	private ImageLoaderHelper imageLoader;
 
@@ -140,8 +140,8 @@ public class SelectShopAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void onLoadComplete() {
-		super.onLoadComplete();
+	protected void onLoadFinish() {
+		super.onLoadFinish();
 		if (loadListener != null) {
 			loadListener.onLoadComplete();
 		}
@@ -214,7 +214,7 @@ public class SelectShopAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindViewHolder(Object holder, Object data,
+	protected void bindItem(Object holder, ShopInfoBean data,
 			int position) {
 		bindShop((ShopViewHolder) holder, (ShopInfoBean) data, position);
 	}
@@ -241,7 +241,7 @@ public class SelectShopAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected Object createViewHolder(View convertView) {
+	protected Object getViewHolder(View convertView) {
 		return createHolder(convertView);
 	}
 

@@ -1,0 +1,1 @@
+package com.mz.platform.widget; public class AdapterGirdView extends android.widget.GridView {}

@@ -1,0 +1,1 @@
+package com.mz.platform.widget; public class MarqueeTextView extends android.widget.TextView {}

@@ -1,0 +1,1 @@
+package com.mz.platform.widget; public class MaxMinSeekBar extends android.view.View {}

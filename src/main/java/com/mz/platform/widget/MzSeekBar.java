@@ -1,0 +1,1 @@
+package com.mz.platform.widget; public class MzSeekBar extends android.view.View {}

@@ -1,0 +1,1 @@
+package com.mz.platform.widget.datapicker.core; public interface WheelPickedListener {}

@@ -1,0 +1,1 @@
+package com.mz.platform.widget.emotion; public class EmotionView extends android.widget.LinearLayout {}

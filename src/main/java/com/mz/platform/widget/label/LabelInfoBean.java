@@ -1,0 +1,1 @@
+package com.mz.platform.widget.label; public class LabelInfoBean {}

@@ -1,0 +1,1 @@
+package com.mz.platform.widget.video; public class WebVideoPlayer extends android.widget.FrameLayout {}
