@@ -254,9 +254,9 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		});
 
 		refreshScrollView.setOnRefreshListener(refreshListener);
-		refreshScrollView.setOnScrollChangedListener(new PullToRefreshScrollView.b() {
+		refreshScrollView.setOnScrollChangedListener(new PullToRefreshScrollView.OnScrollChangedListener() {
 			@Override
-			public void a(int l, int t, int oldl, int oldt) {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {
 				if (showHover) {
 					// needScrollY is rechecked only on the first scroll event. Adding the scroll
 					// amount t turns the on-screen offset into a content offset, and the larger
@@ -633,14 +633,14 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		}
 	}
 	
-	private PullToRefreshBase.f<ScrollView> refreshListener = new PullToRefreshBase.f<ScrollView>() {
+	private PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 		@Override
-		public void a(PullToRefreshBase<ScrollView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			updateCurrentList();
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ScrollView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			if (currentAdapterIsNotNull()) {
 				pageAdapters.get(currentTab).loadMore();
 			}
