@@ -1,1 +1,21 @@
-package com.mz.platform.widget; public class BRoundImageView extends android.widget.ImageView {}
+package com.mz.platform.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 圆形图片（头像用）
+ */
+public class BRoundImageView extends RoundedImageView
+{
+    public BRoundImageView(Context context)
+    {
+        this(context, null);
+    }
+
+    public BRoundImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        oval = true;
+    }
+}

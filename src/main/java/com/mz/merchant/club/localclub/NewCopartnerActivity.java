@@ -13,7 +13,7 @@ import com.mz.platform.util.http.ResponseListener;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.EditTextDel;
-import com.mz.platform.widget.datapicker.OptionPickerDialog;
+import com.mz.platform.widget.datapicker.MzDataPicker;
 
 import java.util.List;
 
@@ -96,9 +96,9 @@ public class NewCopartnerActivity extends BaseActivity {
 		if (titleNames.length > 0) {
 			// The selected index reads both parallel arrays; the colour change marks that a
 			// position has been chosen.
-			OptionPickerDialog.show(this, ads, 0, null, -1, "", null, new OptionPickerDialog.OnOptionSelectedListener() {
+			MzDataPicker.showArea(this, ads, 0, null, -1, "", null, new MzDataPicker.SimplePickListener() {
 				@Override
-				public void onSelected(int value, String msg, int secondValue, String secondMsg) {
+				public void onSimplePicked(int value, String msg, int secondValue, String secondMsg) {
 					mPosition.setTextColor(ResUtil.getColor(R.color.layout_grey3));
 					mPosition.setText(titleNames[value]);
 					positionId = titleIds[value];

@@ -171,7 +171,7 @@ public class MyClubActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        mMarqueeView.startMarquee(buildMarqueeContent(), 13, "#e60606", true);
+        mMarqueeView.startWithList(buildMarqueeContent(), 13, "#e60606", true);
     }
 
     

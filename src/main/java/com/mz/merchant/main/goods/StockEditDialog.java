@@ -130,7 +130,7 @@ public class StockEditDialog {
 			}
 		});
 		
-		stockInput.addTextWatcher(new TextWatcher() {
+		stockInput.setTextWatcher(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -28,7 +28,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.AdapterGirdView;
 import com.mz.platform.widget.EditTextDel;
-import com.mz.platform.widget.datapicker.DataPicker;
+import com.mz.platform.widget.datapicker.MzDataPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -285,7 +285,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
     private void openAreaPicker() {
         // A three-level picker. Its initial ids come from shopData, so reopening it shows the last
         // choice.
-        DataPicker.showWithInitialIds(3, this, "", shopData.ProvinceCode, shopData.CityCode, shopData.DistrictCode, new DataPicker.CustomPickListener() {
+        MzDataPicker.showWithInitialIds(3, this, "", shopData.ProvinceCode, shopData.CityCode, shopData.DistrictCode, new MzDataPicker.CustomPickListener() {
             @Override
             public void onResult(int province_id, int city_id, String province, int c_id, int c_id2, String city, int area_id, int area_id2, String area) {
                 shopData.ProvinceCode = province_id;

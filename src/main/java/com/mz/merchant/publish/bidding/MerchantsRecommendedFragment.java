@@ -27,7 +27,7 @@ import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
-import com.mz.platform.widget.datapicker.RegionPicker;
+import com.mz.platform.widget.datapicker.MzDataPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class MerchantsRecommendedFragment extends BaseFragment {
 				}
 				case 1:{
 					closeWindow();
-					RegionPicker.show(0, mContext, "", new RegionPicker.CustomPickListener() { 
+					MzDataPicker.show(0, mContext, "", new MzDataPicker.CustomPickListener() { 
 						@Override
 						public void onResult(int regionId1, int parentId1, String region1, int regionId2, int parentId2,
 								String region2, int regionId3, int parentId3, String region3) {
@@ -311,7 +311,7 @@ public class MerchantsRecommendedFragment extends BaseFragment {
 					break;
 				}
 				case 2:{
-					RegionPicker.show(1, mContext, "", new RegionPicker.CustomPickListener() { 
+					MzDataPicker.show(1, mContext, "", new MzDataPicker.CustomPickListener() { 
 						@Override
 						public void onResult(int regionId1, int parentId1, String region1, int regionId2, int parentId2,
 								String region2, int regionId3, int parentId3, String region3) {
@@ -329,7 +329,7 @@ public class MerchantsRecommendedFragment extends BaseFragment {
 				}
 				case 3:{
 					closeWindow();
-					RegionPicker.show(3, mContext, "", new RegionPicker.CustomPickListener() { 
+					MzDataPicker.show(3, mContext, "", new MzDataPicker.CustomPickListener() { 
 						@Override
 						public void onResult(int regionId1, int parentId1, String region1, int regionId2, int parentId2,
 								String region2, int regionId3, int parentId3, String region3) {

@@ -27,7 +27,7 @@ import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
-import com.mz.platform.widget.datapicker.DataPicker;
+import com.mz.platform.widget.datapicker.MzDataPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class SplashFragment extends BaseFragment {
     // Last row clicked in the popup. A rebuilt popup passes it to SelectPopAdapter. It is set even
     // when the picker is then dismissed without a result.
     private int selectedPosition=0;
-    // Stays 0 with regionType 1; otherwise it holds the id returned by DataPicker.
+    // Stays 0 with regionType 1; otherwise it holds the id returned by MzDataPicker.
     private int regionId = 0;
     private int advertType;
     private List<String> areaNames;
@@ -323,8 +323,8 @@ public class SplashFragment extends BaseFragment {
                         break;
                     case 1:
                         closeWindow();
-                        DataPicker.show(0, mContext, "",
-                                new DataPicker.CustomPickListener() {
+                        MzDataPicker.show(0, mContext, "",
+                                new MzDataPicker.CustomPickListener() {
 
                                     @Override
                                     public void onResult(int firstId, int firstIndex,
@@ -344,8 +344,8 @@ public class SplashFragment extends BaseFragment {
 
                         break;
                     case 2:
-                        DataPicker.show(1, mContext, "",
-                                new DataPicker.CustomPickListener() {
+                        MzDataPicker.show(1, mContext, "",
+                                new MzDataPicker.CustomPickListener() {
 
                                     @Override
                                     public void onResult(int firstId, int firstIndex,
@@ -363,8 +363,8 @@ public class SplashFragment extends BaseFragment {
                         break;
                     case 3:
                         closeWindow();
-                        DataPicker.show(3, mContext, "",
-                                new DataPicker.CustomPickListener() {
+                        MzDataPicker.show(3, mContext, "",
+                                new MzDataPicker.CustomPickListener() {
 
                                     @Override
                                     public void onResult(int firstId, int firstIndex,

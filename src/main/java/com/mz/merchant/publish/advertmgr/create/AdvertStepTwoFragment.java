@@ -324,24 +324,24 @@ public class AdvertStepTwoFragment extends BaseFragment {
         mMmsbDirectRangeCount.setMax(max);
         mMmsbDirectRangeCount.setLimitValue(4951);
         mMmsbDirectRangeCount
-                .setListner(new MaxMinSeekBar.RangeListener() {
+                .setListner(new MaxMinSeekBar.OnRangeChangeListener() {
                     @Override
-                    public void onMinOffsetChanged(int mMinOffset) {
+                    public void onMinChanged(int mMinOffset) {
                     }
 
                     @Override
-                    public void onMaxOffsetChanged(int mMaxOffset) {
+                    public void onMaxChanged(int mMaxOffset) {
                     }
 
                     @Override
-                    public String formatMinLabel(int minOffset) {
+                    public String getMinText(int minOffset) {
                         return offsetToPercent(minOffset)
                                 + ResourceUtil
                                 .getString(R.string.advert_step_two_direct_unit2);
                     }
 
                     @Override
-                    public String formatMaxLabel(int maxOffset) {
+                    public String getMaxText(int maxOffset) {
                         return offsetToCount(maxOffset)
                                 + ResourceUtil
                                 .getString(R.string.advert_step_two_direct_unit2);
@@ -1593,13 +1593,13 @@ public class AdvertStepTwoFragment extends BaseFragment {
             }
             mSeekValueBar.setLeftLabel("5000");
             mSeekValueBar.setRightLabel(liveValueStr);
-            mSeekValueBar.setListner(new MzSeekBar.SeekListener() {
+            mSeekValueBar.setListner(new MzSeekBar.OnSeekListener() {
                 @Override
-                public void onOffsetChanged(int progress) {
+                public void onValueChanged(int progress) {
                 }
 
                 @Override
-                public String formatLabel(int progress) {
+                public String formatValue(int progress) {
                     // Labels are rounded down to thousands, the same way fillSilverInfo rounds the
                     // offset. For example, 12,345 shows as 12,000.
                     return PriceFormatter.formatAmount((double) ((progress / 1000) * 1000));

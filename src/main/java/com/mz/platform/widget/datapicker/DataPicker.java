@@ -1,1 +1,0 @@
-package com.mz.platform.widget.datapicker; public class DataPicker {}
