@@ -53,7 +53,7 @@ public class AdvertListAdapter extends PullToRefreshAdapter {
 			int type) {
 		super(ctx, pullLv, url, params);
 		this.listView = pullLv;
-		imageOptions = BitmapHelper.getImageOptions(3006);
+		imageOptions = BitmapHelper.buildOptionsForStyle(3006);
 		imageLoader = ImageLoader.getInstance(ctx);
 		this.listType = type;
 	}

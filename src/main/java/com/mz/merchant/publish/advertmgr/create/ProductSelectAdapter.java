@@ -15,7 +15,7 @@ import com.mz.platform.base.PageBean;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpannableUtils;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
@@ -50,7 +50,7 @@ public class ProductSelectAdapter extends PullToRefreshAdapter {
                                 SelectionChecker checker) {
         super(context, listView, url, params);
         // The option code is passed through to BitmapHelper as is.
-        this.imageOptions = BitmapHelper.getImageOptions(3028);
+        this.imageOptions = BitmapHelper.buildOptionsForStyle(3028);
         this.imageLoader = ImageLoader.getInstance(context);
         this.listener = listener;
         this.readOnly = readOnly;
@@ -64,7 +64,7 @@ public class ProductSelectAdapter extends PullToRefreshAdapter {
     }
 
     private CharSequence highlightPrice(String value1, String value2) {
-        return SpannableUtils.highlightText(value1, value2,
+        return SpanUtil.highlight(value1, value2,
                 ResourceUtil.getColor(R.color.common_btn_new_red_text));
     }
 
