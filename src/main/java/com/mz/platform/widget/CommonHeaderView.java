@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.util.BitmapHelper;
-import com.mz.platform.util.OrgLevelUtil;
+import com.mz.platform.util.VipUtil;
 import com.mz.platform.util.image.ImageLoader;
 
 /**
@@ -79,7 +79,7 @@ public class CommonHeaderView extends LinearLayout
      */
     public void setMerchantVipIcon(int level)
     {
-        OrgLevelUtil.showOrgLevel(level, nameView, vipView);
+        VipUtil.showVipLevel(level, nameView, vipView);
     }
 
     public void setMerchantName(String name)

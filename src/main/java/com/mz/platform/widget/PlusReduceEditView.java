@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class PlusReduceEditView extends LinearLayout
         editText.setSingleLine(true);
         editText.setMinEms(3);
         addView(reduceButton, size, size);
-        addView(editText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, size));
+        addView(editText, new LinearLayout.LayoutParams(0, size, 1f));
         addView(plusButton, size, size);
 
         reduceButton.setOnClickListener(new View.OnClickListener()
@@ -121,6 +122,20 @@ public class PlusReduceEditView extends LinearLayout
             setEditText(max);
         }
         updateButtons();
+    }
+
+    /**
+     * 整个控件的宽度（像素），输入框占去两个按钮以外的宽度
+     */
+    public void setViewWidth(int width)
+    {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null)
+        {
+            params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        params.width = width;
+        setLayoutParams(params);
     }
 
     /**

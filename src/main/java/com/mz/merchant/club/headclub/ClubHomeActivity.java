@@ -120,7 +120,7 @@ public class ClubHomeActivity extends BaseActivity {
         setStockProgress(mMarketProgress, mMarketNum, homeData.Stock.get(3));
 
         mPromotionList.setDividerColor("#d7e6fa");
-        mPromotionList.setShowDivider(true);
+        mPromotionList.setDividerEnabled(true);
         promotionAdapter = new PromotionListAdapter(this, homeData.ClubList);
         mPromotionList.setAdapter(promotionAdapter);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,14 +14,13 @@ import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.CanInScrollviewListView;
 
 import java.util.List;
 
 /**
  * Shows at most maxItemCount organizations, whatever the list size.
  */
-public class HeadClubAdapter extends CanInScrollviewListView.Adapter {
+public class HeadClubAdapter extends BaseAdapter {
     private Context context;
     private List<Organization> organizations;
     private ImageLoader imageLoader;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,14 +13,13 @@ import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.StringFormatter;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.CanInScrollviewListView;
 
 import java.util.List;
 
 /**
  * Promotion list shown inside a scroll view. A null list shows no rows.
  */
-public class PromotionListAdapter extends CanInScrollviewListView.Adapter {
+public class PromotionListAdapter extends BaseAdapter {
     private Context context;
     private List<PromotionBean> promotions;
     private ImageLoader imageLoader;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.common.DictionaryBean;
-import com.mz.platform.widget.CanInScrollviewListView;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Single-choice list of dictionary entries. The chosen entry's ItemCode is pushed to the hosting
  * NewAddCopartnerActivity, which the context must be.
  */
-public class DictionaryAdapter extends CanInScrollviewListView.Adapter {
+public class DictionaryAdapter extends BaseAdapter {
     private Context context;
     private List<DictionaryBean> dictionaries;
 

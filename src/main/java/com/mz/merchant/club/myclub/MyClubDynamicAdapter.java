@@ -52,7 +52,7 @@ public class MyClubDynamicAdapter extends PullToRefreshAdapter {
 		this.context = context;
 		this.imageLoader = ImageLoader.getInstance(context);
 		this.loadOptions = BitmapHelper
-				.getImageOptions(3038);
+				.buildOptionsForStyle(3038);
 		// Passed on to the member detail screen when an item is tapped.
 		this.clubCode = clubCode;
 	}

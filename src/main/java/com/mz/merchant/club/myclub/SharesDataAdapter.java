@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.util.DateFormatter;
 import com.mz.platform.util.PriceFormatter;
-import com.mz.platform.widget.CanInScrollviewListView;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Fixed list of share records. Each row shows a type, a time to the second and a percentage, with
  * corners drawn to match its place in the list.
  */
-public class SharesDataAdapter extends CanInScrollviewListView.Adapter {
+public class SharesDataAdapter extends BaseAdapter {
     private Context context;
     private List<SharesDataListBean> items;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
-import com.mz.platform.widget.CanInScrollviewListView;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * 审核失败原因列表适配器
  * 
  */
-public class ReasonListAdapter extends CanInScrollviewListView.ScrollListAdapter {
+public class ReasonListAdapter extends BaseAdapter {
 	private Context context;
 	private List<ReasonBean> reasons;
 

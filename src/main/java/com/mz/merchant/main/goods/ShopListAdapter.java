@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
@@ -14,7 +15,6 @@ import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.StringFormatter;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
-import com.mz.platform.widget.CanInScrollviewListView;
 import com.mz.platform.widget.RoundedImageView;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Shop rows for a list placed inside a scroll view. Tapping a row opens the goods list of that
  * shop.
  */
-public class ShopListAdapter extends CanInScrollviewListView.InnerAdapter {
+public class ShopListAdapter extends BaseAdapter {
 
     private List<GoodsHomeBean> shops;
     private Context context;

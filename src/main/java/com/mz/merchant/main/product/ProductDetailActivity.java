@@ -150,7 +150,7 @@ public class ProductDetailActivity extends BaseActivity {
                     3011,
                     true,
                     true));
-            mScrollerViewPager.startScroll();
+            mScrollerViewPager.startAutoScroll();
         }
     }
     
@@ -473,7 +473,7 @@ public class ProductDetailActivity extends BaseActivity {
         if (this.mScrollerViewPager != null)
         {
             // Stops the banner auto-scroll when the screen is destroyed.
-            this.mScrollerViewPager.stopScroll();
+            this.mScrollerViewPager.stopAutoScroll();
         }
     }
     
@@ -485,7 +485,7 @@ public class ProductDetailActivity extends BaseActivity {
         {
             // Auto-scroll pauses while the screen is not in the foreground and restarts in
             // onResume. startScroll runs there even when showBanner set no adapter.
-            this.mScrollerViewPager.stopScroll();
+            this.mScrollerViewPager.stopAutoScroll();
         }
     }
     
@@ -495,7 +495,7 @@ public class ProductDetailActivity extends BaseActivity {
         super.onResume();
         if (this.mScrollerViewPager != null)
         {
-            this.mScrollerViewPager.startScroll();
+            this.mScrollerViewPager.startAutoScroll();
         }
     }
     

@@ -187,8 +187,8 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
                 // Runs after onDataLoaded so the index covers dataList as it stands after the
                 // load, not just this page.
                 buildDateIndex(dataList);
-                if (context instanceof EmptyStateListener) {
-                    ((EmptyStateListener) context).onDataEmpty(false);
+                if (context instanceof DataEmptyListener) {
+                    ((DataEmptyListener) context).onDataEmpty(false);
                 }
             } else {// 解析失败或无数据
                 setData((List<MerchantConsultItemBean>) null);
@@ -201,8 +201,8 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
 
     @Override
     protected void notifyEmptyState() {
-        if (context instanceof EmptyStateListener) {
-            ((EmptyStateListener) context).onDataEmpty(true);
+        if (context instanceof DataEmptyListener) {
+            ((DataEmptyListener) context).onDataEmpty(true);
         }
     }
 

@@ -185,8 +185,8 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
                             }.getType());
             if (pageData != null && pageData.PageData != null && pageData.PageData.size() > 0) {
                 setData(pageData.PageData);
-                if (context instanceof EmptyStateListener) {
-                    ((EmptyStateListener) context).onDataEmpty(false);
+                if (context instanceof DataEmptyListener) {
+                    ((DataEmptyListener) context).onDataEmpty(false);
                 }
             } else {// 解析失败或无数据
                 setData((List<MerchantFavoriteConsultBean>) null);
@@ -199,8 +199,8 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
 
     @Override
     protected void notifyEmptyState() {
-        if (context instanceof EmptyStateListener) {
-            ((EmptyStateListener) context).onDataEmpty(true);
+        if (context instanceof DataEmptyListener) {
+            ((DataEmptyListener) context).onDataEmpty(true);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.mz.merchant.R;
 import com.mz.platform.common.DictionaryBean;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.widget.CanInScrollviewListView;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * 购买广告额度的Adapter
  *
  */
-public class BuyQuotaAdapter extends CanInScrollviewListView.Adapter {
+public class BuyQuotaAdapter extends BaseAdapter {
 	private Context context;
 	
 	private List<DictionaryBean> items;

@@ -48,7 +48,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
 
     protected PullToRefreshBase<?> listView;
 
-    protected List<T> dataList = new ArrayList<T>();
+    protected ArrayList<T> dataList = new ArrayList<T>();
 
     /** 正在请求或最后请求到的页，从 0 起 */
     protected int pageIndex;
@@ -433,7 +433,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
         onItemDeleteListener = listener;
     }
 
-    public List<T> getData()
+    public ArrayList<T> getData()
     {
         return dataList;
     }
