@@ -335,7 +335,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
     /**
      * 请求下一页；没有更多或正在请求时只收起上拉
      */
-    public void loadMore()
+    private void loadMore()
     {
         if (url == null || loading || !hasMore)
         {

@@ -180,11 +180,6 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
         return refreshableView;
     }
 
-    public final Mode getMode()
-    {
-        return mode;
-    }
-
     public void setMode(Mode mode)
     {
         this.mode = mode;
@@ -212,11 +207,6 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
     public void initRefreshMode()
     {
         mode = Mode.BOTH;
-    }
-
-    public final State getState()
-    {
-        return state;
     }
 
     public final boolean isRefreshing()

@@ -83,11 +83,6 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<StickyListHead
         getRefreshableView().setAdapter(adapter);
     }
 
-    public ListAdapter getAdapter()
-    {
-        return getRefreshableView().getAdapter();
-    }
-
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener)
     {
         onItemClickListener = listener;

@@ -3,7 +3,6 @@ package com.mz.platform.widget.stickylistheaders;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,6 @@ import com.mz.platform.widget.swipelistview.SwipeListView;
 public class StickyListHeadersListView extends FrameLayout
 {
     private final SwipeListView list;
-
-    private ListAdapter adapter;
 
     private StickyListHeadersAdapter stickyAdapter;
 
@@ -88,15 +85,9 @@ public class StickyListHeadersListView extends FrameLayout
 
     public void setAdapter(ListAdapter adapter)
     {
-        this.adapter = adapter;
         stickyAdapter = adapter instanceof StickyListHeadersAdapter ? (StickyListHeadersAdapter) adapter : null;
         pinnedHeader = null;
         list.setAdapter(stickyAdapter != null ? new SectionAdapter(stickyAdapter) : adapter);
-    }
-
-    public ListAdapter getAdapter()
-    {
-        return adapter;
     }
 
     public void addHeaderView(View view)
@@ -104,29 +95,9 @@ public class StickyListHeadersListView extends FrameLayout
         list.addHeaderView(view);
     }
 
-    public int getHeaderViewsCount()
-    {
-        return list.getHeaderViewsCount();
-    }
-
     public void setSelection(int position)
     {
         list.setSelection(position);
-    }
-
-    public void setDividerHeight(int height)
-    {
-        list.setDividerHeight(height);
-    }
-
-    public void setDivider(Drawable divider)
-    {
-        list.setDivider(divider);
-    }
-
-    public void setSelector(Drawable selector)
-    {
-        list.setSelector(selector);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener)

@@ -77,11 +77,6 @@ public class SwipeItemLayout extends FrameLayout
         return null;
     }
 
-    public View getFrontView()
-    {
-        return frontView;
-    }
-
     public View getBackView()
     {
         return backView;
