@@ -77,6 +77,9 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
 
     private OnItemDeleteListener onItemDeleteListener;
 
+    /** 本适配器设给列表的刷新监听；列表换了别的适配器后，本适配器不再改动列表 */
+    private Object refreshListener;
+
     private View emptyView;
 
     private View defaultEmptyView;
@@ -131,7 +134,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
 
     private <V extends View> void listenTo(PullToRefreshBase<V> view)
     {
-        view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<V>()
+        PullToRefreshBase.OnRefreshListener2<V> listener = new PullToRefreshBase.OnRefreshListener2<V>()
         {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<V> refreshView)
@@ -144,7 +147,9 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
             {
                 loadMore();
             }
-        });
+        };
+        view.setOnRefreshListener(listener);
+        refreshListener = listener;
         view.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener()
         {
             @Override
@@ -158,9 +163,17 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
         });
     }
 
+    /**
+     * 未释放，且列表还没有换成别的适配器
+     */
+    private boolean isCurrent()
+    {
+        return !released && listView.hasRefreshListener(refreshListener);
+    }
+
     private void start()
     {
-        if (released)
+        if (!isCurrent())
         {
             return;
         }
@@ -347,7 +360,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
 
     private void requestPage(final int index)
     {
-        if (url == null || released)
+        if (url == null || !isCurrent())
         {
             listView.onRefreshComplete();
             return;
@@ -366,8 +379,8 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
             @Override
             public void onSuccess(JSONObject response)
             {
-                // 更晚发出的请求或已释放时，丢掉这个响应
-                if (seq != requestSeq || released)
+                // 更晚发出了请求、已释放或列表换了适配器时，丢掉这个响应
+                if (seq != requestSeq || !isCurrent())
                 {
                     return;
                 }
@@ -379,7 +392,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
             @Override
             public void onFailure(int code, String message)
             {
-                if (seq != requestSeq || released)
+                if (seq != requestSeq || !isCurrent())
                 {
                     return;
                 }
@@ -626,7 +639,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
 
     private void refreshEmptyView()
     {
-        if (settled)
+        if (settled && isCurrent())
         {
             updateEmptyView();
         }

@@ -226,6 +226,14 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
         onRefreshListener = null;
     }
 
+    /**
+     * listener 是否是当前的刷新监听
+     */
+    boolean hasRefreshListener(Object listener)
+    {
+        return listener != null && (listener == onRefreshListener || listener == onRefreshListener2);
+    }
+
     public void setOnPullEventListener(OnPullEventListener<V> listener)
     {
         onPullEventListener = listener;
