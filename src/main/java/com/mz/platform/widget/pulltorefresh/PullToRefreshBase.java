@@ -186,7 +186,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
     }
 
     /**
-     * 打开或关闭上拉加载
+     * 打开或关闭上拉加载（要用 OnRefreshListener2 收上拉）
      */
     public void setPullLoadEnabled(boolean enabled)
     {
@@ -402,7 +402,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
                 currentMode = Mode.PULL_FROM_START;
                 beingDragged = true;
             }
-            else if (mode.canPullEnd() && dy < 0 && isReadyForPullEnd())
+            else if (mode.canPullEnd() && onRefreshListener2 != null && dy < 0 && isReadyForPullEnd())
             {
                 currentMode = Mode.PULL_FROM_END;
                 beingDragged = true;
@@ -428,11 +428,14 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
         scrollTo(0, scroll);
         if (scroll != 0)
         {
-            if (state != State.PULL_TO_REFRESH && loadingHeight >= Math.abs(scroll))
+            if (loadingHeight >= Math.abs(scroll))
             {
-                setState(State.PULL_TO_REFRESH);
+                if (state != State.PULL_TO_REFRESH)
+                {
+                    setState(State.PULL_TO_REFRESH);
+                }
             }
-            else if (state == State.PULL_TO_REFRESH && loadingHeight < Math.abs(scroll))
+            else if (state != State.RELEASE_TO_REFRESH)
             {
                 setState(State.RELEASE_TO_REFRESH);
             }
@@ -475,7 +478,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
 
     private void callRefreshListener()
     {
-        if (onRefreshListener != null)
+        if (onRefreshListener != null && currentMode == Mode.PULL_FROM_START)
         {
             onRefreshListener.onRefresh(this);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * 可下拉刷新、上拉加载的 ScrollView；布局里写在它下面的内容放进 ScrollView。
+ * 可下拉刷新、上拉加载的 ScrollView；布局里写在它下面的内容放进 ScrollView。两个方向都可拉动。
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
 {
@@ -24,12 +24,13 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
 
     public PullToRefreshScrollView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public PullToRefreshScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        setMode(Mode.BOTH);
     }
 
     @Override
