@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Pull-to-refresh list of committee members. Paging and data storage come from
- * PullRefreshListAdapter.
+ * PullToRefreshAdapter.
  */
 public class CommitteeListAdapter extends
         PullToRefreshAdapter<PersonalDetailBean, CommitteeListAdapter.CommitteeViewHolder> {

@@ -365,7 +365,7 @@ public class BusinessPartnerAdapter extends PullToRefreshAdapter {
     protected void parseResponse(String result) {
         // The page data is handed over before ExtraData is read. A missing count key or a context
         // of the wrong type therefore skips only the header update. Those exceptions, like a
-        // malformed body, are only printed; if Gson itself fails, onDataLoaded is never called.
+        // malformed body, are only printed; if Gson itself fails, setData is never called.
         try {
             Gson mGson = new Gson();
 

@@ -26,7 +26,7 @@ public class ClerkAdapter extends PullToRefreshAdapter {
     private final Context mContext = context;
 
     /**
-     * Paged clerk list. The base class receives the list url and params, and parseData hands each
+     * Paged clerk list. The base class receives the list url and params, and parseResponse hands each
      * parsed page back to it.
      */
     public ClerkAdapter(Context context, PullToRefreshSwipeListView listView, String url, RequestParams params) {

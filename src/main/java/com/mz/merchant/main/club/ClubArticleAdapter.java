@@ -64,7 +64,7 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 	@Override
 	protected void onFirstShow() {
 		super.onFirstShow();
-		// The prefix must be set before this read and before the write in parseResult, or the two
+		// The prefix must be set before this read and before the write in parseResponse, or the two
 		// would use different keys.
 		cacheKey = CacheUtils.getCachePrefix() + CACHE_KEY;
 		String cacheJson = CacheUtils.readCache(cacheKey);
@@ -72,7 +72,7 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 			List<ArticleBean> list = new Gson().fromJson(cacheJson,
 					new TypeToken<List<ArticleBean>>() {
 					}.getType());
-			// Shows the cached first page, if any, through the same onDataLoaded path as a network
+			// Shows the cached first page, if any, through the same setData path as a network
 			// result.
 			setData(list);
 		}

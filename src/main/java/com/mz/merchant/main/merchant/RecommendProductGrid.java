@@ -212,7 +212,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
 
     @Override
     protected void parseResponse(String response) {
-        // Any parse failure or a null page hands null to setPageData, so a bad response is treated
+        // Any parse failure or a null page hands null to setData, so a bad response is treated
         // the same as an empty page.
         try {
             Gson gson = new Gson();

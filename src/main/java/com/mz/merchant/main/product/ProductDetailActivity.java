@@ -484,7 +484,7 @@ public class ProductDetailActivity extends BaseActivity {
         if (this.mScrollerViewPager != null)
         {
             // Auto-scroll pauses while the screen is not in the foreground and restarts in
-            // onResume. startScroll runs there even when showBanner set no adapter.
+            // onResume. startAutoScroll runs there even when showBanner set no adapter.
             this.mScrollerViewPager.stopAutoScroll();
         }
     }

@@ -107,7 +107,7 @@ public class MonthProfitAdapter extends
                     new TypeToken<PageBean<MonthProfitBean>>() {
                     }.getType());
 
-            // A null parse result still calls setPageData, with null.
+            // A null parse result still calls setData, with null.
             if (items != null) {
                 setData(items.PageData);
             } else {

@@ -83,7 +83,7 @@ public class ExchangeGoodManageListAdapter extends
     }
 
     /**
-     * A parse exception and a null page both hand null to setPageData.
+     * A parse exception and a null page both hand null to setData.
      */
     @Override
     protected void parseResponse(String data) {

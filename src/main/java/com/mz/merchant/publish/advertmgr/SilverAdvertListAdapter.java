@@ -372,13 +372,13 @@ public class SilverAdvertListAdapter extends PullToRefreshAdapter {
     @Override
     protected void parseResponse(String jsonString) {
         try {
-            // Any exception while parsing is logged and reported as a null list, so onLoadComplete
+            // Any exception while parsing is logged and reported as a null list, so setData
             // is called on failure too.
             List<CommonAdvertBean> advertList = AdvertApi.parseAdvertList(jsonString);
             setData(advertList);
         } catch (Exception e) {
             e.printStackTrace();
-            // The cast binds null to the List-taking onLoadComplete.
+            // The cast binds null to the List-taking setData.
             setData((List) null);
         }
     }

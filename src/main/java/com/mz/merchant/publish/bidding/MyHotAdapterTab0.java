@@ -62,7 +62,7 @@ import org.json.JSONObject;
     @Override
     protected void onFirstShow() {
         super.onFirstShow();
-        // The header stays hidden until onDataLoaded shows it again.
+        // The header stays hidden until parseResponse shows it again.
         setTitleVisibility(View.GONE);
     }
 

@@ -180,11 +180,11 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
             PageBean<MerchantConsultItemBean> pageData = gson.fromJson(jsonResponse,
                     new TypeToken<PageBean<MerchantConsultItemBean>>() {
                     }.getType());
-            // Parse failure, a null page and an empty page all pass null to onDataLoaded. Only a
+            // Parse failure, a null page and an empty page all pass null to setData. Only a
             // non-empty page tells the context it is not empty.
             if (pageData != null && pageData.PageData != null && pageData.PageData.size() > 0) {
                 setData(pageData.PageData);
-                // Runs after onDataLoaded so the index covers dataList as it stands after the
+                // Runs after setData so the index covers dataList as it stands after the
                 // load, not just this page.
                 buildDateIndex(dataList);
                 if (context instanceof DataEmptyListener) {

@@ -187,7 +187,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 			// setData(null).
 			if (page != null && page.PageData != null && page.PageData.size() > 0) {
 				setData(page.PageData);
-				// This runs after onDataLoaded so the index covers the rows just added.
+				// This runs after setData so the index covers the rows just added.
 				buildDateIndex(dataList);
 				// 通知数据存在
 				if (context instanceof DataEmptyListener) {

@@ -67,7 +67,7 @@ public class ExchangeManagerListAdapter extends PullToRefreshAdapter {
 
 	@Override
 	protected void parseResponse(String json) {
-		// A null page or any parse exception hands null to setPageData instead of letting the
+		// A null page or any parse exception hands null to setData instead of letting the
 		// exception propagate.
 		try {
 			// The TypeToken keeps the generic element type, so Gson builds ExchangeManagerBean

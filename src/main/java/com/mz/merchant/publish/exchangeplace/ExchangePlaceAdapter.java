@@ -170,7 +170,7 @@ public class ExchangePlaceAdapter extends PullToRefreshAdapter {
                     int size = getCount();
                     int pageSize = pageBean.PageData.size();
 
-                    // addPageData has already appended this page, so walking back from getCount()
+                    // setData has already appended this page, so walking back from getCount()
                     // - 1 covers exactly the new rows. With 30 rows and a page of 10, that is
                     // indices 29 down to 20.
                     for (int newIndex = 0; newIndex < pageSize; newIndex++) {

@@ -56,7 +56,7 @@ public class MailListAdapter extends PullToRefreshAdapter {
 
     @Override
     protected void bindItem(Object obj, Object dataInfo, int position) {
-        // The holder comes from createHolder and the data from the list filled by parseResult, so
+        // The holder comes from getViewHolder and the data from the list filled by parseResponse, so
         // both casts rely on this adapter producing those types.
         ViewHolder holder = (ViewHolder) obj;
         MailListBean item = (MailListBean) dataInfo;
@@ -801,12 +801,12 @@ public class MailListAdapter extends PullToRefreshAdapter {
                 setData(pb.PageData);
             }else{
                 // The cast gives null the List type, so the call binds to the List-taking
-                // onDataLoaded.
+                // setData.
                 setData((List) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any parse exception still ends in one onDataLoaded call with null, so the caller is
+            // Any parse exception still ends in one setData call with null, so the caller is
             // never left without a result for this page.
             setData((List) null);
         }
