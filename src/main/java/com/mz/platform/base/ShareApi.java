@@ -578,4 +578,11 @@ public class ShareApi {
     public static String apiKey31 = "437cf9dc49e35f2eed248d7038d842a3";
     public static String apiKey32 = "34496089c5dda34acaf7c5166eaeb012";
     public static String apiKey33 = "401464a5d20bbe188f3e5770e7f07ea2";
+
+    // 广告模板页按广告类型分享的 key；代码里没有把它们连到上面哪个 apiKey，值取其名
+    public static final String SHARE_RED_PACKET_ADVERT = "red_packet_advert";
+    public static final String SHARE_SILVER_ADVERT = "silver_advert";
+    public static final String SHARE_PUBLIC_ADVERT = "public_advert";
+    public static final String SHARE_BIDDING_ADVERT = "bidding_advert";
+    public static final String SHARE_COMMON_ADVERT = "common_advert";
 }

@@ -263,7 +263,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("pageIndex", 0);
         params.put("pageSize", 1);
-        int requestKey = SilverManageApi.sendAdvertRequest(this, params,
+        String requestKey = SilverManageApi.sendAdvertRequest(this, params,
                 new ResponseCallback<JSONObject>(this) {
                     @Override
                     public void onSuccess(JSONObject data) {
@@ -355,7 +355,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
      * @description 保存商品信息
      */
     private void saveGood(final boolean exitWhenSaved) {
-        int requestKey = SilverManageApi.submitGood(this, goodInfo, new ResponseCallback<JSONObject>(this) {
+        String requestKey = SilverManageApi.submitGood(this, goodInfo, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject data) {
                 closeProgressDialog();
@@ -406,7 +406,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
     private void initStatusBar() {
         RequestParams params = new RequestParams();
         params.put("ProductId", goodInfo.Id);
-        int requestKey ;
+        String requestKey ;
         requestKey = SilverManageApi.sendAdvertUpdate(this, params,
                 new ResponseCallback<JSONObject>(this) {
 

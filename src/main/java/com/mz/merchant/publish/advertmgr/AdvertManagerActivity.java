@@ -45,10 +45,10 @@ public class AdvertManagerActivity extends BaseActivity {
      * values stay visible. The request key is handed to addRequestKey.
      */
     private void registerNetworkReceiver() {
-        addRequestKey(AdvertApiHelper.requestSnapInfo(this, new ResponseCallback<JSONObject>(this) {
+        addRequestKey(AdvertApiHelper.requestAdvertList(this, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject json) {
-                SnapBean bean = AdvertApiHelper.parseSnapBean(json.toString());
+                SnapBean bean = AdvertApiHelper.parseSnap(json.toString());
                 updateCounts(bean);
             }
 

@@ -49,6 +49,8 @@ public class CommonAdvertBean extends BaseBean {
     public String ShowTime;
     //广告投放方案Code
     public long ThrowCode;
+    //投放方式
+    public int ThrowType;
 
     //结束时间
     public String EndTime;

@@ -110,7 +110,7 @@ public class AdvertConsultActivity extends BaseListActivity implements OnClickLi
 	filterDialog.setOnFilterListener(new AdvertFilterDialog.AdvertFilterListener(){
 
 	    @Override
-	    public void onFilterChanged(int type, String startTime, String endTime) {
+	    public void onFilterApply(int type, String startTime, String endTime) {
 		// The choice is stored before the params are rebuilt, so reopening the dialog shows the
 		// last filter.
 		AdvertConsultActivity.this.startTime=startTime;

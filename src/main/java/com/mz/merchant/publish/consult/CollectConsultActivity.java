@@ -148,7 +148,7 @@ public class CollectConsultActivity extends BaseActivity implements
 		    ToastUtil.show(this, -1, getString(R.string.CollectConsultActivity_tip7), Toast.LENGTH_SHORT);
 		    return;
 		}
-		 showProgressDialog(MerchantConsultApi.deleteCollectConsults(
+		 showProgressDialog(MerchantConsultApi.deleteConsults(
 			    this, selectedConsultIds(adapter.getData()),
 			    new ResponseCallback<JSONObject>(this) {
 				@Override
@@ -163,7 +163,7 @@ public class CollectConsultActivity extends BaseActivity implements
 					closeProgressDialog();
 					ToastUtil.show(CollectConsultActivity.this,-1, getString(R.string.MerchantConsultDetailActivity_tip4),Toast.LENGTH_SHORT);
 					// Local rows are dropped only after the server reports success.
-					adapter.removeSelectedItems();
+					adapter.deleteSelected();
 				}
 			}), false);
 

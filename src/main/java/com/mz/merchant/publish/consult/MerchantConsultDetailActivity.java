@@ -135,7 +135,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
             case 7:
             case 11:
                 if (detailInfo.AdvertId != 0) {
-                    AdvertPreviewLauncher.launch(this, detailInfo.AdvertId);
+                    AdvertPreviewLauncher.openOtherDetail(this, detailInfo.AdvertId);
                 }
                 break;
             case 3:
@@ -205,7 +205,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
                     R.string.tip);
             return;
         }
-        showProgress(MerchantConsultApi.requestDetail(this, counselId,
+        showProgress(MerchantConsultApi.fetchConsultInfo(this, counselId,
                 new ResponseCallback<JSONObject>(this) {
 
                     @Override

@@ -139,10 +139,10 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 		}
 
 		if (enterNew) {
-			adapter.setExchangePlaceCallback(new ExchangePlaceAdapter.ExchangePlaceCallback() {
+			adapter.setListener(new ExchangePlaceAdapter.ExchangePlaceCallback() {
 
 				@Override
-				public void onPlacesLoaded(List<ExchangePlaceBean> exchangePlaces) {
+				public void onItemsSelected(List<ExchangePlaceBean> exchangePlaces) {
 					// After the first load, an empty selection is filled with every loaded place.
 					// enterNew is then cleared so this happens only once.
 					if (chosenPlaces == null || chosenPlaces.size() == 0) {
@@ -195,7 +195,7 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 		// 1001 is the add form. A saved place sets hasResult, so exitSetting reports the change.
 		case 1001:
 			if (adapter != null) {
-				adapter.setEnterNew(data.getBooleanExtra(EXCHANGE_PLACE_IS_ENTER_NEW, false));
+				adapter.setSelectFirstOnLoad(data.getBooleanExtra(EXCHANGE_PLACE_IS_ENTER_NEW, false));
 				adapter.refresh();
 			}
 

@@ -35,7 +35,7 @@ public class AdvertQuotaApi extends ShareApi {
 				Gson gson = new Gson();
 				BaseResponseBean<AdvertLimitBean> response = gson.fromJson(jsonStr,
 						new TypeToken<BaseResponseBean<AdvertLimitBean>>() {
-				        }.b());
+				        }.getType());
 				
 				// An empty body makes response null, which ends in the catch and also yields null.
 				bean = response.Data;

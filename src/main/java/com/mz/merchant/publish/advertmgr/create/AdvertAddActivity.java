@@ -286,20 +286,20 @@ public class AdvertAddActivity extends BaseActivity {
 	 * @param to
 	 */
 	private void replaceFragment(Fragment to) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Nothing is done when the target is already current. An instance already added takes the
 		// second branch, so it is not added to main_content again.
 		if (currentFragment != null) {
 			if (currentFragment != to) {
 				if (!to.isAdded()) {
-					transaction.b(currentFragment).a(R.id.main_content, to).b();
+					transaction.hide(currentFragment).add(R.id.main_content, to).commit();
 				} else {
-					transaction.b(currentFragment).c(to).b();
+					transaction.hide(currentFragment).show(to).commit();
 				}
 				currentFragment = to;
 			}
 		} else {
-			transaction.a(R.id.main_content, to).b();
+			transaction.add(R.id.main_content, to).commit();
 			currentFragment = to;
 		}
 	}

@@ -103,7 +103,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(JSONObject object) {
-			 AccountTotalBean accountTotal = AccountTotalParser.parse(object.toString());
+			 AccountTotalBean accountTotal = AccountTotalParser.parseAccountTotal(object.toString());
 				if (accountTotal != null) {
 					accountGold = accountTotal.GoldIntegral;
 					String goldIntegralStr = PriceFormatter.format(accountGold, false, 2);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mz.merchant.publish.advertmgr.AdvertPreviewDetailActivity;
+
 /**
  * 启动广告预览详情页
  *
@@ -33,24 +35,25 @@ public class AdvertPreviewLauncher {
     }
 
     /**
-     * 预览-A
+     * 广告预览
      */
-    public static void openPreviewLookA(Context context, AdvertModuleDetailBean advertData) {
-        // Each wrapper only fixes the look_type passed to openPreview: A is 12, B is 10, C is 11.
+    public static void openPreview(Context context, AdvertModuleDetailBean advertData) {
+        // Each wrapper only fixes the look_type passed to openPreview: advert 12, silver 10,
+        // red-packet throw 11.
         openPreview(context, 12, advertData);
     }
 
     /**
-     * 预览-B
+     * 银元投放预览
      */
-    public static void openPreviewLookB(Context context, AdvertModuleDetailBean advertData) {
+    public static void openSilverPreview(Context context, AdvertModuleDetailBean advertData) {
         openPreview(context, 10, advertData);
     }
 
     /**
-     * 预览-C
+     * 红包投放预览
      */
-    public static void openPreviewLookC(Context context, AdvertModuleDetailBean advertData) {
+    public static void openThrowPreview(Context context, AdvertModuleDetailBean advertData) {
         openPreview(context, 11, advertData);
     }
 }

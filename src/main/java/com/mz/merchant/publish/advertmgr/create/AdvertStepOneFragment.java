@@ -268,7 +268,7 @@ public class AdvertStepOneFragment extends BaseFragment {
                         if (listView instanceof AdapterGirdView) {
                             // The cover option is offered only for gallery pictures that are not
                             // already the cover.
-                            if (adapter.getCoverIndex() == clickedPosition) {
+                            if (adapter.getSelectedIndex() == clickedPosition) {
                                 // 当前点击的是封面图片
                                 startCropActivityForMode(true, false);
                             } else {
@@ -293,7 +293,7 @@ public class AdvertStepOneFragment extends BaseFragment {
                 }
                 coverPictureIndex = this.coverPictureIndex;
             }
-            adapter.setData(pictureTagList, mode, coverPictureIndex);
+            adapter.setPicturesAndSelection(pictureTagList, mode, coverPictureIndex);
         }
     }
 
@@ -831,7 +831,7 @@ public class AdvertStepOneFragment extends BaseFragment {
         if (!isDataInitialized) {
             throwBean.isStepOneComplete = true;
         } else {
-            List<AdvertModuleBean> moduleList = new ArrayList<AdvertModuleBean>();
+            ArrayList<AdvertModuleBean> moduleList = new ArrayList<AdvertModuleBean>();
             // 名称
             if (isVisible(mLlName) && mLlName.getTag() != null) {
                 // Each module works on a clone of the bean stored as the view tag. Content is
@@ -1134,7 +1134,7 @@ public class AdvertStepOneFragment extends BaseFragment {
             case 4:
                 PictureGridAdapter adapter = (PictureGridAdapter) clickedListView.getAdapter();
                 coverPictureIndex = clickedPosition;
-                adapter.setCoverIndex(coverPictureIndex);
+                adapter.setSelectedIndex(coverPictureIndex);
                 break;
             default:
                 break;
@@ -1160,7 +1160,7 @@ public class AdvertStepOneFragment extends BaseFragment {
         if (throwStatus == 100) {
             type = 10;
         }
-        mAtpPreview.setPreviewData(moduleDetail, type, isAnimation);
+        mAtpPreview.bindDetail(moduleDetail, type, isAnimation);
         if (needOpen) {
             mAtpPreview.open();
         }

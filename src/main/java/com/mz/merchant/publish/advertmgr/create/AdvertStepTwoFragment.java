@@ -254,8 +254,8 @@ public class AdvertStepTwoFragment extends BaseFragment {
                 R.string.advert_step_two_direct_count_limit,
                 ((AdvertAddActivity) mActivity).getDirectMinThrow()));
         mEtDirectCount.addTextChangedListener(new LimitTextWatcher(1,
-                999999999, mEtDirectCount, new LimitTextWatcher.LimitListener() {
-                    public void onLimit(int max, int type) {
+                999999999, mEtDirectCount, new LimitTextWatcher.OnRangeChangedListener() {
+                    public void onValueCorrected(int max, int type) {
                         // The price is the reported count times 0.3 with two decimals. For
                         // example, 1000 shows 300.00. A negative value shows 0.00.
                         if (max >= 0) {
@@ -278,9 +278,9 @@ public class AdvertStepTwoFragment extends BaseFragment {
         // The gift coin fields are capped at 500 and 10. A callback with type 2 shows the matching
         // error toast.
         mEtdSilverSumNum.addTextChangedListener(new LimitTextWatcher(1, 500,
-                mEtdSilverSumNum, new LimitTextWatcher.LimitListener() {
+                mEtdSilverSumNum, new LimitTextWatcher.OnRangeChangedListener() {
             @Override
-            public void onLimit(int max, int type) {
+            public void onValueCorrected(int max, int type) {
                 if (type == 2) {
                     showToast(ResourceUtil.formatString(
                             R.string.advert_step_two_silver_sum_num_error, 500));
@@ -290,9 +290,9 @@ public class AdvertStepTwoFragment extends BaseFragment {
         mEtdSilverOneNum.setHint(ResourceUtil.formatString(
                 R.string.advert_step_two_silver_num_hint, 10));
         mEtdSilverOneNum.addTextChangedListener(new LimitTextWatcher(1, 10,
-                mEtdSilverOneNum, new LimitTextWatcher.LimitListener() {
+                mEtdSilverOneNum, new LimitTextWatcher.OnRangeChangedListener() {
             @Override
-            public void onLimit(int max, int type) {
+            public void onValueCorrected(int max, int type) {
                 if (type == 2) {
                     showToast(ResourceUtil.formatString(
                             R.string.advert_step_two_silver_one_num_error,

@@ -684,8 +684,8 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
         super.onPause();
         // Carousel auto-scroll is stopped while the activity is paused and restarted in onResume.
         if (mPictureCarouselView != null) {
-            if (mPictureCarouselView.mHorizontalImageView != null) {
-                mPictureCarouselView.mHorizontalImageView.stopAutoScroll();
+            if (mPictureCarouselView.scrollView != null) {
+                mPictureCarouselView.scrollView.stopAutoScroll();
             }
         }
         if (mVideoView != null) {
@@ -699,8 +699,8 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (mPictureCarouselView != null) {
-            if (mPictureCarouselView.mHorizontalImageView != null) {
-                mPictureCarouselView.mHorizontalImageView.startAutoScroll();
+            if (mPictureCarouselView.scrollView != null) {
+                mPictureCarouselView.scrollView.startAutoScroll();
             }
         }
         if (mVideoView != null) {

@@ -112,7 +112,7 @@ public class AdvertTemplateHorizontalImageView extends LinearLayout {
             mViewPager.setAdapter(mAdapter);
             // The click flag is read only here, so setIsCanClick must be called before setAdapter
             // to take effect.
-            mAdapter.setCanClick(mCanClick);
+            mAdapter.setAllowClick(mCanClick);
 
             mViewPager.setInterval(3000);
             // Auto-scroll starts here only when the indicator is shown and there is more than one

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
 import com.mz.merchant.R;
@@ -84,6 +85,16 @@ public class AdvertTemplatePreview extends LinearLayout {
 		}
 		viewList.set(index, view);
 		viewHeightList.set(index, height);
+	}
+	
+	/**
+	 * 展开预览：自上而下展开
+	 */
+	public void open(){
+		setVisibility(View.VISIBLE);
+		ScaleAnimation unfold = new ScaleAnimation(1f, 1f, 0f, 1f);
+		unfold.setDuration(300);
+		startAnimation(unfold);
 	}
 	
 	public void hideOpenView(){

@@ -20,7 +20,7 @@ public class GoodsListView extends LinearLayout {
 	private View rootView;
 	private AdapterListView listView;
 	private TextView addMoreButton;
-	private ProductListAdapter adapter;
+	private ProductGoodsAdapter adapter;
 	private ArrayList<PrdouctListBean> productList;
 	private int showCount;
 	/**
@@ -57,7 +57,7 @@ public class GoodsListView extends LinearLayout {
 					// Toggles the list. If fewer rows are shown than exist, all rows are shown and
 					// the button reads retract. Otherwise the list goes back to showCount rows.
 					if(adapter.getCount() < productList.size()){
-						adapter = new ProductListAdapter(context, productList,canClick);
+						adapter = new ProductGoodsAdapter(context, productList,canClick);
 						listView.setAdapter(adapter);
 						addMoreButton.setText(R.string.retract_data);
 					}else{
@@ -83,7 +83,7 @@ public class GoodsListView extends LinearLayout {
 		if(prdouductList != null && prdouductList.size() > 0){
 			if(this.showCount >= prdouductList.size()){
 				addMoreButton.setVisibility(View.GONE);
-				adapter = new ProductListAdapter(context, prdouductList,canClick);
+				adapter = new ProductGoodsAdapter(context, prdouductList,canClick);
 			}else{
 				addMoreButton.setVisibility(View.VISIBLE);
 				ArrayList<PrdouctListBean> tempList = new ArrayList<PrdouctListBean>();
@@ -91,7 +91,7 @@ public class GoodsListView extends LinearLayout {
 				for(int i = 0;i < this.showCount;i++){
 					tempList.add(productList.get(i));
 				}
-				adapter = new ProductListAdapter(context, tempList,canClick);
+				adapter = new ProductGoodsAdapter(context, tempList,canClick);
 			}
 			listView.setAdapter(adapter);
 		}

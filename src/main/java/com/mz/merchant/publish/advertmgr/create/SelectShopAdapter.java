@@ -143,7 +143,7 @@ public class SelectShopAdapter extends PullToRefreshAdapter<ShopInfoBean, Object
 	protected void onLoadFinish() {
 		super.onLoadFinish();
 		if (loadListener != null) {
-			loadListener.onLoadComplete();
+			loadListener.onAction();
 		}
 	}
 
