@@ -622,6 +622,28 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 			}
 		}
 	};
+
+	/**
+	 * 第position个tab的列表加载完一页：收起刷新；是当前tab时，列表为空就显示空提示
+	 */
+	void onListLoaded(int position) {
+		refreshScrollView.onRefreshComplete();
+		if (position != currentTab) {
+			return;
+		}
+		failedView2.setVisibility(View.GONE);
+		if (pageAdapters.get(position).dataList.isEmpty()) {
+			emptyIcon.setVisibility(showEmptyIcon ? View.VISIBLE : View.GONE);
+			if (emptyIconMargin > 0) {
+				((LinearLayout.LayoutParams) emptyIcon.getLayoutParams()).topMargin = emptyIconMargin;
+			}
+			emptyTitle.setVisibility(showBoldTip ? View.VISIBLE : View.GONE);
+			emptyDescWrapper.setVisibility(showEmptyDesc ? View.VISIBLE : View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
+		} else {
+			emptyView.setVisibility(View.GONE);
+		}
+	}
 	
 	public void refreshListOnlyFirst() {
 		// Loads only when the current list is empty and not already loading, so going back to a
