@@ -32,6 +32,8 @@ public class LoginBean extends BaseBean {
 	public String Weibo;
 	public String Email;
 	public int Gender;
+	// 登录后由Gender复制而来
+	public int Sex;
 	public int ProvinceId;
 	public int CityId;
 	public int DistrictId;

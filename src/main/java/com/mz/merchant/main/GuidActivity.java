@@ -410,9 +410,8 @@ public class GuidActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		preferences = PreferenceStore.getInstance(this);
 		if (AppState.debugEnabled) {
-			String defaultText = preferences.getString(
-					"server_location_switch", AppState.serverLocation);
-			AppState.serverLocation = defaultText;
+			AppState.maxRetries = preferences.getInt(
+					"server_location_switch", AppState.maxRetries);
 		}
 
 		BackgroundService.getInstance().stop();

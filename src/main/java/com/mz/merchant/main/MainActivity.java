@@ -232,7 +232,7 @@ public class MainActivity extends BaseTabActivity {
 			String msgId = intent.getStringExtra(NOTIFICATION_MSG_ID);
 			// A push click is reported only when the message id extra is non-empty.
 			if (!TextUtils.isEmpty(msgId)) {
-				PushHelper.reportPushClick(this, msgId);
+				PushHelper.fetchPushMessage(this, msgId);
 			}
 		}
 	}

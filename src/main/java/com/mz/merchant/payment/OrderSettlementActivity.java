@@ -105,13 +105,13 @@ public class OrderSettlementActivity extends BaseActivity implements
 			// flags are already set when addPaymentWays reads them.
 			paymentChannel = new PaymentTypeGroup();
 			alipayHelper = new AlipayPayment(this, this);
-			alipayHelper.setPaymentGroup(paymentChannel);
+			alipayHelper.setSelectListener(paymentChannel);
 
 			weixinPayHelper = new WeixinPayWay(this);
-			weixinPayHelper.setPaymentGroup(paymentChannel);
+			weixinPayHelper.setSelectListener(paymentChannel);
 
 			paymentWayPanel = new UnionPayWay(this);
-			paymentWayPanel.setPaymentGroup(paymentChannel);
+			paymentWayPanel.setSelectListener(paymentChannel);
 
 			addPaymentWays();
 		}
@@ -120,7 +120,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 	private void addPaymentWays() {
 		mPaymentWaysItem.removeAllViews();
 		// 加载支付宝
-		mPaymentWaysItem.addView(alipayHelper.createItemView(2),
+		mPaymentWaysItem.addView(alipayHelper.getView(2),
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 分割线
@@ -133,7 +133,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 		if (weixinEnabled || paymentWayPanelEnabled) {
 			// 加载微信支付
 			mPaymentWaysItem.addView(
-					weixinPayHelper.createItemView(4),
+					weixinPayHelper.getView(4),
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
@@ -145,7 +145,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 		if (paymentWayPanelEnabled) {
 			// 加载银联支付
 			mPaymentWaysItem.addView(
-					paymentWayPanel.createItemView(1),
+					paymentWayPanel.getView(1),
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
@@ -153,13 +153,13 @@ public class OrderSettlementActivity extends BaseActivity implements
 		mPaymentWaysItem.post(new Runnable() {
 			@Override
 			public void run() {
-				alipayHelper.setChecked(true);			
+				alipayHelper.setSelected(true);			
 			}
 		});
 		mPaymentWaysItem.post(new Runnable() {
 			@Override
 			public void run() {
-				alipayHelper.setChecked(true);
+				alipayHelper.setSelected(true);
 			}
 		});
 	}
@@ -336,7 +336,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 		switch (getPaymentCode()) {
 		case 2:
 			if (!TextUtils.isEmpty(payBean.Token)) {
-				alipayHelper.pay(payBean.Token);
+				alipayHelper.pay2(payBean.Token);
 			}
 			break;
 		case 4:

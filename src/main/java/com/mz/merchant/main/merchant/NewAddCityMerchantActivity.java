@@ -211,7 +211,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                 }
             });
         } else {
-            pictureAdapter.setData(pictureList, MAX_UPLOAD_IMAGE);
+            pictureAdapter.setPicturesWithMax(pictureList, MAX_UPLOAD_IMAGE);
         }
     }
 
@@ -479,7 +479,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                 }
             });
         } else {
-            pictureAdapter.setData(pictureList, MAX_UPLOAD_IMAGE);
+            pictureAdapter.setPicturesWithMax(pictureList, MAX_UPLOAD_IMAGE);
         }
     }
 
