@@ -114,6 +114,7 @@ public class ApiUrls
     public static final String GOODS_LIST = "api/goods_list";
     public static final String GOOD_STATUS = "api/good_status";
     public static final String GOOD_SUBMIT = "api/good_submit";
+    public static final String HEAD_CLUB_ECOLOGY_LIST = "api/head_club_ecology_list";
     public static final String HEAD_CLUB_INCOME_LIST = "api/head_club_income_list";
     public static final String HEAD_CLUB_INDEX = "api/head_club_index";
     public static final String HEAD_CLUB_MONTH_INCOME_LIST = "api/head_club_month_income_list";
@@ -154,6 +155,7 @@ public class ApiUrls
     public static final String PEER_FRAMEWORK = "api/peer_framework";
     public static final String PEER_HOME = "api/peer_home";
     public static final String POST_PRODUCT_SPEC = "api/post_product_spec";
+    public static final String PRIZE_POOL = "api/prize_pool";
     public static final String PRODUCT_DETAIL = "api/product_detail";
     public static final String PRODUCT_EVALUATE_LIST = "api/product_evaluate_list";
     public static final String PUSH_MESSAGE_DETAIL = "api/push_message_detail";

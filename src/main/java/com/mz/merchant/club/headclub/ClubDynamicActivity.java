@@ -31,7 +31,7 @@ public class ClubDynamicActivity extends BaseActivity {
         RequestParams thisParams = new RequestParams();
         adapter = new ClubDynamicAdapter(this, mListView, ApiUrls.HEAD_CLUB_INCOME_LIST, thisParams);
         mListView.setAdapter(adapter);
-        adapter.setDefaultImage(R.drawable.logo);
+        adapter.setEmptyIcon(R.drawable.logo);
     }
     
     @OnClick(R.id.left_view)

@@ -40,7 +40,7 @@ public class EcologyCircleActivity extends BaseActivity {
         addView(R.layout.activity_ecology_expand_list);
         setTitle(ResourceUtil.getString(R.string.head_club_ecology));
         
-        adapter = new EcologyCircleAdapter(this);
+        adapter = new EcologyCircleAdapter(this, parentList);
         mListView.setAdapter(adapter);
         mListView.setOnGroupClickListener(new OnGroupClickListener() {
             
@@ -82,7 +82,7 @@ public class EcologyCircleActivity extends BaseActivity {
                 try {
                     if (arg0 != null) {
                         if (areaCode == 0) {
-                            PageBean<EcologyCircleParentBean> thisBean = new Gson().fromJson(arg0.toString(),
+                            PageBean<EcologyCircleParentBean> thisBean = new Gson().fromJson(arg0.optString("Data"),
                                     new TypeToken<PageBean<EcologyCircleParentBean>>() {
                                     }.getType());
                             
@@ -91,7 +91,7 @@ public class EcologyCircleActivity extends BaseActivity {
 
                         } else {
                            
-                            PageBean<EcologyCircleBean> thisBean = new Gson().fromJson(arg0.toString(),
+                            PageBean<EcologyCircleBean> thisBean = new Gson().fromJson(arg0.optString("Data"),
                                     new TypeToken<PageBean<EcologyCircleBean>>() {
                                     }.getType());
                             

@@ -90,6 +90,20 @@ public class HeadClubApi {
 		return HttpClient.getInstance(context).get(ApiUrls.HEAD_CLUB_INDEX, callBack);
 	}
 
+	/**
+	 * 生态圈
+	 * 
+	 * @param context
+	 * @param areaCode
+	 *            区域ID，0 为父生态圈列表，否则为该区域的子生态圈
+	 * @param callBack
+	 */
+	public static String requestEcologyCircle(Context context, long areaCode, ResponseCallback<JSONObject> callBack) {
+		RequestParams params = new RequestParams();
+		params.put("AreaCode", areaCode);
+		return HttpClient.getInstance(context).get(ApiUrls.HEAD_CLUB_ECOLOGY_LIST, params, callBack);
+	}
+
 	/************************************ 同业人脉 *******************************************************/
 	/**
 	 * 解析

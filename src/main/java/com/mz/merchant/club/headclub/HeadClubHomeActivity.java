@@ -71,7 +71,7 @@ public class HeadClubHomeActivity extends BaseActivity {
     //获取首页信息
     private void loadIndex(){
         
-        showProgressDialog(HeadClubApi.requestIndex(this, new ResponseCallback<JSONObject>(this) {
+        showProgressDialog(HeadClubApi.requestClubIndex(this, new ResponseCallback<JSONObject>(this) {
 
             @Override
             public void onFailure(int statusCode, String content) {
@@ -84,7 +84,7 @@ public class HeadClubHomeActivity extends BaseActivity {
             public void onSuccess(JSONObject arg0) {
                 closeProgressDialog();
                 
-                indexBean = HeadClubApi.parseIndex(arg0.toString());
+                indexBean = HeadClubApi.parseHeadClubIndex(arg0.toString());
                 
                 if (indexBean != null) {
                     
@@ -170,7 +170,7 @@ public class HeadClubHomeActivity extends BaseActivity {
         HeadClubPromotionAdapter adapter = new HeadClubPromotionAdapter(this, mListView,
                 ApiUrls.HEAD_CLUB_PROMOTION_LIST, thisParams);
         mListView.setAdapter(adapter);
-        adapter.setDefaultImage(R.drawable.logo);
+        adapter.setEmptyIcon(R.drawable.logo);
     }
     
 }

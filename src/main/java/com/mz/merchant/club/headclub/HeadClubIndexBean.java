@@ -33,4 +33,12 @@ public class HeadClubIndexBean extends BaseBean {
 	 * 名额圆饼图数据如以：10，40，30，300 为准。
 	 */
 	public String ClubPieDiagram;
+	/**
+	 * 事业总额
+	 */
+	public double CareerCount;
+	/**
+	 * 头圈消息
+	 */
+	public List<HeadClubMessageBean> ClubMessageList;
 }

@@ -12,6 +12,6 @@ public class MemberType extends BaseBean implements Comparable<MemberType> {
 
 	@Override
 	public int compareTo(MemberType another) {
-		return this.MemberType > com.mz.merchant.club.headclub.MemberType ? 1 : (this.MemberType < com.mz.merchant.club.headclub.MemberType ? -1 : 0);
+		return this.MemberType > another.MemberType ? 1 : (this.MemberType < another.MemberType ? -1 : 0);
 	}
 }

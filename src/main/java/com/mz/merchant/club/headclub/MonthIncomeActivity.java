@@ -20,13 +20,13 @@ public class MonthIncomeActivity extends AccountCommonListActivity {
     @Override
     public void setInitDataView() {
         setTitle(R.string.head_club_income_month);
-        setConditonChangeListener(new OnConditionChangeListener() {
+        setConditonChangeListener(new ConditionChangeListener() {
             
             @Override
-            public void onConditionChange(boolean onlyRefresh, String conditionValue) {
+            public void onConditionChanged(boolean onlyRefresh, String conditionValue) {
                 RequestParams thisParams = new RequestParams();
                 thisParams.put("Month", conditionValue);
-                adapter.refreshWithParams(thisParams);
+                adapter.updateParams(thisParams);
             }
         });
         setTopKeyValue(R.string.head_club_income_month_total, "0.00");
@@ -37,8 +37,8 @@ public class MonthIncomeActivity extends AccountCommonListActivity {
         RequestParams thisParams = new RequestParams();
         thisParams.put("Month", month);
         thisParams.put("pageSize", 20);
-        adapter = new MonthIncomeAdapter(this, mListView, ApiUrls.HEAD_CLUB_MONTH_INCOME_LIST, thisParams);
-        mListView.setAdapter(adapter);
+        adapter = new MonthIncomeAdapter(this, listView, ApiUrls.HEAD_CLUB_MONTH_INCOME_LIST, thisParams);
+        listView.setAdapter(adapter);
     }
     
     @OnClick(R.id.left_view)

@@ -70,7 +70,7 @@ public class ClubListScrollListener<V extends View> implements OnScrollListener,
 	 */
 	private void updateScrollOffset(int offset) {
 
-		// No update while refreshing, so the button keeps its current visibility.
+		// No update while stopped, so the button keeps its current visibility.
 		if (refreshing){
 			return;
 		}
@@ -119,9 +119,9 @@ public class ClubListScrollListener<V extends View> implements OnScrollListener,
 	}
 
     /**
-     * Clears all tracking and hides the back-to-top button unless a refresh is in progress.
+     * Clears all tracking and hides the back-to-top button unless the list is stopped.
      */
-    public void reset() {
+    public void hidePageTop() {
         lastOffset = 0;
         scrolling = false;
         firstVisiblePosition = 0;
@@ -131,14 +131,14 @@ public class ClubListScrollListener<V extends View> implements OnScrollListener,
         updateScrollOffset(0);
     }
 
-    public void setPositionForState(State state, int resId) {
+    public void addSoundEvent(State state, int resId) {
         positionByState.put(state, resId);
     }
 
 	@Override
 	public final void onPullEvent(PullToRefreshBase<V> refreshView,
 			State state, Mode direction) {
-		// The mapped value is a sound resource id registered through setPositionForState.
+		// The mapped value is a sound resource id registered through addSoundEvent.
 		final Integer position = positionByState.get(state);
 		if (position != null) {
 			playSound(position);
@@ -160,8 +160,8 @@ public class ClubListScrollListener<V extends View> implements OnScrollListener,
 
 	}
 
-	public void setRefreshing(boolean refreshing) {
-		this.refreshing = refreshing;
+	public void setStopped(boolean stopped) {
+		this.refreshing = stopped;
 	}
 
 	// lisview滑动判断
