@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
+import com.mz.merchant.club.myclub.MyClubApi;
+import com.mz.merchant.club.myclub.TitleConfigBean;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.ToastUtil;
@@ -64,7 +66,7 @@ public class NewCopartnerActivity extends BaseActivity {
 		}
 	}
 	private void loadTitleConfigs() {
-		showProgress(LocalClubApi.getTitleConfigs(this, copartnerType, new ResponseCallback<JSONObject>(this) {
+		showProgress(MyClubApi.requestClubType(this, copartnerType, new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int code, String msg) {
 				showFailedView(new View.OnClickListener() {
@@ -76,7 +78,7 @@ public class NewCopartnerActivity extends BaseActivity {
 			}
 			@Override
 			public void onSuccess(JSONObject json) {
-				titleConfigs = LocalClubApi.parseTitleConfigs(json.toString());
+				titleConfigs = MyClubApi.parseTitleConfig(json.toString());
 				
 				// On a null or empty list the arrays stay unset; the click handler checks
 				// titleConfigs before opening the picker.
@@ -146,7 +148,8 @@ public class NewCopartnerActivity extends BaseActivity {
 			public void onSuccess(JSONObject json) {
 				closeProgress();
 				Intent result = new Intent();
-				startActivity(result);
+				setResult(RESULT_OK, result);
+				finish();
 			}
 		}), false);
 	}

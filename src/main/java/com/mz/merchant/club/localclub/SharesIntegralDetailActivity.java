@@ -56,6 +56,7 @@ public class SharesIntegralDetailActivity extends BaseActivity {
 	 */
 	private void showTopInfo() {
 		displayOptions = BitmapHelper.buildOptionsForStyle(3006);
+		imageLoader = ImageLoader.getInstance(this);
 
 		imageLoader.displayImage(logoUrl, mLogo, displayOptions);
 		mUser.setText(userName);
