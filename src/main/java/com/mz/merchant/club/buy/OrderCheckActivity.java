@@ -10,6 +10,13 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.merchant.config.AppState;
+import com.mz.merchant.payment.AlipayPayment;
+import com.mz.merchant.payment.OrderCheckInfoBean;
+import com.mz.merchant.payment.PaymentBean;
+import com.mz.merchant.payment.PaymentRequests;
+import com.mz.merchant.payment.PaymentResultViews;
+import com.mz.merchant.payment.PaymentTypeGroup;
+import com.mz.merchant.payment.WeixinPayWay;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.PriceFormatter;
@@ -25,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 下单检查Activity
  */
-public class OrderCheckActivity extends BaseActivity implements View.OnClickListener, AlipayHandler.AlipayListener {
+public class OrderCheckActivity extends BaseActivity implements View.OnClickListener, AlipayPayment.AlipayCallback {
 
 	/** 现金 */
 	@ViewInject(R.id.order_info_cash)
@@ -37,11 +44,11 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 	/** 下单信息 */
 	private OrderCheckInfoBean orderInfo;
 	/** 支付渠道 */
-	private PayChannel payChannel;
+	private PaymentTypeGroup payChannel;
 	/** 支付宝工具类 */
-	private AlipayHandler alipayHandler;
+	private AlipayPayment alipayHandler;
 	/** 微信支付工具类 */
-	private WeixinPayHandler weixinHandler;
+	private WeixinPayWay weixinHandler;
 	
 	/** 支付ID */
 	private long payId;
@@ -61,15 +68,15 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		// 初始化支付渠道
-		payChannel = new PayChannel();
+		payChannel = new PaymentTypeGroup();
 
 		// 初始化支付宝工具类
-		alipayHandler = new AlipayHandler(this, this);
-		alipayHandler.setPayChannel(payChannel);
+		alipayHandler = new AlipayPayment(this, this);
+		alipayHandler.setSelectListener(payChannel);
 
 		// 初始化微信工具类
-		weixinHandler = new WeixinPayHandler(this);
-		weixinHandler.setPayChannel(payChannel);
+		weixinHandler = new WeixinPayWay(this);
+		weixinHandler.setSelectListener(payChannel);
 
 		// 刷新UI
 		if (orderInfo != null) {
@@ -89,13 +96,13 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 		
 		// 标题
 		mPaymentLayout.addView(PaymentViewFactory.createOrderInfoView(this, orderInfo));
-		mPaymentLayout.addView(PaymentViewFactory.createDivider(this, true));
+		mPaymentLayout.addView(PaymentResultViews.createDividerView(this, true));
 		// 支付宝
-		mPaymentLayout.addView(alipayHandler.createPaymentView(2), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mPaymentLayout.addView(PaymentViewFactory.createDivider(this, true));
+		mPaymentLayout.addView(alipayHandler.getView(2), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mPaymentLayout.addView(PaymentResultViews.createDividerView(this, true));
 		// 微信
-		mPaymentLayout.addView(weixinHandler.createPaymentView(4), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mPaymentLayout.addView(PaymentViewFactory.createDivider(this, true));
+		mPaymentLayout.addView(weixinHandler.getView(4), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mPaymentLayout.addView(PaymentResultViews.createDividerView(this, true));
 		
 		// Posted so Alipay is selected only after the views added above are in the layout, making
 		// Alipay the default choice each time the list is rebuilt.
@@ -116,11 +123,11 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 		// Stays -1 when no channel is set or the channel string is neither "alipay" nor "weixin";
 		// the string match is case-sensitive.
 		int payType = -1;
-		if (payChannel != null && payChannel.getChannel() != null) {
-			if (payChannel.getChannel().equals("alipay")) {
+		if (payChannel != null && payChannel.getSelectedType() != null) {
+			if (payChannel.getSelectedType().equals("alipay")) {
 				payType = 2;
 			}
-			else if (payChannel.getChannel().equals("weixin")) {
+			else if (payChannel.getSelectedType().equals("weixin")) {
 				payType = 4;
 			}
 		}
@@ -155,7 +162,7 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 
 				// A response that parses to null starts no payment and only shows the server error
 				// toast.
-				PaymentBean payment = BuyResponseParser.parsePayment(json.toString());
+				PaymentBean payment = PaymentRequests.parsePayment(json.toString());
 				if (payment != null) {
 					gotoPayPlatform(payment);
 				}
@@ -180,7 +187,7 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 			case 2:
 				// 跳转支付宝
 				if (!TextUtils.isEmpty(bean.Token)) {
-					alipayHandler.pay(bean.Token);
+					alipayHandler.pay2(bean.Token);
 				}
 				break;
 			case 4:
@@ -193,7 +200,7 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	@OnClick(2131297161)
+	@OnClick({R.id.left_view, R.id.order_info_top_btn, R.id.order_info_bottom_btn})
 	public void onClick(View v) {
 		switch (v.getId()) {
 			// 左侧ImageView

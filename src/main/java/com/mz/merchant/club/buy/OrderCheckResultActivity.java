@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
+import com.mz.merchant.payment.BuyNotifyBean;
+import com.mz.merchant.payment.OrderCheckInfoBean;
+import com.mz.merchant.payment.PaymentRequests;
+import com.mz.merchant.payment.PaymentTypeNames;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.PhoneUtil;
@@ -177,7 +181,7 @@ public class OrderCheckResultActivity extends BaseActivity {
 			}
 			
 			// 支付方式
-			String payType = PayTypeUtil.getPayTypeName(orderInfo.PaymentType);
+			String payType = PaymentTypeNames.typeName(orderInfo.PaymentType);
 			if (TextUtils.isEmpty(payType)) {
 				mWays.setText("");
 			} 
@@ -260,7 +264,7 @@ public class OrderCheckResultActivity extends BaseActivity {
 			public void onSuccess(JSONObject json) {
 				closeProgress();
 				
-				BuyNotifyBean data = BuyResponseParser.parseBuyNotify(json.toString());
+				BuyNotifyBean data = PaymentRequests.parseBuyNotify(json.toString());
 				if (data != null) {
 					status = data.Status;
 					refreshView();

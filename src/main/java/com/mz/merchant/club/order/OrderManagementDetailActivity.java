@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
+import com.mz.merchant.payment.OrderCheckInfoBean;
+import com.mz.merchant.payment.PaymentTypeNames;
 import com.mz.merchant.club.buy.OrderCheckActivity;
-import com.mz.merchant.club.buy.OrderCheckInfoBean;
-import com.mz.merchant.club.buy.PayTypeUtil;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.util.ResourceUtil;
@@ -224,7 +224,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 				break;
 		}
 
-		String payType = PayTypeUtil.getPayTypeName(detail.PayType);
+		String payType = PaymentTypeNames.typeName(detail.PayType);
 
 		// An empty or null pay type name clears the field.
 		if (TextUtils.isEmpty(payType))
@@ -284,6 +284,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 					}
 				}
 			});
+			dialog.show();
 		}
 	}
 	
@@ -341,7 +342,7 @@ public class OrderManagementDetailActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick({R.id.left_view})
+	@OnClick({R.id.left_view, R.id.management_detail_btn1, R.id.management_detail_btn2, R.id.management_detail_phone})
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.left_view:
