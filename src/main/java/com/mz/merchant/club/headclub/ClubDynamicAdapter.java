@@ -19,25 +19,30 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 /**
  * 头圈动态列表：时间、订单量和金额
  */
-public class ClubDynamicAdapter extends PullToRefreshAdapter<ClubDynamicBean, ClubDynamicAdapter.ViewHolder> {
+public class ClubDynamicAdapter extends PullToRefreshAdapter<ClubDynamicBean, ClubDynamicAdapter.ViewHolder>
+{
 
-    public ClubDynamicAdapter(Context context, PullToRefreshSwipeListView listView, String url, RequestParams params) {
+    public ClubDynamicAdapter(Context context, PullToRefreshSwipeListView listView, String url, RequestParams params)
+    {
         super(context, listView, url, params);
     }
 
-    class ViewHolder {
+    class ViewHolder
+    {
         TextView timeText;
         TextView countText;
         TextView amountText;
     }
 
     @Override
-    protected View createItemView(int position) {
+    protected View createItemView(int position)
+    {
         return LayoutInflater.from(context).inflate(R.layout.layout_head_club_dynamic_item, null);
     }
 
     @Override
-    protected ViewHolder getViewHolder(View view) {
+    protected ViewHolder getViewHolder(View view)
+    {
         ViewHolder holder = new ViewHolder();
         holder.timeText = (TextView) view.findViewById(R.id.head_club_dynamic_time);
         holder.countText = (TextView) view.findViewById(R.id.head_club_dynamic_count);
@@ -46,20 +51,26 @@ public class ClubDynamicAdapter extends PullToRefreshAdapter<ClubDynamicBean, Cl
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, ClubDynamicBean bean, int position) {
+    protected void bindItem(ViewHolder holder, ClubDynamicBean bean, int position)
+    {
         holder.timeText.setText(DateFormatter.format(bean.Time, "yyyy-MM-dd HH:mm"));
         holder.countText.setText(ResourceUtil.getString(R.string.head_club_order_count, bean.OrderCount));
         holder.amountText.setText(ResourceUtil.getString(R.string.money_balance, PriceFormatter.format(bean.Amount, 2, false)));
     }
 
     @Override
-    protected void parseResponse(String result) {
-        try {
+    protected void parseResponse(String result)
+    {
+        try
+        {
             PageBean<ClubDynamicBean> page = new Gson().fromJson(result,
-                    new TypeToken<PageBean<ClubDynamicBean>>() {
+                    new TypeToken<PageBean<ClubDynamicBean>>()
+                    {
                     }.getType());
             setData(page != null ? page.PageData : null);
-        } catch (Exception e) {
+        }
+        catch (Exception e)
+        {
             e.printStackTrace();
             setData(null);
         }

@@ -15,54 +15,65 @@ import java.util.List;
 /**
  * 生态圈：父生态圈为组，子生态圈为组内的行。持有调用方的列表，数据变了由调用方通知刷新。
  */
-public class EcologyCircleAdapter extends BaseExpandableListAdapter {
+public class EcologyCircleAdapter extends BaseExpandableListAdapter
+{
     private Context context;
     private List<EcologyCircleParentBean> parents;
 
-    public EcologyCircleAdapter(Context context, List<EcologyCircleParentBean> parents) {
+    public EcologyCircleAdapter(Context context, List<EcologyCircleParentBean> parents)
+    {
         this.context = context;
         this.parents = parents;
     }
 
     @Override
-    public int getGroupCount() {
+    public int getGroupCount()
+    {
         return parents.size();
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
+    public int getChildrenCount(int groupPosition)
+    {
         List<EcologyCircleBean> children = parents.get(groupPosition).ChildList;
         return children == null ? 0 : children.size();
     }
 
     @Override
-    public EcologyCircleParentBean getGroup(int groupPosition) {
+    public EcologyCircleParentBean getGroup(int groupPosition)
+    {
         return parents.get(groupPosition);
     }
 
     @Override
-    public EcologyCircleBean getChild(int groupPosition, int childPosition) {
+    public EcologyCircleBean getChild(int groupPosition, int childPosition)
+    {
         return parents.get(groupPosition).ChildList.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int groupPosition) {
+    public long getGroupId(int groupPosition)
+    {
         return groupPosition;
     }
 
     @Override
-    public long getChildId(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition)
+    {
         return childPosition;
     }
 
     @Override
-    public boolean hasStableIds() {
+    public boolean hasStableIds()
+    {
         return false;
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
+    {
+        if (convertView == null)
+        {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_ecology_circle_item, null);
         }
         EcologyCircleParentBean bean = getGroup(groupPosition);
@@ -73,8 +84,10 @@ public class EcologyCircleAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
+    {
+        if (convertView == null)
+        {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_ecology_circle_item, null);
             // 子行缩进，与组行区分
             convertView.setPadding(ResourceUtil.dpToPx(56), convertView.getPaddingTop(),
@@ -88,7 +101,8 @@ public class EcologyCircleAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
+    public boolean isChildSelectable(int groupPosition, int childPosition)
+    {
         return true;
     }
 }

@@ -21,16 +21,19 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 /**
  * 头圈晋级列表：头像、名称、合作商家数和距晋级相差的数量
  */
-public class HeadClubPromotionAdapter extends PullToRefreshAdapter<HeadClubPromotionBean, HeadClubPromotionAdapter.ViewHolder> {
+public class HeadClubPromotionAdapter extends PullToRefreshAdapter<HeadClubPromotionBean, HeadClubPromotionAdapter.ViewHolder>
+{
     private ImageLoader imageLoader;
     private ImageOptions imageOptions = BitmapHelper.buildOptionsForStyle(3058);
 
-    public HeadClubPromotionAdapter(Context context, PullToRefreshSwipeListView listView, String url, RequestParams params) {
+    public HeadClubPromotionAdapter(Context context, PullToRefreshSwipeListView listView, String url, RequestParams params)
+    {
         super(context, listView, url, params);
         imageLoader = ImageLoader.getInstance(context);
     }
 
-    class ViewHolder {
+    class ViewHolder
+    {
         ImageView icon;
         TextView name;
         TextView partner;
@@ -38,12 +41,14 @@ public class HeadClubPromotionAdapter extends PullToRefreshAdapter<HeadClubPromo
     }
 
     @Override
-    protected View createItemView(int position) {
+    protected View createItemView(int position)
+    {
         return LayoutInflater.from(context).inflate(R.layout.layout_promotion_item, null);
     }
 
     @Override
-    protected ViewHolder getViewHolder(View view) {
+    protected ViewHolder getViewHolder(View view)
+    {
         ViewHolder holder = new ViewHolder();
         holder.icon = (ImageView) view.findViewById(R.id.icon);
         holder.name = (TextView) view.findViewById(R.id.name);
@@ -53,7 +58,8 @@ public class HeadClubPromotionAdapter extends PullToRefreshAdapter<HeadClubPromo
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, HeadClubPromotionBean bean, int position) {
+    protected void bindItem(ViewHolder holder, HeadClubPromotionBean bean, int position)
+    {
         imageLoader.displayImage(bean.Avatar, holder.icon, imageOptions);
         holder.name.setText(bean.Name);
         holder.partner.setText(ResourceUtil.getString(R.string.num_with_partner, bean.PartnerNum));
@@ -61,13 +67,18 @@ public class HeadClubPromotionAdapter extends PullToRefreshAdapter<HeadClubPromo
     }
 
     @Override
-    protected void parseResponse(String result) {
-        try {
+    protected void parseResponse(String result)
+    {
+        try
+        {
             PageBean<HeadClubPromotionBean> page = new Gson().fromJson(result,
-                    new TypeToken<PageBean<HeadClubPromotionBean>>() {
+                    new TypeToken<PageBean<HeadClubPromotionBean>>()
+                    {
                     }.getType());
             setData(page != null ? page.PageData : null);
-        } catch (Exception e) {
+        }
+        catch (Exception e)
+        {
             e.printStackTrace();
             setData(null);
         }

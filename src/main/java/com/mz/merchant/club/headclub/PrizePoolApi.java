@@ -16,30 +16,37 @@ import org.json.JSONObject;
 /**
  * 奖池的请求与解析
  */
-public class PrizePoolApi {
+public class PrizePoolApi
+{
+    /**
+     * 奖池信息
+     */
+    public static String requestPrizePool(Context context, ResponseCallback<JSONObject> callBack)
+    {
+        return HttpClient.getInstance(context).get(ApiUrls.PRIZE_POOL, callBack);
+    }
 
-	/**
-	 * 奖池信息
-	 */
-	public static String requestPrizePool(Context context, ResponseCallback<JSONObject> callBack) {
-		return HttpClient.getInstance(context).get(ApiUrls.PRIZE_POOL, callBack);
-	}
-
-	/**
-	 * 解析奖池信息；解析失败或没有 Data 时为 null
-	 */
-	public static PrizePoolBean parsePrizePool(String json) {
-		PrizePoolBean prizePool = null;
-		try {
-			Type type = new TypeToken<BaseResponseBean<PrizePoolBean>>() {
-			}.getType();
-			BaseResponseBean<PrizePoolBean> beanObj = new Gson().fromJson(json, type);
-			if (beanObj != null) {
-				prizePool = beanObj.Data;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return prizePool;
-	}
+    /**
+     * 解析奖池信息；解析失败或没有 Data 时为 null
+     */
+    public static PrizePoolBean parsePrizePool(String json)
+    {
+        PrizePoolBean prizePool = null;
+        try
+        {
+            Type type = new TypeToken<BaseResponseBean<PrizePoolBean>>()
+            {
+            }.getType();
+            BaseResponseBean<PrizePoolBean> beanObj = new Gson().fromJson(json, type);
+            if (beanObj != null)
+            {
+                prizePool = beanObj.Data;
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return prizePool;
+    }
 }

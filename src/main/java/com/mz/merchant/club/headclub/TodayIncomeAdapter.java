@@ -19,13 +19,16 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 /**
  * 头圈每日收益列表：商家、收益类型、时间和金额
  */
-public class TodayIncomeAdapter extends PullToRefreshAdapter<TodayIncomeBean, TodayIncomeAdapter.ViewHolder> {
+public class TodayIncomeAdapter extends PullToRefreshAdapter<TodayIncomeBean, TodayIncomeAdapter.ViewHolder>
+{
 
-    public TodayIncomeAdapter(Context context, PullToRefreshSwipeListView listView, String url, RequestParams params) {
+    public TodayIncomeAdapter(Context context, PullToRefreshSwipeListView listView, String url, RequestParams params)
+    {
         super(context, listView, url, params);
     }
 
-    class ViewHolder {
+    class ViewHolder
+    {
         TextView nameText;
         TextView typeText;
         TextView timeText;
@@ -33,12 +36,14 @@ public class TodayIncomeAdapter extends PullToRefreshAdapter<TodayIncomeBean, To
     }
 
     @Override
-    protected View createItemView(int position) {
+    protected View createItemView(int position)
+    {
         return LayoutInflater.from(context).inflate(R.layout.layout_head_club_income_item, null);
     }
 
     @Override
-    protected ViewHolder getViewHolder(View view) {
+    protected ViewHolder getViewHolder(View view)
+    {
         ViewHolder holder = new ViewHolder();
         holder.nameText = (TextView) view.findViewById(R.id.head_club_income_name);
         holder.typeText = (TextView) view.findViewById(R.id.head_club_income_type);
@@ -48,7 +53,8 @@ public class TodayIncomeAdapter extends PullToRefreshAdapter<TodayIncomeBean, To
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TodayIncomeBean bean, int position) {
+    protected void bindItem(ViewHolder holder, TodayIncomeBean bean, int position)
+    {
         holder.nameText.setText(bean.MerchantName);
         holder.typeText.setText(bean.TypeString);
         holder.timeText.setText(DateFormatter.format(bean.Time, "HH:mm"));
@@ -56,13 +62,18 @@ public class TodayIncomeAdapter extends PullToRefreshAdapter<TodayIncomeBean, To
     }
 
     @Override
-    protected void parseResponse(String result) {
-        try {
+    protected void parseResponse(String result)
+    {
+        try
+        {
             PageBean<TodayIncomeBean> page = new Gson().fromJson(result,
-                    new TypeToken<PageBean<TodayIncomeBean>>() {
+                    new TypeToken<PageBean<TodayIncomeBean>>()
+                    {
                     }.getType());
             setData(page != null ? page.PageData : null);
-        } catch (Exception e) {
+        }
+        catch (Exception e)
+        {
             e.printStackTrace();
             setData(null);
         }
