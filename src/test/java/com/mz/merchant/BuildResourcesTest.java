@@ -3,7 +3,6 @@ package com.mz.merchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Fails when the build's manifest and resources stop reaching the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuildResourcesTest
 {
     @Test
