@@ -101,7 +101,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 
                 LoginHelper.restoreLogin(RegistLoginEntryActivity.this);
                 if (!TextUtils.isEmpty(AppState.currentUser.QQ)) {
-                    PushUtil.bindAlias(RegistLoginEntryActivity.this, AppState.currentUser.QQ);
+                    PushUtil.setAlias(RegistLoginEntryActivity.this, AppState.currentUser.QQ);
                 }
                 if (!TextUtils.isEmpty(String.valueOf(AppState.currentUser.CustomerId)) && !TextUtils.isEmpty(AppState.currentUser.UserName)) {
                     manService.getMANAnalytics().updateUserAccount(AppState.currentUser.UserName, String.valueOf(AppState.currentUser.CustomerId));

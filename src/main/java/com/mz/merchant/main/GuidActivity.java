@@ -152,7 +152,7 @@ public class GuidActivity extends BaseActivity {
 		}
 		final CommonDialog dialog = new CommonDialog(this, update.Content,
 				R.string.about_has_new_version);
-		dialog.setDialogCancelable(false);
+		dialog.setCancelable(false);
 		dialog.setStyle(3);
 		dialog.setPositiveButton(R.string.right_now_update,
 				new CommonDialog.DialogButtonListener() {
@@ -278,7 +278,7 @@ public class GuidActivity extends BaseActivity {
 						GuidActivity.this, webView, title, progress);
 				final CommonDialog dialog = new CommonDialog(GuidActivity.this,
 						view);
-				dialog.setDialogCanceledOnTouchOutside(false);
+				dialog.setCanceledOnTouchOutside(false);
 				submitButton.setOnClickListener(new OnClickListener() {
 
 					@Override

@@ -128,7 +128,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 		if (ShareApi.isValidPhone(accountBean.AccountNo) || ShareApi.isValidEmail(accountBean.AccountNo)) {
 
 			final CommonDialog dialog = new CommonDialog(this,
-					ResourceUtil.formatString(R.string.bind_alipay_account_tip, accountBean.AccountNo),
+					ResourceUtil.getString(R.string.bind_alipay_account_tip, accountBean.AccountNo),
 					R.string.tip);
 			dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
 				@Override

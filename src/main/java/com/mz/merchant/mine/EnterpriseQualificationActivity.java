@@ -162,7 +162,7 @@ public class EnterpriseQualificationActivity extends BaseActivity {
 		if (enterpriseInfo == null)
 			return;
 		// Keeps only the yyyy-MM-dd part of the server's yyyy-MM-dd'T'HH:mm:ss timestamp.
-		licenseEndDate = DateFormatter.convert(
+		licenseEndDate = DateFormatter.format(
 				enterpriseInfo.BusinessEndDate,
 				"yyyy-MM-dd'T'HH:mm:ss",
 				"yyyy-MM-dd");

@@ -112,7 +112,7 @@ public class ItemPicAdapter extends BaseAdapter {
 					imageLoader.displayImage(items.get(position).PictureUrl, holder.picture, displayOptions);
 				}
 				if (!TextUtils.isEmpty(items.get(position).AuditMessage)){
-					holder.picture.showErrorMsg(items.get(position).AuditMessage, ResourceUtil.getDimen(R.dimen.px160));
+					holder.picture.showErrorMsg(items.get(position).AuditMessage, ResourceUtil.getDimensionPixelSize(R.dimen.px160));
 				}else{
 					holder.picture.setErrorMsg(null);
 				}

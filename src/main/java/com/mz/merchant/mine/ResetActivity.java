@@ -90,7 +90,7 @@ public class ResetActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject content) {
                 closeProgressDialog();
-                mSendCode.setText(Html.fromHtml(getString(R.string.send_code_tip, PriceFormatter.maskRange(userName, 3, 7))));
+                mSendCode.setText(Html.fromHtml(getString(R.string.send_code_tip, PriceFormatter.mask(userName, 3, 7))));
                 mSendCode.setVisibility(View.VISIBLE);
                 mBtnCode.setEnabled(false);//使发送验证码的button不可点击
                 // Message 60 drives the countdown. The first message is handled at once, and later

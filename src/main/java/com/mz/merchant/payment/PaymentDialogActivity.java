@@ -131,7 +131,7 @@ public class PaymentDialogActivity extends BaseActivity {
             mInputTip.setVisibility(View.INVISIBLE);
             mPayTittleTip.setVisibility(View.GONE);
 
-            mTvRemainingMoney.setText(Html.fromHtml(ResourceUtil.formatString(R.string.user_will_pay_money_title, payContent)));
+            mTvRemainingMoney.setText(Html.fromHtml(ResourceUtil.getString(R.string.user_will_pay_money_title, payContent)));
         }
 
         mTvPassWordEdit.requestFocus();

@@ -805,7 +805,7 @@ public abstract class BaseActivity extends FragmentActivity
         // MainActivity gets an extra left padding of px8 for the left icon.
         if (this instanceof MainActivity)
         {
-            leftImage.setPadding(ResourceUtil.getDimen(R.dimen.px8), 0, 0, 0);
+            leftImage.setPadding(ResourceUtil.getDimensionPixelSize(R.dimen.px8), 0, 0, 0);
         }
         leftTextView.setVisibility(View.GONE);
         leftIsBack = img_id == R.drawable.back_selector;
@@ -817,7 +817,7 @@ public abstract class BaseActivity extends FragmentActivity
     {
         if (this instanceof MainActivity)
         {
-            leftImage.setPadding(ResourceUtil.getDimen(R.dimen.px8), 0, 0, 0);
+            leftImage.setPadding(ResourceUtil.getDimensionPixelSize(R.dimen.px8), 0, 0, 0);
         }
         leftTextView.setVisibility(View.GONE);
         leftIsBack = false;

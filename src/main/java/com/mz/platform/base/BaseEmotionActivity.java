@@ -306,7 +306,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 	protected abstract EditText getInputEditText();
 
 	protected void hideKeyboard() {
-		AppConfig.hideKeyboard(this, getInputEditText().getWindowToken());
+		AppConfig.hideSoftInput(this, getInputEditText().getWindowToken());
 	}
 
 	protected void toggleEmotion() {

@@ -160,20 +160,8 @@ public class CommonDialog extends Dialog implements AdapterView.OnItemClickListe
         bindButton(negativeButton, textId, listener);
     }
 
-    public void setConfirmButton(int textId, DialogButtonListener listener)
-    {
-        setPositiveButton(textId, listener);
-    }
 
-    public void setCancelButton(int textId, DialogButtonListener listener)
-    {
-        setNegativeButton(textId, listener);
-    }
 
-    public void setButton(int textId, DialogButtonListener listener)
-    {
-        setPositiveButton(textId, listener);
-    }
 
     /**
      * false hides the negative button even when it is set.
@@ -219,15 +207,7 @@ public class CommonDialog extends Dialog implements AdapterView.OnItemClickListe
         buttonLine.setVisibility(bar);
     }
 
-    public void setDialogCancelable(boolean cancelable)
-    {
-        setCancelable(cancelable);
-    }
 
-    public void setDialogCanceledOnTouchOutside(boolean cancel)
-    {
-        setCanceledOnTouchOutside(cancel);
-    }
 
     public void setOnItemClickListener(OnItemClickListener listener)
     {

@@ -50,7 +50,7 @@ public class TipPopup extends PopupWindow {
             }
         });
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(ResourceUtil.getDimension(R.dimen.font_28px));
+        textPaint.setTextSize(ResourceUtil.getDimensionPixelSize(R.dimen.font_28px));
         int anchorWidth = anchor.getWidth();
         int anchorHeight = anchor.getHeight();
 

@@ -73,8 +73,4 @@ public class AppConfig
         imm.hideSoftInputFromWindow(windowToken, 0);
     }
 
-    public static void hideKeyboard(Context context, IBinder windowToken)
-    {
-        hideSoftInput(context, windowToken);
-    }
 }

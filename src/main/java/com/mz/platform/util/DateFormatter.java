@@ -41,10 +41,6 @@ public class DateFormatter
         }
     }
 
-    public static Date parseDate(String text, String pattern)
-    {
-        return parse(text, pattern);
-    }
 
     /**
      * Parses a server time, e.g. "2016-05-01T08:30:00.123" or "2016-05-01".
@@ -91,10 +87,6 @@ public class DateFormatter
         return format(parseServerTime(serverTime), pattern);
     }
 
-    public static String formatDate(String serverTime, String pattern)
-    {
-        return format(serverTime, pattern);
-    }
 
     /**
      * Text in one pattern rewritten in another. Text that doesn't match the input pattern is
@@ -110,20 +102,8 @@ public class DateFormatter
         return format(date, toPattern);
     }
 
-    public static String convert(String text, String fromPattern, String toPattern)
-    {
-        return format(text, fromPattern, toPattern);
-    }
 
-    public static String convertFormat(String text, String fromPattern, String toPattern)
-    {
-        return format(text, fromPattern, toPattern);
-    }
 
-    public static String formatDate(String text, String fromPattern, String toPattern)
-    {
-        return format(text, fromPattern, toPattern);
-    }
 
     /**
      * The time of day of a server time, "HH:mm".

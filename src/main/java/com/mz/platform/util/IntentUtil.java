@@ -31,10 +31,6 @@ public class IntentUtil
         return defValue;
     }
 
-    public static long getLong(Intent intent, String key, long defValue)
-    {
-        return getLongExtra(intent, key, defValue);
-    }
 
     /**
      * True for a task brought back from the recent apps list, whose intent is an old one.

@@ -26,10 +26,6 @@ public class LogUtils
         }
     }
 
-    public static void log(String tag, String msg)
-    {
-        debug(tag, msg);
-    }
 
     public static void info(String tag, String msg)
     {

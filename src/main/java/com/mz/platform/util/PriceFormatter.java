@@ -111,10 +111,6 @@ public class PriceFormatter
         return String.valueOf(value);
     }
 
-    public static String formatValue(double value)
-    {
-        return format(value);
-    }
 
     /**
      * Cash with the yuan sign and two decimals: 12.5 gives "￥12.50".
@@ -191,10 +187,6 @@ public class PriceFormatter
         return masked.toString();
     }
 
-    public static String maskRange(String text, int start, int end)
-    {
-        return mask(text, start, end);
-    }
 
     /**
      * The number typed into a field; empty or unreadable text gives 0.
@@ -215,10 +207,6 @@ public class PriceFormatter
         }
     }
 
-    public static double parseAmount(String text)
-    {
-        return parsePrice(text);
-    }
 
     /**
      * A whole number typed into a field; a fraction is dropped, empty or unreadable text gives 0.
@@ -228,10 +216,6 @@ public class PriceFormatter
         return (int) parsePrice(text);
     }
 
-    public static int parseIntValue(String text)
-    {
-        return toInt(text);
-    }
 
     public static CharSequence getSizedColorText(String text, int start, int end, int sizeDp, String color)
     {

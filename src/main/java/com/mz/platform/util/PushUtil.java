@@ -34,8 +34,4 @@ public class PushUtil
         boundAlias = alias;
     }
 
-    public static void bindAlias(Context context, String alias)
-    {
-        setAlias(context, alias);
-    }
 }

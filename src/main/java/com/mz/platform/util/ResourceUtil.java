@@ -36,20 +36,8 @@ public class ResourceUtil
         return resources.getString(resId, args);
     }
 
-    public static String formatString(int resId, Object... args)
-    {
-        return getString(resId, args);
-    }
 
-    public static String getFormatString(int resId, Object... args)
-    {
-        return getString(resId, args);
-    }
 
-    public static String getFormattedString(int resId, Object... args)
-    {
-        return getString(resId, args);
-    }
 
     public static String[] getStringArray(int resId)
     {
@@ -88,20 +76,8 @@ public class ResourceUtil
         return resources.getDimensionPixelSize(resId);
     }
 
-    public static int getDimen(int resId)
-    {
-        return getDimensionPixelSize(resId);
-    }
 
-    public static int getDimension(int resId)
-    {
-        return getDimensionPixelSize(resId);
-    }
 
-    public static int getDimensionPixel(int resId)
-    {
-        return getDimensionPixelSize(resId);
-    }
 
     public static int getDimensionPixelOffset(int resId)
     {

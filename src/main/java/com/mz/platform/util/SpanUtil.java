@@ -56,15 +56,7 @@ public class SpanUtil
         return buildSpan(text, start, end, sizeDp, color);
     }
 
-    public static CharSequence colorSpan(String text, int start, int end, int sizeDp, String color)
-    {
-        return buildSpan(text, start, end, sizeDp, color);
-    }
 
-    public static CharSequence styleSpan(String text, int start, int end, int sizeDp, String color)
-    {
-        return buildSpan(text, start, end, sizeDp, color);
-    }
 
     /**
      * The text with the first occurrence of key in color; without one it comes back unstyled.
@@ -164,13 +156,5 @@ public class SpanUtil
         }
     }
 
-    public static void preparePictures(List<PictureBean> pictures)
-    {
-        normalizeList(pictures);
-    }
 
-    public static void sortList(List<PictureBean> pictures)
-    {
-        normalizeList(pictures);
-    }
 }

@@ -24,10 +24,6 @@ public class StringFormatter
         return Html.fromHtml(ResourceUtil.getString(resId, args));
     }
 
-    public static Spanned formatSpanned(int resId, Object... args)
-    {
-        return formatHtml(resId, args);
-    }
 
     /**
      * A typed length against its limit, e.g. 12 of 500 gives "12/500".

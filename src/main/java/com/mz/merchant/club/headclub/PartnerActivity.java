@@ -195,13 +195,13 @@ public class PartnerActivity extends BaseActivity {
 			imageLoader.displayImage(club.ClubPieDiagram, mIcon, imageOptions);
 			mCommittee.setDividerEnabled(true);
 			mCommittee.setDividerColor("#d7e6fa");
-			mCommittee.setDividerMargin(ResourceUtil.getDimen(R.dimen.px20), 0);
+			mCommittee.setDividerMargin(ResourceUtil.getDimensionPixelSize(R.dimen.px20), 0);
 			mWork.setDividerEnabled(true);
 			mWork.setDividerColor("#d7e6fa");
-			mWork.setDividerMargin(ResourceUtil.getDimen(R.dimen.px20), 0);
+			mWork.setDividerMargin(ResourceUtil.getDimensionPixelSize(R.dimen.px20), 0);
 			mMarket.setDividerEnabled(true);
 			mMarket.setDividerColor("#d7e6fa");
-			mMarket.setDividerMargin(ResourceUtil.getDimen(R.dimen.px20), 0);
+			mMarket.setDividerMargin(ResourceUtil.getDimensionPixelSize(R.dimen.px20), 0);
 			// Must run before getOrganizations, which reads the map and the sorted MemberType
 			// order built here.
 			groupMembersByType();

@@ -37,7 +37,7 @@ public class PartnerListActivity extends BaseActivity {
 			// A missing club_code defaults to 0, and requestClubMembers then omits ClubCode from
 			// the request.
 			memberType = intent.getIntExtra("member_type", 0);
-			clubCode = IntentUtil.getLong(intent, "club_code", 0L);
+			clubCode = IntentUtil.getLongExtra(intent, "club_code", 0L);
 			partnerTitle = intent.getStringExtra("partner_title");
 			isMember = intent.getBooleanExtra("is_member", false);
 		}

@@ -64,7 +64,7 @@ public class PersonalDetailActivity extends BaseActivity {
 		if (intent != null) {
 			// Both values go straight into requestMemberDetail. A missing club_code becomes 0.
 			memberId = intent.getStringExtra("member_id");
-			clubCode = IntentUtil.getLong(intent, "club_code", 0L);
+			clubCode = IntentUtil.getLongExtra(intent, "club_code", 0L);
 		}
 		// The same image options serve both the avatar and the card image.
 		imageOptions = BitmapHelper.buildOptionsForStyle(3058);

@@ -61,7 +61,7 @@ public class SharesIntegralDetailActivity extends BaseActivity {
 		imageLoader.displayImage(logoUrl, mLogo, displayOptions);
 		mUser.setText(userName);
 		mCompany.setText(companyName);
-		mSharesOrIntegral.setText(ResourceUtil.formatString(R.string.cumulative_integral, cumulativeValue));
+		mSharesOrIntegral.setText(ResourceUtil.getString(R.string.cumulative_integral, cumulativeValue));
 	}
 
 	private void setupView() {

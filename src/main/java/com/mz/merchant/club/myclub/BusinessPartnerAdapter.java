@@ -191,10 +191,10 @@ public class BusinessPartnerAdapter extends PullToRefreshAdapter {
             layoutImgParams.topMargin = 0;
         }
         // Keeps only the day: a value shaped yyyy-MM-ddTHH:mm:ss is shown as yyyy-MM-dd.
-        holder.date.setText(DateFormatter.convert(bean.CreateTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
+        holder.date.setText(DateFormatter.format(bean.CreateTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
 
         if (mode == 1) {
-            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.expand_num, bean.CopartnerCount)));
+            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getString(R.string.expand_num, bean.CopartnerCount)));
             holder.expandingNum.setVisibility(View.VISIBLE);
             holder.date.setVisibility(View.GONE);
             applyTitle(bean.TitleName, holder);
@@ -211,7 +211,7 @@ public class BusinessPartnerAdapter extends PullToRefreshAdapter {
                 holder.contentTop.setVisibility(View.VISIBLE);
             }
         } else if (mode == 2) {
-            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.expand_merchant_num, bean.CopartnerCount)));
+            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getString(R.string.expand_merchant_num, bean.CopartnerCount)));
             holder.expandingNum.setVisibility(View.VISIBLE);
             holder.date.setVisibility(View.GONE);
             applyTitle(bean.TitleName, holder);
@@ -239,7 +239,7 @@ public class BusinessPartnerAdapter extends PullToRefreshAdapter {
                 holder.contentTop.setVisibility(View.VISIBLE);
             }
         } else if (mode == 4) {
-            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.expand_merchant_num, bean.CopartnerCount)));
+            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getString(R.string.expand_merchant_num, bean.CopartnerCount)));
             holder.expandingNum.setVisibility(View.VISIBLE);
             holder.date.setVisibility(View.VISIBLE);
             holder.merchantTitle.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class BusinessPartnerAdapter extends PullToRefreshAdapter {
             holder.shares.setVisibility(View.VISIBLE);
             holder.memberMerchant.setVisibility(View.VISIBLE);
         } else {
-            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.expand_merchant_num, bean.CopartnerCount)));
+            holder.expandingNum.setText(Html.fromHtml(ResourceUtil.getString(R.string.expand_merchant_num, bean.CopartnerCount)));
             holder.expandingNum.setVisibility(View.VISIBLE);
             holder.merchantTitle.setVisibility(View.GONE);
             holder.shares.setVisibility(View.GONE);

@@ -76,6 +76,6 @@ public class CorePartnerActivity extends BaseActivity {
      * partner_list_header.
      */
     public void setHeaderText(int groupCount, int memberCount) {
-        mExplain.setText(ResourceUtil.formatString(R.string.partner_list_header, groupCount, memberCount));
+        mExplain.setText(ResourceUtil.getString(R.string.partner_list_header, groupCount, memberCount));
     }
 }

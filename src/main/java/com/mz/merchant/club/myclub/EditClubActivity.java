@@ -93,8 +93,8 @@ public class EditClubActivity extends BaseActivity {
         intent.setClass(this, CropImageMainActivity.class);
         intent.putExtra("need_delete", true);
         intent.putExtra("need_look", true);
-        intent.putExtra("width", ResourceUtil.getDimen(R.dimen.px200));
-        intent.putExtra("height", ResourceUtil.getDimen(R.dimen.px200));
+        intent.putExtra("width", ResourceUtil.getDimensionPixelSize(R.dimen.px200));
+        intent.putExtra("height", ResourceUtil.getDimensionPixelSize(R.dimen.px200));
         startActivityForResult(intent, 2000);
     }
 
@@ -153,7 +153,7 @@ public class EditClubActivity extends BaseActivity {
      */
     private void initStatusBar() {
         if (imageAdapter == null) {
-            mGridView.setHorizontalSpacing(ResourceUtil.getDimen(R.dimen.px30));
+            mGridView.setHorizontalSpacing(ResourceUtil.getDimensionPixelSize(R.dimen.px30));
             imageAdapter = new PictureGridAdapter(this, this.pictures, EditClubActivity.MAX_UPLOAD_IMAGE, true);
             mGridView.setAdapter(imageAdapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,8 +181,8 @@ public class EditClubActivity extends BaseActivity {
     private void startPickImage() {
         Intent intent = new Intent();
         intent.setClass(EditClubActivity.this, CropImageMainActivity.class);
-        intent.putExtra("width", ResourceUtil.getDimen(R.dimen.px200));
-        intent.putExtra("height", ResourceUtil.getDimen(R.dimen.px200));
+        intent.putExtra("width", ResourceUtil.getDimensionPixelSize(R.dimen.px200));
+        intent.putExtra("height", ResourceUtil.getDimensionPixelSize(R.dimen.px200));
         startActivityForResult(intent, EditClubActivity.REQUEST_CODE_SELECT_IMAGE);
     }
     

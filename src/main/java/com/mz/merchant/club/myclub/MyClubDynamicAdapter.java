@@ -39,11 +39,11 @@ public class MyClubDynamicAdapter extends PullToRefreshAdapter {
 	private Context context;
 	private long clubCode;
 	
-	private int pad16 = ResourceUtil.getDimen(R.dimen.px16);
-	private int pad6 = ResourceUtil.getDimen(R.dimen.px6);
-	private int pad10 = ResourceUtil.getDimen(R.dimen.px10);
-	private int pad20 = ResourceUtil.getDimen(R.dimen.px20);
-	private int pad26 = ResourceUtil.getDimen(R.dimen.px26);
+	private int pad16 = ResourceUtil.getDimensionPixelSize(R.dimen.px16);
+	private int pad6 = ResourceUtil.getDimensionPixelSize(R.dimen.px6);
+	private int pad10 = ResourceUtil.getDimensionPixelSize(R.dimen.px10);
+	private int pad20 = ResourceUtil.getDimensionPixelSize(R.dimen.px20);
+	private int pad26 = ResourceUtil.getDimensionPixelSize(R.dimen.px26);
 
 	public MyClubDynamicAdapter(Context context,
 			PullToRefreshSwipeListView listView,
@@ -347,7 +347,7 @@ public class MyClubDynamicAdapter extends PullToRefreshAdapter {
 		// Date is read as yyyy-MM-dd'T'HH:mm:ss, and only the time is shown because the day is in
 		// the header. A value ending T09:05:30 shows as 09:05:30.
 		holder.dateView.setText(DateFormatter
-				.convert(item.Date,"yyyy-MM-dd'T'HH:mm:ss","HH:mm:ss"));
+				.format(item.Date,"yyyy-MM-dd'T'HH:mm:ss","HH:mm:ss"));
 		
 		
 		// Opens PersonalDetailActivity with the item's Id as member_id, plus this adapter's club

@@ -66,9 +66,9 @@ public class MyExpandPartnerActivity extends BaseActivity {
 	 */
 	public void setTitleCount(int totalCount) {
 		if(listType == 4){
-			setTitle(ResourceUtil.formatString(R.string.my_expand_partner, totalCount));
+			setTitle(ResourceUtil.getString(R.string.my_expand_partner, totalCount));
 		}else{
-			setTitle(ResourceUtil.formatString(R.string.my_expand_merchant, totalCount));
+			setTitle(ResourceUtil.getString(R.string.my_expand_merchant, totalCount));
 		}
 	}
 	

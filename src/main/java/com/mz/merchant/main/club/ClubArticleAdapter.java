@@ -102,7 +102,7 @@ public class ClubArticleAdapter extends PullToRefreshAdapter<ArticleBean, ClubAr
 			viewHolder.pictureGrid.setVisibility(View.VISIBLE);
 			if (item.ArticlePics.size() > 1) {
 				viewHolder.pictureGrid.setNumColumns(3);
-				viewHolder.pictureGrid.setHorizontalSpacing(ResourceUtil.getDimensionPixel(R.dimen.px16));
+				viewHolder.pictureGrid.setHorizontalSpacing(ResourceUtil.getDimensionPixelSize(R.dimen.px16));
 			} else {
 				viewHolder.pictureGrid.setNumColumns(1);
 				viewHolder.pictureGrid.setHorizontalSpacing(0);

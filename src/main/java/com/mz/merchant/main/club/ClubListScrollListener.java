@@ -194,7 +194,7 @@ public class ClubListScrollListener<V extends View> implements OnScrollListener,
 		totalScroll += y;
 
 		updateScrollOffset(totalScroll);
-		LogUtils.log("posTest", "y:"+totalScroll);
+		LogUtils.debug("posTest", "y:"+totalScroll);
 
 		// This pass's first-child edges become the baseline for the next call.
 		topOffset = top;

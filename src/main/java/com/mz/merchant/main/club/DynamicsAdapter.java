@@ -35,10 +35,10 @@ public class DynamicsAdapter extends PullToRefreshAdapter<DynamicsBean, Dynamics
         public View lineView;
 	}
 
-	private int bottomPadding = ResourceUtil.getDimensionPixel(R.dimen.px10);
+	private int bottomPadding = ResourceUtil.getDimensionPixelSize(R.dimen.px10);
 	
-	private int topPadding = ResourceUtil.getDimensionPixel(R.dimen.px22);
-	private int smallTopPadding = ResourceUtil.getDimensionPixel(R.dimen.px12);
+	private int topPadding = ResourceUtil.getDimensionPixelSize(R.dimen.px22);
+	private int smallTopPadding = ResourceUtil.getDimensionPixelSize(R.dimen.px12);
 
 	public DynamicsAdapter(Context context,
                            PullToRefreshSwipeListView listView, String methodName,

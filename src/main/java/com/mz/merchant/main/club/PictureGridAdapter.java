@@ -24,7 +24,7 @@ public class PictureGridAdapter extends BaseAdapter {
 	private List<String> pictures;
 	private int itemWidth;
 	private int itemHeight;
-	private int margin = ResourceUtil.getDimensionPixel(R.dimen.px10);
+	private int margin = ResourceUtil.getDimensionPixelSize(R.dimen.px10);
 	private int horizontalSpacing = 0;
 
 	private ImageOptions bitmapOptions = BitmapHelper.buildOptionsForStyle(3079);
@@ -40,14 +40,14 @@ public class PictureGridAdapter extends BaseAdapter {
 		if (pictures != null) {
 			if (pictures.size() == 1) {
 				bitmapOptions = BitmapHelper.buildOptionsForStyle(3078);
-				this.itemWidth = screentWidth - ResourceUtil.getDimensionPixel(R.dimen.px72);
+				this.itemWidth = screentWidth - ResourceUtil.getDimensionPixelSize(R.dimen.px72);
 				this.itemHeight = (int) (this.itemWidth * 0.575);
 			} else {
 				bitmapOptions = BitmapHelper.buildOptionsForStyle(3079);
-				this.itemWidth = (screentWidth - ResourceUtil.getDimensionPixel(R.dimen.px104)) / 3;
+				this.itemWidth = (screentWidth - ResourceUtil.getDimensionPixelSize(R.dimen.px104)) / 3;
 				this.itemHeight = (int) (this.itemWidth * 0.75);
 				if (pictures.size() > 3) {
-					this.horizontalSpacing = ResourceUtil.getDimensionPixel(R.dimen.px16);
+					this.horizontalSpacing = ResourceUtil.getDimensionPixelSize(R.dimen.px16);
 					// Keeps only the first three pictures, so a multi-picture grid never shows
 					// more than three cells.
 					pictures = pictures.subList(0, 3);

@@ -661,7 +661,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 			}
 
             // 图片信息
-			SpanUtil.preparePictures(pictures);
+			SpanUtil.normalizeList(pictures);
 			goods.ProductPicUrls = pictures;
 
 			String name = mName.getText().toString();
@@ -688,7 +688,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 					}
 
 					spec.OldPrice = PriceFormatter.parsePrice(oldPrice);
-					spec.GiftBarter = PriceFormatter.parseAmount(mExCode.getText().toString());
+					spec.GiftBarter = PriceFormatter.parsePrice(mExCode.getText().toString());
                 }
 
                 String realPrice = mRealPrice.getText().toString();

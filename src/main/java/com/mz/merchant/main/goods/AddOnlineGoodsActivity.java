@@ -1027,7 +1027,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 		layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.px20);
 		specView.setLayoutParams(layoutParams);
 		specView.setGoodsType(goodsType);
-		specView.setExCode(PriceFormatter.parseIntValue(mExCode.getText().toString()));
+		specView.setExCode(PriceFormatter.toInt(mExCode.getText().toString()));
 		specView.setLabel("规格" + " - " + (mSpecWrapper.getChildCount() + 1));
         specView.setOnDeleteListener(new SpecView.OnDeleteListener() {
 

@@ -54,7 +54,7 @@ public class EvaluateListAdapter extends PullToRefreshAdapter {
 		displayOptions = BitmapHelper
 				.buildOptionsForStyle(3005);
 		imageLoader = ImageLoader.getInstance(this.context);
-		imageSize = ResourceUtil.getDimen(R.dimen.px340);
+		imageSize = ResourceUtil.getDimensionPixelSize(R.dimen.px340);
 		this.listContainer = listContainer;
 	}
 
@@ -131,7 +131,7 @@ public class EvaluateListAdapter extends PullToRefreshAdapter {
 			holder.userNameView.setText(item.UserName);
 			imageLoader.displayImage(item.Avatar, holder.avatarView,
 					displayOptions);
-			int margin = ResourceUtil.getDimen(R.dimen.px20);
+			int margin = ResourceUtil.getDimensionPixelSize(R.dimen.px20);
 			// Holders are reused, so all rows are cleared before adding pictures. Otherwise a row
 			// would keep the images of an earlier item.
 			if (item.PictureUrls != null && item.PictureUrls.size() > 0) {
@@ -142,7 +142,7 @@ public class EvaluateListAdapter extends PullToRefreshAdapter {
 				// Thumbnail side is (screen width − px210) / 3, so three fit per row. For example,
 				// a width of 1080 and a px210 of 210 give 290.
 				int height = (ResourceUtil.getScreenWidth() - ResourceUtil
-						.getDimen(R.dimen.px210)) / 3;
+						.getDimensionPixelSize(R.dimen.px210)) / 3;
 				LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(
 						height, height);
 				// Space goes above and to the right of each picture.

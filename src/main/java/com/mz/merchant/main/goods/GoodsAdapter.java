@@ -45,7 +45,7 @@ public class GoodsAdapter extends BaseAdapter {
 		this.editable = editable;
 		// Sorting is skipped for a null or empty list.
 		if (pictures != null && pictures.size() >0) {
-			SpanUtil.sortList(pictures);
+			SpanUtil.normalizeList(pictures);
 		}
 		// The field is never set before this point, so a new backing list is always created here.
 		if (this.pictures == null) {
@@ -89,7 +89,7 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 	
 	public void setPictures(List<PictureBean> pictures) {
-		SpanUtil.sortList(pictures);
+		SpanUtil.normalizeList(pictures);
 		fillPictures(pictures);
 		notifyDataSetChanged();
 	}

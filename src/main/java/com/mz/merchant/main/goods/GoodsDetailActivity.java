@@ -146,8 +146,8 @@ public class GoodsDetailActivity extends BaseActivity {
         //中间线
         mTvGoodsStorePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         //商家评分
-        mTvShopScoreTip.setText(ResourceUtil.getFormattedString(R.string.shop_evaluate_score_tip, "" + detail.AvgRate));
-        mTvShopEvaluateCount.setText(ResourceUtil.getFormattedString(R.string.shop_evaluate_count_tip, "" + detail.RateCount));
+        mTvShopScoreTip.setText(ResourceUtil.getString(R.string.shop_evaluate_score_tip, "" + detail.AvgRate));
+        mTvShopEvaluateCount.setText(ResourceUtil.getString(R.string.shop_evaluate_count_tip, "" + detail.RateCount));
         mTvShopScore.setRating((float) detail.AvgRate);
 
         mTvShopName.setText("" + detail.OrgName);

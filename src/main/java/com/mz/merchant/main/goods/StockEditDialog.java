@@ -174,16 +174,16 @@ public class StockEditDialog {
 				if (type == 2) {
 					if(discountType == 1){
 						 tipsMoney = 
-								StringFormatter.formatSpanned(R.string.price_of_goods, 
+								StringFormatter.formatHtml(R.string.price_of_goods, 
 							new Object[]{GoodsRequests.formatPriceSplit(price)});
 					}else{
 						tipsMoney = 
-							StringFormatter.formatSpanned(R.string.price_of_goods, 
+							StringFormatter.formatHtml(R.string.price_of_goods, 
 						new Object[]{GoodsRequests.formatPriceSplitAlt(price)});
 					}
 				} else {
 					tipsMoney = 
-							StringFormatter.formatSpanned(R.string.price_of_goods, 
+							StringFormatter.formatHtml(R.string.price_of_goods, 
 							new Object[]{PriceFormatter.formatPrice(price*100)});
 				}
 				priceText.setText(tipsMoney);

@@ -62,7 +62,7 @@ public class BusinessDetailOnlineActivity extends BaseActivity {
 	 * becomes 0 and is still sent as ShopId.
 	 */
 	private void registerNetworkReceiver() {
-		enterpriseId = IntentUtil.getLong(getIntent(), ORG_CODE, 0L);
+		enterpriseId = IntentUtil.getLongExtra(getIntent(), ORG_CODE, 0L);
 		merchantUrl = getIntent().getStringExtra(MERCHANT_URL);
 		merchantLevel = getIntent().getIntExtra(MERCHANT_LEVEL, 0);
 		merchantName = getIntent().getStringExtra(MERCHANT_NAME);

@@ -58,7 +58,7 @@ public class BusinessHoursActivity extends BaseActivity {
 		openHour = getIntent().getIntExtra("open_hour", 0);
 		closeHour = getIntent().getIntExtra("close_hour", 0);
 		dateText = getIntent().getStringExtra("merchant_date");
-		shopId = IntentUtil.getLong(getIntent(), "shop_id", 0L);
+		shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
 		selectedDays = getIntent().getIntegerArrayListExtra("merchant_date_list");
 		// Incoming values are shown only when date text exists and open < close. Otherwise the
 		// views keep their layout text while the fields still hold the extras.

@@ -53,7 +53,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 	private void registerNetworkReceiver() {
 		// A missing id defaults to -1 here, unlike 0 in BusinessDetailOnlineActivity, and is sent
 		// as-is to getMerchantOnline.
-		enterpriseId = IntentUtil.getLong(getIntent(), BusinessDetailOnlineActivity.ORG_CODE, -1L);
+		enterpriseId = IntentUtil.getLongExtra(getIntent(), BusinessDetailOnlineActivity.ORG_CODE, -1L);
 		merchantUrl = getIntent().getStringExtra(BusinessDetailOnlineActivity.MERCHANT_URL); // 企业头像
 		merchantLevel = getIntent().getIntExtra(BusinessDetailOnlineActivity.MERCHANT_LEVEL, 0); // 企业等级
 		merchantName = getIntent().getStringExtra(BusinessDetailOnlineActivity.MERCHANT_NAME); // 企业名称

@@ -39,7 +39,7 @@ public class FirstCategoryInfoActivity extends BaseActivity {
 		// overCurrent, whichType and shopId are only handed on to FirstCategoryAdapter.
 		overCurrent = getIntent().getBooleanExtra("overCurrentActivity", false); // 是否带一级分类返回
 		whichType = getIntent().getIntExtra(WHICH_TYPE, 0);
-		shopId = IntentUtil.getLong(getIntent(), "shop_id", 0L);
+		shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
 		// Only 1 selects the merchants list. Any other value, including a missing extra (0), uses
 		// the other URL.
 		if (whichType == 1) {

@@ -94,7 +94,7 @@ public class MerchantListAdapter extends BaseAdapter {
             imageLoader.displayImage(items.get(position).SurfaceImg, mViewHolder.icon, imageOptions);
         }
         mViewHolder.name.setText(items.get(position).ShopName);
-        mViewHolder.salesNum.setText(ResourceUtil.formatString(R.string.online_product, items.get(position).SaleProductNum));
+        mViewHolder.salesNum.setText(ResourceUtil.getString(R.string.online_product, items.get(position).SaleProductNum));
 
         // A new listener is set on each bind, so a recycled row opens the shop for its current
         // position.

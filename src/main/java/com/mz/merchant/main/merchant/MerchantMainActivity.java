@@ -329,9 +329,9 @@ public class MerchantMainActivity extends BaseTabActivity {
 	private void showMaxOnlineDialog() {
 		final CommonDialog dialog = new CommonDialog(
 				this,
-				ResourceUtil.getFormatString(R.string.max_merchant_online_two,
+				ResourceUtil.getString(R.string.max_merchant_online_two,
 						maxOnlineCount), R.string.tip);
-		dialog.setButton(R.string.sure, new CommonDialog.DialogButtonListener() {
+		dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {
 
 			public void onClick() {
 				dialog.dismiss();
@@ -406,9 +406,9 @@ public class MerchantMainActivity extends BaseTabActivity {
 	public void showCityDialog() {
 		final CommonDialog dialog = new CommonDialog(
 				this,
-				ResourceUtil.getFormatString(R.string.max_merchant_city_two,
+				ResourceUtil.getString(R.string.max_merchant_city_two,
 						maxCityCount), R.string.tip);
-		dialog.setButton(R.string.sure, new CommonDialog.DialogButtonListener() {
+		dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {
 
 			public void onClick() {
 				dialog.dismiss();

@@ -104,7 +104,7 @@ public class MyMerchantSameCityActivity extends BaseActivity {
      * initStatusBar uses it.
      */
     private void registerNetworkReceiver() {
-        shopId = IntentUtil.getLong(getIntent(), "shop_id", 0L);
+        shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
         //是否是新增的店铺
         isNewAdd = getIntent().getBooleanExtra("merchant_city_new_add",false);
         initStatusBar();

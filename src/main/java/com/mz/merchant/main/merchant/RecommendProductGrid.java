@@ -142,27 +142,27 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
             holder.productSale.setText(R.string.new_product_tv);
         } else {
            if (product.SilverPrice <= 0) {
-               holder.productSale.setText(ResourceUtil.formatString(R.string.sale_over_num, product.SoldQty));
+               holder.productSale.setText(ResourceUtil.getString(R.string.sale_over_num, product.SoldQty));
            } else {
-               holder.productSale.setText(ResourceUtil.formatString(R.string.exchange_over_num, product.SoldQty));
+               holder.productSale.setText(ResourceUtil.getString(R.string.exchange_over_num, product.SoldQty));
            }
         }
         //原价
-        holder.productValue.setText(ResourceUtil.formatString(R.string.product_detail_merchant_price, PriceFormatter.format(product.OldPrice, 1, false)));
+        holder.productValue.setText(ResourceUtil.getString(R.string.product_detail_merchant_price, PriceFormatter.format(product.OldPrice, 1, false)));
         //售价
         if(product.SilverPrice <= 0){
             //需要现金
-            holder.productPrice.setText(ResourceUtil.formatString(R.string.money_balance, PriceFormatter.format(product.CashPrice, 2, false)));
+            holder.productPrice.setText(ResourceUtil.getString(R.string.money_balance, PriceFormatter.format(product.CashPrice, 2, false)));
         } else {
             // SilverPrice at or below zero shows cash only. Positive silver with CashPrice at or
             // below zero shows silver only. When both are positive it shows cash, "+", then
             // silver. Cash is formatted with 2 as the second argument and silver with 0.
             if(product.CashPrice <= 0){
-                holder.productPrice.setText(ResourceUtil.formatString(R.string.need_silver, PriceFormatter.format(product.SilverPrice, 0, false)));
+                holder.productPrice.setText(ResourceUtil.getString(R.string.need_silver, PriceFormatter.format(product.SilverPrice, 0, false)));
             } else {
-                holder.productPrice.setText(ResourceUtil.formatString(R.string.money_balance, PriceFormatter.format(product.CashPrice, 2, false))
+                holder.productPrice.setText(ResourceUtil.getString(R.string.money_balance, PriceFormatter.format(product.CashPrice, 2, false))
                         + "+"
-                        + ResourceUtil.formatString(R.string.need_silver, PriceFormatter.format(product.SilverPrice, 0, false)));
+                        + ResourceUtil.getString(R.string.need_silver, PriceFormatter.format(product.SilverPrice, 0, false)));
             }
         }
 
@@ -173,7 +173,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
             holder.saleOverLabel.setText(ResourceUtil.getString(R.string.has_gone));
         } else if(product.StoreQty > 0 && product.StoreQty < 10){
             holder.saleOverLabel.setVisibility(View.VISIBLE);
-            holder.saleOverLabel.setText(ResourceUtil.formatString(R.string.store_qty_lost, product.StoreQty));
+            holder.saleOverLabel.setText(ResourceUtil.getString(R.string.store_qty_lost, product.StoreQty));
         } else {
             holder.saleOverLabel.setVisibility(View.GONE);
         }

@@ -46,7 +46,7 @@ public class ShopDetailActivity extends BaseActivity
     {
         setTitle(R.string.shop_detail_title);
         addView(R.layout.activity_city_shop_detail);
-        shopId = IntentUtil.getLong(getIntent(), "shop_id", 0L);
+        shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
         loadDetail();
     }
 

@@ -58,7 +58,7 @@ public class ShopGoodsAdapter extends BaseAdapter
 
         holder.valueTitle.setText(ResourceUtil.getString(R.string.goods_store_price));
         holder.value.setText(PriceFormatter.format(shopGoodsBean.ShopPrice));
-        holder.saleNumber.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.shop_goods_sales_number,
+        holder.saleNumber.setText(Html.fromHtml(ResourceUtil.getString(R.string.shop_goods_sales_number,
                 shopGoodsBean.SoldQty)));
         // Always hidden, so a reused row never keeps a flag from an earlier item.
         holder.flag.setVisibility(View.GONE);

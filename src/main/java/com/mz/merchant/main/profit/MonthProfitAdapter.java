@@ -77,7 +77,7 @@ public class MonthProfitAdapter extends
 
     protected void bindItem(ViewHolder holder, final MonthProfitBean bean, int position) {
         // Day must match "yyyy-MM-dd'T'HH:mm:ss" and is shown as "MM-dd".
-        holder.dateText.setText(DateFormatter.formatDate(bean.Day, "yyyy-MM-dd'T'HH:mm:ss", "MM-dd"));
+        holder.dateText.setText(DateFormatter.format(bean.Day, "yyyy-MM-dd'T'HH:mm:ss", "MM-dd"));
         holder.amountText.setText(ResourceUtil.getString(R.string.integral_value, PriceFormatter.format(bean.Amount, 2, false)));
         holder.layoutContent.setOnClickListener(new View.OnClickListener() {
 

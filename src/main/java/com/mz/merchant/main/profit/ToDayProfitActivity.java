@@ -76,7 +76,7 @@ public class ToDayProfitActivity extends BaseActivity {
             mDate.setText(date);
         } else {
             setTitle(R.string.every_day_income);
-            mDate.setText(DateFormatter.formatDate(profitDate, "yyyy-MM-dd'T'HH:mm:ss",
+            mDate.setText(DateFormatter.format(profitDate, "yyyy-MM-dd'T'HH:mm:ss",
                     "yyyy-MM-dd"));
         }
         // A null or empty list hides the flow, date and pager and shows only the empty view.
@@ -143,7 +143,7 @@ public class ToDayProfitActivity extends BaseActivity {
             mFlow.setScaleDownGravity(0.5f);
             // Items this far or more from the centre get the full unselected alpha, saturation and
             // scale.
-            mFlow.setActionDistance(ResourceUtil.getDimen(R.dimen.px40));
+            mFlow.setActionDistance(ResourceUtil.getDimensionPixelSize(R.dimen.px40));
             mFlow.setSelection(1);
             mFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

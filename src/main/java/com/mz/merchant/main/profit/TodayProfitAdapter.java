@@ -122,7 +122,7 @@ public class TodayProfitAdapter extends PullToRefreshAdapter {
 					.getString(R.string.total_cash));
 		}
 		
-		viewHolder.orderId.setText(ResourceUtil.formatString(
+		viewHolder.orderId.setText(ResourceUtil.getString(
 				R.string.order_code, bean.OrderCode));
 		
 		imageLoader.displayImage(bean.PictureUrl,
@@ -133,13 +133,13 @@ public class TodayProfitAdapter extends PullToRefreshAdapter {
 		// line.
 		if(!TextUtils.isEmpty(bean.ProductSpec)) {
 
-			viewHolder.spec.setText(ResourceUtil.formatString(R.string.product_spec, bean.ProductSpec));
+			viewHolder.spec.setText(ResourceUtil.getString(R.string.product_spec, bean.ProductSpec));
 			viewHolder.spec.setVisibility(View.VISIBLE);
 		}else {
 
 			viewHolder.spec.setVisibility(View.GONE);
 		}
-		viewHolder.num.setText(ResourceUtil.formatString(R.string.product_count, bean.TransQty));
+		viewHolder.num.setText(ResourceUtil.getString(R.string.product_count, bean.TransQty));
 		// Cash 0 shows silver only, with the label. Silver 0 shows cash only. Both show
 		// "cash+silver". Both zero falls into the first case and shows silver 0 with the label.
 		if (bean.CashAmount == 0) {

@@ -137,18 +137,18 @@ public class ExchangeGoodManageListAdapter extends
         } else {
             holder.nameView.setTextColor(ResourceUtil.getColor(R.color.black_deep_font));
         }
-        holder.timeView.setText(ResourceUtil.formatString(R.string.silver_good_save_time, DateFormatter.formatDate(bean.UpdatedTime, "yyyy-MM-dd HH:mm")));
+        holder.timeView.setText(ResourceUtil.getString(R.string.silver_good_save_time, DateFormatter.format(bean.UpdatedTime, "yyyy-MM-dd HH:mm")));
     }
 
     private void bindCommitTimeItem(ItemHolder holder, ExchangeGoodManageCommonBean bean) {
         // Types 1 to 3 always hide tip2. Only type 4 fills it.
         holder.tip2View.setVisibility(View.INVISIBLE);
-        holder.timeView.setText(ResourceUtil.formatString(R.string.silver_good_cimmit_time, DateFormatter.formatDate(bean.SubmitVerifyTime, "yyyy-MM-dd HH:mm")));
+        holder.timeView.setText(ResourceUtil.getString(R.string.silver_good_cimmit_time, DateFormatter.format(bean.SubmitVerifyTime, "yyyy-MM-dd HH:mm")));
     }
 
     private void bindFailTimeItem(ItemHolder holder, ExchangeGoodManageCommonBean bean) {
         holder.tip2View.setVisibility(View.INVISIBLE);
-        holder.timeView.setText(ResourceUtil.formatString(R.string.silver_good_fail_time, DateFormatter.formatDate(bean.VerifyTime, "yyyy-MM-dd HH:mm")));
+        holder.timeView.setText(ResourceUtil.getString(R.string.silver_good_fail_time, DateFormatter.format(bean.VerifyTime, "yyyy-MM-dd HH:mm")));
     }
 
     private void bindPostageItem(ItemHolder holder, ExchangeGoodManageCommonBean bean) {

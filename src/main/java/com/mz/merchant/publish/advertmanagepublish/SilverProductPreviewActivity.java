@@ -181,7 +181,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 			mNeedPostage.setVisibility(View.GONE);
 		} else {
 			mNeedPostage
-					.setText(ResourceUtil.formatString(R.string.mail_price,
+					.setText(ResourceUtil.getString(R.string.mail_price,
 							PriceFormatter.formatPrice(productDetail.Postage, 2)));
 			mNeedPostage.setVisibility(View.VISIBLE);
 		}
@@ -203,7 +203,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 
 		// 钱、商户
 		mSilverPrice.setText(String.valueOf(detail.UnitIntegral));
-		mMerchantPrice.setText(ResourceUtil.formatString(
+		mMerchantPrice.setText(ResourceUtil.getString(
 				R.string.product_detail_merchant_price,
 				PriceFormatter.formatPrice(detail.UnitPrice, 2)));
 		// 兑换方式

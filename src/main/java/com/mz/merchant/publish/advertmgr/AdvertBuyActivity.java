@@ -108,13 +108,13 @@ public class AdvertBuyActivity extends BaseActivity {
             // This setText re-runs the TextWatcher, which prices the truncated display value; the
             // price set below runs afterwards and wins.
             mBuyNumber.setText(String.valueOf(buyNumber / priceBean.UnitValue));
-            msg = ResourceUtil.getFormatString(R.string.most_red_packet_buy_number, (buyNumber / priceBean.UnitValue) + priceBean.UnitName);
+            msg = ResourceUtil.getString(R.string.most_red_packet_buy_number, (buyNumber / priceBean.UnitValue) + priceBean.UnitName);
             title = R.string.least_red_packet_buy_number_title_high;
             res = false;
         } else if (buyNumber < priceBean.MinCount) {
             buyNumber = priceBean.MinCount;
             mBuyNumber.setText(String.valueOf(buyNumber / priceBean.UnitValue));
-            msg = ResourceUtil.getFormatString(R.string.least_red_packet_buy_number, (buyNumber / priceBean.UnitValue) + priceBean.UnitName);
+            msg = ResourceUtil.getString(R.string.least_red_packet_buy_number, (buyNumber / priceBean.UnitValue) + priceBean.UnitName);
             title = R.string.least_red_packet_buy_number_title_low;
             res = false;
         }
@@ -267,12 +267,12 @@ public class AdvertBuyActivity extends BaseActivity {
     }
 
     private void showPriceInfo() {
-        mUnitNumber.setText(ResourceUtil.getFormatString(R.string.advert_buy_article,  priceBean.UnitName));
+        mUnitNumber.setText(ResourceUtil.getString(R.string.advert_buy_article,  priceBean.UnitName));
         // Integer division: DefaultCount 2500 with UnitValue 1000 shows 2.
         mBuyNumber.setText("" + priceBean.DefaultCount/priceBean.UnitValue);
         // Every '0' digit is removed, not only trailing ones: MinCount 2000 gives "2", and 10500
         // gives "15".
-        mBuyNumber.setHint(ResourceUtil.getFormatString(R.string.advert_buy_hint, Integer.toString(priceBean.MinCount).replaceAll("0", "") + priceBean.UnitName));
+        mBuyNumber.setHint(ResourceUtil.getString(R.string.advert_buy_hint, Integer.toString(priceBean.MinCount).replaceAll("0", "") + priceBean.UnitName));
         // DefaultCount is already in base units, so it is checked without multiplying by
         // UnitValue.
         checkBuyNumber(priceBean.DefaultCount);

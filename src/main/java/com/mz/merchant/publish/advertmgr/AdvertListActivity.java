@@ -106,8 +106,8 @@ public class AdvertListActivity extends BaseTabActivity {
             // Any other request code with RESULT_OK opens AdvertAddActivity, forwarding
             // advert_code, throw_code and version_id, each 0 when missing.
             Intent intent = new Intent(this, AdvertAddActivity.class);
-            long advertCode = IntentUtil.getLong(data, "advert_code", 0L);
-            long throwCode = IntentUtil.getLong(data, "throw_code", 0L);
+            long advertCode = IntentUtil.getLongExtra(data, "advert_code", 0L);
+            long throwCode = IntentUtil.getLongExtra(data, "throw_code", 0L);
             int versionId = data.getIntExtra("version_id", 0);
             intent.putExtra("advert_code", advertCode);
             intent.putExtra("throw_code", throwCode);

@@ -45,7 +45,7 @@ public class AdvertOpenDetailActivity extends BaseActivity {
         if (intent != null) {
             // Falls back to -1 when the extra is missing. A null intent leaves throwCode at 0. The
             // request is sent either way.
-            throwCode = IntentUtil.getLong(intent, "throw_code", -1L);
+            throwCode = IntentUtil.getLongExtra(intent, "throw_code", -1L);
         }
         registerNetworkReceiver();
     }

@@ -14,8 +14,8 @@ public class AdvertPreviewDetailActivity extends AdvertTemplateActivity {
     public void addAdvertParam() {
         // Missing extras fall back to -1 for the throw code and to 0 for the advert code and
         // version.
-        mThrowCode = IntentUtil.getLong(getIntent(), "throw_code", -1L);
-        mAdvertCode = IntentUtil.getLong(getIntent(), "advert_code", 0L);
+        mThrowCode = IntentUtil.getLongExtra(getIntent(), "throw_code", -1L);
+        mAdvertCode = IntentUtil.getLongExtra(getIntent(), "advert_code", 0L);
         mVersionId = getIntent().getIntExtra("version_id", 0);
         setPreviewAdvertParam(-1, mThrowCode, mAdvertCode, mVersionId);
     }

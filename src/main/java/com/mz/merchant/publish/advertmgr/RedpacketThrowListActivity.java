@@ -27,7 +27,7 @@ public class RedpacketThrowListActivity extends BaseTabActivity
 	{
 		final CommonDialog dialog = new CommonDialog(this,
 				ResourceUtil.getString(R.string.text_redpack_tip_msg), null);
-		dialog.setConfirmButton(R.string.text_know, new CommonDialog.DialogButtonListener()
+		dialog.setPositiveButton(R.string.text_know, new CommonDialog.DialogButtonListener()
 		{
 			@Override
 			public void onClick()

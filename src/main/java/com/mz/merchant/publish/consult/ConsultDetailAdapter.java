@@ -33,7 +33,7 @@ public class ConsultDetailAdapter extends BaseAdapter {
 	 */
 	private String formatTime(String time) {
 
-		String formatStr = DateFormatter.convert(time, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String formatStr = DateFormatter.format(time, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 		Date now = new Date();
 		Calendar yesCal = Calendar.getInstance();
 		yesCal.setTime(now);
@@ -44,12 +44,12 @@ public class ConsultDetailAdapter extends BaseAdapter {
 		String yesterday = DateFormatter.format(yesCal.getTime().getTime(), "yyyy-MM-dd");
 
 		if (from.equals(formatStr)) {
-			return "今天 " + DateFormatter.convert(time, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+			return "今天 " + DateFormatter.format(time, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
 		} else {
 			if (yesterday.equals(formatStr)) {
-				return "昨天 " + DateFormatter.convert(time, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+				return "昨天 " + DateFormatter.format(time, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
 			} else {
-				return DateFormatter.convert(time, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm");
+				return DateFormatter.format(time, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm");
 			}
 		}
 	}

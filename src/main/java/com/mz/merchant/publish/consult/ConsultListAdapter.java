@@ -52,7 +52,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 	 */
 	private String formatDay(String time) {
 
-		String formatStr = DateFormatter.convert(time, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String formatStr = DateFormatter.format(time, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 		Date now = new Date();
 		Calendar yesCal = Calendar.getInstance();
 		yesCal.setTime(now);
@@ -78,7 +78,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 		// to its first row in list order.
 		dateIndexMap = new HashMap<String, Integer>();
 		for (MerchantConsultItemBean bean : data) {
-			String dateStr = DateFormatter.convert(bean.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+			String dateStr = DateFormatter.format(bean.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 			if (dateIndexMap.get(dateStr) == null) {
 				dateIndexMap.put(dateStr, (int) bean.CounselId);
 			}
@@ -86,7 +86,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 	}
 
 	private String formatTime(String time) {
-		return DateFormatter.convert(time, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+		return DateFormatter.format(time, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
 	}
 
 	@Override
@@ -138,13 +138,13 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 	protected void bindViewHolder(ConsultListViewHolder holder, MerchantConsultItemBean item, int position) {
 
 		// 日期显示
-		if (dateIndexMap.get(DateFormatter.convert(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd")) == null) {
+		if (dateIndexMap.get(DateFormatter.format(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd")) == null) {
 			holder.dateTv.setText(formatDay(item.CounselTime));
 			holder.dateTv.setVisibility(View.VISIBLE);
-			dateIndexMap.put(DateFormatter.convert(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"),
+			dateIndexMap.put(DateFormatter.format(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"),
 					(int) item.CounselId);
 		} else {
-			if (dateIndexMap.get(DateFormatter.convert(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd")) == item.CounselId) {
+			if (dateIndexMap.get(DateFormatter.format(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd")) == item.CounselId) {
 				holder.dateTv.setText(formatDay(item.CounselTime));
 				holder.dateTv.setVisibility(View.VISIBLE);
 
@@ -240,10 +240,10 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 									R.string.AdvertConsultActivity_tip4, 1);
 							// If the deleted row owned its date header, the key is dropped so the
 							// next bound row of that date takes the header over.
-							if (dateIndexMap.get(DateFormatter.convert(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss",
+							if (dateIndexMap.get(DateFormatter.format(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss",
 									"yyyy-MM-dd")) == item.CounselId) {
 								// 如果是要删除的记录是日期线，则要更新日期线记录
-								dateIndexMap.remove(DateFormatter.convert(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss",
+								dateIndexMap.remove(DateFormatter.format(item.CounselTime, "yyyy-MM-dd'T'HH:mm:ss",
 										"yyyy-MM-dd"));
 							}
 							ConsultListAdapter.this.removeItem(position);

@@ -55,7 +55,7 @@ public class MerchantConsultAdapter extends PullToRefreshAdapter {
 	private String formatTime(String orign) {
 		String fm = "HH:mm";
 		String orignFormat = "yyyy-MM-dd'T'HH:mm:ss";
-		String res = DateFormatter.convert(orign, orignFormat, fm);
+		String res = DateFormatter.format(orign, orignFormat, fm);
 		return res;
 	}
 
@@ -68,7 +68,7 @@ public class MerchantConsultAdapter extends PullToRefreshAdapter {
 
 		String timeFormat = "yyyy-MM-dd'T'HH:mm:ss";
 		String dateFormat = "yyyy-MM-dd";
-		String label = DateFormatter.convert(dateStr, timeFormat, dateFormat);
+		String label = DateFormatter.format(dateStr, timeFormat, dateFormat);
 		Date now = new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(now);

@@ -77,14 +77,14 @@ public class ExchangeManagerAddActivity extends BaseActivity{
 	private void showDeleteConfirm(final int position) {
 		final CommonDialog dialog = new CommonDialog(this,
 				R.string.exchange_product_delete_note, R.string.exchange_delete_manager_title);
-		dialog.setConfirmButton(R.string.sure, new CommonDialog.DialogButtonListener() {
+		dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {
 			@Override
 			public void onClick() {
 				dialog.dismiss();
 				deleteManager(position);
 			}
 		});
-		dialog.setCancelButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
+		dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
 
 			@Override
 			public void onClick() {

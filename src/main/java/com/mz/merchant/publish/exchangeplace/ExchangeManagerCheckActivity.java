@@ -44,13 +44,13 @@ public class ExchangeManagerCheckActivity extends BaseListActivity {
 	private void showDeleteDialog(final int position) {
 		final CommonDialog dialog = new CommonDialog(this, R.string.exchange_delete_manager_note,
 				R.string.exchange_delete_manager_title);
-		dialog.setCancelButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
+		dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
 			@Override
 			public void onClick() {
 				dialog.cancel();
 			}
 		});
-		dialog.setConfirmButton(R.string.sure, new CommonDialog.DialogButtonListener() {
+		dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {
 			@Override
 			public void onClick() {
 				deleteItem(position);

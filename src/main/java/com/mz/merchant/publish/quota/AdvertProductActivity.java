@@ -77,7 +77,7 @@ public class AdvertProductActivity extends BaseActivity {
 	private AdvertLimitBean quotaInfo;
 
 	private void showConfirmDialog(final long productCode) {
-		final CommonDialog dialog = new CommonDialog(this, Html.fromHtml(ResourceUtil.formatString(
+		final CommonDialog dialog = new CommonDialog(this, Html.fromHtml(ResourceUtil.getString(
 				R.string.activation_advert_quota_success,
 				PriceFormatter.format(activationCost, 0, false),
 				PriceFormatter.format(buyCost, 0, false))), R.string.tip);
@@ -138,7 +138,7 @@ public class AdvertProductActivity extends BaseActivity {
 				purchased = true;
 				initStatusBar();
 				ToastUtil.show(AdvertProductActivity.this, ResourceUtil
-						.formatString(R.string.buy_quota_success, PriceFormatter.format(buyCost, 0, false)));
+						.getString(R.string.buy_quota_success, PriceFormatter.format(buyCost, 0, false)));
 			}
 
 			@Override
@@ -231,7 +231,7 @@ public class AdvertProductActivity extends BaseActivity {
 	}
 
 	private void showActivationFailedDialog(){
-		final CommonDialog dialog = new CommonDialog(this, Html.fromHtml(ResourceUtil.formatString(
+		final CommonDialog dialog = new CommonDialog(this, Html.fromHtml(ResourceUtil.getString(
 				R.string.activation_failed_tip,
 				PriceFormatter.format(activationCost, 0, false))), R.string.tip);
 		dialog.setPositiveButton(R.string.purchase_quota, new DialogButtonListener() {

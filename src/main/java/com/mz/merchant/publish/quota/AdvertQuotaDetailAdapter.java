@@ -56,7 +56,7 @@ public class AdvertQuotaDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The server timestamp is parsed with the 'T' pattern and cut down to the day.
-		holder.mDate.setText(DateFormatter.convertFormat(mDetails.get(position).TransTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
+		holder.mDate.setText(DateFormatter.format(mDetails.get(position).TransTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
 		holder.mName.setText(mDetails.get(position).BillTypeName);
 		// Zero counts as non-negative and takes the red color.
 		if (mDetails.get(position).Amount >= 0) {

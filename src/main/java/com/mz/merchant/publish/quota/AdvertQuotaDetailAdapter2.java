@@ -117,11 +117,11 @@ public class AdvertQuotaDetailAdapter2 extends BaseAdapter {
 			holder.dateHeader.setVisibility(View.VISIBLE);
 			// TransTime is read as yyyy-MM-dd'T'HH:mm:ss. Headers show year-month and detail rows
 			// show month-day.
-			holder.dateHeader.setText(DateFormatter.convertFormat(items.get(position).TransTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM"));
+			holder.dateHeader.setText(DateFormatter.format(items.get(position).TransTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM"));
 		} else {
 			holder.dataLayout.setVisibility(View.VISIBLE);
 			holder.dateHeader.setVisibility(View.GONE);
-			holder.date.setText(DateFormatter.convertFormat(items.get(position).TransTime, "yyyy-MM-dd'T'HH:mm:ss", "MM-dd"));
+			holder.date.setText(DateFormatter.format(items.get(position).TransTime, "yyyy-MM-dd'T'HH:mm:ss", "MM-dd"));
 			holder.name.setText(items.get(position).BillTypeName);
 			// Zero counts as income and gets the red colour.
 			if (items.get(position).Amount >= 0) {

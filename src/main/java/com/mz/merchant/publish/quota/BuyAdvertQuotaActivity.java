@@ -172,12 +172,12 @@ public class BuyAdvertQuotaActivity extends BaseActivity {
 	 */
 	public void setPriceChange(String price, String itemCount){
 		if(!TextUtils.isEmpty(price)){
-			mPayAmount.setText(ResourceUtil.getFormattedString(R.string.money_balance, price) + ".00");
+			mPayAmount.setText(ResourceUtil.getString(R.string.money_balance, price) + ".00");
 			mGoPay.setBackgroundResource(R.drawable.btn_red_bg_selector);
 			mItemCount = Long.valueOf(itemCount);
 			mUnitPrice = Double.valueOf(price);
 		}else{
-			mPayAmount.setText(ResourceUtil.getFormattedString(R.string.money_balance, 0));
+			mPayAmount.setText(ResourceUtil.getString(R.string.money_balance, 0));
 			mGoPay.setBackgroundResource(R.drawable.btn_grey_bgtwo_selector);
 			// mUnitPrice keeps its old value. Only the zero count blocks submitOrder.
 			mItemCount = 0;

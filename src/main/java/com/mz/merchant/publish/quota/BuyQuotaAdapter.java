@@ -77,7 +77,7 @@ public class BuyQuotaAdapter extends BaseAdapter {
 		// Value must be numeric text; Double.valueOf throws otherwise.
 		double doubleValue = Double.valueOf(items.get(position).Value);
 		
-		holder.buyTypeName.setText(PriceFormatter.formatValue(doubleValue) + "额度");
+		holder.buyTypeName.setText(PriceFormatter.format(doubleValue) + "额度");
 		holder.price.setText(ResourceUtil.getString(R.string.money_balance, items.get(position).ItemCode));
 		// Both states are set because reused rows keep the previous check state.
 		if (selectedIndex == position) {

@@ -28,7 +28,7 @@ public class AdvertComplainActivity extends CommonComplainActivity {
 		if (intent != null) {
 			// -1 marks an id or type missing from the intent. Without an intent, both fields stay
 			// 0.
-			advertId = IntentUtil.getLong(intent, IntentKeys.ADVERT_ID, -1L);
+			advertId = IntentUtil.getLongExtra(intent, IntentKeys.ADVERT_ID, -1L);
 			advertType = intent.getIntExtra(IntentKeys.ADVERT_TYPE, -1);
 		}
 		showProgress(DictionaryApi.requestDictionary(this, "AdvertReportReason", new ResponseCallback<JSONObject>(this) {

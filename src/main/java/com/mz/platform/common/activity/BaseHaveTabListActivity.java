@@ -178,10 +178,10 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 			TextView content = (TextView) titleView.getChildAt(i).findViewById(R.id.title_item_text);
 			if (position == i) {
 				content.setTextColor(ResourceUtil.getColor(R.color.layout_red_main));
-				content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.font_32px));
+				content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimensionPixelSize(R.dimen.font_32px));
 			} else {
 				content.setTextColor(ResourceUtil.getColor(R.color.black_deep_font));
-				content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.font_28px));
+				content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimensionPixelSize(R.dimen.font_28px));
 			}
 		}
 	}

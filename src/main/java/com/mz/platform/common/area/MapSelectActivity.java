@@ -767,7 +767,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 			mSeekBar.setVisibility(View.GONE);
 			mSearchInput.setVisibility(View.GONE);
 			setRightTxt(0);
-			itemHeight = ResourceUtil.getDimen(R.dimen.px86);
+			itemHeight = ResourceUtil.getDimensionPixelSize(R.dimen.px86);
 			zoom = 12;
 			loadVipMaps(SpanUtil.toZoomLevel(12), true);
 		}

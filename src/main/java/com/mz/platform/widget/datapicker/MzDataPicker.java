@@ -482,7 +482,7 @@ public class MzDataPicker {
 	private void showDayPicker(int defaultYear, int defaultMonth,
 							   int defaultDay, int defaultHour, int defaultMinute, String title) {
 		if (type > 4) {
-			LogUtils.log("MzDataPicker", "show day picker with wrong type!");
+			LogUtils.debug("MzDataPicker", "show day picker with wrong type!");
 		} else {
 			if (dialog == null) {
 				initDialog();
@@ -869,7 +869,7 @@ public class MzDataPicker {
 								break;
 							}
 						}
-						LogUtils.log("MzDataPicker", "day picker result callback");
+						LogUtils.debug("MzDataPicker", "day picker result callback");
 					}
 					dialog.dismiss();
 				}
@@ -1125,7 +1125,7 @@ public class MzDataPicker {
 	private void showCustomPicker(String title, final int columns) {
 		// Only the address constructors set type 7. Any other type is just logged.
 		if (this.type != 7) {
-			LogUtils.log("MzDataPicker",
+			LogUtils.debug("MzDataPicker",
 					"show custom data picker with wrong type!");
 		} else {
 			if (dialog == null) {
@@ -1311,7 +1311,7 @@ public class MzDataPicker {
 						fullListener.onResult(pId, pIndex,
 								provinceNames[pIndex], cId, cIndex, cText, dId,
 								dIndex, dText);
-						LogUtils.log("MzDataPicker",
+						LogUtils.debug("MzDataPicker",
 								"custom data picker result callback");
 					}
 					dialog.dismiss();
@@ -1331,7 +1331,7 @@ public class MzDataPicker {
 
 	private void showSimplePicker(String title, String hint) {
 		if (this.type != 7) {
-			LogUtils.log("MzDataPicker",
+			LogUtils.debug("MzDataPicker",
 					"show custom data picker with wrong type!");
 		} else {
 			if (dialog == null) {
@@ -1417,7 +1417,7 @@ public class MzDataPicker {
 								: null;
 						simpleListener.onSimplePicked(pIndex,
 								provinceNames[pIndex], cIndex, dText);
-						LogUtils.log("MzDataPicker",
+						LogUtils.debug("MzDataPicker",
 								"custom data picker result callback");
 						dialog.dismiss();
 					} else if (areaListener != null) {

@@ -277,7 +277,7 @@ public class CityOrderAdapter extends PullToRefreshAdapter {
 		str += args;
 		// Only the appended amount is coloured. With a 3-character label and a 5-character amount
 		// the span covers positions 3 to 8.
-		vh.totalText.setText(SpanUtil.colorSpan(str, str.length() - args.length(), str.length(),
+		vh.totalText.setText(SpanUtil.buildSpan(str, str.length() - args.length(), str.length(),
 				15, "#dc1243"));
 		// Postage is always hidden in this list.
 		vh.postageText.setVisibility(View.GONE);

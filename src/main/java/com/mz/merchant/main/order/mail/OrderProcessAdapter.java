@@ -100,7 +100,7 @@ public class OrderProcessAdapter extends BaseAdapter {
 				holder.bigContent.setText("");
 			}
 			if (!TextUtils.isEmpty(orderProcesses.get(position).Time)) {
-				String timeStr = DateFormatter.formatDate(orderProcesses.get(position).Time, "yyyy-MM-dd HH:mm");
+				String timeStr = DateFormatter.format(orderProcesses.get(position).Time, "yyyy-MM-dd HH:mm");
 				holder.bigTime.setText(timeStr);
 			} else {
 				holder.bigTime.setText("");
@@ -123,7 +123,7 @@ public class OrderProcessAdapter extends BaseAdapter {
 				holder.smallContent.setText("");
 			}
 			if (!TextUtils.isEmpty(orderProcesses.get(position).Time)) {
-				String timeStr = DateFormatter.formatDate(orderProcesses.get(position).Time, "yyyy-MM-dd HH:mm");
+				String timeStr = DateFormatter.format(orderProcesses.get(position).Time, "yyyy-MM-dd HH:mm");
 				holder.smallTime.setText(timeStr);
 			} else {
 				holder.smallTime.setText("");

@@ -215,7 +215,7 @@ public class OrderProductViews {
 
                 // The order time shows seconds. The progress list formats its times only to the
                 // minute.
-                String orderTimeStr = DateFormatter.formatDate(detailBean.OrderTime, "yyyy-MM-dd HH:mm:ss");
+                String orderTimeStr = DateFormatter.format(detailBean.OrderTime, "yyyy-MM-dd HH:mm:ss");
                 orderTime.setText(Html.fromHtml(String.format(context.getString(R.string.order_time_arg), orderTimeStr)));
             }
 
@@ -323,7 +323,7 @@ public class OrderProductViews {
                     // The span runs from the end of the label to the end of the string, so only
                     // the number is styled. With a 5-character label and "12.00", characters 5 to
                     // 10 get size 16 and #4779bf.
-                    finishingActual.setText(SpanUtil.styleSpan(actualStrs, actuakStr.length(), actualStrs.length(), 16, "#4779bf"));
+                    finishingActual.setText(SpanUtil.buildSpan(actualStrs, actuakStr.length(), actualStrs.length(), 16, "#4779bf"));
                 } else {
                     finishingDiscount.setVisibility(View.GONE);
                     lineClubDiscount.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class OrderProductViews {
             String subTotal = SpanUtil.formatAmount(detailBean.CashAmount, (long) detailBean.SilverAmount);
             String str = ResourceUtil.getString(R.string.subtotal);
             String str1 = str + subTotal;
-            itemSubTotal.setText(SpanUtil.styleSpan(str1, str.length(), str1.length(), 15, "#dc1243"));
+            itemSubTotal.setText(SpanUtil.buildSpan(str1, str.length(), str1.length(), 15, "#dc1243"));
 
             postage.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.postage), PriceFormatter
                     .formatPrice(detailBean.Postage, 2, false))));

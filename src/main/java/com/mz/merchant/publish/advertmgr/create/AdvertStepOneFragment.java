@@ -82,8 +82,8 @@ public class AdvertStepOneFragment extends BaseFragment {
     /**
      * 头图默认大小（px），实际可以传入。
      */
-    private static final int PICTURE_CROP_WIDTH = ResourceUtil.getDimension(R.dimen.px660);
-    private static final int PICTURE_CROP_HEIGHT = ResourceUtil.getDimension(R.dimen.px210);
+    private static final int PICTURE_CROP_WIDTH = ResourceUtil.getDimensionPixelSize(R.dimen.px660);
+    private static final int PICTURE_CROP_HEIGHT = ResourceUtil.getDimensionPixelSize(R.dimen.px210);
 
     @ViewInject(R.id.ll_step_one_set_root)
     private LinearLayout mLlSetRoot;
@@ -342,7 +342,7 @@ public class AdvertStepOneFragment extends BaseFragment {
      * @param limit limit
      */
     private void setDescriptionLimit(TextView textView, int limit) {
-        String text = ResourceUtil.formatString(R.string.advert_step_one_description_limit, limit);
+        String text = ResourceUtil.getString(R.string.advert_step_one_description_limit, limit);
         CharSequence hintText = SpanUtil.highlight(text, Integer.toString(limit),
                 ResourceUtil.getColor(R.color.red_font));
         if (hintText != null) {
@@ -416,7 +416,7 @@ public class AdvertStepOneFragment extends BaseFragment {
                     if (!isOne) {
                         content = Integer.toString(i + 1);
                     }
-                    tvTitle.setText(ResourceUtil.formatString(R.string.advert_step_one_description, content));
+                    tvTitle.setText(ResourceUtil.getString(R.string.advert_step_one_description, content));
                     setDescriptionLimit(tvLimit, 500);
                     sevInput.setParentScrollview(((AdvertAddActivity) mActivity).getSvRoot());
                     if (!TextUtils.isEmpty(moduleBean.Content)) {
@@ -573,7 +573,7 @@ public class AdvertStepOneFragment extends BaseFragment {
      * 以错误内容格式显示提示
      */
     private void showErrorToast(String message) {
-        ToastUtil.show(mActivity, ResourceUtil.formatString(R.string.advert_step_one_error_content, message));
+        ToastUtil.show(mActivity, ResourceUtil.getString(R.string.advert_step_one_error_content, message));
     }
 
     /**
@@ -602,12 +602,12 @@ public class AdvertStepOneFragment extends BaseFragment {
                 if (!isOne) {
                     content = Integer.toString(i + 1);
                 }
-                tvTitle.setText(ResourceUtil.formatString(R.string.advert_step_one_pic, content));
+                tvTitle.setText(ResourceUtil.getString(R.string.advert_step_one_pic, content));
                 content = "";
                 if (!isOne) {
                     content = Integer.toString(i + 1);
                 }
-                tvUrlTitle.setText(ResourceUtil.formatString(R.string.advert_step_one_pic_url, content));
+                tvUrlTitle.setText(ResourceUtil.getString(R.string.advert_step_one_pic_url, content));
                 // The tag is set only when pictures exist. Otherwise setupListView gives the list
                 // a new empty ArrayList.
                 if (moduleBean.PictureList != null && !moduleBean.PictureList.isEmpty()) {
@@ -951,11 +951,11 @@ public class AdvertStepOneFragment extends BaseFragment {
                             mb.ContentFlag = false;
                             if (!isDraftMode(throwStatus)) {
                                 if (mb.IsMust) {
-                                    showErrorToast(ResourceUtil.formatString(R.string.advert_step_one_pic, mLlPic
+                                    showErrorToast(ResourceUtil.getString(R.string.advert_step_one_pic, mLlPic
                                             .getChildCount() > 1 ? Integer.valueOf(i + 1) : ""));
                                     return throwBean;
                                 } else if (!TextUtils.isEmpty(content)) {
-                                    showToast(ResourceUtil.formatString(R.string.advert_step_one_pic_error,
+                                    showToast(ResourceUtil.getString(R.string.advert_step_one_pic_error,
                                             mLlPic.getChildCount() > 1 ? Integer.valueOf(i + 1) : ""));
                                     return throwBean;
                                 }
@@ -975,10 +975,10 @@ public class AdvertStepOneFragment extends BaseFragment {
                         } else {
                             if (!isDraftMode(throwStatus)) {
                                 if (mb.IsMust) {
-                                    showErrorToast(ResourceUtil.formatString(R.string.advert_step_one_pic_url, ""));
+                                    showErrorToast(ResourceUtil.getString(R.string.advert_step_one_pic_url, ""));
                                     return throwBean;
                                 } else if (picList != null && !picList.isEmpty()) {
-                                    showToast(ResourceUtil.formatString(R.string.advert_step_one_pic_url_error,
+                                    showToast(ResourceUtil.getString(R.string.advert_step_one_pic_url_error,
                                             mLlPic.getChildCount() > 1 ? Integer.valueOf(i + 1) : ""));
                                     return throwBean;
                                 }
@@ -1026,7 +1026,7 @@ public class AdvertStepOneFragment extends BaseFragment {
                         } else {
                             mb.ContentFlag = false;
                             if (!isDraftMode(throwStatus) && mb.IsMust) {
-                                showErrorToast(ResourceUtil.formatString(R.string.advert_step_one_description,
+                                showErrorToast(ResourceUtil.getString(R.string.advert_step_one_description,
                                         mLlDescription.getChildCount() > 1 ? Integer.valueOf(i + 1) : ""));
                                 return throwBean;
                             }

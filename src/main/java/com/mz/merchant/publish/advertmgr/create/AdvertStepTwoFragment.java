@@ -227,30 +227,30 @@ public class AdvertStepTwoFragment extends BaseFragment {
     public void initData() {
         initialized = true;
         mTvNormalSurplusCount
-                .setText(ResourceUtil.formatString(
+                .setText(ResourceUtil.getString(
                         R.string.advert_step_two_normal_surplus_count,
                         ((AdvertAddActivity) mActivity).getRemainCount()));
         mTvDirectMoney.setText(ResourceUtil
                 .getString(R.string.advert_step_two_direct_unit1) + "0.00");
         // 普通投放人数
-        mEtdNormalPersonCount.setHint(ResourceUtil.formatString(
+        mEtdNormalPersonCount.setHint(ResourceUtil.getString(
                 R.string.advert_step_two_normal_person_count_limit,
                 ((AdvertAddActivity) mActivity).getNormalMinThrow()));
         // Both count fields are limited to 1..999999999.
         mEtdNormalPersonCount.addTextChangedListener(new LimitTextWatcher(1,
                 999999999, mEtdNormalPersonCount));
         // 定向投放人数
-        mEtDirectPersonCount.setHint(ResourceUtil.formatString(
+        mEtDirectPersonCount.setHint(ResourceUtil.getString(
                 R.string.advert_step_two_direct_person_count_limit,
                 ((AdvertAddActivity) mActivity).getDirectMinThrow() / 2));
         mEtDirectPersonCount.addTextChangedListener(new LimitTextWatcher(1,
                 999999999, mEtDirectPersonCount));
         // 定向投放投放次数
-        mTvDirectScale.setText(ResourceUtil.formatString(
+        mTvDirectScale.setText(ResourceUtil.getString(
                 R.string.advert_step_two_direct_scale, 2, 1));
         // The 2:1 scale label and the person-count hint of half the minimum match the ratio and
         // minimum checked in fillDirectInfo. For example, a minimum of 1001 gives a hint of 500.
-        mEtDirectCount.setHint(ResourceUtil.formatString(
+        mEtDirectCount.setHint(ResourceUtil.getString(
                 R.string.advert_step_two_direct_count_limit,
                 ((AdvertAddActivity) mActivity).getDirectMinThrow()));
         mEtDirectCount.addTextChangedListener(new LimitTextWatcher(1,
@@ -273,7 +273,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                     }
                 }));
         // 赠币投放
-        mEtdSilverSumNum.setHint(ResourceUtil.formatString(
+        mEtdSilverSumNum.setHint(ResourceUtil.getString(
                 R.string.advert_step_two_silver_num_hint, 500));
         // The gift coin fields are capped at 500 and 10. A callback with type 2 shows the matching
         // error toast.
@@ -282,19 +282,19 @@ public class AdvertStepTwoFragment extends BaseFragment {
             @Override
             public void onValueCorrected(int max, int type) {
                 if (type == 2) {
-                    showToast(ResourceUtil.formatString(
+                    showToast(ResourceUtil.getString(
                             R.string.advert_step_two_silver_sum_num_error, 500));
                 }
             }
         }));
-        mEtdSilverOneNum.setHint(ResourceUtil.formatString(
+        mEtdSilverOneNum.setHint(ResourceUtil.getString(
                 R.string.advert_step_two_silver_num_hint, 10));
         mEtdSilverOneNum.addTextChangedListener(new LimitTextWatcher(1, 10,
                 mEtdSilverOneNum, new LimitTextWatcher.OnRangeChangedListener() {
             @Override
             public void onValueCorrected(int max, int type) {
                 if (type == 2) {
-                    showToast(ResourceUtil.formatString(
+                    showToast(ResourceUtil.getString(
                             R.string.advert_step_two_silver_one_num_error,
                             10));
                 }
@@ -636,7 +636,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                     int remainCount = data.getIntExtra("REMAIN_COUNT", 0);
                     ((AdvertAddActivity) mActivity).setRemainCount(remainCount);
                     mTvNormalSurplusCount
-                            .setText(ResourceUtil.formatString(
+                            .setText(ResourceUtil.getString(
                                     R.string.advert_step_two_normal_surplus_count,
                                     remainCount));
                     break;
@@ -1050,7 +1050,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
             List bundle = throwBean.ProductInfo.ProductList;
             if (bundle != null && !bundle.isEmpty()) {
                 mTvNormalSilverProduct.setTag(bundle);
-                CharSequence sp = SpanUtil.highlight(ResourceUtil.formatString(R.string.advert_step_two_silver_buddle_product_set,
+                CharSequence sp = SpanUtil.highlight(ResourceUtil.getString(R.string.advert_step_two_silver_buddle_product_set,
                         bundle.size()), Integer.toString(bundle.size()), ResourceUtil.getColor(R.color.red_font));
                 mTvNormalSilverProduct.setText(sp);
             }
@@ -1080,11 +1080,11 @@ public class AdvertStepTwoFragment extends BaseFragment {
             mEtdSilverSumNum.setText(Integer.toString(silverInfo.SingleNumber));
         }
         if (!TextUtils.isEmpty(silverInfo.StartTime)) {
-            mTvSilverStartTime.setText(DateFormatter.formatDate(silverInfo.StartTime,
+            mTvSilverStartTime.setText(DateFormatter.format(silverInfo.StartTime,
                     "yyyy-MM-dd"));
         }
         if (!TextUtils.isEmpty(silverInfo.EndTime)) {
-            mTvSilverEndTime.setText(DateFormatter.formatDate(silverInfo.EndTime,
+            mTvSilverEndTime.setText(DateFormatter.format(silverInfo.EndTime,
                     "yyyy-MM-dd"));
         }
     }
@@ -1367,7 +1367,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                 if (normalInfo.ThrowQty < ((AdvertAddActivity) mActivity)
                         .getNormalMinThrow()
                         && !isValidationSkipped(checkLevel)) {
-                    showToast(ResourceUtil.formatString(
+                    showToast(ResourceUtil.getString(
                             R.string.advert_step_two_normal_person_count_error,
                             ((AdvertAddActivity) mActivity).getNormalMinThrow()));
                     return inputBean;
@@ -1455,7 +1455,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                 if (directInfo.ThrowQty < ((AdvertAddActivity) mActivity)
                         .getDirectMinThrow()
                         && !isValidationSkipped(checkLevel)) {
-                    showToast(ResourceUtil.formatString(
+                    showToast(ResourceUtil.getString(
                             R.string.advert_step_two_direct_count_error,
                             ((AdvertAddActivity) mActivity).getDirectMinThrow()));
                     return inputBean;
@@ -1481,7 +1481,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                             .getDirectMinThrow() / 2
                             && !isValidationSkipped(checkLevel)) {
                         showToast(ResourceUtil
-                                .formatString(R.string.advert_step_two_direct_person_count_error,
+                                .getString(R.string.advert_step_two_direct_person_count_error,
                                         ((AdvertAddActivity) mActivity)
                                                 .getDirectMinThrow() / 2));
                         return inputBean;
@@ -1490,7 +1490,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                     // throws and 500 users give 1 and are refused. 1000 and 500 give 2 and pass.
                     if (throwQty / directInfo.ThrowUserQty < 2
                             && !isValidationSkipped(checkLevel)) {
-                        showToast(ResourceUtil.formatString(
+                        showToast(ResourceUtil.getString(
                                 R.string.advert_step_two_scale_error, 2, 1));
                         return inputBean;
                     }
@@ -1801,7 +1801,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                         }
                         if (isStart) {
                             if (!TextUtils.isEmpty(dateStr)) {
-                                Date input = DateFormatter.parseDate(dateStr, "yyyy-MM-dd");
+                                Date input = DateFormatter.parse(dateStr, "yyyy-MM-dd");
                                 // A start date is refused when DateFormatter.isDayAfter(now,
                                 // input) holds.
                                 if (DateFormatter.isDayAfter(now, input)) {
@@ -1812,7 +1812,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                     if (TextUtils.isEmpty(mTvSilverEndTime.getText().toString())) {
                                         mTvSilverStartTime.setText(dateStr);
                                     } else {
-                                        Date tempEnd = DateFormatter.parseDate(mTvSilverEndTime.getText().toString(), "yyyy-MM-dd");
+                                        Date tempEnd = DateFormatter.parse(mTvSilverEndTime.getText().toString(), "yyyy-MM-dd");
                                         if (DateFormatter.isAfter(input, tempEnd)) {
                                             ToastUtil.showTextRes(getActivity(), R.string.advert_step_two_silver_end_time_error);
                                         } else {
@@ -1823,8 +1823,8 @@ public class AdvertStepTwoFragment extends BaseFragment {
                             }
                         } else {
                             if (!TextUtils.isEmpty(dateStr)) {
-                                Date input = DateFormatter.parseDate(dateStr, "yyyy-MM-dd");
-                                Date tempStart = DateFormatter.parseDate(mTvSilverStartTime.getText().toString(), "yyyy-MM-dd");
+                                Date input = DateFormatter.parse(dateStr, "yyyy-MM-dd");
+                                Date tempStart = DateFormatter.parse(mTvSilverStartTime.getText().toString(), "yyyy-MM-dd");
                                 // An end date is refused when DateFormatter.isNotBefore(start,
                                 // end) holds.
                                 if (DateFormatter.isNotBefore(tempStart, input)) {
@@ -1847,7 +1847,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
         String dateStr = timeView3.getText().toString();
         Date date = null;
         if (!TextUtils.isEmpty(dateStr)) {
-            date = DateFormatter.parseDate(dateStr, "yyyy-MM-dd HH:mm");
+            date = DateFormatter.parse(dateStr, "yyyy-MM-dd HH:mm");
         }
         if (date != null) {
             c.setTime(date);
@@ -2037,7 +2037,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
      * the dialog.
      */
     private void showNeedBuyDialog(int price) {
-        String title = ResourceUtil.formatString(R.string.advert_add_need_buy_content,
+        String title = ResourceUtil.getString(R.string.advert_add_need_buy_content,
                 price);
         CharSequence ssb = SpanUtil.highlight(title,
                 Integer.toString(price), ResourceUtil.getColor(R.color.red_font));
@@ -2070,7 +2070,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
     }
 
     private boolean isStartTimeInPast(String startTime) {
-        Date dp = DateFormatter.parseDate(startTime, "yyyy-MM-dd HH:mm");
+        Date dp = DateFormatter.parse(startTime, "yyyy-MM-dd HH:mm");
         if (DateFormatter.isAfter(new Date(), dp)) {
             return true;
         }

@@ -154,8 +154,8 @@ public class GuideOverlayView extends View {
             tempPaint.setShader(null);
             // 设置镂空样式--间隔线
             tempPaint.setPathEffect(new DashPathEffect(new float[]{
-                    ResourceUtil.getDimension(R.dimen.px10),
-                    ResourceUtil.getDimension(R.dimen.px5)}, 1));
+                    ResourceUtil.getDimensionPixelSize(R.dimen.px10),
+                    ResourceUtil.getDimensionPixelSize(R.dimen.px5)}, 1));
             // 将一个空心的椭圆，填充到位图上
             vCanvas.drawOval(new RectF(2, 2, vw - 2, vh - 2), tempPaint);
 
@@ -183,7 +183,7 @@ public class GuideOverlayView extends View {
                 int iw = v1[0] - mw;
                 int ix = vw / 2 + iw;
                 float iy = v1[1] - getStatusBarHeight()
-                        - ResourceUtil.getDimension(R.dimen.px20) - vh / 2;
+                        - ResourceUtil.getDimensionPixelSize(R.dimen.px20) - vh / 2;
                 matrix.setScale(scale, scale, v1[0], v1[1]);
                 matrix.preTranslate(ix * (2 - scale), iy * (2 - scale));
                 // 将提示图标绘制到蒙层上

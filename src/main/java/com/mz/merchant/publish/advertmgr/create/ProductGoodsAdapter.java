@@ -51,7 +51,7 @@ public class ProductGoodsAdapter extends BaseAdapter {
 		holder.name.setText(item.ProductName + "");
 		holder.value.setText(PriceFormatter.formatPrice(item.UnitPrice));
 		holder.value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.exchangeCount.setText(Html.fromHtml(ResourceUtil.formatString(R.string.advert_has_exchange_goods, item.ExchangeCount)));
+		holder.exchangeCount.setText(Html.fromHtml(ResourceUtil.getString(R.string.advert_has_exchange_goods, item.ExchangeCount)));
 		if (item.ProductCategory == 1) {
 			// The silver price is truncated, not rounded: 12.9 shows as 12.
 			holder.price.setText(((long) item.SilverPrice) + ResourceUtil.getString(R.string.silver));

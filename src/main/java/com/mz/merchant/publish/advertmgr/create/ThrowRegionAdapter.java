@@ -76,7 +76,7 @@ public class ThrowRegionAdapter extends BaseAdapter {
 					range = 3000;
 				}
 				label = regions.get(i).Address
-						+ ResourceUtil.getFormattedString(R.string.accurate_locating,
+						+ ResourceUtil.getString(R.string.accurate_locating,
 								PriceFormatter.formatDecimal((double) range / 1000, 2, false));
 				break;
 			}
