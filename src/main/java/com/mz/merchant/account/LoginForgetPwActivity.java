@@ -89,7 +89,7 @@ public class LoginForgetPwActivity extends BaseActivity {
                     @Override
                     public void onFailure(int failCode, String message) {
                         closeProgressDialog();
-                        ToastUtil.showText(LoginForgetPwActivity.this,
+                        ToastUtil.show(LoginForgetPwActivity.this,
                                 ShareApi.extractErrorMessage(message));
                     }
 
@@ -115,10 +115,10 @@ public class LoginForgetPwActivity extends BaseActivity {
         String code = mEtVerifyCode.getText().toString().trim();
         // 手机为空或格式不对
         if (TextUtils.isEmpty(phone) || !ShareApi.isValidPhone(phone)) {
-            ToastUtil.showResText(this, R.string.input_right_phone_num);
+            ToastUtil.show(this, R.string.input_right_phone_num);
             return;
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtil.showResText(this, R.string.input_pic_code);
+            ToastUtil.show(this, R.string.input_pic_code);
             return;
         } else if (!captchaLoaded) {
             // 验证码没下载
@@ -138,7 +138,7 @@ public class LoginForgetPwActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int failCode, String message) {
-                        ToastUtil.showText(LoginForgetPwActivity.this,
+                        ToastUtil.show(LoginForgetPwActivity.this,
                                 ShareApi.extractErrorMessage(message));
 
                     }

@@ -63,7 +63,7 @@ public class ResetPwActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(JSONObject response) {
                                     closeProgressDialog();
-                                    ToastUtil.showToast(ResetPwActivity.this, ShareApi.getErrorMessage(response));
+                                    ToastUtil.show(ResetPwActivity.this, ShareApi.getErrorMessage(response));
                                     secondsLeft = countdownTotal;
                                     countdownHandler.sendEmptyMessageDelayed(countdownTotal, 1000);
                                 }
@@ -71,7 +71,7 @@ public class ResetPwActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(int code, String message) {
                                     closeProgressDialog();
-                                    ToastUtil.showToast(ResetPwActivity.this, ShareApi.extractErrorMessage(message));
+                                    ToastUtil.show(ResetPwActivity.this, ShareApi.extractErrorMessage(message));
                                     int errorCode = ShareApi.extractErrorCode(message);
                                     if (errorCode == errorCodeFinish) {
                                         registerNetworkReceiver();
@@ -149,17 +149,17 @@ public class ResetPwActivity extends BaseActivity {
         String pwd = mEtPwd.getText().toString().trim();
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.showToast(this, R.string.please_input_verify_code);
+            ToastUtil.show(this, R.string.please_input_verify_code);
             return;
         }
 
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtil.showToast(this, R.string.input_new_pwd);
+            ToastUtil.show(this, R.string.input_new_pwd);
             return;
         }
 
         if (pwd.length() < minPwdLength) {
-            ToastUtil.showToast(this, R.string.register_error_length);
+            ToastUtil.show(this, R.string.register_error_length);
             return;
         }
 
@@ -172,7 +172,7 @@ public class ResetPwActivity extends BaseActivity {
         params.put("key_rsa_encrypt", AppState.notificationsEnabled);
 
         if (TextUtils.isEmpty(imei)) {
-            ToastUtil.showToast(this, R.string.read_imei_failed);
+            ToastUtil.show(this, R.string.read_imei_failed);
         }
         String cancelUrl = HttpClient.getInstance(this).post(ApiUrls.resetPasswordUrl, params,
                 resetCallback);
@@ -185,7 +185,7 @@ public class ResetPwActivity extends BaseActivity {
         @Override
         public void onSuccess(JSONObject response) {
             closeProgressDialog();
-            ToastUtil.showToast(ResetPwActivity.this, ShareApi.getErrorMessage(response));
+            ToastUtil.show(ResetPwActivity.this, ShareApi.getErrorMessage(response));
             Intent regIntent = new Intent(ResetPwActivity.this, RegistLoginEntryActivity.class);
             startActivity(regIntent);
 
@@ -196,7 +196,7 @@ public class ResetPwActivity extends BaseActivity {
         @Override
         public void onFailure(int code, String message) {
             closeProgressDialog();
-            ToastUtil.showToast(ResetPwActivity.this, ShareApi.extractErrorMessage(message));
+            ToastUtil.show(ResetPwActivity.this, ShareApi.extractErrorMessage(message));
             int errorCode = ShareApi.extractErrorCode(message);
             if (errorCode == errorCodeFinish) {
                 registerNetworkReceiver();

@@ -76,7 +76,7 @@ public class WaiterMainActivity extends BaseActivity {
 					@Override
 					public void onFailure(int code, String errorMessage) {
 						closeProgress();
-						ToastUtil.showText(WaiterMainActivity.this, ShareApi
+						ToastUtil.show(WaiterMainActivity.this, ShareApi
 								.extractErrorMessage(errorMessage));
 					}
 
@@ -207,7 +207,7 @@ public class WaiterMainActivity extends BaseActivity {
 			// With one mail shop its screen opens directly. With several, the management screen
 			// receives the whole allShops list.
 			if (mailShops == null || mailShops.size() <= 0) {
-				ToastUtil.showTextRes(this, R.string.no_mail_order_tip);
+				ToastUtil.show(this, R.string.no_mail_order_tip);
 			} else if (mailShops.size() > 1) {
 				intent = new Intent(WaiterMainActivity.this,
 						OrderManagementActivity.class);
@@ -222,7 +222,7 @@ public class WaiterMainActivity extends BaseActivity {
 			break;
 		case R.id.waiter_city_item:
 			if (cityShops == null || cityShops.size() <= 0) {
-				ToastUtil.showTextRes(this, R.string.no_city_order_tip);
+				ToastUtil.show(this, R.string.no_city_order_tip);
 			} else if (cityShops.size() > 1) {
 				intent = new Intent(WaiterMainActivity.this,
 						OrderManagementActivity.class);
@@ -245,7 +245,7 @@ public class WaiterMainActivity extends BaseActivity {
 			// Scanning needs at least one city shop, and the result comes back under request code
 			// 1115.
 			if (cityShops == null || cityShops.size() <= 0) {
-				ToastUtil.showTextRes(WaiterMainActivity.this, R.string.no_city_order_tip);
+				ToastUtil.show(WaiterMainActivity.this, R.string.no_city_order_tip);
 			} else {
 				startActivityForResult(new Intent(WaiterMainActivity.this,
 						ScanQrCodeActivity.class), 1115);

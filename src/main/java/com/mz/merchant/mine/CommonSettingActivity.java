@@ -143,7 +143,7 @@ public class CommonSettingActivity extends BaseActivity
 				// deletion.
 				clearCacheAnimation.play();
 				initStatusBar();
-				ToastUtil.showToast(CommonSettingActivity.this, 0, R.string.clear_finish, 1);
+				ToastUtil.show(CommonSettingActivity.this, 0, R.string.clear_finish, 1);
 				break;
 			}
 		};
@@ -312,7 +312,7 @@ public class CommonSettingActivity extends BaseActivity
 							exitToLogin();
 						} else
 						{
-							ToastUtil.showMessage(CommonSettingActivity.this,
+							ToastUtil.show(CommonSettingActivity.this,
 									ShareApi.extractErrorMessage(message));
 						}
 					}

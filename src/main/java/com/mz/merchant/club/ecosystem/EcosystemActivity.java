@@ -48,7 +48,7 @@ public class EcosystemActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String message) {
                         closeProgress();
-                        ToastUtil.showToast(EcosystemActivity.this, ShareApi.extractErrorMessage(message));
+                        ToastUtil.show(EcosystemActivity.this, ShareApi.extractErrorMessage(message));
                     }
 
                     @Override

@@ -69,7 +69,7 @@ public class EcosystemAreaActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String message) {
                         closeProgress();
-                        ToastUtil.showToast(EcosystemAreaActivity.this, ShareApi.extractErrorMessage(message));
+                        ToastUtil.show(EcosystemAreaActivity.this, ShareApi.extractErrorMessage(message));
                     }
 
                     @Override

@@ -75,7 +75,7 @@ public class EcosystemClubDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String message) {
                         closeProgress();
-                        ToastUtil.showToast(EcosystemClubDetailActivity.this, ShareApi.extractErrorMessage(message));
+                        ToastUtil.show(EcosystemClubDetailActivity.this, ShareApi.extractErrorMessage(message));
                         // Tapping the failed view re-runs the same request with the same clubCode.
                         showFailedView(new View.OnClickListener() {
                             @Override

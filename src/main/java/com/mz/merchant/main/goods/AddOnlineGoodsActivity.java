@@ -463,7 +463,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 						});
 						dialog.show();
 					} else {
-						ToastUtil.showRes(AddOnlineGoodsActivity.this, R.string.modify_success);
+						ToastUtil.show(AddOnlineGoodsActivity.this, R.string.modify_success);
 						finish();
 					}
 				}
@@ -491,11 +491,11 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 							GoodsRequests.sendRefreshGoodsBroadcast(AddOnlineGoodsActivity.this, -1, 1,
 							        goodsStatus == 5);
 						}
-						ToastUtil.showRes(AddOnlineGoodsActivity.this, R.string.publish_success);
+						ToastUtil.show(AddOnlineGoodsActivity.this, R.string.publish_success);
 						finish();
 					} else {
 						GoodsRequests.refreshGoodsTab(getApplicationContext(), goodsStatus, isPublished);
-						ToastUtil.showRes(AddOnlineGoodsActivity.this, R.string.modify_success);
+						ToastUtil.show(AddOnlineGoodsActivity.this, R.string.modify_success);
 						finish();
 					}
 				}
@@ -561,7 +561,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 		boolean isPublished = true;
 		AddGoodsBean goods = new AddGoodsBean();
 		if (modifyType && picUrls.size() == 0) {
-			ToastUtil.showRes(this, R.string.goods_pic_empty_tip);
+			ToastUtil.show(this, R.string.goods_pic_empty_tip);
 		} else {
 			boolean isEmpty = true;
 			if (picUrls.size() > 0) {
@@ -572,7 +572,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 
 			String temp = mName.getText().toString();
 			if (modifyType && TextUtils.isEmpty(temp)) {
-				ToastUtil.showRes(this, R.string.goods_name_empty_tip);
+				ToastUtil.show(this, R.string.goods_name_empty_tip);
 			} else {
 				if (!TextUtils.isEmpty(temp)) {
 					isEmpty = false;
@@ -582,7 +582,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 				goods.ProductDesc = mDesc.getText().toString();
 
 				if (modifyType && TextUtils.isEmpty(mCategory.getText())) {
-					ToastUtil.showRes(this, R.string.input_choice_category);
+					ToastUtil.show(this, R.string.input_choice_category);
 				} else {
 
 					if (!TextUtils.isEmpty(mCategory.getText())) {
@@ -592,7 +592,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 
 					if (goodsType == 1) {
 						if (modifyType && TextUtils.isEmpty(mFee.getText().toString())) {
-							ToastUtil.showRes(this, R.string.post_fee_hint);
+							ToastUtil.show(this, R.string.post_fee_hint);
 							return;
 						}
 						if (!TextUtils.isEmpty(mFee.getText().toString())) {
@@ -630,7 +630,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 							if (goodsType == 6) {
 								temp = specView.getMarketPrice().getText().toString();
 								if (modifyType && TextUtils.isEmpty(temp)) {
-									ToastUtil.showRes(this, R.string.market_price_empty_tip);
+									ToastUtil.show(this, R.string.market_price_empty_tip);
 									return;
 								} else {
 									if (!TextUtils.isEmpty(temp)) {
@@ -643,7 +643,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 
 							temp = specView.getRealPrice().getText().toString();
 							if (modifyType && TextUtils.isEmpty(temp)) {
-								ToastUtil.showRes(this, R.string.goods_real_price_empty_tip);
+								ToastUtil.show(this, R.string.goods_real_price_empty_tip);
 								return;
 							} else {
 								if (!TextUtils.isEmpty(temp)) {
@@ -654,7 +654,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 
 							temp = specView.getStock().getText().toString();
 							if (modifyType && TextUtils.isEmpty(temp)) {
-								ToastUtil.showRes(this, R.string.goods_stock_empty_tip);
+								ToastUtil.show(this, R.string.goods_stock_empty_tip);
 								return;
 							} else {
 								if (!TextUtils.isEmpty(temp)) {
@@ -678,12 +678,12 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 						}
 					} else {
 						if (modifyType) {
-							ToastUtil.showRes(this, R.string.spec_empty_tip);
+							ToastUtil.show(this, R.string.spec_empty_tip);
 							return;
 						}
 					}
 					if (!modifyType && isEmpty) {
-						ToastUtil.showRes(this, R.string.please_input_content);
+						ToastUtil.show(this, R.string.please_input_content);
 						return;
 					}
 					goods.ShopId = shopId;

@@ -131,7 +131,7 @@ public class MerchantBriefIntroductionActivity extends BaseActivity {
 		// value has no leading or trailing spaces.
 		introduction = mSuggestInfoEt.getText().toString().trim();
 		if (TextUtils.isEmpty(introduction)) {
-			ToastUtil.showToast(this, R.string.please_reduce_your_merchant);
+			ToastUtil.show(this, R.string.please_reduce_your_merchant);
 			flag = false;
 		}
 		return flag;
@@ -162,7 +162,7 @@ public class MerchantBriefIntroductionActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, String content) {
 						closeProgress();
-						ToastUtil.showToast(MerchantBriefIntroductionActivity.this, ShareApi
+						ToastUtil.show(MerchantBriefIntroductionActivity.this, ShareApi
 								.extractErrorMessage(content));
 					}
 

@@ -128,14 +128,14 @@ public class MerchantDataActivity extends BaseActivity {
 		contactPhoneNumber = mContactPhone.getText().toString().trim();
 		merchantAddress = mMerchantAddress.getText().toString().trim();
 		if (TextUtils.isEmpty(merchantName)) {
-			ToastUtil.showToast(this, R.string.input_merchant_name);
+			ToastUtil.show(this, R.string.input_merchant_name);
 		} else {
 			// The name goes into the bean even when the category check below fails.
 			saveShopBean.ShopName = merchantName;
 			// 0 means no category: it is the default and also what onActivityResult stores when
 			// the result has no "currentId".
 			if (categoryId == 0) {
-				ToastUtil.showToast(this, R.string.input_choice_category);
+				ToastUtil.show(this, R.string.input_choice_category);
 			}else{
 				saveShopBean.CateId = categoryId;
 				flag = true;

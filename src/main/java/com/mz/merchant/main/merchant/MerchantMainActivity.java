@@ -355,7 +355,7 @@ public class MerchantMainActivity extends BaseTabActivity {
 					@Override
 					public void onFailure(int statusCode, String content) {
 						closeProgressDialog();
-						ToastUtil.showToast(MerchantMainActivity.this, ShareApi
+						ToastUtil.show(MerchantMainActivity.this, ShareApi
 								.extractErrorMessage(content));
 					}
 

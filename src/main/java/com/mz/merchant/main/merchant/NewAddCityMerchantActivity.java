@@ -247,7 +247,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 closeProgressDialog();
-                ToastUtil.showText(NewAddCityMerchantActivity.this
+                ToastUtil.show(NewAddCityMerchantActivity.this
                         , ShareApi.extractErrorMessage(msg));
             }
 
@@ -311,7 +311,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
         shopDescInput = mMerchantReduce.getText().toString().trim();
 
         if (TextUtils.isEmpty(merchantNameInput)) {
-            ToastUtil.showTextRes(this, R.string.input_merchant_name);
+            ToastUtil.show(this, R.string.input_merchant_name);
             return false;
         } else {
             shopData.ShopName = merchantNameInput;
@@ -319,7 +319,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
 
         // 0 means no category has been chosen.
         if (categoryId == 0) {
-            ToastUtil.showTextRes(this, R.string.input_choice_category);
+            ToastUtil.show(this, R.string.input_choice_category);
             return false;
         } else {
             shopData.CateId = categoryId;
@@ -328,7 +328,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
         // Both hours at 0 counts as unset, so 0:00–0:00 cannot be saved. At least one week day is
         // also required.
         if ((openHour == 0 && closeHour == 0) || weekDays == null || weekDays.size() <= 0) {
-            ToastUtil.showTextRes(this, R.string.input_business_time);
+            ToastUtil.show(this, R.string.input_business_time);
             return false;
         } else {
             shopData.OpenHour = openHour;
@@ -337,21 +337,21 @@ public class NewAddCityMerchantActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(contactPersonInput)) {
-            ToastUtil.showTextRes(this, R.string.input_contacts);
+            ToastUtil.show(this, R.string.input_contacts);
             return false;
         } else {
             shopData.ContactUser = contactPersonInput;
         }
 
         if (TextUtils.isEmpty(contactPhoneInput)) {
-            ToastUtil.showTextRes(this, R.string.input_contact_phone);
+            ToastUtil.show(this, R.string.input_contact_phone);
             return false;
         } else {
             shopData.ContactPhone = contactPhoneInput;
         }
 
         if (TextUtils.isEmpty(merchantAddressInput)) {
-            ToastUtil.showTextRes(this, R.string.input_merchant_address);
+            ToastUtil.show(this, R.string.input_merchant_address);
             return false;
         } else {
             shopData.Lat = latitude;
@@ -360,14 +360,14 @@ public class NewAddCityMerchantActivity extends BaseActivity {
 
         // 0,0 counts as no map mark.
         if (latitude == 0 && longitude == 0) {
-            ToastUtil.showTextRes(this, R.string.input_map_location);
+            ToastUtil.show(this, R.string.input_map_location);
             return false;
         } else {
             shopData.Address = merchantAddressInput;
         }
 
         if (TextUtils.isEmpty(shopDescInput)) {
-            ToastUtil.showTextRes(this, R.string.please_reduce_your_merchant);
+            ToastUtil.show(this, R.string.please_reduce_your_merchant);
             return false;
         } else {
             shopData.ShopDesc = shopDescInput;
@@ -388,7 +388,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
 
         // At least one uploaded picture is required.
         if (shopData.ShopImgList == null || shopData.ShopImgList.size() <= 0) {
-            ToastUtil.showTextRes(this, R.string.new_bind_exchange_good_no_pic_toast_tip);
+            ToastUtil.show(this, R.string.new_bind_exchange_good_no_pic_toast_tip);
             return false;
         }
 
@@ -410,7 +410,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                         pendingCrop = true;
                         editPosition = -1;
                         cropImagePath = null;
-                        ToastUtil.showText(NewAddCityMerchantActivity.this, ShareApi.extractErrorMessage(msg));
+                        ToastUtil.show(NewAddCityMerchantActivity.this, ShareApi.extractErrorMessage(msg));
                     }
 
                     @Override
@@ -426,7 +426,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                             }
                         }
                         // The server message is shown on success too.
-                        ToastUtil.showText(NewAddCityMerchantActivity.this
+                        ToastUtil.show(NewAddCityMerchantActivity.this
                                 , ShareApi.getErrorMessage(response));
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         com.google.gson.reflect.TypeToken<BaseResponseBean<PictureBean>>

@@ -87,7 +87,7 @@ public class NewAddOnlineMerchantActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 closeProgressDialog();
-                ToastUtil.showText(NewAddOnlineMerchantActivity.this
+                ToastUtil.show(NewAddOnlineMerchantActivity.this
                         , ShareApi.extractErrorMessage(msg));
             }
 
@@ -99,7 +99,7 @@ public class NewAddOnlineMerchantActivity extends BaseActivity {
                 ImageLoader.getInstance(NewAddOnlineMerchantActivity.this)
                         .displayImage(pictureBean.PictureUrl, mMerchantLogo
                                 , BitmapHelper.buildOptionsForStyle(3005));
-                ToastUtil.showText(NewAddOnlineMerchantActivity.this
+                ToastUtil.show(NewAddOnlineMerchantActivity.this
                         , ShareApi.getErrorMessage(response));
             }
         }), false);
@@ -135,15 +135,15 @@ public class NewAddOnlineMerchantActivity extends BaseActivity {
         briefIntro = mMerchantBriefIntroduction.getText().toString().trim();
 
         if(TextUtils.isEmpty(merchantName)){
-            ToastUtil.showTextRes(this, R.string.input_merchant_name);
+            ToastUtil.show(this, R.string.input_merchant_name);
         }else if(TextUtils.isEmpty(contactName)){
-            ToastUtil.showTextRes(this, R.string.input_contacts);
+            ToastUtil.show(this, R.string.input_contacts);
         }else if(TextUtils.isEmpty(contactPhone)){
-            ToastUtil.showTextRes(this, R.string.input_contact_phone);
+            ToastUtil.show(this, R.string.input_contact_phone);
         }else if(TextUtils.isEmpty(merchantAddress)){
-            ToastUtil.showTextRes(this, R.string.input_merchant_address);
+            ToastUtil.show(this, R.string.input_merchant_address);
         }else if(TextUtils.isEmpty(briefIntro)){
-            ToastUtil.showTextRes(this, R.string.please_reduce_your_merchant);
+            ToastUtil.show(this, R.string.please_reduce_your_merchant);
         }else{
             return true;
         }
@@ -157,7 +157,7 @@ public class NewAddOnlineMerchantActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 closeProgress();
-                ToastUtil.showText(NewAddOnlineMerchantActivity.this
+                ToastUtil.show(NewAddOnlineMerchantActivity.this
                         , ShareApi.extractErrorMessage(msg));
             }
 

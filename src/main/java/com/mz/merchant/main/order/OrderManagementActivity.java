@@ -48,7 +48,7 @@ public class OrderManagementActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				OrderManagementActivity.this.closeProgress();
-				ToastUtil.showToast(OrderManagementActivity.this, ShareApi.extractErrorMessage(errorMsg));
+				ToastUtil.show(OrderManagementActivity.this, ShareApi.extractErrorMessage(errorMsg));
 			}
 
 			@Override

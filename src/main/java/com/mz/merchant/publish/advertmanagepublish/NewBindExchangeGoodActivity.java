@@ -304,12 +304,12 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
         // prompt) always go on to save.
         if (fromWhere == EXAM_FAIL) {
 			if (isSaved && !exitWhenSaved) {
-				ToastUtil.showToast(this,R.string.history_not_selected);
+				ToastUtil.show(this,R.string.history_not_selected);
 				return ;
 			}
         }else {
             if(isSaved && !exitWhenSaved){
-                ToastUtil.showToast(this,R.string.history_not_selected);
+                ToastUtil.show(this,R.string.history_not_selected);
                 return ;
             }
         }
@@ -362,7 +362,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                 isSaved = true;
                 saveSucceeded = true;
                 if (goodInfo.VerifyState == SAVE_TO_COMMIT) {
-                    ToastUtil.showToast(NewBindExchangeGoodActivity.this, R.string.direct_advert_submit_successful);
+                    ToastUtil.show(NewBindExchangeGoodActivity.this, R.string.direct_advert_submit_successful);
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -374,7 +374,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ToastUtil.showToast(NewBindExchangeGoodActivity.this, R.string.direct_advert_save_successful);
+                    ToastUtil.show(NewBindExchangeGoodActivity.this, R.string.direct_advert_save_successful);
                     if (exitWhenSaved) {
                         // Reached from the exit prompt's save option. isSaved is now true, so
                         // exitPage finishes at once and reports RESULT_OK.
@@ -389,9 +389,9 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                 // Falls back to a generic message when the reply carries none.
                 String msg = ShareApi.extractErrorMessage(data);
                 if(TextUtils.isEmpty(msg)){
-                    ToastUtil.showToast(NewBindExchangeGoodActivity.this, R.string.silver_add_save_fail);
+                    ToastUtil.show(NewBindExchangeGoodActivity.this, R.string.silver_add_save_fail);
                 }else{
-                    ToastUtil.showToast(NewBindExchangeGoodActivity.this, msg);
+                    ToastUtil.show(NewBindExchangeGoodActivity.this, msg);
                 }
                 
             }
@@ -771,37 +771,37 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
         boolean isValidate = false;
         // 校验商品名称
         if (TextUtils.isEmpty(goodInfo.Name)) {
-            ToastUtil.showToast(this,R.string.new_bind_exchange_good_no_name_toast_tip);
+            ToastUtil.show(this,R.string.new_bind_exchange_good_no_name_toast_tip);
             return isValidate;
         }
         
         // 校验分类信息
         if (goodInfo.CategoryCode == 0) {
-            ToastUtil.showToast(this,R.string.new_bind_exchange_good_no_categories_toast_tip);
+            ToastUtil.show(this,R.string.new_bind_exchange_good_no_categories_toast_tip);
             return isValidate;
         }
         // 校验人民币和银币
         if (goodInfo.UnitIntegral == 0) {
-            ToastUtil.showToast(this,R.string.new_bind_exchange_good_no_unit_price_toast_tip);
+            ToastUtil.show(this,R.string.new_bind_exchange_good_no_unit_price_toast_tip);
             return isValidate;
         }
         
         // 校验兑换方式
         if(goodInfo.ExchangeType == EXCHANGE_NOT_CHOOSE){
-            ToastUtil.showToast(this, R.string.new_bind_exchange_good_no_choose_exchange_type_toast_tip);
+            ToastUtil.show(this, R.string.new_bind_exchange_good_no_choose_exchange_type_toast_tip);
             return isValidate;
         }else if(mCbSence.isChecked()){
             // 校验应援点地址
             if (goodInfo.ProductExchangeAddress == null
                     || goodInfo.ProductExchangeAddress.size() == 0) {
                 ToastUtil
-                        .showToast(this, R.string.new_bind_exchange_good_no_address_toast_tip);
+                        .show(this, R.string.new_bind_exchange_good_no_address_toast_tip);
                 return isValidate;
             }
         }else if(mCbPost.isChecked()){
         	// 校验邮费
         	if(goodInfo.Postage == -1){
-                ToastUtil.showToast(this, R.string.new_bind_exchange_good_no_unit_postage_toast_tip);
+                ToastUtil.show(this, R.string.new_bind_exchange_good_no_unit_postage_toast_tip);
                 return isValidate;
         	}
         }
@@ -812,39 +812,39 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
             if (goodInfo.ProductExchangeAddress == null
                     || goodInfo.ProductExchangeAddress.size() == 0) {
                 ToastUtil
-                        .showToast(this, R.string.new_bind_exchange_good_no_address_toast_tip);
+                        .show(this, R.string.new_bind_exchange_good_no_address_toast_tip);
                 return isValidate;
             }
         	// 校验邮费
         	if(goodInfo.Postage == -1){
-                ToastUtil.showToast(this, R.string.new_bind_exchange_good_no_unit_postage_toast_tip);
+                ToastUtil.show(this, R.string.new_bind_exchange_good_no_unit_postage_toast_tip);
                 return isValidate;
         	}
         }
         
         // 校验兑换限制
         if (goodInfo.PerPersonNumber == 0 || goodInfo.PerPersonPerDayNumber == 0) {
-            ToastUtil.showToast(this,R.string.new_bind_exchange_good_no_limit_toast_tip);
+            ToastUtil.show(this,R.string.new_bind_exchange_good_no_limit_toast_tip);
             return isValidate;
         }
         
         // 校验商品描述
         if (TextUtils.isEmpty(goodInfo.Describe)) {
-            ToastUtil.showToast(this,R.string.new_bind_exchange_good_no_des_toast_tip);
+            ToastUtil.show(this,R.string.new_bind_exchange_good_no_des_toast_tip);
             return isValidate;
         }
         
         // 校验商品图片
         if (goodInfo.SilverProductPictures == null
                 || goodInfo.SilverProductPictures.size() == 0) {
-            ToastUtil.showToast(this,R.string.new_bind_exchange_good_no_pic_toast_tip);
+            ToastUtil.show(this,R.string.new_bind_exchange_good_no_pic_toast_tip);
             return isValidate;
         }
         
         // 校验商品承诺图片
         if (goodInfo.ExchangePromisePictures == null
                 || goodInfo.ExchangePromisePictures.size() == 0) {
-            ToastUtil.showToast(this,R.string.new_bind_exchange_good_no_promise_pic_toast_tip);
+            ToastUtil.show(this,R.string.new_bind_exchange_good_no_promise_pic_toast_tip);
             return isValidate;
         }
 
@@ -1171,7 +1171,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                         closeProgressDialog();
 
                         // Shows the server message only, with no fallback text.
-                        ToastUtil.showToast(NewBindExchangeGoodActivity.this,
+                        ToastUtil.show(NewBindExchangeGoodActivity.this,
                                 ShareApi.extractErrorMessage(data));
                     }
                 });

@@ -228,7 +228,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 						public void onFailure(int responseCode, String errorMessage) {
 							// 请求失败
 							((BaseActivity) ConsultListAdapter.this.context).closeProgressDialog();
-							ToastUtil.showText(ConsultListAdapter.this.context, -1,
+							ToastUtil.show(ConsultListAdapter.this.context, -1,
 									ShareApi.extractErrorMessage(errorMessage), 1);
 
 						}
@@ -236,7 +236,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 						@Override
 						public void onSuccess(JSONObject response) {
 							((BaseActivity) ConsultListAdapter.this.context).closeProgressDialog();
-							ToastUtil.showTextRes(ConsultListAdapter.this.context, -1,
+							ToastUtil.show(ConsultListAdapter.this.context, -1,
 									R.string.AdvertConsultActivity_tip4, 1);
 							// If the deleted row owned its date header, the key is dropped so the
 							// next bound row of that date takes the header over.

@@ -282,7 +282,7 @@ public class ExchangePlaceAddActivity extends BaseActivity {
 		}
 
 		if (wrongMsgId != 0) {
-			ToastUtil.showToast(this, wrongMsgId);
+			ToastUtil.show(this, wrongMsgId);
 			return false;
 		}
 		// saveRequest is only filled once every check has passed, so a failed check leaves it
@@ -310,7 +310,7 @@ public class ExchangePlaceAddActivity extends BaseActivity {
 				@Override
 				public void onSuccess(JSONObject jo) {
 					closeProgressDialog();
-					ToastUtil.showToast(ExchangePlaceAddActivity.this, ShareApi.getErrorMessage(jo));
+					ToastUtil.show(ExchangePlaceAddActivity.this, ShareApi.getErrorMessage(jo));
 					Intent intent = new Intent();
 					// Hands the enter-new flag back so the settings screen can pass it on to its
 					// adapter.

@@ -246,7 +246,7 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 			finish();
 		}
 		else {
-			ToastUtil.showToast(this, chooseMode ? R.string.exchange_manager_please_choose : R.string.exchange_manager_choose_no_result);
+			ToastUtil.show(this, chooseMode ? R.string.exchange_manager_please_choose : R.string.exchange_manager_choose_no_result);
 		}
 	}
 

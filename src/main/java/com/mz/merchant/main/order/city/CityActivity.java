@@ -78,7 +78,7 @@ public class CityActivity extends BaseActivity {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 closeProgress();
-                ToastUtil.showToast(CityActivity.this, ShareApi.extractErrorMessage(errorMsg));
+                ToastUtil.show(CityActivity.this, ShareApi.extractErrorMessage(errorMsg));
             }
             
             @Override
@@ -103,7 +103,7 @@ public class CityActivity extends BaseActivity {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 closeProgress();
-                ToastUtil.showToast(CityActivity.this, ShareApi.extractErrorMessage(errorMsg));
+                ToastUtil.show(CityActivity.this, ShareApi.extractErrorMessage(errorMsg));
             }
 
             @Override
@@ -123,7 +123,7 @@ public class CityActivity extends BaseActivity {
                     // page, so every return lands in onActivityResult under the same code.
                     startActivityForResult(intent, 1115);
                 } else {
-                    ToastUtil.showToast(CityActivity.this, R.string.input_exchange_code_error);
+                    ToastUtil.show(CityActivity.this, R.string.input_exchange_code_error);
                 }
             }
         }), false);
@@ -283,7 +283,7 @@ public class CityActivity extends BaseActivity {
                     // opens.
                     code = Long.valueOf(scanResult);
                 } catch (NumberFormatException e) {
-                    ToastUtil.showToast(this, R.string.input_exchange_code_error);
+                    ToastUtil.show(this, R.string.input_exchange_code_error);
                 }
                 if (code != null) {
                     Intent intent = new Intent(this, CityDetailActivity.class);
@@ -324,7 +324,7 @@ public class CityActivity extends BaseActivity {
                 // The dialog closes before validation, so a bad code means reopening it to retry.
                 dialog.dismiss();
                 if (TextUtils.isEmpty(codeEditText.getText().toString())) {
-                    ToastUtil.showToast(CityActivity.this, R.string.input_exchange_code);
+                    ToastUtil.show(CityActivity.this, R.string.input_exchange_code);
                 } else {
                     long code;
                     try {
@@ -332,7 +332,7 @@ public class CityActivity extends BaseActivity {
                         // is accepted, so "-5" parses.
                         code = Long.parseLong(codeEditText.getText().toString());
                     } catch (NumberFormatException e) {
-                        ToastUtil.showToast(CityActivity.this, R.string.input_exchange_code_error);
+                        ToastUtil.show(CityActivity.this, R.string.input_exchange_code_error);
                         return;
                     }
                     exchangeByCode(code);

@@ -163,7 +163,7 @@ public class SendComplaintActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgress();
-                ToastUtil.showToast(SendComplaintActivity.this, 
+                ToastUtil.show(SendComplaintActivity.this, 
                         ShareApi.extractErrorMessage(content));
             }
             
@@ -277,7 +277,7 @@ public class SendComplaintActivity extends BaseActivity {
      */
     private void submitComplaint() {
         if(TextUtils.isEmpty(mComplaintReason.getText().toString())) {
-            ToastUtil.showToast(SendComplaintActivity.this, R.string.fill_complaint_reason);
+            ToastUtil.show(SendComplaintActivity.this, R.string.fill_complaint_reason);
         } else {
             RequestParams params = new RequestParams();
             params.put("OrderCode", mOrderCode);
@@ -292,7 +292,7 @@ public class SendComplaintActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, String content) {
                     closeProgress();
-                    ToastUtil.showToast(SendComplaintActivity.this, 
+                    ToastUtil.show(SendComplaintActivity.this, 
                             ShareApi.extractErrorMessage(content));
                 }
                 
@@ -301,9 +301,9 @@ public class SendComplaintActivity extends BaseActivity {
                     closeProgress();
                     setResult(RESULT_OK);
                     if(1 == mOperateType) {
-                        ToastUtil.showToast(SendComplaintActivity.this, R.string.send_complaint_succeed);
+                        ToastUtil.show(SendComplaintActivity.this, R.string.send_complaint_succeed);
                     } else {
-                        ToastUtil.showToast(SendComplaintActivity.this, R.string.supplement_complaint_succeed);
+                        ToastUtil.show(SendComplaintActivity.this, R.string.supplement_complaint_succeed);
                     }
                     finish();
                 }

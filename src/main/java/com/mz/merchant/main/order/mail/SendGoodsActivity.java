@@ -69,7 +69,7 @@ public class SendGoodsActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgress();
-                ToastUtil.showToast(SendGoodsActivity.this, 
+                ToastUtil.show(SendGoodsActivity.this, 
                         ShareApi.extractErrorMessage(content));
             }
             
@@ -163,7 +163,7 @@ public class SendGoodsActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgress();
-                ToastUtil.showToast(SendGoodsActivity.this, 
+                ToastUtil.show(SendGoodsActivity.this, 
                         ShareApi.extractErrorMessage(content));
             }
             
@@ -183,7 +183,7 @@ public class SendGoodsActivity extends BaseActivity {
     private void confirmShipping() {
         if(mSelectedCompany == null || TextUtils.isEmpty(mLogisticsCompany.getText().toString())
                 || TextUtils.isEmpty(mLogisticsNumber.getText().toString())) {
-            ToastUtil.showToast(SendGoodsActivity.this, R.string.complete_information);
+            ToastUtil.show(SendGoodsActivity.this, R.string.complete_information);
         } else {
             final CommonDialog dialog = new CommonDialog(this, 
                     R.string.confirm_send_goods_tip, 0);
@@ -221,7 +221,7 @@ public class SendGoodsActivity extends BaseActivity {
      */
     private void submitDisagree() {
         if(TextUtils.isEmpty(mDisagreeReason.getText().toString())) {
-            ToastUtil.showToast(SendGoodsActivity.this, R.string.complete_information);
+            ToastUtil.show(SendGoodsActivity.this, R.string.complete_information);
         } else {
             RequestParams params = new RequestParams();
             params.put("OrderCode", mOrderCode);
@@ -234,7 +234,7 @@ public class SendGoodsActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, String content) {
                     closeProgress();
-                    ToastUtil.showToast(SendGoodsActivity.this, 
+                    ToastUtil.show(SendGoodsActivity.this, 
                             ShareApi.extractErrorMessage(content));
                 }
                 

@@ -351,7 +351,7 @@ public class AdvertAddActivity extends BaseActivity {
 			@Override
 			public void onClick() {
 				commonDialog.dismiss();
-				ToastUtil.showToast(AdvertAddActivity.this, R.string.buy_merchant_vip_tip);
+				ToastUtil.show(AdvertAddActivity.this, R.string.buy_merchant_vip_tip);
 			}
 		});
 		commonDialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
@@ -427,7 +427,7 @@ public class AdvertAddActivity extends BaseActivity {
 			@Override
 			public void onFailure(int code, String msg) {
 				closeProgress();
-				ToastUtil.showToast(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
+				ToastUtil.show(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
 				finishSelf();
 			}
 		}));
@@ -460,7 +460,7 @@ public class AdvertAddActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				closeProgress();
-				ToastUtil.showToast(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
+				ToastUtil.show(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
 				finishSelf();
 			}
 		}));
@@ -508,7 +508,7 @@ public class AdvertAddActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				closeProgress();
-				ToastUtil.showToast(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
+				ToastUtil.show(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
 				finishSelf();
 			}
 		}));
@@ -552,7 +552,7 @@ public class AdvertAddActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				closeProgress();
-				ToastUtil.showToast(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
+				ToastUtil.show(AdvertAddActivity.this, ShareApi.extractErrorMessage(msg));
 				finishSelf();
 			}
 		}), false);
@@ -609,7 +609,7 @@ public class AdvertAddActivity extends BaseActivity {
 			// Nothing to save shows a hint instead of sending a request.
 			submit(SAVE_TYPE_DRAFT, false);
 		} else {
-			ToastUtil.showToast(this, R.string.advert_add_save_error);
+			ToastUtil.show(this, R.string.advert_add_save_error);
 		}
 	}
 
@@ -1244,7 +1244,7 @@ public class AdvertAddActivity extends BaseActivity {
 					setStatusBarTranslucent(true);
 					break;
 				default:
-					ToastUtil.showToast(AdvertAddActivity.this, errorMessage);
+					ToastUtil.show(AdvertAddActivity.this, errorMessage);
 					break;
 				}
 			}
@@ -1254,7 +1254,7 @@ public class AdvertAddActivity extends BaseActivity {
 				submitSucceeded = true;
 				closeProgressDialog();
 				String message = ShareApi.getErrorMessage(result);
-				ToastUtil.showToast(AdvertAddActivity.this, message);
+				ToastUtil.show(AdvertAddActivity.this, message);
 				ThrowResponseBean bean = AdvertApiHelper.parseThrowResponse(result.toString());
 				if (bean != null) {
 					// Later submits reuse the codes the server returns.

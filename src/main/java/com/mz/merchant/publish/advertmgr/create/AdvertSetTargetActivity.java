@@ -363,7 +363,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
                 // At most maxRegionCount (5) regions are allowed. The toast formats that number
                 // into add_throw_tip.
                 if (throwTarget != null && throwTarget.ThrowRegion != null && throwTarget.ThrowRegion.size() >= maxRegionCount) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             this,
                             String.format(getString(R.string.add_throw_tip), maxRegionCount));
                 } else {

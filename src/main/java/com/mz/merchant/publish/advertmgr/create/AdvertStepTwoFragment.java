@@ -1614,7 +1614,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
     }
 
     private void showToast(String info) {
-        ToastUtil.showText(mActivity, info);
+        ToastUtil.show(mActivity, info);
     }
 
     /**
@@ -1706,7 +1706,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                 @Override
                                 public void onClick() {
                                     dialog2.dismiss();
-                                    ToastUtil.showTextRes(mActivity, R.string.buy_merchant_vip_tip);
+                                    ToastUtil.show(mActivity, R.string.buy_merchant_vip_tip);
                                 }
                             });
                     dialog2.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
@@ -1805,7 +1805,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                 // A start date is refused when DateFormatter.isDayAfter(now,
                                 // input) holds.
                                 if (DateFormatter.isDayAfter(now, input)) {
-                                    ToastUtil.showTextRes(getActivity(), R.string.advert_step_two_silver_start_time_error);
+                                    ToastUtil.show(getActivity(), R.string.advert_step_two_silver_start_time_error);
                                 } else {
                                     // With an end date already chosen, a start date after it is
                                     // refused.
@@ -1814,7 +1814,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                     } else {
                                         Date tempEnd = DateFormatter.parse(mTvSilverEndTime.getText().toString(), "yyyy-MM-dd");
                                         if (DateFormatter.isAfter(input, tempEnd)) {
-                                            ToastUtil.showTextRes(getActivity(), R.string.advert_step_two_silver_end_time_error);
+                                            ToastUtil.show(getActivity(), R.string.advert_step_two_silver_end_time_error);
                                         } else {
                                             mTvSilverStartTime.setText(dateStr);
                                         }
@@ -1828,7 +1828,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                 // An end date is refused when DateFormatter.isNotBefore(start,
                                 // end) holds.
                                 if (DateFormatter.isNotBefore(tempStart, input)) {
-                                    ToastUtil.showTextRes(getActivity(), R.string.advert_step_two_silver_end_time_error);
+                                    ToastUtil.show(getActivity(), R.string.advert_step_two_silver_end_time_error);
                                 } else {
                                     mTvSilverEndTime.setText(dateStr);
                                 }
@@ -1898,7 +1898,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                 // A start time earlier than now is refused, and the label and tag
                                 // are left unchanged.
                                 if (isStartTimeInPast(dateStr)) {
-                                    ToastUtil.showTextRes(mActivity,
+                                    ToastUtil.show(mActivity,
                                             R.string.advert_step_two_start_time_error);
                                 } else {
                                     timeView3.setText(dateStr);
@@ -2045,7 +2045,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
         dialog.setPositiveButton(R.string.sure, new CommonDialog.DialogButtonListener() {
             @Override
             public void onClick() {
-                ToastUtil.showTextRes(mActivity, R.string.advert_no_support_redbag);
+                ToastUtil.show(mActivity, R.string.advert_no_support_redbag);
                 dialog.dismiss();
             }
         });
@@ -2147,7 +2147,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                         closeProgress();
                         String errorMessage = ShareApi
                                 .extractErrorMessage(error_msg);
-                        ToastUtil.showText(mActivity, errorMessage);
+                        ToastUtil.show(mActivity, errorMessage);
                     }
 
                     @Override
