@@ -12,6 +12,7 @@ import com.mz.merchant.account.LoginHelper;
 import com.mz.merchant.config.AppState;
 import com.mz.platform.util.PreferenceStore;
 import com.mz.platform.util.http.HttpClient;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.standin.ApiServer;
 
 import org.junit.After;
@@ -58,6 +59,20 @@ public abstract class AppTest
                 {
                     Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
                 }
+            }
+        }
+        // the app's singletons hold the context of an earlier test's application
+        for (Class<?> type : new Class<?>[] { PreferenceStore.class, HttpClient.class, ImageLoader.class })
+        {
+            try
+            {
+                java.lang.reflect.Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new IllegalStateException(e);
             }
         }
         server = ApiServer.start(data.toFile(), 0);
