@@ -98,7 +98,8 @@ public class RedPacketOpenDetailAdapter extends PullToRefreshAdapter {
 		return createHolder(convertView);
 	}
 
-	protected void loadFromJson(String data) {
+	@Override
+	protected void parseResponse(String data) {
 		try {
 			Type baseType = new TypeToken<PageBean<RedPacketAdvertOpenDetailBean>>() {
 			}.getType();
