@@ -474,6 +474,22 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     openAdvertView.setOpenBtnEnable(true);
                     mOpenBtnContent = ResourceUtil.getString(R.string.red_packet_advert_add_throw_now);
                     openAdvertView.setOpenBtnContent(mOpenBtnContent);
+                    // "Throw now" returns this advert's codes to the list that opened the preview
+                    openAdvertView.setOnAdvertListener(new OpenAdvertView.OpenAdvertListener() {
+                        @Override
+                        public void onCollect(boolean isFav) {
+                        }
+
+                        @Override
+                        public void onConsult() {
+                        }
+
+                        @Override
+                        public void onOpen() {
+                            setResult(RESULT_OK, getIntent());
+                            finish();
+                        }
+                    });
                     if (mAdvertType == 9) {
                         openAdvertView.setVisibility(View.GONE);
                     }

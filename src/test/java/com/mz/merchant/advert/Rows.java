@@ -1,0 +1,68 @@
+package com.mz.merchant.advert;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+
+import com.mz.merchant.R;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshBase;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
+import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
+
+import java.lang.reflect.Field;
+
+/** The pull-to-refresh list in a screen or tab: its rows, and the pulls a finger would make. */
+final class Rows
+{
+    private Rows()
+    {
+    }
+
+    static PullToRefreshSwipeListView list(View root)
+    {
+        return (PullToRefreshSwipeListView) root.findViewById(R.id.order_refresh_list);
+    }
+
+    static int count(View root)
+    {
+        return adapter(root).getCount();
+    }
+
+    /** Row at position, bound as the list would bind it. */
+    static View row(View root, int position)
+    {
+        return adapter(root).getView(position, null, new FrameLayout(root.getContext()));
+    }
+
+    static ListAdapter adapter(View root)
+    {
+        return list(root).getRefreshableView().getWrappedList().getAdapter();
+    }
+
+    static void pullDown(View root)
+    {
+        PullToRefreshSwipeListView list = list(root);
+        listener(list).onPullDownToRefresh(list);
+    }
+
+    static void pullUp(View root)
+    {
+        PullToRefreshSwipeListView list = list(root);
+        listener(list).onPullUpToRefresh(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase.OnRefreshListener2<StickyListHeadersListView> listener(PullToRefreshBase<?> list)
+    {
+        try
+        {
+            Field field = PullToRefreshBase.class.getDeclaredField("onRefreshListener2");
+            field.setAccessible(true);
+            return (PullToRefreshBase.OnRefreshListener2<StickyListHeadersListView>) field.get(list);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
