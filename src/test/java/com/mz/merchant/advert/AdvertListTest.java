@@ -10,36 +10,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mz.merchant.AppTest;
 import com.mz.merchant.R;
 import com.mz.merchant.publish.advertmgr.AdvertListActivity;
 import com.mz.merchant.publish.advertmgr.AdvertPreviewDetailActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertAddActivity;
-import com.mz.standin.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the advert lists, their rows' preview, edit and delete. */
-public class AdvertListTest extends AppTest
+public class AdvertListTest extends AdvertJobTest
 {
     static final String PAGE = "{\"PageData\":[{\"AdvertCode\":11,\"AdvertName\":\"春茶\",\"ThrowType\":100,\"ThrowCode\":21,"
             + "\"VersionId\":2,\"AdvertTime\":\"2026-12-01T10:00:00\"},{\"AdvertCode\":12,\"AdvertName\":\"红包\",\"ThrowType\":1,"
             + "\"IsPlay\":true,\"AdvertTime\":\"2026-12-02T10:00:00\"}]}";
-
-    /** Whether any request to the path carried this field value (tabs load in any order). */
-    boolean requested(String path, String field, String value)
-    {
-        for (ApiServer.Request request : server.requests())
-        {
-            if (request.path.equals(path) && value.equals(request.fields.get(field)))
-            {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void rowsPreviewThrowEditDeleteAndPages() throws Exception
