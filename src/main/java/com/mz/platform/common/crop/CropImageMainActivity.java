@@ -23,13 +23,14 @@ import java.io.OutputStream;
 
 /**
  * 选图：拍照或从相册选一张图片，按width x height裁剪(donotCrop时只缩小)后存成文件，
- * 以cropImagePath返回(RESULT_OK)。need_look时可选查看大图(结果3)，need_delete时可选删除(结果2)
+ * 以cropImagePath返回(RESULT_OK)。need_look时可选查看大图(结果3)，need_delete时可选删除(结果2)，need_cover时可选设为封面(结果4)
  */
 public class CropImageMainActivity extends BaseActivity
 {
     public static final String CROP_IMAGE_PATH = "cropImagePath";
     public static final int RESULT_DELETE = 2;
     public static final int RESULT_LOOK = 3;
+    public static final int RESULT_COVER = 4;
 
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_ALBUM = 2;
@@ -42,6 +43,9 @@ public class CropImageMainActivity extends BaseActivity
 
     @ViewInject(R.id.crop_delete)
     private View mDelete;
+
+    @ViewInject(R.id.crop_cover)
+    private View mCover;
 
     @ViewInject(R.id.crop_panel)
     private View mCropPanel;
@@ -65,10 +69,11 @@ public class CropImageMainActivity extends BaseActivity
         donotCrop = intent.getBooleanExtra("donotCrop", false);
         mLook.setVisibility(intent.getBooleanExtra("need_look", false) ? View.VISIBLE : View.GONE);
         mDelete.setVisibility(intent.getBooleanExtra("need_delete", false) ? View.VISIBLE : View.GONE);
+        mCover.setVisibility(intent.getBooleanExtra("need_cover", false) ? View.VISIBLE : View.GONE);
     }
 
     @OnClick({ R.id.crop_menu, R.id.crop_take_photo, R.id.crop_album, R.id.crop_look, R.id.crop_delete,
-            R.id.crop_cancel, R.id.crop_panel_cancel, R.id.crop_panel_ok })
+            R.id.crop_cover, R.id.crop_cancel, R.id.crop_panel_cancel, R.id.crop_panel_ok })
     public void onClick(View v)
     {
         switch (v.getId())
@@ -89,6 +94,10 @@ public class CropImageMainActivity extends BaseActivity
                 break;
             case R.id.crop_delete:
                 setResult(RESULT_DELETE);
+                finish();
+                break;
+            case R.id.crop_cover:
+                setResult(RESULT_COVER);
                 finish();
                 break;
             case R.id.crop_panel_ok:
