@@ -8,15 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
+import com.mz.merchant.publish.advertmgr.RedpacketThrowListActivity;
+import com.mz.merchant.publish.advertmgr.SilverThrowListActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertAddActivity;
+import com.mz.merchant.publish.advertmgr.create.AdvertSelectMerchantActivity;
+import com.mz.merchant.publish.advertmgr.create.AdvertSelectProductActivity;
+import com.mz.merchant.publish.advertmgr.create.AdvertSetTargetActivity;
 import com.mz.platform.common.ImageViewActivity;
+import com.mz.platform.common.area.AreaSettingActivity;
 import com.mz.platform.common.crop.CropImageMainActivity;
+import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /** Job 5: creating an advert, step one and step two, saving and submitting it. */
 public class AdvertCreateTest extends AdvertJobTest
@@ -151,5 +162,211 @@ public class AdvertCreateTest extends AdvertJobTest
         click(add, R.id.right_view);
         assertTrue(server.last("api/advert_save").body.contains("\"SaveType\":0"));
         assertEquals("保存失败", latestToast());
+    }
+
+    static final String NAME_ONLY = "[{\"ModuleType\":2,\"IsMust\":true,\"SortNo\":1},{\"ModuleType\":1,\"IsMust\":false,\"SortNo\":2}]";
+
+    /** A new advert with step one filled in, on step two, with this many plays left to place. */
+    AdvertAddActivity onStepTwo(int playsLeft) throws Exception
+    {
+        AdvertAddActivity add = startNewAdvert(NAME_ONLY);
+        answer("api/advert_category_list", "{\"RedbagCount\":300,\"AdvertLimit\":" + playsLeft + "}");
+        type(add, R.id.etd_step_one_name, "新品春茶");
+        type(add, R.id.etd_step_one_key_word, "春茶");
+        answer("api/advert_save", "{\"AdvertCode\":55}");
+        click(add, R.id.btn_next);
+        return add;
+    }
+
+    /** Opens the screen that a tap on id starts for a result, and returns its result to add. */
+    <T extends Activity> T openFor(AdvertAddActivity add, int id, Class<T> type) throws Exception
+    {
+        click(add, id);
+        Intent intent = shadowOf(add).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    void giveBack(AdvertAddActivity add, Activity screen)
+    {
+        shadowOf(add).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+    }
+
+    /** Sets a region in the target screen (the whole country) and finishes it. */
+    void setTarget(AdvertAddActivity add, int id) throws Exception
+    {
+        AdvertSetTargetActivity target = openFor(add, id, AdvertSetTargetActivity.class);
+        click(target, R.id.no_add_area_view);
+        Intent areaIntent = shadowOf(target).getNextStartedActivity();
+        AreaSettingActivity area = start(AreaSettingActivity.class, areaIntent);
+        click(area, R.id.area_setting_all);
+        shadowOf(target).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        click(target, R.id.finish_setting);
+        giveBack(add, target);
+    }
+
+    /** Picks in the latest picker dialog: each wheel id to its item, then OK. */
+    static void pick(int... wheelsAndItems)
+    {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < wheelsAndItems.length; i += 2)
+        {
+            ((TextWheelPicker) picker.findViewById(wheelsAndItems[i])).setCurrentItem(wheelsAndItems[i + 1]);
+        }
+        picker.findViewById(R.id.daypicker_ok).performClick();
+    }
+
+    @Test
+    public void silverPlacementWithProductShopRegionCountsAndDatesIsSubmitted() throws Exception
+    {
+        AdvertAddActivity add = onStepTwo(12000);
+        assertEquals(add.getResources().getStringArray(R.array.advert_step_two_throw)[0], text(add, R.id.tv_step_two_throw));
+
+        // a bundled product, from the products the merchant may choose
+        answer("api/get_dictionary_config", "{\"Vip1\":{\"Value\":\"2\"}}");
+        answer("api/get_select_product_list", "{\"PageData\":[{\"ProductCode\":501,\"ProductName\":\"茶具\",\"SilverPrice\":100}]}");
+        AdvertSelectProductActivity products = openFor(add, R.id.tv_step_two_recommend_product, AdvertSelectProductActivity.class);
+        assertEquals("RaBindProducts", server.last("api/get_dictionary_config").fields.get("DictionaryCode"));
+        assertEquals("1", server.last("api/get_select_product_list").fields.get("Type"));
+        View root = products.getWindow().getDecorView();
+        Rows.row(root, 0).findViewById(R.id.cb_check).performClick();
+        click(products, R.id.btn_select_ok);
+        giveBack(add, products);
+        assertEquals(add.getString(R.string.advert_step_two_set), text(add, R.id.tv_step_two_recommend_product));
+
+        // another shop
+        answer("api/get_select_shop_list", "{\"PageData\":[{\"ShopId\":7,\"ShopName\":\"小店\"},{\"ShopId\":8,\"ShopName\":\"二店\"}]}");
+        AdvertSelectMerchantActivity shops = openFor(add, R.id.tv_step_two_recommend_shop_target, AdvertSelectMerchantActivity.class);
+        root = shops.getWindow().getDecorView();
+        assertTrue(((android.widget.CheckBox) Rows.row(root, 0).findViewById(R.id.cb_check)).isChecked());
+        Rows.row(root, 1).findViewById(R.id.cb_check).performClick();
+        click(shops, R.id.btn_select_ok);
+        giveBack(add, shops);
+        assertEquals("二店", text(add, R.id.tv_step_two_recommend_shop_target));
+
+        setTarget(add, R.id.rl_step_two_silver_target);
+        assertEquals(add.getString(R.string.advert_step_two_set), text(add, R.id.tv_step_two_silver_target));
+        type(add, R.id.etd_step_two_silver_sum_num, "100");
+        type(add, R.id.etd_step_two_silver_one_num, "5");
+        click(add, R.id.tv_step_two_silver_start_time);
+        pick();
+        String today = text(add, R.id.tv_step_two_silver_start_time);
+        click(add, R.id.tv_step_two_silver_end_time);
+        pick(R.id.daypicker_year, 1);
+        String end = text(add, R.id.tv_step_two_silver_end_time);
+        assertTrue(end, end.endsWith("-01-01"));
+
+        // submit after the confirm dialog: the silver list opens on "waiting"
+        answer("api/advert_save", "{\"AdvertCode\":55}");
+        click(add, R.id.btn_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        settle();
+        String body = server.last("api/advert_save").body;
+        assertTrue(body, body.contains("\"SaveType\":1") && body.contains("\"AdvertCode\":55") && body.contains("\"ThrowType\":100")
+                && body.contains("\"SilverThrowInfo\":{\"StartTime\":\"" + today + "\",\"EndTime\":\"" + end + "\"")
+                && body.contains("\"PlayTimes\":5000") && body.contains("\"ProductCode\":501") && body.contains("\"ShopId\":8")
+                && body.contains("\"SingleNumber\":100,\"DailyNumber\":5") && body.contains("\"RegionType\":5"));
+        assertTrue(add.isFinishing());
+        Intent list = nextStarted(add);
+        assertEquals(SilverThrowListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("which_type", 0));
+    }
+
+    @Test
+    public void redPacketPlacementWithTargetCountStartAndPeriodIsSubmitted() throws Exception
+    {
+        AdvertAddActivity add = onStepTwo(12000);
+        click(add, R.id.ll_step_two_throw);
+        pick(R.id.daypicker_year, 1);
+        assertEquals(add.getResources().getStringArray(R.array.advert_step_two_throw)[1], text(add, R.id.tv_step_two_throw));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.ll_root_step_two_normal).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.ll_root_step_two_silver).getVisibility());
+
+        setTarget(add, R.id.ll_step_two_normal_target);
+        type(add, R.id.etd_step_two_normal_person_count, "150");
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.YEAR, 1);
+        click(add, R.id.rl_step_two_normal_start_time);
+        pick(R.id.daypicker_year, next.get(Calendar.YEAR) - 1900, R.id.daypicker_hour, 10, R.id.daypicker_minute, 1);
+        String start = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(next.getTime()) + " 10:30";
+        assertEquals(start, text(add, R.id.tv_step_two_normal_start_time));
+        click(add, R.id.rl_step_two_normal_validity);
+        pick();
+        assertEquals("24小时", text(add, R.id.tv_step_two_normal_validity));
+        next.add(Calendar.DATE, 1);
+        String end = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(next.getTime()) + " 10:30:00";
+
+        answer("api/advert_save", "{\"AdvertCode\":55}");
+        click(add, R.id.btn_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        settle();
+        String body = server.last("api/advert_save").body;
+        assertTrue(body, body.contains("\"ThrowType\":1") && body.contains("\"NormalThrowInfo\":{\"StartTime\":\"" + start
+                + ":00\",\"EndTime\":\"" + end + "\"") && body.contains("\"ThrowQty\":150") && body.contains("\"RegionType\":5"));
+        Intent list = nextStarted(add);
+        assertEquals(RedpacketThrowListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("which_type", 0));
+    }
+
+    @Test
+    public void stepTwoChecksAndRefusedSubmits() throws Exception
+    {
+        AdvertAddActivity add = onStepTwo(12000);
+        click(add, R.id.btn_next);
+        assertEquals(add.getString(R.string.advert_step_two_silver_sum_num_null), latestToast());
+        type(add, R.id.etd_step_two_silver_sum_num, "600");
+        assertEquals(add.getString(R.string.advert_step_two_silver_sum_num_error, 500), latestToast());
+        assertEquals("500", text(add, R.id.etd_step_two_silver_sum_num));
+        click(add, R.id.btn_next);
+        assertEquals(add.getString(R.string.advert_step_two_silver_one_num_null), latestToast());
+        type(add, R.id.etd_step_two_silver_one_num, "5");
+        click(add, R.id.btn_next);
+        assertEquals(add.getString(R.string.advert_step_two_silver_time_null), latestToast());
+        click(add, R.id.tv_step_two_silver_start_time);
+        pick();
+        click(add, R.id.tv_step_two_silver_end_time);
+        pick();
+        assertEquals(add.getString(R.string.advert_step_two_silver_end_time_error), latestToast());
+        click(add, R.id.tv_step_two_silver_end_time);
+        pick(R.id.daypicker_year, 1);
+        click(add, R.id.btn_next);
+        assertEquals(add.getString(R.string.advert_step_two_target_null), latestToast());
+        setTarget(add, R.id.rl_step_two_silver_target);
+
+        // a merchant without the right is offered to buy it; any other refusal says why
+        refuse("api/advert_save", 3101, "无权限");
+        click(add, R.id.btn_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        settle();
+        assertEquals(add.getString(R.string.advert_add_competence_error_vip1),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString());
+        refuse("api/advert_save", 500, "提交失败");
+        click(add, R.id.btn_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        settle();
+        assertEquals("提交失败", latestToast());
+        assertTrue(!add.isFinishing());
+
+        // red packets: the count is checked against the minimum and the packets left
+        click(add, R.id.ll_step_two_throw);
+        pick(R.id.daypicker_year, 1);
+        setTarget(add, R.id.ll_step_two_normal_target);
+        type(add, R.id.etd_step_two_normal_person_count, "50");
+        click(add, R.id.btn_next);
+        assertEquals(add.getString(R.string.advert_step_two_normal_person_count_error, 100), latestToast());
+        type(add, R.id.etd_step_two_normal_person_count, "400");
+        click(add, R.id.btn_next);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString()
+                .contains("400"));
+    }
+
+    @Test
+    public void tooFewPlaysLeftIsRefused() throws Exception
+    {
+        AdvertAddActivity add = onStepTwo(3000);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.lack_container).getVisibility());
+        click(add, R.id.btn_next);
+        assertEquals(add.getString(R.string.advert_step_two_silver_lack_limit), latestToast());
     }
 }
