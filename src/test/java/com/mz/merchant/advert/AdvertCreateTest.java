@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mz.merchant.R;
+import com.mz.merchant.publish.advertmgr.AdvertListActivity;
 import com.mz.merchant.publish.advertmgr.RedpacketThrowListActivity;
 import com.mz.merchant.publish.advertmgr.SilverThrowListActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertAddActivity;
@@ -28,6 +29,7 @@ import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -368,5 +370,57 @@ public class AdvertCreateTest extends AdvertJobTest
         assertEquals(View.VISIBLE, add.findViewById(R.id.lack_container).getVisibility());
         click(add, R.id.btn_next);
         assertEquals(add.getString(R.string.advert_step_two_silver_lack_limit), latestToast());
+    }
+
+    @Test
+    public void editingARefusedAdvertLoadsItShowsTheAuditAndReturnsToTheList() throws Exception
+    {
+        logIn();
+        answer("api/advert_list", "{\"PageData\":[{\"AdvertCode\":41,\"AdvertName\":\"旧广告\",\"ThrowType\":0,\"VersionId\":4}]}");
+        AdvertListActivity list = start(AdvertListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdvertListActivity.class).putExtra("which_type", 4));
+        View row = Rows.row(list.getFragment(2).getView(), 0);
+        assertEquals(list.getString(R.string.modify), ((TextView) row.findViewById(R.id.common_silver_right_btn)).getText().toString());
+        row.findViewById(R.id.common_silver_right_btn).performClick();
+        IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(4, edit.intent.getIntExtra("add_type", 0));
+
+        answerEditorSetup();
+        answer("api/advert_version_detail", "{\"AdvertCode\":41,\"VersionId\":4,\"ThrowType\":100,\"KeyWord\":\"旧词\","
+                + "\"CoverPictureId\":\"c1\",\"CoverPictureUrl\":\"http://x/c1.jpg\",\"ModuleList\":[{\"ModuleType\":2,\"IsMust\":true,\"SortNo\":1,\"Content\":\"旧广告\"}],"
+                + "\"AuditMessage\":{\"ModuleErrmsg\":[{\"ModuleType\":2,\"SortNo\":1,\"Errmsg\":\"名称违规\"}],"
+                + "\"BasicErrmsg\":\"关键词违规\",\"OtherErrmsg\":\"请修改后提交\"},\"ShopInfo\":{\"ShopId\":7,\"ShopName\":\"小店\"},"
+                + "\"ThrowInfo\":{\"StartTime\":\"2027-01-01T00:00:00\",\"EndTime\":\"2027-02-01T00:00:00\",\"SingleNumber\":100,"
+                + "\"DailyNumber\":5,\"ThrowRegion\":[{\"RegionType\":5}],\"ThrowTarget\":{\"Gender\":2}}}");
+        AdvertAddActivity add = start(AdvertAddActivity.class, edit.intent);
+        assertEquals("41", server.last("api/advert_version_detail").fields.get("AdvertCode"));
+        assertEquals("0", server.last("api/advert_version_detail").fields.get("ThrowCode"));
+        assertEquals(add.getString(R.string.advert_add_edit), text(add, R.id.middle_view));
+        assertEquals("旧广告", text(add, R.id.etd_step_one_name));
+        assertEquals("名称违规", text(add, R.id.tv_step_one_name_error));
+        assertEquals("关键词违规", text(add, R.id.tv_step_one_key_word_error));
+        assertEquals("请修改后提交", text(add, R.id.error_info));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.error_content).getVisibility());
+
+        type(add, R.id.etd_step_one_name, "新广告");
+        click(add, R.id.btn_next);
+        assertEquals("100", text(add, R.id.etd_step_two_silver_sum_num));
+        assertEquals("2027-01-01", text(add, R.id.tv_step_two_silver_start_time));
+        assertEquals(add.getString(R.string.advert_step_two_set), text(add, R.id.tv_step_two_silver_target));
+        answer("api/advert_save", "{\"AdvertCode\":41}");
+        click(add, R.id.btn_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        settle();
+        String body = server.last("api/advert_save").body;
+        assertTrue(body, body.contains("\"AdvertCode\":41") && body.contains("\"Content\":\"新广告\"") && body.contains("\"SaveType\":1")
+                && body.contains("\"StartTime\":\"2027-01-01\"") && body.contains("\"Gender\":2") && body.contains("\"CoverPictureId\":\"c1\""));
+
+        // back in the list, the "auditing" tab shows and loads again
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        int loads = server.requests().size();
+        shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        settle();
+        assertEquals(1, list.getPos());
+        assertEquals("3", server.requests().get(loads).fields.get("Status"));
     }
 }
