@@ -361,6 +361,9 @@ public class AdvertCreateTest extends AdvertJobTest
         click(add, R.id.btn_next);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString()
                 .contains("400"));
+        type(add, R.id.etd_step_two_normal_person_count, "150");
+        click(add, R.id.btn_next);
+        assertEquals(add.getString(R.string.advert_step_two_start_time_null), latestToast());
     }
 
     @Test

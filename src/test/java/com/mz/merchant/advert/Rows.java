@@ -20,7 +20,8 @@ final class Rows
 
     static PullToRefreshSwipeListView list(View root)
     {
-        return (PullToRefreshSwipeListView) root.findViewById(R.id.order_refresh_list);
+        View list = root.findViewById(R.id.order_refresh_list);
+        return (PullToRefreshSwipeListView) (list != null ? list : root.findViewById(R.id.ptrslv));
     }
 
     static int count(View root)
