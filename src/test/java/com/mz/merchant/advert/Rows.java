@@ -1,10 +1,10 @@
 package com.mz.merchant.advert;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-import com.mz.merchant.R;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshBase;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
@@ -18,10 +18,25 @@ final class Rows
     {
     }
 
+    /** The first such list in the view tree. */
     static PullToRefreshSwipeListView list(View root)
     {
-        View list = root.findViewById(R.id.order_refresh_list);
-        return (PullToRefreshSwipeListView) (list != null ? list : root.findViewById(R.id.ptrslv));
+        if (root instanceof PullToRefreshSwipeListView)
+        {
+            return (PullToRefreshSwipeListView) root;
+        }
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                PullToRefreshSwipeListView list = list(((ViewGroup) root).getChildAt(i));
+                if (list != null)
+                {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     static int count(View root)
