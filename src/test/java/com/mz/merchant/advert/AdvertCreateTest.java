@@ -22,6 +22,7 @@ import com.mz.merchant.publish.advertmgr.create.AdvertAddActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSelectMerchantActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSelectProductActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSetTargetActivity;
+import com.mz.merchant.publish.quota.AdvertProductActivity;
 import com.mz.platform.common.ImageViewActivity;
 import com.mz.platform.common.area.AreaSettingActivity;
 import com.mz.platform.common.crop.CropImageMainActivity;
@@ -82,13 +83,15 @@ public class AdvertCreateTest extends AdvertJobTest
     public void stepOnePicturesCoverTextsAndDraftOnNext() throws Exception
     {
         AdvertAddActivity add = startNewAdvert("[{\"ModuleType\":2,\"IsMust\":true,\"SortNo\":1},{\"ModuleType\":1,\"IsMust\":true,\"SortNo\":2},"
-                + "{\"ModuleType\":3,\"IsMust\":true,\"SortNo\":3},{\"ModuleType\":6,\"IsMust\":false,\"SortNo\":4}]");
+                + "{\"ModuleType\":3,\"IsMust\":true,\"SortNo\":3},{\"ModuleType\":6,\"IsMust\":false,\"SortNo\":4},"
+                + "{\"ModuleType\":4,\"IsMust\":false,\"SortNo\":5}]");
         assertEquals("0", server.last("api/tp_detail").fields.get("TpCode"));
         assertEquals(add.getString(R.string.advert_add_new), text(add, R.id.middle_view));
         assertEquals("13800000000", text(add, R.id.etd_step_one_tel));
         type(add, R.id.etd_step_one_name, "新品春茶");
         type(add, R.id.etd_step_one_key_word, "春茶");
         type(add, R.id.etd_step_one_outside_url, "http://shop.example/tea");
+        type(add, R.id.etd_step_one_video_url, "http://video.example/tea.mp4");
         LinearLayout descriptions = (LinearLayout) add.findViewById(R.id.ll_step_one_description);
         ((EditText) descriptions.getChildAt(0).findViewById(R.id.et_step_one_description)).setText("明前春茶，一芽一叶");
         assertTrue(((TextView) descriptions.getChildAt(0).findViewById(R.id.tv_step_one_description_limit)).getText()
@@ -119,6 +122,7 @@ public class AdvertCreateTest extends AdvertJobTest
         String body = server.last("api/advert_save").body;
         assertTrue(body, body.contains("\"Content\":\"新品春茶\"") && body.contains("\"KeyWord\":\"春茶\"")
                 && body.contains("\"Content\":\"明前春茶，一芽一叶\"") && body.contains("\"Content\":\"http://shop.example/tea\"")
+                && body.contains("\"Content\":\"http://video.example/tea.mp4\"")
                 && body.contains("\"CoverPictureId\":\"p2\"") && body.contains("\"PictureId\":\"p1\"")
                 && body.contains("\"Tel\":\"13800000000\"") && body.contains("\"SaveType\":0"));
         assertEquals(add.getString(R.string.advert_add_set), text(add, R.id.middle_view));
@@ -373,6 +377,16 @@ public class AdvertCreateTest extends AdvertJobTest
         assertEquals(View.VISIBLE, add.findViewById(R.id.lack_container).getVisibility());
         click(add, R.id.btn_next);
         assertEquals(add.getString(R.string.advert_step_two_silver_lack_limit), latestToast());
+
+        // activating more plays on the product screen brings the new count back
+        click(add, R.id.active_value);
+        Intent activate = shadowOf(add).getNextStartedActivity();
+        assertEquals(AdvertProductActivity.class.getName(), activate.getComponent().getClassName());
+        answer("api/advert_category_list", "{\"RedbagCount\":300,\"AdvertLimit\":12000}");
+        shadowOf(add).receiveResult(activate, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(View.GONE, add.findViewById(R.id.lack_container).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.value_seek_container).getVisibility());
     }
 
     @Test
