@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.merchant.publish.advertmgr.AdvertListActivity;
+import com.mz.merchant.publish.advertmgr.AdvertPreviewDetailActivity;
 import com.mz.merchant.publish.advertmgr.RedpacketThrowListActivity;
 import com.mz.merchant.publish.advertmgr.SilverThrowListActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertAddActivity;
@@ -115,6 +116,13 @@ public class AdvertCreateTest extends AdvertJobTest
         Intent look = shadowOf(add).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), look.getComponent().getClassName());
         assertEquals("http://x/p1.jpg", look.getStringArrayListExtra(ImageViewActivity.IMAGE_PATH_KEY).get(0));
+
+        // the preview shows what was typed
+        click(add, R.id.btn_preview);
+        Intent preview = shadowOf(add).getNextStartedActivity();
+        assertEquals(12, preview.getIntExtra("look_type", 0));
+        AdvertPreviewDetailActivity shown = start(AdvertPreviewDetailActivity.class, preview);
+        assertEquals("新品春茶", text(shown, R.id.advert_template_advert_name));
 
         // next: the changed step one is kept as a draft, and step two shows
         answer("api/advert_save", "{\"AdvertCode\":55}");
