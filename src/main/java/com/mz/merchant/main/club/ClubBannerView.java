@@ -91,6 +91,28 @@ public class ClubBannerView extends FrameLayout {
 
     public static void openBanner(Context context, ClubBannerBean banner) {
         int type = banner.Type;
+        // Type names one of the header's entries, in their order: 1 partner club, 2 ecosystem,
+        // 3 dynamics, 4 my club. Any other type opens nothing.
+        Class<?> target = null;
+        switch (type) {
+            case 1:
+                target = ClubHomeActivity.class;
+                break;
+            case 2:
+                target = EcosystemActivity.class;
+                break;
+            case 3:
+                target = DynamicsActivity.class;
+                break;
+            case 4:
+                target = MyClubActivity.class;
+                break;
+            default:
+                break;
+        }
+        if (target != null) {
+            context.startActivity(new Intent(context, target));
+        }
     }
 
     private void showJoinDialog(){

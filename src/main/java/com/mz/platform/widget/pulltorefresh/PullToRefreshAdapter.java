@@ -434,11 +434,12 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
     }
 
     /**
-     * 滑到底时是否自动加载下一页，默认是
+     * 滑到底时是否自动加载下一页，默认是；不自动时上拉加载下一页
      */
     public void setAutoLoad(boolean autoLoad)
     {
         this.autoLoad = autoLoad;
+        listView.setPullLoadEnabled(!autoLoad);
     }
 
     public void setOnItemDeleteListener(OnItemDeleteListener listener)
