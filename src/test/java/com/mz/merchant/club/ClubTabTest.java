@@ -138,4 +138,34 @@ public class ClubTabTest extends AppTest
         assertEquals("1", server.last("api/club_article_list").fields.get("pageIndex"));
         assertEquals(1 + 4, articles.getCount());
     }
+
+    @Test
+    public void clubTabRefusalsAndNonMember() throws Exception
+    {
+        logIn();
+        // no cached header and the club home refused: no header, no list
+        refuse("api/club_home", 1, "俱乐部繁忙");
+        View root = clubTab();
+        assertNull(root.findViewById(R.id.club_banner));
+        assertNull(server.last("api/club_article_list"));
+
+        // not a member; the banner has no Params; the article list refused
+        answer("api/club_home", "{\"IsClubMember\":false,\"Banner\":[{\"Type\":2,\"Image\":\"\"}]}");
+        refuse("api/club_article_list", 1, "文章列表出错");
+        root = clubTab();
+        assertEquals("文章列表出错", latestToast());
+        assertEquals(View.GONE, root.findViewById(R.id.club_hot_item).getVisibility());
+        ((ViewGroup) root.findViewById(R.id.club_banner)).getChildAt(0).performClick();
+        assertNull(nextStarted(main));
+        root.findViewById(R.id.fragment_club_mine).performClick();
+        assertNull(nextStarted(main));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // refused again: the header comes from the last answer kept in the cache
+        refuse("api/club_home", 1, "俱乐部繁忙");
+        root = clubTab();
+        assertNotNull(root.findViewById(R.id.club_banner));
+        root.findViewById(R.id.fragment_club_mine).performClick();
+        assertNull(nextStarted(main));
+    }
 }
