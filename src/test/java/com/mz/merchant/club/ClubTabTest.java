@@ -67,7 +67,7 @@ public class ClubTabTest extends AppTest
     }
 
     /** A finger drag on the view by dy pixels (down when positive), then let go. */
-    private static void pull(View view, float dy)
+    static void pull(View view, float dy)
     {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
