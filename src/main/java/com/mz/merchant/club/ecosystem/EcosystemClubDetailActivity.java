@@ -10,6 +10,7 @@ import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.BitmapHelper;
+import com.mz.platform.util.IntentUtil;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.ToastUtil;
@@ -59,8 +60,9 @@ public class EcosystemClubDetailActivity extends BaseActivity {
         addView(R.layout.activity_ecosytem_club_detail);
         setTitle(R.string.club_detail_title);
         if (getIntent() != null) {
-            // Defaults to 0 when the extra is missing, and 0 is still requested.
-            clubCode = getIntent().getLongExtra(CLUB_CODE, 0);
+            // Defaults to 0 when the extra is missing, and 0 is still requested. PromotionAdapter
+            // puts the code as text, EcosystemAreaActivity as a long.
+            clubCode = IntentUtil.getLongExtra(getIntent(), CLUB_CODE, 0);
         }
         getData();
     }
