@@ -137,6 +137,14 @@ public class ClubTabTest extends AppTest
         pull(pullView, -400);
         assertEquals("1", server.last("api/club_article_list").fields.get("pageIndex"));
         assertEquals(1 + 4, articles.getCount());
+
+        // back on the tab after another one: the header reloads in place
+        answer("api/club_home", HOME.replace("加入了俱乐部", "升级了"));
+        main.setCurrentTab(0);
+        main.setCurrentTab(1);
+        settle();
+        TextView marquee = (TextView) ((ViewGroup) root.findViewById(R.id.club_hot_content)).getChildAt(0);
+        assertEquals("[甲]升级了", marquee.getText().toString());
     }
 
     @Test
