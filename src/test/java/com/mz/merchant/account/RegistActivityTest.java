@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -62,6 +63,10 @@ public class RegistActivityTest extends AppTest
         type(activity, R.id.phone_num, "13912345678");
         assertEquals("13912345678", server.last("api/check_phone").fields.get("phone"));
 
+        ((RadioButton) activity.findViewById(R.id.sms_verif_btn)).setChecked(true);
+        assertEquals("短信", text(activity, R.id.verif_tips));
+        ((RadioButton) activity.findViewById(R.id.voice_verif_btn)).setChecked(true);
+        assertEquals("语音", text(activity, R.id.verif_tips));
         answer("api/send_captcha_url", "null");
         type(activity, R.id.img_verif_code_txt, "ab12");
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.img_verif_code_txt));
@@ -70,6 +75,7 @@ public class RegistActivityTest extends AppTest
         assertEquals("13912345678", captcha.fields.get("Phone"));
         assertEquals("ab12", captcha.fields.get("CaptchaCode"));
         assertEquals("12", captcha.fields.get("Type"));
+        assertEquals("2", captcha.fields.get("SendModel"));
         assertEquals("验证码已发送", latestToast());
         assertFalse(activity.findViewById(R.id.get_verif_code).isEnabled());
         assertTrue(text(activity, R.id.get_verif_code).contains("秒后重新发送"));
@@ -85,7 +91,9 @@ public class RegistActivityTest extends AppTest
         protocol.getSpans(0, protocol.length(), ClickableSpan.class)[0].onClick(activity.findViewById(R.id.regist_protocol));
         Intent web = nextStarted(activity);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("web/regist_protocol.html", web.getStringExtra(WebViewActivity.WEB_TYPE_KEY));
+        WebViewActivity page = start(WebViewActivity.class, web);
+        assertEquals(server.baseUrl() + "web/regist_protocol.html",
+                shadowOf((WebView) page.findViewById(R.id.web_view_page)).getLastLoadedUrl());
 
         answer("api/register", "{\"CustomerId\":7,\"UserName\":\"13912345678\"}");
         type(activity, R.id.sms_voice_verif_code, "246810");
