@@ -436,7 +436,7 @@ public class EnterpriseQualificationActivity extends BaseActivity {
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date());
 		MzDataPicker.showDateWithTitle(this, c.get(Calendar.YEAR),
-				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_YEAR),
+				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
 				new MzDataPicker.DatePickListener() {
 
 					@Override
