@@ -113,9 +113,9 @@ public class SettingsTest extends AppTest
         assertEquals("4321", request.fields.get("ValidateCode"));
         assertEquals("密码已修改", latestToast());
         assertEquals("", PreferenceStore.getInstance(reset).getString("userPwd", null));
-        assertEquals(RegistLoginEntryActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
         assertTrue(reset.isFinishing());
         assertTrue(settings.isFinishing());
+        follow(reset, RegistLoginEntryActivity.class);
     }
 
     @Test
