@@ -2,6 +2,8 @@ package com.mz.merchant.mine;
 
 import static com.mz.merchant.mine.PersonalInfoTest.cropPicture;
 import static com.mz.merchant.mine.SettingsTest.follow;
+import static com.mz.merchant.mine.SettingsTest.followForResult;
+import static com.mz.merchant.mine.SettingsTest.giveBack;
 import static com.mz.merchant.mine.SettingsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +26,6 @@ import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import com.mz.standin.ApiServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,22 +40,6 @@ public class EnterpriseQualificationTest extends AppTest
             + "\"BusinessLicensePicId\":\"L0\",\"BusinessLicensePicUrl\":\"${base}images/licence.png\",\"SponsorPhone\":\"%s\","
             + "\"ParentIndustry\":\"餐饮\",\"ParentIndustryId\":5,\"Industrys\":[{\"IndustryId\":51,\"ParentId\":5,\"Name\":\"中餐\"}],"
             + "\"AuditMessages\":{\"NameErrmsg\":\"名称与执照不符\",\"OtherErrmsg\":\"执照模糊\"}}";
-
-    private static Activity followForResult(Activity from, Class<? extends Activity> type, ShadowActivity.IntentForResult[] request)
-    {
-        request[0] = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), request[0].intent.getComponent().getClassName());
-        Activity next = Robolectric.buildActivity(type, request[0].intent).setup().get();
-        settle();
-        return next;
-    }
-
-    private static void giveBack(Activity from, Activity to, ShadowActivity.IntentForResult request)
-    {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        settle();
-    }
 
     private static TextWheelPicker wheel(Dialog dialog, int id)
     {

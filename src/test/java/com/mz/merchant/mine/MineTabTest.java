@@ -34,7 +34,7 @@ public class MineTabTest extends AppTest
     private static Class<?> opened(MainActivity main)
     {
         Intent intent = nextStarted(main);
-        return intent == null ? null : intent.getComponent() == null ? null : classOf(intent);
+        return intent == null ? null : classOf(intent);
     }
 
     private static Class<?> classOf(Intent intent)
@@ -53,14 +53,14 @@ public class MineTabTest extends AppTest
     public void mineTabShowsUserAndOpensEntries() throws Exception
     {
         MainActivity main = openMineTab("{\"TrueName\":\"李四\",\"Tel\":\"13900000000\",\"OrgName\":\"示例公司\","
-                + "\"OrgStatus\":\"已认证\",\"IntOrgStatus\":1,\"PersonalInfo\":\"已完善\",\"AlipayStatus\":\"已绑定\",\"IntAlipayStatus\":1}");
+                + "\"OrgStatus\":\"审核中\",\"IntOrgStatus\":3,\"PersonalInfo\":\"已完善\",\"AlipayStatus\":\"已绑定\",\"IntAlipayStatus\":1}");
         assertEquals("李四", text(main, R.id.user_name));
         assertEquals("13900000000", text(main, R.id.user_phone));
         assertEquals("示例公司", text(main, R.id.user_company));
-        assertEquals("已认证", text(main, R.id.enterprise_apitude_des));
+        assertEquals("审核中", text(main, R.id.enterprise_apitude_des));
         assertEquals("已完善", text(main, R.id.personal_info_des));
         assertEquals("已绑定", text(main, R.id.pay_account_des));
-        assertEquals(1, AppState.currentUser.IntOrgStatus);
+        assertEquals(3, AppState.currentUser.IntOrgStatus);
 
         click(main, R.id.user_head);
         assertEquals(PersonalInformationActivity.class, opened(main));
@@ -109,8 +109,9 @@ public class MineTabTest extends AppTest
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ListView list = (ListView) popup.getContentView().findViewById(R.id.listView);
             assertEquals(7, list.getAdapter().getCount());
-            assertEquals("(测试服务器3)", list.getAdapter().getItem(AppState.maxRetries + 1));
-            assertEquals("正式服务器", list.getAdapter().getItem(1));
+            String[] servers = main.getResources().getStringArray(R.array.mzapi_items);
+            assertEquals("(" + servers[AppState.maxRetries + 1] + ")", list.getAdapter().getItem(AppState.maxRetries + 1));
+            assertEquals(servers[0], list.getAdapter().getItem(0));
             // the current server chosen again: nothing is stored, the app keeps running
             list.performItemClick(list, AppState.maxRetries + 1, 0);
             assertEquals(-100, com.mz.platform.util.PreferenceStore.getInstance(main).getInt("server_location_switch", -100));

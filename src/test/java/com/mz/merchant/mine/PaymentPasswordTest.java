@@ -1,6 +1,8 @@
 package com.mz.merchant.mine;
 
 import static com.mz.merchant.mine.SettingsTest.follow;
+import static com.mz.merchant.mine.SettingsTest.followForResult;
+import static com.mz.merchant.mine.SettingsTest.giveBack;
 import static com.mz.merchant.mine.SettingsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +25,6 @@ import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import com.mz.standin.ApiServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,24 +51,6 @@ public class PaymentPasswordTest extends AppTest
         Activity settings = follow(main, CommonSettingActivity.class);
         click(settings, R.id.motify_payment_pwd_content);
         return follow(settings, expected);
-    }
-
-    /** Starts the activity that from started for a result last; returns it with its request. */
-    private static Activity followForResult(Activity from, Class<? extends Activity> type, ShadowActivity.IntentForResult[] request)
-    {
-        request[0] = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), request[0].intent.getComponent().getClassName());
-        Activity next = Robolectric.buildActivity(type, request[0].intent).setup().get();
-        settle();
-        return next;
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    private static void giveBack(Activity from, Activity to, ShadowActivity.IntentForResult request)
-    {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        settle();
     }
 
     private static void pickInDialog(int index)

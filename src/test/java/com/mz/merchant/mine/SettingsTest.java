@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -62,6 +63,24 @@ public class SettingsTest extends AppTest
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** Starts the activity that from started for a result last; returns it, its request in request[0]. */
+    static Activity followForResult(Activity from, Class<? extends Activity> type, ShadowActivity.IntentForResult[] request)
+    {
+        request[0] = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), request[0].intent.getComponent().getClassName());
+        Activity next = Robolectric.buildActivity(type, request[0].intent).setup().get();
+        settle();
+        return next;
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    static void giveBack(Activity from, Activity to, ShadowActivity.IntentForResult request)
+    {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
     }
 
     static void type(Activity activity, int id, String text)
