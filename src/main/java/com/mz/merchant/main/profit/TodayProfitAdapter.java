@@ -2,6 +2,7 @@ package com.mz.merchant.main.profit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +123,8 @@ public class TodayProfitAdapter extends PullToRefreshAdapter {
 					.getString(R.string.total_cash));
 		}
 		
-		viewHolder.orderId.setText(ResourceUtil.getString(
-				R.string.order_code, bean.OrderCode));
+		viewHolder.orderId.setText(Html.fromHtml(ResourceUtil.getString(
+				R.string.order_code, bean.OrderCode)));
 		
 		imageLoader.displayImage(bean.PictureUrl,
 				viewHolder.productIcon, imageOptions);

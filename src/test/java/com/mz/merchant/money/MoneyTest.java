@@ -1,0 +1,62 @@
+package com.mz.merchant.money;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mz.merchant.AppTest;
+import com.mz.merchant.main.MainActivity;
+
+/**
+ * What the money tests share: the home tab with one shop, and finding a shown text.
+ */
+public abstract class MoneyTest extends AppTest
+{
+    /** Logs in, opens the main screen with one mail shop, taps the home entry and gives what it started. */
+    protected Intent fromHome(int entryId) throws Exception
+    {
+        logIn();
+        answer("api/get_goods_summary", "[{\"ShopId\":7,\"ShopName\":\"小店\",\"ShopType\":1}]");
+        MainActivity main = start(MainActivity.class);
+        click(main, entryId);
+        Intent next = nextStarted(main);
+        assertNotNull(next);
+        return next;
+    }
+
+    /** The first shown TextView under root whose text is this, or null. */
+    protected static TextView find(View root, String text)
+    {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+        {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+    /** Clicks the view with this id that holds the shown text (a list row's part), and settles. */
+    protected static void clickAround(View root, String text, int id)
+    {
+        View view = find(root, text);
+        while (view.getId() != id)
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+}
