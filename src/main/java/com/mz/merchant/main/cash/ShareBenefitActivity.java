@@ -38,7 +38,7 @@ public class ShareBenefitActivity extends BaseTopHoverActivity {
     }
 
     private void loadBenefits() {
-        String request = CashApi.fetchTransactions(this, new ResponseCallback<JSONObject>(this) {
+        String request = CashApi.fetchBenefits(this, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject json) {
                 closeProgress();

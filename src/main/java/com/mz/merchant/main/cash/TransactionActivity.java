@@ -39,7 +39,7 @@ public class TransactionActivity extends BaseTopHoverActivity {
     }
 
     private void loadTransactions() {
-        String request = CashApi.fetchBenefits(this, new ResponseCallback<JSONObject>(this) {
+        String request = CashApi.fetchTransactions(this, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject json) {
                 closeProgress();
