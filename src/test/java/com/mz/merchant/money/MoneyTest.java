@@ -1,17 +1,26 @@
 package com.mz.merchant.money;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mz.merchant.AppTest;
+import com.mz.merchant.R;
 import com.mz.merchant.main.MainActivity;
 
+import org.robolectric.shadows.ShadowDialog;
+
 /**
- * What the money tests share: the home tab with one shop, and finding a shown text.
+ * What the money tests share: the home tab with one shop, typing, finding a shown text, the
+ * common dialog, and handing a finished screen's result back to the screen that started it.
  */
 public abstract class MoneyTest extends AppTest
 {
@@ -57,6 +66,35 @@ public abstract class MoneyTest extends AppTest
             view = (View) view.getParent();
         }
         view.performClick();
+        settle();
+    }
+
+    protected static void type(Activity activity, int id, String text)
+    {
+        ((EditText) activity.findViewById(id)).setText(text);
+        settle();
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.common_dialog_message)).getText().toString();
+    }
+
+    /** Clicks the positive button of the dialog shown last. */
+    protected static void confirmDialog()
+    {
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        settle();
+    }
+
+    /** The child, started by parent with this intent, has finished: parent receives its result. */
+    protected static void returnResult(Activity parent, Intent started, Activity child)
+    {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
     }
 }

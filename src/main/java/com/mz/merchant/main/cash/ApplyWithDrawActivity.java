@@ -275,7 +275,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
                     // Setting the text runs afterTextChanged, which updates the message and the
                     // button.
                     mInput.setText(PriceFormatter.format(mAvailableCash,
-                            0, false));
+                            2, false));
                 }
                 break;
             case R.id.withdraw_alipay_confirm:
