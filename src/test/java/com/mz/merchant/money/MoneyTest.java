@@ -24,11 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public abstract class MoneyTest extends AppTest
 {
-    /** Logs in, opens the main screen with one mail shop, taps the home entry and gives what it started. */
+    /** Logs in, opens the main screen with one mail shop (or these), taps the home entry and gives what it started. */
     protected Intent fromHome(int entryId) throws Exception
     {
+        return fromHome(entryId, "[{\"ShopId\":7,\"ShopName\":\"小店\",\"ShopType\":1}]");
+    }
+
+    protected Intent fromHome(int entryId, String shops) throws Exception
+    {
         logIn();
-        answer("api/get_goods_summary", "[{\"ShopId\":7,\"ShopName\":\"小店\",\"ShopType\":1}]");
+        answer("api/get_goods_summary", shops);
         MainActivity main = start(MainActivity.class);
         click(main, entryId);
         Intent next = nextStarted(main);

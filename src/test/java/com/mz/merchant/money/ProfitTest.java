@@ -3,9 +3,12 @@ package com.mz.merchant.money;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.mz.merchant.R;
+import com.mz.merchant.main.order.city.CityDetailActivity;
 import com.mz.merchant.main.order.mail.MailDetailActivity;
 import com.mz.merchant.main.profit.MonthProfitActivity;
 import com.mz.merchant.main.profit.ToDayProfitActivity;
@@ -48,15 +51,34 @@ public class ProfitTest extends MoneyTest
     }
 
     @Test
-    public void estimatedProfitAsksTheExpectedListAndShowsARefusal() throws Exception
+    public void estimatedProfitByShopAndARefusal() throws Exception
     {
-        refuse("api/expected_profit_list", 1, "暂不能查询");
-        Intent intent = fromHome(R.id.estimate_price_ly);
+        answer("api/expected_profit_list", "{\"PageIndex\":0,\"PageData\":[{\"OrderCode\":880002,\"ProductName\":\"蛋糕\","
+                + "\"OrderType\":2,\"ShopId\":8,\"Status\":201,\"CashAmount\":30,\"MerchantCashAmount\":30,\"TransQty\":1}]}");
+        Intent intent = fromHome(R.id.estimate_price_ly, "[{\"ShopId\":7,\"ShopName\":\"小店\",\"ShopType\":1},"
+                + "{\"ShopId\":8,\"ShopName\":\"同城店\",\"ShopType\":2}]");
         assertEquals(2, intent.getIntExtra(ToDayProfitActivity.PROFIT_TYPE, 0));
-        start(ToDayProfitActivity.class, intent);
+        ToDayProfitActivity profit = start(ToDayProfitActivity.class, intent);
+        View screen = profit.getWindow().getDecorView();
 
-        assertEquals("7", server.last("api/expected_profit_list").fields.get("ShopId"));
         assertNull(server.last("api/expected_profit_list").fields.get("Day"));
+        assertNotNull(find(screen, "同城店"));
+        assertNotNull(find(screen, "待发货"));
+        // the cover flow's shop picks the pager's page
+        ((AdapterView<?>) profit.findViewById(R.id.fancy_cover_flow)).setSelection(0);
+        settle();
+        assertEquals(0, ((ViewPager) profit.findViewById(R.id.pager)).getCurrentItem());
+        ((AdapterView<?>) profit.findViewById(R.id.fancy_cover_flow)).setSelection(1);
+        settle();
+        assertEquals(1, ((ViewPager) profit.findViewById(R.id.pager)).getCurrentItem());
+
+        clickAround(screen, "蛋糕", R.id.product_ly);
+        Intent order = nextStarted(profit);
+        assertEquals(CityDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(8L, order.getLongExtra("shopId", 0));
+
+        refuse("api/expected_profit_list", 1, "暂不能查询");
+        start(ToDayProfitActivity.class, intent);
         assertEquals("暂不能查询", latestToast());
     }
 
