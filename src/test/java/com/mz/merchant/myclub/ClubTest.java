@@ -1,0 +1,108 @@
+package com.mz.merchant.myclub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.mz.merchant.AppTest;
+import com.mz.merchant.club.myclub.MyClubActivity;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the club tests share: my club opened with a club the user founded, and the rows of a
+ * screen's list.
+ */
+public abstract class ClubTest extends AppTest
+{
+    static final String MY_CLUB = "{\"OrgCode\":7,\"ClubCode\":9,\"ClubName\":\"甲俱乐部\",\"CoreCount\":3,"
+            + "\"CoreMaxCount\":8,\"MerchantCount\":2,\"MerchantMaxCount\":10,\"MyRole\":201,\"MyStock\":0.0125,"
+            + "\"MyCopartnerCount\":4,\"MyVipOrgCount\":6,\"CreatorName\":\"张三\","
+            + "\"ClubMessageList\":[{\"TargetName\":\"乙\",\"Content\":\"加入\"}]}";
+
+    /** My club as the club tab's banner starts it, with MY_CLUB as its data. */
+    protected MyClubActivity myClub() throws Exception
+    {
+        logIn();
+        answer("api/my_club", MY_CLUB);
+        return start(MyClubActivity.class);
+    }
+
+    /** Starts the screen that the given one started last, checking its class. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type)
+    {
+        Intent next = nextStarted(from);
+        if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+        {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + next);
+        }
+        return start(type, next);
+    }
+
+    /** Starts the screen the given one started last for a result; the controller keeps it. */
+    protected <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type)
+    {
+        Intent next = nextStarted(from);
+        if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+        {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + next);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        settle();
+        return controller;
+    }
+
+    /** Hands the finished child's result back to its caller, as the system would. */
+    protected static void returnResult(Activity caller, Activity child)
+    {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    protected static ListView list(Activity activity, int id)
+    {
+        View view = activity.findViewById(id);
+        if (view instanceof PullToRefreshSwipeListView)
+        {
+            return ((PullToRefreshSwipeListView) view).getRefreshableView().getWrappedList();
+        }
+        return (ListView) view;
+    }
+
+    /** The bound row at position of the list with this id. */
+    protected static View row(Activity activity, int id, int position)
+    {
+        ListView list = list(activity, id);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static int rows(Activity activity, int id)
+    {
+        ListAdapter adapter = list(activity, id).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    protected static void clickRow(Activity activity, int id, int position)
+    {
+        ListView list = list(activity, id);
+        list.performItemClick(row(activity, id, position), position + list.getHeaderViewsCount(), position);
+        settle();
+    }
+
+    static String text(View root, int id)
+    {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id)
+    {
+        return activity.findViewById(id).isShown();
+    }
+}
