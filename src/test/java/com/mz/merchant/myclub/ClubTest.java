@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.mz.merchant.AppTest;
 import com.mz.merchant.club.myclub.MyClubActivity;
@@ -66,20 +66,20 @@ public abstract class ClubTest extends AppTest
         settle();
     }
 
-    protected static ListView list(Activity activity, int id)
+    protected static AbsListView list(Activity activity, int id)
     {
         View view = activity.findViewById(id);
         if (view instanceof PullToRefreshSwipeListView)
         {
             return ((PullToRefreshSwipeListView) view).getRefreshableView().getWrappedList();
         }
-        return (ListView) view;
+        return (AbsListView) view;
     }
 
     /** The bound row at position of the list with this id. */
     protected static View row(Activity activity, int id, int position)
     {
-        ListView list = list(activity, id);
+        AbsListView list = list(activity, id);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -91,14 +91,52 @@ public abstract class ClubTest extends AppTest
 
     protected static void clickRow(Activity activity, int id, int position)
     {
-        ListView list = list(activity, id);
-        list.performItemClick(row(activity, id, position), position + list.getHeaderViewsCount(), position);
+        AbsListView list = list(activity, id);
+        int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        list.performItemClick(row(activity, id, position), position + headers, position);
         settle();
     }
 
     static String text(View root, int id)
     {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Every text under root, joined by "|". */
+    static String allText(View root)
+    {
+        if (root instanceof android.widget.TextView)
+        {
+            return ((android.widget.TextView) root).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (root instanceof android.view.ViewGroup)
+        {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                String child = allText(group.getChildAt(i));
+                if (!child.isEmpty())
+                {
+                    text.append(text.length() > 0 ? "|" : "").append(child);
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    /** The form fields of every request to path, oldest first. */
+    protected java.util.List<String> sent(String path)
+    {
+        java.util.List<String> all = new java.util.ArrayList<String>();
+        for (com.mz.standin.ApiServer.Request request : server.requests())
+        {
+            if (request.path.equals(path))
+            {
+                all.add(request.fields.toString());
+            }
+        }
+        return all;
     }
 
     static boolean shown(Activity activity, int id)
