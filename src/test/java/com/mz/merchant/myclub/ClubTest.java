@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import com.mz.merchant.AppTest;
 import com.mz.merchant.club.myclub.MyClubActivity;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
+import com.mz.platform.widget.swipelistview.SwipeItemLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,11 +77,27 @@ public abstract class ClubTest extends AppTest
         return (AbsListView) view;
     }
 
-    /** The bound row at position of the list with this id. */
+    /** The bound row at position of the list with this id (its front, where rows can swipe). */
     protected static View row(Activity activity, int id, int position)
     {
-        AbsListView list = list(activity, id);
-        return list.getAdapter().getView(position, null, list);
+        return front(list(activity, id), position);
+    }
+
+    protected static View front(AbsListView list, int position)
+    {
+        View row = list.getAdapter().getView(position, null, list);
+        SwipeItemLayout swipe = SwipeItemLayout.find(row);
+        if (swipe != null)
+        {
+            for (int i = 0; i < swipe.getChildCount(); i++)
+            {
+                if (swipe.getChildAt(i) != swipe.getBackView())
+                {
+                    return swipe.getChildAt(i);
+                }
+            }
+        }
+        return row;
     }
 
     protected static int rows(Activity activity, int id)
@@ -93,7 +110,7 @@ public abstract class ClubTest extends AppTest
     {
         AbsListView list = list(activity, id);
         int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
-        list.performItemClick(row(activity, id, position), position + headers, position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position + headers, position);
         settle();
     }
 
@@ -102,9 +119,13 @@ public abstract class ClubTest extends AppTest
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Every text under root, joined by "|". */
+    /** Every text shown under root, joined by "|". */
     static String allText(View root)
     {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return "";
+        }
         if (root instanceof android.widget.TextView)
         {
             return ((android.widget.TextView) root).getText().toString();
