@@ -300,8 +300,9 @@ public class NewAddCopartnerActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 1245){//俱乐部费用
 			// Both a paid and a cancelled settlement close this screen, so the user does not come
-			// back to it.
+			// back to it; the result goes on to my club, which reloads on RESULT_OK.
 			if(resultCode == RESULT_CANCELED || resultCode == RESULT_OK){
+				setResult(resultCode);
 				finish();
 			}
 		}
