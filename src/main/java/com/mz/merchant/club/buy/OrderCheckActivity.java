@@ -306,9 +306,10 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 
 			ToastUtil.show(this, errStr);
 
-			// Only code 0 opens the result screen with the same orderInfo. Its result comes back
-			// through onActivityResult under request code 123.
+			// Only code 0 opens the result screen with the same orderInfo and the chosen pay
+			// type. Its result comes back through onActivityResult under request code 123.
 			if (intent.getIntExtra("ERRCODE", -1000) == 0) {
+				orderInfo.PaymentType = getPayType();
 				startActivityForResult(new Intent(OrderCheckActivity.this, OrderCheckResultActivity.class).putExtra("orderCheckInfo", orderInfo), requestCode);
 			}
 		}
