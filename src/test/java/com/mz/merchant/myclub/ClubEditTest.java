@@ -15,7 +15,7 @@ import com.mz.platform.common.ImageViewActivity;
 import com.mz.platform.common.crop.CropImageMainActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,9 +68,9 @@ public class ClubEditTest extends ClubTest
         // the result goes back through the detail to my club, which loads again
         returnResult(detail, edit);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        int loads = count("api/my_club");
+        int loads = sent("api/my_club").size();
         returnResult(club, detail);
-        assertEquals(loads + 1, count("api/my_club"));
+        assertEquals(loads + 1, sent("api/my_club").size());
     }
 
     @Test
@@ -78,9 +78,8 @@ public class ClubEditTest extends ClubTest
     {
         logIn();
         answer("api/title_config", DETAIL);
-        Intent intent = new Intent().putExtra("my_role", 201);
-        MyClubDetailActivity detail = start(MyClubDetailActivity.class, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), MyClubDetailActivity.class));
+        MyClubDetailActivity detail = start(MyClubDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyClubDetailActivity.class).putExtra("my_role", 201));
         click(detail, R.id.right_view);
         EditClubActivity edit = follow(detail, EditClubActivity.class);
         EditText name = (EditText) edit.findViewById(R.id.club_name);
@@ -105,18 +104,5 @@ public class ClubEditTest extends ClubTest
         shadowOf(edit).receiveResult(nextStarted(edit), 2, null);
         click(edit, R.id.save);
         assertEquals(edit.getString(R.string.please_input_club_logo), latestToast());
-    }
-
-    private int count(String path)
-    {
-        int n = 0;
-        for (com.mz.standin.ApiServer.Request request : server.requests())
-        {
-            if (request.path.equals(path))
-            {
-                n++;
-            }
-        }
-        return n;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.mz.merchant.R;
 import com.mz.merchant.club.myclub.MyClubActivity;

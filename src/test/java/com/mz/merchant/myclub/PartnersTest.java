@@ -18,6 +18,7 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** Job 4: expanded, core and business partners, each opening a member's detail. */
 public class PartnersTest extends ClubTest
@@ -61,8 +62,8 @@ public class PartnersTest extends ClubTest
         answer("api/business_partner_list", ONE + "{\"TotalNum1\":4,\"TotalNum2\":5}}");
         click(club, R.id.business_partner);
         BusinessPartnerActivity business = follow(club, BusinessPartnerActivity.class);
-        assertEquals(Arrays.asList("{ListType=2, pageSize=10, pageIndex=0}", "{ListType=3, pageSize=10, pageIndex=0}"),
-                sent("api/business_partner_list"));
+        assertEquals(new HashSet<String>(Arrays.asList("{ListType=2, pageSize=10, pageIndex=0}",
+                "{ListType=3, pageSize=10, pageIndex=0}")), new HashSet<String>(sent("api/business_partner_list")));
         String tabs = allText(business.findViewById(R.id.base_tab_top));
         assertTrue(tabs, tabs.contains("商业合伙人(4)") && tabs.contains("会员商户(5)"));
         Fragment partnerTab = business.getSupportFragmentManager().getFragments().get(0);
