@@ -12,17 +12,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alipay.sdk.app.AlipayAnswers;
 import com.mz.merchant.R;
 import com.mz.merchant.club.buy.OrderCheckActivity;
 import com.mz.merchant.club.buy.OrderCheckResultActivity;
 import com.mz.merchant.club.order.OrderManagementActivity;
 import com.mz.merchant.club.order.OrderManagementDetailActivity;
-import com.mz.merchant.payment.OrderCheckInfoBean;
+
+import com.tencent.mm.sdk.openapi.WeixinAnswers;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 7: club orders, their detail, cancel and delete, and paying one. Nothing in the program
@@ -36,8 +39,8 @@ public class ClubOrdersTest extends ClubTest
     @After
     public void unpaid()
     {
-        com.alipay.sdk.app.ClubPayAnswer.paid(false);
-        com.tencent.mm.sdk.openapi.ClubPayAnswer.paid(false);
+        AlipayAnswers.paid(false);
+        WeixinAnswers.paid(false);
     }
 
     private OrderManagementDetailActivity detail(OrderManagementActivity orders, int status) throws Exception
@@ -95,7 +98,7 @@ public class ClubOrdersTest extends ClubTest
         assertEquals("会员费", text(check, R.id.order_info_product));
         assertEquals("订单编号：C041", text(check, R.id.order_info_code));
         answer("api/order_pay", "{\"PayId\":5,\"Token\":\"tok\"}");
-        com.alipay.sdk.app.ClubPayAnswer.paid(true);
+        AlipayAnswers.paid(true);
         click(check, R.id.order_info_bottom_btn);
         assertEquals("41", server.last("api/order_pay").fields.get("OrderId"));
         assertEquals("2", server.last("api/order_pay").fields.get("PayType"));
@@ -120,7 +123,7 @@ public class ClubOrdersTest extends ClubTest
         OrderCheckActivity check = controller.get();
         ((ViewGroup) check.findViewById(R.id.payment_layout)).getChildAt(4).performClick();
         answer("api/order_pay", "{\"PayId\":5,\"WeixinPayload\":{\"AppId\":\"wx1\",\"PrePayId\":\"pp\"}}");
-        com.tencent.mm.sdk.openapi.ClubPayAnswer.paid(true);
+        WeixinAnswers.paid(true);
         click(check, R.id.order_info_top_btn);
         assertEquals("4", server.last("api/order_pay").fields.get("PayType"));
         Intent answered = nextStarted(check);
@@ -157,7 +160,7 @@ public class ClubOrdersTest extends ClubTest
         click(check, R.id.order_info_bottom_btn);
         assertEquals("订单已关闭", latestToast());
         answer("api/order_pay", "{\"PayId\":5,\"Token\":\"tok\"}");
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         click(check, R.id.order_info_bottom_btn);
         assertEquals(check.getString(R.string.pay_failed), toastAfterPay());
         assertFalse(check.isFinishing());
