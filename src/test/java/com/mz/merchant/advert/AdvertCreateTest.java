@@ -446,6 +446,6 @@ public class AdvertCreateTest extends AdvertJobTest
         shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         settle();
         assertEquals(1, list.getPos());
-        assertEquals("3", server.requests().get(loads).fields.get("Status"));
+        assertTrue(requestedSince(loads, "api/advert_list", "Status", "3"));
     }
 }

@@ -4,6 +4,7 @@ import com.mz.merchant.AppTest;
 import com.mz.standin.ApiServer;
 
 import java.io.IOException;
+import java.util.List;
 
 /** What the advert jobs' tests share: what the advert editor loads before its steps show. */
 abstract class AdvertJobTest extends AppTest
@@ -24,7 +25,14 @@ abstract class AdvertJobTest extends AppTest
     /** Whether any request to the path carried this field value (tabs load in any order). */
     boolean requested(String path, String field, String value)
     {
-        for (ApiServer.Request request : server.requests())
+        return requestedSince(0, path, field, value);
+    }
+
+    /** The same, among the requests from the given index on. */
+    boolean requestedSince(int from, String path, String field, String value)
+    {
+        List<ApiServer.Request> requests = server.requests();
+        for (ApiServer.Request request : requests.subList(from, requests.size()))
         {
             if (request.path.equals(path) && value.equals(request.fields.get(field)))
             {

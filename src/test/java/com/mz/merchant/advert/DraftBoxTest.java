@@ -64,7 +64,7 @@ public class DraftBoxTest extends AdvertJobTest
         int loads = server.requests().size();
         shadowOf(box).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         settle();
-        assertEquals("api/advert_list", server.requests().get(loads).path);
+        assertTrue(requestedSince(loads, "api/advert_list", "Status", "0"));
 
         // preview
         row.findViewById(R.id.common_silver_mid_btn).performClick();

@@ -94,7 +94,7 @@ public class PlacementTest extends AdvertJobTest
         shadowOf(list).receiveResult(again.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         settle();
         assertEquals(1, list.getPos());
-        assertEquals("2", server.requests().get(loads).fields.get("Status"));
+        assertTrue(requestedSince(loads, "api/redpacket_throw_list", "Status", "2"));
     }
 
     @Test
