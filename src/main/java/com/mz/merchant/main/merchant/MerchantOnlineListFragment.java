@@ -75,7 +75,7 @@ public class MerchantOnlineListFragment extends BaseFragment {
 	}
 
 	/**
-	 * Stores the list and redraws at once; the same-city fragment's setter only stores.
+	 * Stores the list and redraws at once.
 	 */
 	public void setOnlineDetailBean(List<MerchantListBean> list) {
 		this.merchants = list;

@@ -64,10 +64,11 @@ public class MerchantSameCityFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only stores the list; nothing is redrawn until initData runs.
+	 * Stores the list and redraws at once, as the online fragment's setter does.
 	 */
 	public void setCityDetailBean(List<MerchantListBean> list) {
 		this.merchants = list;
+		initData();
 	}
 
 	/**
