@@ -69,6 +69,90 @@ public class OpenShopTest extends ShopTestBase
         assertEquals("已标注", text(form, R.id.map_location));
     }
 
+    /** Clicks id of form and hands back data as the screen it opened would. */
+    private static void chosen(Activity form, int id, Intent data)
+    {
+        click(form, id);
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK, data);
+        settle();
+    }
+
+    private static void savesWith(Activity form, int message)
+    {
+        click(form, R.id.save);
+        assertEquals(form.getString(message), latestToast());
+    }
+
+    @Test
+    public void sameCityFormChecksEachField() throws Exception
+    {
+        logIn();
+        NewAddCityMerchantActivity form = start(NewAddCityMerchantActivity.class);
+        savesWith(form, R.string.input_merchant_name);
+        type(form, R.id.merchant_name, "小店");
+        savesWith(form, R.string.input_choice_category);
+        chosen(form, R.id.merchant_category_ll, new Intent().putExtra("currentId", 3).putExtra("title_name", "餐饮"));
+        savesWith(form, R.string.input_business_time);
+        chosen(form, R.id.business_time_ll, new Intent().putExtra("open_hour", 9).putExtra("close_hour", 18)
+                .putExtra("merchant_date", "周一").putIntegerArrayListExtra("merchant_date_list", new ArrayList<>(Arrays.asList(1))));
+        savesWith(form, R.string.input_contacts);
+        type(form, R.id.contacts, "王五");
+        savesWith(form, R.string.input_contact_phone);
+        type(form, R.id.contact_phone, "13700000000");
+        savesWith(form, R.string.input_merchant_address);
+        type(form, R.id.merchant_address, "科技园1号");
+        savesWith(form, R.string.input_map_location);
+        AreaBean point = new AreaBean();
+        point.Lat = 22.5;
+        point.Lng = 113.9;
+        chosen(form, R.id.map_location_ll, new Intent().putExtra("mapDataKey", point));
+        savesWith(form, R.string.please_reduce_your_merchant);
+        type(form, R.id.suggest_info_et, "家常菜");
+        savesWith(form, R.string.new_bind_exchange_good_no_pic_toast_tip);
+        assertNull(server.last("api/save_shop"));
+
+        GridView pictures = (GridView) form.findViewById(R.id.store_pics);
+        pictures.performItemClick(row(pictures, 0), 0, 0);
+        cropped(form);
+        refuse("api/save_shop", 20001, "商家名称已存在");
+        click(form, R.id.save);
+        assertEquals("商家名称已存在", latestToast());
+        assertNull(nextStarted(form));
+    }
+
+    @Test
+    public void onlineFormChecksEachFieldAndTheShopLimit() throws Exception
+    {
+        logIn();
+        NewAddOnlineMerchantActivity form = start(NewAddOnlineMerchantActivity.class);
+        savesWith(form, R.string.input_merchant_name);
+        type(form, R.id.merchant_name, "网店");
+        savesWith(form, R.string.input_contacts);
+        type(form, R.id.contacts, "赵六");
+        savesWith(form, R.string.input_contact_phone);
+        type(form, R.id.contact_phone, "13600000000");
+        savesWith(form, R.string.input_merchant_address);
+        type(form, R.id.merchant_address, "海岸城");
+        savesWith(form, R.string.please_reduce_your_merchant);
+        assertNull(server.last("api/save_shop_info"));
+        type(form, R.id.suggest_info_et, "卖书");
+        refuse("api/save_shop_info", 20001, "商家名称已存在");
+        click(form, R.id.save);
+        assertEquals("商家名称已存在", latestToast());
+        assertNull(nextStarted(form));
+
+        // With as many online shops as the limit allows, the add menu shows the limit instead.
+        MerchantMainActivity list = shopList(null, "{\"OnLineList\":[{\"ShopId\":5,\"ShopName\":\"网店\"}],\"SameCityList\":[]}");
+        answer("api/dictionary", "[{\"ItemCode\":\"OnLineShopMaxCount\",\"Value\":\"1\"}]");
+        click(list, R.id.right_view);
+        pickInDialog(0);
+        assertEquals("网店商户最多只能创建1个", ((TextView) dialog().findViewById(R.id.common_dialog_message)).getText().toString());
+        assertNull(nextStarted(list));
+        refuse("api/dictionary", 500, "服务器忙");
+        click(list, R.id.right_view);
+        assertEquals("服务器忙", latestToast());
+    }
+
     @Test
     public void opensSameCityShopFromHome() throws Exception
     {
@@ -141,7 +225,7 @@ public class OpenShopTest extends ShopTestBase
     public void opensOnlineShopFromShopList() throws Exception
     {
         MainActivity main = home("[{\"ShopId\":7,\"ShopName\":\"同城店\",\"ShopType\":2}]", R.id.my_merchant);
-        MerchantMainActivity list = shopList(main, "{\"OnLineList\":[],\"SameCityList\":[{\"ShopId\":7,\"ShopName\":\"同城店\"}]}");
+        MerchantMainActivity list = shopList(nextStarted(main), "{\"OnLineList\":[],\"SameCityList\":[{\"ShopId\":7,\"ShopName\":\"同城店\"}]}");
         answer("api/dictionary", "[{\"ItemCode\":\"OnLineShopMaxCount\",\"Value\":\"1\"},"
                 + "{\"ItemCode\":\"SameCityShopMaxCount\",\"Value\":\"1\"}]");
         click(list, R.id.right_view);

@@ -47,14 +47,15 @@ abstract class ShopTestBase extends AppTest
     }
 
     /**
-     * The shop list that caller started, showing these lists (MyShopListBean JSON). Its first load
-     * is refused and retried, so that the lists arrive after the screen is laid out, as on a phone,
-     * whose network is slower than its first frame.
+     * The shop list started by this intent (null: a plain one), showing these lists (MyShopListBean
+     * JSON). Its first load is refused and retried, so that the lists arrive after the screen is
+     * laid out, as on a phone, whose network is slower than its first frame.
      */
-    protected MerchantMainActivity shopList(Activity caller, String lists) throws IOException
+    protected MerchantMainActivity shopList(Intent intent, String lists) throws IOException
     {
         refuse("api/get_category_list", 500, "忙");
-        MerchantMainActivity list = next(caller, MerchantMainActivity.class);
+        MerchantMainActivity list = intent == null ? start(MerchantMainActivity.class)
+                : start(MerchantMainActivity.class, intent);
         answer("api/get_category_list", lists);
         click(list, R.id.failed_reflesh);
         return list;

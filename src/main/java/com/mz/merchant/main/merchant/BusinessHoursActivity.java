@@ -113,7 +113,14 @@ public class BusinessHoursActivity extends BaseActivity {
 
 	/** 展示日期选择器 */
 	private void showDayPicker() {
-		MultiDayPicker.show(this, selectedDays, null, new MultiDayPicker.OnDaysSelectedListener() {
+		// 选择器按从0起的行号勾选，营业日从1起
+		List<Integer> checkedRows = new ArrayList<>();
+		if (selectedDays != null) {
+			for (Integer day : selectedDays) {
+				checkedRows.add(day - 1);
+			}
+		}
+		MultiDayPicker.show(this, checkedRows, null, new MultiDayPicker.OnDaysSelectedListener() {
 
 			@Override
 			public void onDaysSelected(List<Integer> sDays) {
