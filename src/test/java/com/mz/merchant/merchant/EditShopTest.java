@@ -77,6 +77,71 @@ public class EditShopTest extends ShopTestBase
         return image;
     }
 
+    /** Saves field with value on a fresh screen and expects message and no request to path. */
+    private void refusesEmpty(Class<? extends Activity> screen, int field, int message, String path)
+    {
+        Activity edit = start(screen, new Intent().setClassName("com.mz.merchant", screen.getName()).putExtra("shop_id", 7L));
+        type(edit, field, "  ");
+        click(edit, R.id.save);
+        assertEquals(edit.getString(message), latestToast());
+        assertNull(server.last(path));
+    }
+
+    @Test
+    public void emptyValuesAndRefusedSavesShowTheirMessages() throws Exception
+    {
+        MyMerchantSameCityActivity page = cityShop();
+        refusesEmpty(ModifyMerchantNameActivity.class, R.id.merchant_name, R.string.input_merchant_name, "api/update_shop_name");
+        refusesEmpty(ModifyMerchantContactsActivity.class, R.id.merchant_contacts, R.string.input_contacts, "api/update_contact_user");
+        refusesEmpty(ModifyMerchantContactsPhoneActivity.class, R.id.merchant_contacts_phone, R.string.input_contact_phone,
+                "api/update_contact_phone");
+        refusesEmpty(ModifyMerchantAddressActivity.class, R.id.merchant_address, R.string.input_merchant_address,
+                "api/update_shop_address");
+        refusesEmpty(MerchantBriefIntroductionActivity.class, R.id.suggest_info_et, R.string.please_reduce_your_merchant,
+                "api/update_shop_desc");
+
+        click(page, R.id.merchant_name_ll);
+        ModifyMerchantNameActivity name = next(page, ModifyMerchantNameActivity.class);
+        type(name, R.id.merchant_name, "牛肉面馆");
+        refuse("api/update_shop_name", 20001, "名称已被使用");
+        click(name, R.id.save);
+        assertEquals("名称已被使用", latestToast());
+        assertFalse(name.isFinishing());
+
+        BusinessHoursActivity hours = start(BusinessHoursActivity.class,
+                new Intent().setClassName("com.mz.merchant", BusinessHoursActivity.class.getName()).putExtra("shop_id", 7L));
+        click(hours, R.id.save);
+        assertEquals(hours.getString(R.string.input_business_time), latestToast());
+        click(hours, R.id.business_time_ll);
+        ((AbstractWheelPicker) dialog().findViewById(R.id.daypicker_year)).setCurrentItem(18);
+        ((AbstractWheelPicker) dialog().findViewById(R.id.daypicker_month)).setCurrentItem(9);
+        clickInDialog(R.id.daypicker_ok);
+        assertEquals(hours.getString(R.string.please_choice_right_time), latestToast());
+        assertTrue(dialog().isShowing());
+        ((AbstractWheelPicker) dialog().findViewById(R.id.daypicker_month)).setCurrentItem(20);
+        clickInDialog(R.id.daypicker_ok);
+        click(hours, R.id.save);
+        assertEquals(hours.getString(R.string.input_business_date), latestToast());
+        assertNull(server.last("api/update_shop_business_hours"));
+
+        refuse("api/set_shop_operate", 500, "服务器忙");
+        click(page, R.id.contry_toggle);
+        assertEquals("服务器忙", latestToast());
+        refuse("api/update_shop_region", 500, "地区有误");
+        areaData();
+        click(page, R.id.location_circle_ll);
+        clickInDialog(R.id.daypicker_ok);
+        assertEquals("地区有误", latestToast());
+
+        click(page, R.id.store_photos_ll);
+        ModifyMerchantPicActivity photos = next(page, ModifyMerchantPicActivity.class);
+        GridView grid = (GridView) photos.findViewById(R.id.goods_picture);
+        row(grid, 0).findViewById(R.id.pic_delete).performClick();
+        click(photos, R.id.right_view);
+        assertEquals(photos.getString(R.string.input_merchant_pic), latestToast());
+        assertNull(server.last("api/save_shop_images"));
+    }
+
     @Test
     public void editsSameCityShopTexts() throws Exception
     {

@@ -355,9 +355,7 @@ public class MyMerchantSameCityActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgress();
-                // Unlike the location and region saves, this shows the raw failure content and not
-                // an extracted message.
-                ToastUtil.show(MyMerchantSameCityActivity.this, content);
+                ToastUtil.show(MyMerchantSameCityActivity.this, ShareApi.extractErrorMessage(content));
             }
 
             @Override
