@@ -3,6 +3,7 @@ package com.mz.merchant.merchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,14 +80,14 @@ public class MyShopsTest extends ShopTestBase
 
         refuse("api/get_shop_info", 500, "忙");
         MyMerchantOnlineActivity online = start(MyMerchantOnlineActivity.class,
-                new android.content.Intent(list, MyMerchantOnlineActivity.class).putExtra("shop_id", 5L));
+                new Intent(list, MyMerchantOnlineActivity.class).putExtra("shop_id", 5L));
         answer("api/get_shop_info", "{\"ShopId\":5,\"ShopName\":\"网店\"}");
         click(online, R.id.failed_reflesh);
         assertEquals("网店", text(online, R.id.merchant_name));
 
         refuse("api/get_shop_status", 500, "忙");
         MyMerchantSameCityActivity city = start(MyMerchantSameCityActivity.class,
-                new android.content.Intent(list, MyMerchantSameCityActivity.class).putExtra("shop_id", 7L));
+                new Intent(list, MyMerchantSameCityActivity.class).putExtra("shop_id", 7L));
         answer("api/get_shop_status", "{\"ShopId\":7,\"ShopName\":\"面馆\",\"IsOperate\":1}");
         click(city, R.id.failed_reflesh);
         assertEquals("面馆", text(city, R.id.merchant_name));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.text.Html;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import org.junit.Test;
 /** Job 4: a shop's goods and its detail, as the public sees them. */
 public class ShopGoodsTest extends ShopTestBase
 {
-    private static String textIn(android.view.View view, int id)
+    private static String textIn(View view, int id)
     {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
