@@ -434,8 +434,8 @@ public class ShareApi {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static String extractErrorMessage(String responseString) {
-        // Falls back to the generic message for empty or unparsable input, or when Code is not
-        // positive. For example, {"Code":0,"Desc":"x"} still gives the fallback.
+        // Falls back to the generic message for empty or unparsable input, or an empty Desc. A
+        // success (Code 0) gives its Desc too, as the callers that toast it on success expect.
         String errMsg = ResourceUtil.getString(R.string.get_data_error);
         if (!TextUtils.isEmpty(responseString)) {
             try {
@@ -443,7 +443,7 @@ public class ShareApi {
                 Type type = new TypeToken<BaseResponseBean<Object>>() {
                 }.getType();
                 BaseResponseBean<Object> result = gson.fromJson(responseString.toString(), type);
-                if (!TextUtils.isEmpty(result.Desc) && result.Code > 0) {
+                if (!TextUtils.isEmpty(result.Desc)) {
                     errMsg = result.Desc;
                 }
             } catch (Exception e) {

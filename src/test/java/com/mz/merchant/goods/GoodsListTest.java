@@ -1,0 +1,148 @@
+package com.mz.merchant.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mz.merchant.AppTest;
+import com.mz.merchant.R;
+import com.mz.merchant.main.MainActivity;
+import com.mz.merchant.main.goods.AddOnlineGoodsActivity;
+import com.mz.merchant.main.goods.AuditInformationActivity;
+import com.mz.merchant.main.goods.EvaluateListActivity;
+import com.mz.merchant.main.goods.GoodsHomeActivity;
+import com.mz.merchant.main.goods.GoodsListActivity;
+import com.mz.merchant.main.product.ProductDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GoodsListTest extends AppTest
+{
+    private static final String SHOPS = "[{\"ShopId\":11,\"ShopName\":\"网店\",\"ShopType\":1,\"ProductCount\":3},"
+            + "{\"ShopId\":12,\"ShopName\":\"同城店\",\"ShopType\":2,\"ProductCount\":1}]";
+    private static final String ROW = "{\"ProductName\":\"茶叶\",\"ProductCode\":77,\"ProductType\":2,\"CashPrice\":3,"
+            + "\"SilverPrice\":400,\"OnhandQty\":0,\"UpdateTime\":\"2020-01-02 03:04:05\",\"Productlogo\":\"\"}";
+
+    static View page(GoodsListActivity list, int tab)
+    {
+        return list.getFragment(tab).getView();
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    static void clickText(View root, String text)
+    {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners())
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    static View findText(View root, String text)
+    {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+        {
+            return root;
+        }
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void clickDialogButton(int id)
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void goodsHomeListsAndRowActions() throws Exception
+    {
+        logIn();
+        answer("api/get_goods_summary", SHOPS);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.product_management);
+        Intent home = nextStarted(main);
+        assertEquals(GoodsHomeActivity.class.getName(), home.getComponent().getClassName());
+
+        GoodsHomeActivity shops = start(GoodsHomeActivity.class, home);
+        answer("api/goods_list", "{\"PageIndex\":0,\"PageData\":[" + ROW + "]}");
+        clickText(shops.getWindow().getDecorView(), "网店");
+        Intent goods = nextStarted(shops);
+        assertEquals(11L, goods.getLongExtra("key_shop_id", 0));
+
+        GoodsListActivity list = start(GoodsListActivity.class, goods);
+        assertEquals("11", server.last("api/goods_list").fields.get("ShopId"));
+        View row = page(list, 0);
+        assertEquals("茶叶", ((android.widget.TextView) row.findViewById(R.id.goods_list_name)).getText().toString());
+
+        // edit, preview, evaluations
+        row.findViewById(R.id.button1).performClick();
+        Intent edit = nextStarted(list);
+        assertEquals(AddOnlineGoodsActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(77L, edit.getLongExtra("key_goods_id", 0));
+        row.findViewById(R.id.button2).performClick();
+        Intent preview = nextStarted(list);
+        assertEquals(ProductDetailActivity.class.getName(), preview.getComponent().getClassName());
+        row.findViewById(R.id.button4).performClick();
+        Intent evaluate = nextStarted(list);
+        assertEquals(EvaluateListActivity.class.getName(), evaluate.getComponent().getClassName());
+
+        // off the shelves after confirming
+        answer("api/off_shelves_goods", "null");
+        row.findViewById(R.id.button3).performClick();
+        clickDialogButton(R.id.common_dialog_positive);
+        assertEquals("77", server.last("api/off_shelves_goods").fields.get("ProductCode"));
+
+        // the rejected tab: audit reasons, delete after confirming
+        list.setCurrentTab(2);
+        settle();
+        View rejected = page(list, 2);
+        rejected.findViewById(R.id.button3).performClick();
+        Intent audit = nextStarted(list);
+        assertEquals(AuditInformationActivity.class.getName(), audit.getComponent().getClassName());
+        server.answer("api/delete_goods", "{\"Code\":0,\"Desc\":\"已删除\",\"Data\":null}");
+        rejected.findViewById(R.id.button1).performClick();
+        clickDialogButton(R.id.common_dialog_positive);
+        assertEquals("77", server.last("api/delete_goods").fields.get("ProductCode"));
+        assertEquals("已删除", latestToast());
+        assertEquals(null, findText(rejected, "茶叶"));
+
+        // the screens the row opens
+        answer("api/product_detail", "{\"ProductName\":\"茶叶\",\"StartPrice\":3,\"MinSilverPrice\":400,\"ShopName\":\"网店\"}");
+        ProductDetailActivity detail = start(ProductDetailActivity.class, preview);
+        assertEquals("77", server.last("api/product_detail").fields.get("ProductCode"));
+        assertEquals("茶叶", text(detail, R.id.product_detail_name));
+        assertEquals("￥3.00+400银元", text(detail, R.id.product_detail_discount_price));
+        answer("api/product_evaluate_list", "{\"PageIndex\":0,\"PageData\":[{\"UserName\":\"李四\",\"Score\":4,\"Comments\":\"好\"}],"
+                + "\"ExtraData\":{\"Average\":4.5,\"CommentsCount\":1}}");
+        EvaluateListActivity comments = start(EvaluateListActivity.class, evaluate);
+        assertEquals("77", server.last("api/product_evaluate_list").fields.get("ProductCode"));
+        assertNotNull(findText(comments.getWindow().getDecorView(), "李四"));
+        answer("api/get_product_detail", "[{\"ReasonCode\":1,\"ReasonDesc\":\"图片不清\"}]");
+        AuditInformationActivity reasons = start(AuditInformationActivity.class, audit);
+        assertEquals("77", server.last("api/get_product_detail").fields.get("ProductCode"));
+        assertNotNull(findText(reasons.getWindow().getDecorView(), "1.图片不清."));
+    }
+}
