@@ -1,15 +1,14 @@
 package com.mz.merchant.goods;
 
+import static com.mz.merchant.goods.Views.clickInDialog;
+import static com.mz.merchant.goods.Views.clickText;
+import static com.mz.merchant.goods.Views.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mz.merchant.AppTest;
@@ -23,7 +22,6 @@ import com.mz.merchant.main.goods.GoodsListActivity;
 import com.mz.merchant.main.product.ProductDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class GoodsListTest extends AppTest
 {
@@ -35,45 +33,6 @@ public class GoodsListTest extends AppTest
     static View page(GoodsListActivity list, int tab)
     {
         return list.getFragment(tab).getView();
-    }
-
-    /** Clicks the nearest clickable view holding the text. */
-    static void clickText(View root, String text)
-    {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners())
-        {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
-    static View findText(View root, String text)
-    {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
-        {
-            return root;
-        }
-        if (root instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-            {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void clickDialogButton(int id)
-    {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        settle();
     }
 
     @Test
@@ -95,7 +54,7 @@ public class GoodsListTest extends AppTest
         GoodsListActivity list = start(GoodsListActivity.class, goods);
         assertEquals("11", server.last("api/goods_list").fields.get("ShopId"));
         View row = page(list, 0);
-        assertEquals("茶叶", ((android.widget.TextView) row.findViewById(R.id.goods_list_name)).getText().toString());
+        assertEquals("茶叶", ((TextView) row.findViewById(R.id.goods_list_name)).getText().toString());
 
         // edit, preview, evaluations
         row.findViewById(R.id.button1).performClick();
@@ -112,7 +71,8 @@ public class GoodsListTest extends AppTest
         // off the shelves after confirming
         answer("api/off_shelves_goods", "null");
         row.findViewById(R.id.button3).performClick();
-        clickDialogButton(R.id.common_dialog_positive);
+        clickInDialog(R.id.common_dialog_positive);
+        settle();
         assertEquals("77", server.last("api/off_shelves_goods").fields.get("ProductCode"));
 
         // the rejected tab: audit reasons, delete after confirming
@@ -124,10 +84,11 @@ public class GoodsListTest extends AppTest
         assertEquals(AuditInformationActivity.class.getName(), audit.getComponent().getClassName());
         server.answer("api/delete_goods", "{\"Code\":0,\"Desc\":\"已删除\",\"Data\":null}");
         rejected.findViewById(R.id.button1).performClick();
-        clickDialogButton(R.id.common_dialog_positive);
+        clickInDialog(R.id.common_dialog_positive);
+        settle();
         assertEquals("77", server.last("api/delete_goods").fields.get("ProductCode"));
         assertEquals("已删除", latestToast());
-        assertEquals(null, findText(rejected, "茶叶"));
+        assertNull(findText(rejected, "茶叶"));
 
         // the screens the row opens
         answer("api/product_detail", "{\"ProductName\":\"茶叶\",\"StartPrice\":3,\"MinSilverPrice\":400,\"ShopName\":\"网店\"}");
