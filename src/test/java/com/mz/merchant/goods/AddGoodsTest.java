@@ -2,6 +2,7 @@ package com.mz.merchant.goods;
 
 import static com.mz.merchant.goods.Views.clickInDialog;
 import static com.mz.merchant.goods.Views.clickText;
+import static com.mz.merchant.goods.Views.croppedPicture;
 import static com.mz.merchant.goods.Views.dialog;
 import static com.mz.merchant.goods.Views.findText;
 import static com.mz.merchant.goods.Views.pickInDialog;
@@ -12,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,9 +33,6 @@ import com.mz.platform.widget.PlusReduceEditView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class AddGoodsTest extends AppTest
 {
@@ -60,14 +56,7 @@ public class AddGoodsTest extends AppTest
         grid.performItemClick(null, last, last);
         Intent crop = nextStarted(screen);
         assertEquals(CropImageMainActivity.class.getName(), crop.getComponent().getClassName());
-        File file = File.createTempFile("crop", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file))
-        {
-            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.RED);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", file.getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, croppedPicture());
         settle();
     }
 

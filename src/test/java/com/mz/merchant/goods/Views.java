@@ -3,14 +3,20 @@ package com.mz.merchant.goods;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Finding and clicking views by their text, and the buttons of the dialog on top.
@@ -68,6 +74,19 @@ public class Views
         AdapterView<?> list = (AdapterView<?>) dialog().findViewById(listId);
         list.performItemClick(null, position, position);
         idle();
+    }
+
+    /** A small picture file, as the crop screen returns one. */
+    public static Intent croppedPicture() throws IOException
+    {
+        File file = File.createTempFile("crop", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().putExtra("cropImagePath", file.getPath());
     }
 
     public static void idle()
