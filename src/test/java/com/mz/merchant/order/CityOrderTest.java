@@ -22,11 +22,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.mz.merchant.AppTest;
 import com.mz.merchant.R;
 import com.mz.merchant.main.MainActivity;
+import com.mz.merchant.main.WaiterMainActivity;
 import com.mz.merchant.main.order.OrderManagementActivity;
 import com.mz.merchant.main.order.city.CityActivity;
 import com.mz.merchant.main.order.city.CityDetailActivity;
 import com.mz.merchant.main.order.city.ScanQrCodeActivity;
 import com.mz.merchant.main.order.mail.LookCommentActivity;
+import com.mz.merchant.main.order.mail.MailActivity;
 import com.mz.platform.zxing.camera.CameraFrameSource;
 
 import org.junit.Test;
@@ -221,5 +223,29 @@ public class CityOrderTest extends AppTest
         detail = start(CityDetailActivity.class, confirm);
         assertEquals("订单不存在", latestToast());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void waiterScreenOpensOrdersAndScans() throws Exception
+    {
+        logIn();
+        answer("api/home_info", "{\"LocaleOrderCount\":2,\"StaffShopList\":" + SHOPS + "}");
+        WaiterMainActivity waiter = start(WaiterMainActivity.class);
+        assertEquals("2", waiter.findViewById(R.id.waiter_city_count).getContentDescription());
+        click(waiter, R.id.waiter_city_item);
+        OrderManagementActivity shops = start(OrderManagementActivity.class, nextStarted(waiter));
+        ListView shopList = (ListView) shops.findViewById(R.id.order_mgr_list);
+        assertEquals(2, shopList.getAdapter().getCount());
+        shopList.performItemClick(null, 0, 0);
+        assertEquals(21L, nextStarted(shops).getLongExtra("shopId", 0));
+        click(waiter, R.id.waiter_mail_item);
+        assertEquals(MailActivity.class.getName(), nextStarted(waiter).getComponent().getClassName());
+
+        click(waiter, R.id.waiter_scan_item);
+        Intent scanner = nextStarted(waiter);
+        shadowOf(waiter).receiveResult(scanner, 10011, scan("24680"));
+        Intent detail = nextStarted(waiter);
+        assertEquals(CityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(24680L, detail.getLongExtra("exchangeCode", 0));
     }
 }
