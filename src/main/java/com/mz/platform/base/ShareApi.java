@@ -434,8 +434,8 @@ public class ShareApi {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static String extractErrorMessage(String responseString) {
-        // Falls back to the generic message for empty or unparsable input, or an empty Desc. A
-        // success (Code 0) gives its Desc too, as the callers that toast it on success expect.
+        // Falls back to the generic message for empty or unparsable input, or an empty Desc.
+        // Callers also show it after a success, e.g. {"Code":0,"Desc":"x"} gives "x".
         String errMsg = ResourceUtil.getString(R.string.get_data_error);
         if (!TextUtils.isEmpty(responseString)) {
             try {

@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mz.platform.widget.RoundedCountView;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * Finding and clicking views by their text, and the buttons of the dialog on top.
@@ -87,6 +90,14 @@ public class Views
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return new Intent().putExtra("cropImagePath", file.getPath());
+    }
+
+    /** The number a count badge shows (it draws it, holding no text). */
+    public static int badge(View view) throws ReflectiveOperationException
+    {
+        Field count = RoundedCountView.class.getDeclaredField("count");
+        count.setAccessible(true);
+        return count.getInt(view);
     }
 
     public static void idle()

@@ -1,5 +1,6 @@
 package com.mz.merchant.order;
 
+import static com.mz.merchant.goods.Views.badge;
 import static com.mz.merchant.goods.Views.clickInDialog;
 import static com.mz.merchant.goods.Views.dialog;
 import static com.mz.merchant.goods.Views.findText;
@@ -86,7 +87,7 @@ public class CityOrderTest extends AppTest
         answer("api/get_goods_summary", SHOPS);
         answer("api/home_info", "{\"LocaleOrderCount\":3}");
         MainActivity main = start(MainActivity.class);
-        assertEquals("3", main.findViewById(R.id.message_count_city).getContentDescription());
+        assertEquals(3, badge(main.findViewById(R.id.message_count_city)));
         click(main, R.id.same_city_order);
         OrderManagementActivity shops = start(OrderManagementActivity.class, nextStarted(main));
         ListView shopList = (ListView) shops.findViewById(R.id.order_mgr_list);
@@ -231,7 +232,7 @@ public class CityOrderTest extends AppTest
         logIn();
         answer("api/home_info", "{\"LocaleOrderCount\":2,\"StaffShopList\":" + SHOPS + "}");
         WaiterMainActivity waiter = start(WaiterMainActivity.class);
-        assertEquals("2", waiter.findViewById(R.id.waiter_city_count).getContentDescription());
+        assertEquals(2, badge(waiter.findViewById(R.id.waiter_city_count)));
         click(waiter, R.id.waiter_city_item);
         OrderManagementActivity shops = start(OrderManagementActivity.class, nextStarted(waiter));
         ListView shopList = (ListView) shops.findViewById(R.id.order_mgr_list);

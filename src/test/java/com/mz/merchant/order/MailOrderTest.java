@@ -1,5 +1,6 @@
 package com.mz.merchant.order;
 
+import static com.mz.merchant.goods.Views.badge;
 import static com.mz.merchant.goods.Views.clickInDialog;
 import static com.mz.merchant.goods.Views.clickText;
 import static com.mz.merchant.goods.Views.croppedPicture;
@@ -63,7 +64,7 @@ public class MailOrderTest extends AppTest
         assertEquals("乙网店", text(mail, R.id.middle_view));
         assertEquals("32", server.last("api/mail_order_count").fields.get("ShopId"));
         assertEquals("5", text(mail.findViewById(R.id.mail_waiting_post), R.id.item_num));
-        assertEquals("3", mail.findViewById(R.id.waiting_post_count).getContentDescription());
+        assertEquals(3, badge(mail.findViewById(R.id.waiting_post_count)));
         click(mail, R.id.mail_waiting_post);
         assertTrue(mail.findViewById(R.id.mail_operation_waiting_post).isShown());
         click(mail, R.id.waiting_post_operation);
