@@ -199,6 +199,15 @@ public class AddGoodsTest extends AppTest
         assertEquals("false", server.last("api/get_product_detail_with_draft").fields.get("IsDraft"));
         assertEquals("月饼", text(city, R.id.goods_name_label));
         assertEquals("5", text(city, R.id.goods_stock));
+        // 80% of 10 x 500 is more than the quota of 1000: buy quota first
+        click(city, R.id.goods_stock);
+        ((PlusReduceEditView) dialog().findViewById(R.id.modify_stock_input)).setEditText(500);
+        clickInDialog(R.id.modify_stock_ok);
+        assertEquals(city.getString(R.string.quota_insufficient),
+                ((TextView) dialog().findViewById(R.id.common_dialog_message)).getText().toString());
+        clickInDialog(R.id.common_dialog_positive);
+        assertEquals(BuyAdvertQuotaActivity.class.getName(), nextStarted(city).getComponent().getClassName());
+        assertEquals("5", text(city, R.id.goods_stock));
         click(city, R.id.goods_stock);
         ((PlusReduceEditView) dialog().findViewById(R.id.modify_stock_input)).setEditText(5);
         clickInDialog(R.id.modify_stock_ok);

@@ -17,6 +17,7 @@ import com.mz.merchant.main.MainActivity;
 import com.mz.merchant.main.goods.AddOnlineGoodsActivity;
 import com.mz.merchant.main.goods.AuditInformationActivity;
 import com.mz.merchant.main.goods.EvaluateListActivity;
+import com.mz.merchant.main.goods.GoodsDetailActivity;
 import com.mz.merchant.main.goods.GoodsHomeActivity;
 import com.mz.merchant.main.goods.GoodsListActivity;
 import com.mz.merchant.main.product.ProductDetailActivity;
@@ -105,5 +106,16 @@ public class GoodsListTest extends AppTest
         AuditInformationActivity reasons = start(AuditInformationActivity.class, audit);
         assertEquals("77", server.last("api/get_product_detail").fields.get("ProductCode"));
         assertNotNull(findText(reasons.getWindow().getDecorView(), "1.图片不清."));
+
+        // a same-city goods previews its detail and sales
+        list = start(GoodsListActivity.class, goods.putExtra("key_shop_type", 2));
+        page(list, 0).findViewById(R.id.button2).performClick();
+        Intent city = nextStarted(list);
+        assertEquals(77L, city.getLongExtra("product_id", 0));
+        answer("api/get_product_sales", "{\"ProductName\":\"茶叶\",\"SaleQty\":12,\"CashPrice\":3,\"OrgName\":\"同城店\",\"Status\":1}");
+        GoodsDetailActivity sales = start(GoodsDetailActivity.class, city);
+        assertEquals("77", server.last("api/get_product_sales").fields.get("ProductCode"));
+        assertEquals("茶叶", text(sales, R.id.goods_name));
+        assertEquals(sales.getString(R.string.product_sold, 12), text(sales, R.id.goods_sales_number));
     }
 }
