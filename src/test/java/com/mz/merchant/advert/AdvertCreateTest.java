@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.mz.merchant.publish.advertmgr.create.AdvertAddActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSelectMerchantActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSelectProductActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSetTargetActivity;
+import com.mz.merchant.publish.advertmgr.create.TipGuide;
 import com.mz.merchant.publish.quota.AdvertProductActivity;
 import com.mz.platform.common.ImageViewActivity;
 import com.mz.platform.common.area.AreaSettingActivity;
@@ -33,12 +35,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** Job 5: creating an advert, step one and step two, saving and submitting it. */
 public class AdvertCreateTest extends AdvertJobTest
@@ -189,6 +193,12 @@ public class AdvertCreateTest extends AdvertJobTest
         type(add, R.id.etd_step_one_key_word, "春茶");
         answer("api/advert_save", "{\"AdvertCode\":55}");
         click(add, R.id.btn_next);
+        // the first time, a tip over the throw type shows; a tap closes it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof TipGuide && tip.isShowing());
+        ((ViewGroup) tip.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertTrue(!tip.isShowing());
         return add;
     }
 
