@@ -1,0 +1,100 @@
+package com.mz.merchant.publish;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mz.merchant.AppTest;
+import com.mz.merchant.main.MainActivity;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
+import com.mz.standin.ApiServer;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the publish tests share: the home tab's entries, typing, list rows and dialogs. */
+public abstract class PublishTest extends AppTest
+{
+    /** Logs in, opens the main screen and taps the home tab's entry; returns the screen it starts. */
+    protected <T extends Activity> T fromHome(int entry, Class<T> type) throws Exception
+    {
+        logIn();
+        MainActivity main = start(MainActivity.class);
+        main.getFragment(0).getView().findViewById(entry).performClick();
+        settle();
+        return next(main, type);
+    }
+
+    /** Starts the screen that the given one started last, checking its class. */
+    protected <T extends Activity> T next(Activity from, Class<T> type)
+    {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    protected static void type(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void type(View view, int id, String text)
+    {
+        ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View view, int id)
+    {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View view, int id)
+    {
+        view.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The view of a list's row, as the list would show it. */
+    protected static View row(AdapterView<?> list, int position)
+    {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return adapter.getView(position, null, list);
+    }
+
+    /** The list inside a pull-to-refresh list. */
+    protected static ListView list(PullToRefreshSwipeListView view)
+    {
+        return view.getRefreshableView().getWrappedList();
+    }
+
+    protected static void clickItem(AdapterView<?> list, int position)
+    {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    /** The newest request to the path whose field has the value. */
+    protected ApiServer.Request last(String path, String field, String value)
+    {
+        ApiServer.Request found = null;
+        for (ApiServer.Request request : server.requests())
+        {
+            if (request.path.equals(path) && value.equals(request.fields.get(field)))
+            {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    protected static Dialog dialog()
+    {
+        return ShadowDialog.getLatestDialog();
+    }
+}
