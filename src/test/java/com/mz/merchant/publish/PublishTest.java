@@ -79,6 +79,21 @@ public abstract class PublishTest extends AppTest
         settle();
     }
 
+    /** Long-presses a list's row. */
+    protected static void longClickItem(AdapterView<?> list, int position)
+    {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+        settle();
+    }
+
+    /** The number that a count badge shows. */
+    protected static int count(View badge) throws ReflectiveOperationException
+    {
+        java.lang.reflect.Field count = badge.getClass().getDeclaredField("count");
+        count.setAccessible(true);
+        return count.getInt(badge);
+    }
+
     /** The newest request to the path whose field has the value. */
     protected ApiServer.Request last(String path, String field, String value)
     {

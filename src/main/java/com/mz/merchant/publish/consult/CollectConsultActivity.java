@@ -128,11 +128,10 @@ public class CollectConsultActivity extends BaseActivity implements
 		ToastUtil.show(this, -1, getString(R.string.CollectConsultActivity_tip7), Toast.LENGTH_SHORT);
 		return;
 	    }
-	    // The whole adapter list goes under "consults_key", not only the selected items. The
-	    // result returns with requestCode.
+	    // The selected items go under "consults_key". The result returns with requestCode.
 	    this.startActivityForResult(new Intent(CollectConsultActivity.this,
 		    MerchantConsultTabelSettingActivity.class).putExtra(
-			"consults_key", adapter.getData()),
+			"consults_key", adapter.getSelectedItems()),
 			    requestCode);
 	}
     }

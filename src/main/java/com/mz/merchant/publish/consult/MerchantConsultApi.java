@@ -93,6 +93,21 @@ public class MerchantConsultApi {
 	}
 	
 	/**
+	 * Gives the consults one label; the ids go as in deleteConsults.
+	 */
+	public static String setLabel(Context context, ArrayList<Long> ids, String label,
+			ResponseCallback<JSONObject> callback) {
+		RequestParams params = new RequestParams();
+		JSONArray ar = new JSONArray();
+		for (Long id : ids) {
+			ar.put(id);
+		}
+		params.put("CounselIds", ar);
+		params.put("LabelName", label);
+		return HttpClient.getInstance(context).post(ApiUrls.SET_CONSULT_LABEL, params, callback);
+	}
+
+	/**
 	 * Same contract as parseMainBean: any failure gives null rather than an exception.
 	 */
 	public static MerchantConsultDetailInfoBean parseDetailBean(String response) {

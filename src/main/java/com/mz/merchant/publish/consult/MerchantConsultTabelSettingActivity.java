@@ -7,11 +7,16 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
+import com.mz.platform.base.ShareApi;
+import com.mz.platform.util.ToastUtil;
+import com.mz.platform.util.http.ResponseCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.EditTextDel;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 /**
  * 商家-我的厂圈-标签设置界面
@@ -89,8 +94,33 @@ public class MerchantConsultTabelSettingActivity extends BaseActivity implements
     }
 
     private void onEmptyLabel() {
+        ToastUtil.show(this, R.string.consult_label_empty);
     }
 
+    /**
+     * On success the caller gets RESULT_OK and reloads its list.
+     */
     private void saveLabel(String tabelString) {
+        ArrayList<Long> ids = new ArrayList<Long>();
+        for (MerchantFavoriteConsultBean consult : consultBeans) {
+            ids.add(consult.CounselId);
+        }
+        showProgressDialog(MerchantConsultApi.setLabel(this, ids, tabelString,
+                new ResponseCallback<JSONObject>(this) {
+
+                    @Override
+                    public void onFailure(int statusCode, String responseMsg) {
+                        closeProgressDialog();
+                        ToastUtil.show(MerchantConsultTabelSettingActivity.this,
+                                ShareApi.extractErrorMessage(responseMsg));
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        closeProgressDialog();
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                }), false);
     }
 }
