@@ -93,7 +93,7 @@ public class ConsultTest extends PublishTest
         ApiServer.Request sent = server.last("api/send_message");
         assertEquals("5", sent.fields.get("CounselId"));
         assertEquals("有的", sent.fields.get("Content"));
-        assertEquals(2, thread.getAdapter().getCount());
+        assertEquals(2, rows(thread).getCount());
         assertEquals("有的", text(row(thread, 1), R.id.re_consult_info_tv));
         assertEquals("", text(detail, R.id.consult_send_tv));
         type(detail, R.id.consult_send_tv, "还在吗");
@@ -188,7 +188,7 @@ public class ConsultTest extends PublishTest
         answer("api/delete_consults", "null");
         click(collected, R.id.delete_collect_btn);
         assertEquals("[6]", server.last("api/delete_consults").fields.get("CounselIds"));
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(1, rows(rows).getCount());
 
         row(rows, 0).findViewById(R.id.setting_check).performClick();
         click(collected, R.id.setting_collect_btn);

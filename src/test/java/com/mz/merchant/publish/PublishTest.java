@@ -1,12 +1,14 @@
 package com.mz.merchant.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +41,14 @@ public abstract class PublishTest extends AppTest
         return start(type, intent);
     }
 
+    /** Hands the callee's result back to the caller that started it. */
+    protected static void back(Activity caller, Activity callee)
+    {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+        settle();
+    }
+
     protected static void type(Activity activity, int id, String text)
     {
         ((TextView) activity.findViewById(id)).setText(text);
@@ -60,11 +70,22 @@ public abstract class PublishTest extends AppTest
         settle();
     }
 
-    /** The view of a list's row, as the list would show it. */
+    /** The view of a list's data row (headers not counted), as the list would show it. */
     protected static View row(AdapterView<?> list, int position)
     {
+        return rows(list).getView(position, null, list);
+    }
+
+    /** The list's data rows, without its headers. */
+    protected static ListAdapter rows(AdapterView<?> list)
+    {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
-        return adapter.getView(position, null, list);
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int headers(AdapterView<?> list)
+    {
+        return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
     }
 
     /** The list inside a pull-to-refresh list. */
@@ -75,14 +96,14 @@ public abstract class PublishTest extends AppTest
 
     protected static void clickItem(AdapterView<?> list, int position)
     {
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        list.performItemClick(row(list, position), position + headers(list), position);
         settle();
     }
 
     /** Long-presses a list's row. */
     protected static void longClickItem(AdapterView<?> list, int position)
     {
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position + headers(list), position);
         settle();
     }
 
