@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mz.merchant.AppTest;
 import com.mz.merchant.main.MainActivity;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
+import com.mz.platform.widget.swipelistview.SwipeItemLayout;
 import com.mz.standin.ApiServer;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +105,13 @@ public abstract class PublishTest extends AppTest
     protected static void longClickItem(AdapterView<?> list, int position)
     {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position + headers(list), position);
+        settle();
+    }
+
+    /** Swipes a row open and taps the action behind it. */
+    protected static void swipeDelete(AdapterView<?> list, int position)
+    {
+        SwipeItemLayout.find(row(list, position)).getBackView().performClick();
         settle();
     }
 

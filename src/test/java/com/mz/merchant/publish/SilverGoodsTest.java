@@ -28,6 +28,7 @@ import com.mz.merchant.publish.advertmanagepublish.SilverAdvertPublishAndManageH
 import com.mz.merchant.publish.advertmanagepublish.SilverExchangeGoodManageActivity;
 import com.mz.merchant.publish.advertmanagepublish.SilverProductPreviewActivity;
 import com.mz.merchant.publish.exchangeplace.ExchangePlaceSettingActivity;
+import com.mz.platform.base.BaseTabFragment;
 import com.mz.platform.common.WebViewActivity;
 import com.mz.platform.common.activity.ContentActivity;
 import com.mz.platform.common.crop.CropImageMainActivity;
@@ -176,6 +177,123 @@ public class SilverGoodsTest extends PublishTest
         assertEquals(good.getString(R.string.direct_advert_submit_successful), latestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(good).getResultCode());
         assertTrue(good.isFinishing());
+    }
+
+    private static final String SAVED = "{\"Id\":7,\"Name\":\"电影票\",\"UnitPrice\":12.5,\"UnitIntegral\":1250,\"Postage\":8,\"Describe\":\"凭券入场\","
+            + "\"PerPersonNumber\":5,\"PerPersonPerDayNumber\":2,\"ExchangeType\":2,\"CategoryCode\":2,\"CategoryName\":\"食品\","
+            + "\"SilverProductPictures\":[{\"PictureId\":\"p1\"}],\"ExchangePromisePictures\":[{\"PictureId\":\"p2\"}],"
+            + "\"AuditMessage\":{\"OtherErrmsg\":\"图片模糊\",\"BasicErrmsg\":\"价格偏高\"}}";
+
+    private ExchangeGoodManageCommonListActivity list(SilverExchangeGoodManageActivity manage, int entry, String rows) throws Exception
+    {
+        answer(LIST, "{\"PageData\":[" + rows + "]}");
+        click(manage, entry);
+        return next(manage, ExchangeGoodManageCommonListActivity.class);
+    }
+
+    private static ListView rowsOf(Activity list)
+    {
+        return list((PullToRefreshSwipeListView) list.findViewById(R.id.pull_to_refresh_list));
+    }
+
+    @Test
+    public void draftsFailedAndBoundGoods() throws Exception
+    {
+        SilverExchangeGoodManageActivity manage = manage();
+        ExchangeGoodManageCommonListActivity drafts = list(manage, R.id.silver_exchange_manage_draft_box_layout,
+                "{\"Id\":7,\"UpdatedTime\":\"2024-03-02T10:20:00\"},{\"Id\":8,\"Name\":\"水杯\",\"UpdatedTime\":\"2024-03-01T09:00:00\"}");
+        ApiServer.Request asked = server.last(LIST);
+        assertEquals("1", asked.fields.get("QueryType"));
+        assertEquals("30", asked.fields.get("pageSize"));
+        assertEquals(View.INVISIBLE, manage.findViewById(R.id.silver_exchange_manage_draft_box_message_num).getVisibility());
+        View draft = row(rowsOf(drafts), 0);
+        assertEquals(drafts.getString(R.string.good_name_is_null), text(draft, R.id.layout_exchange_good_manage_common_item_name));
+        assertEquals(drafts.getString(R.string.silver_good_save_time, "2024-03-02 10:20"), text(draft, R.id.layout_exchange_good_manage_common_item_tip1));
+
+        // a draft opened again: loaded, unchanged, changed and saved, left with a change
+        clickItem(rowsOf(drafts), 0);
+        Intent edit = nextStarted(drafts);
+        assertEquals(NewBindExchangeGoodActivity.DRAFT_BOX, edit.getIntExtra(NewBindExchangeGoodActivity.FROMWHERE, 0));
+        answer("api/advert_request", "{\"PageData\":[]}");
+        answer("api/advert_update_query", SAVED);
+        NewBindExchangeGoodActivity good = start(NewBindExchangeGoodActivity.class, edit);
+        assertEquals("7", server.last("api/advert_update_query").fields.get("ProductId"));
+        assertEquals("电影票", text(good, R.id.new_bind_exchange_good_name_edittext));
+        assertEquals("12.5", text(good, R.id.new_bind_exchange_good_value_edit));
+        assertEquals("食品", text(good, R.id.new_bind_exchange_good_categories_text));
+        assertTrue(((CheckBox) good.findViewById(R.id.new_bind_exchange_good_exchange_method_post)).isChecked());
+        assertEquals(View.GONE, good.findViewById(R.id.error_content).getVisibility());
+        click(good, R.id.right_view);
+        assertEquals(good.getString(R.string.history_not_selected), latestToast());
+        server.answer("api/good_submit", "{\"Code\":0,\"Desc\":\"\",\"Data\":7}");
+        type(good, R.id.new_bind_exchange_good_name_edittext, "电影票两张");
+        click(good, R.id.right_view);
+        ApiServer.Request saved = server.last("api/good_submit");
+        assertEquals("7", saved.fields.get("Id"));
+        assertEquals("-1", saved.fields.get("VerifyState"));
+        assertEquals("电影票两张", saved.fields.get("Name"));
+        assertEquals("2", saved.fields.get("ExchangeType"));
+        assertEquals(good.getString(R.string.direct_advert_save_successful), latestToast());
+        type(good, R.id.new_bind_exchange_good_name_edittext, "电影票三张");
+        click(good, R.id.left_view);
+        clickItem((ListView) dialogView().findViewById(R.id.common_dialog_list), 0);
+        assertEquals("电影票三张", server.last("api/good_submit").fields.get("Name"));
+        assertEquals(Activity.RESULT_OK, shadowOf(good).getResultCode());
+        assertTrue(good.isFinishing());
+        int loads = server.requests().size();
+        back(drafts, good);
+        assertTrue(server.requests().size() > loads);
+
+        // a draft deleted
+        server.answer("api/delete_goods", "{\"Code\":0,\"Desc\":\"已删除\",\"Data\":null}");
+        swipeDelete(rowsOf(drafts), 1);
+        click(dialogView(), R.id.common_dialog_positive);
+        assertEquals("8", server.last("api/delete_goods").fields.get("ProductId"));
+        assertEquals("已删除", latestToast());
+        assertEquals(1, rows(rowsOf(drafts)).getCount());
+
+        // a failed good shows why
+        ExchangeGoodManageCommonListActivity failed = list(manage, R.id.silver_exchange_fail_exchange_good_layout,
+                "{\"Id\":7,\"Name\":\"电影票\",\"VerifyTime\":\"2024-03-03T08:00:00\"}");
+        assertEquals("3", server.last(LIST).fields.get("QueryType"));
+        clickItem(rowsOf(failed), 0);
+        edit = nextStarted(failed);
+        assertEquals(NewBindExchangeGoodActivity.EXAM_FAIL, edit.getIntExtra(NewBindExchangeGoodActivity.FROMWHERE, 0));
+        good = start(NewBindExchangeGoodActivity.class, edit);
+        assertEquals("图片模糊", text(good, R.id.error_info));
+        assertEquals("价格偏高", text(good, R.id.goods_base_error));
+
+        // a bound good and its preview
+        ExchangeGoodManageCommonListActivity bound = list(manage, R.id.silver_exchange_binded_exchange_good_layout,
+                "{\"Id\":9,\"Name\":\"电影票\",\"UnitIntegral\":1250,\"ProductStatus\":5}");
+        assertEquals("4", server.last(LIST).fields.get("QueryType"));
+        View row = row(rowsOf(bound), 0);
+        assertEquals(bound.getString(R.string.silver_postage_to_write), text(row, R.id.layout_exchange_good_manage_common_item_tip3));
+        clickItem(rowsOf(bound), 0);
+        Intent preview = nextStarted(bound);
+        assertEquals(9L, preview.getLongExtra(SilverProductPreviewActivity.PRODUCT_ID_KEY, 0));
+        answer("api/get_silver_product_detail", "{\"Name\":\"电影票\",\"UnitIntegral\":1250,\"UnitPrice\":12.5,\"Postage\":8,\"ExchangeType\":1,"
+                + "\"Describe\":\"凭券入场\",\"ExchangeableCount\":3,\"RemainExchangeCount\":4,\"ExchangedCount\":5,"
+                + "\"EnterpriseInfo\":{\"Name\":\"示例商家\"},\"Pictures\":[{\"PictureUrl\":\"\"}],\"ProductExchangeAddress\":[" + PLACE + "]}");
+        SilverProductPreviewActivity shown = start(SilverProductPreviewActivity.class, preview);
+        assertEquals("9", server.last("api/get_silver_product_detail").fields.get("ProductCode"));
+        assertEquals("电影票", text(shown, R.id.product_name));
+        assertEquals("1250", text(shown, R.id.silver_price));
+        assertEquals(View.GONE, shown.findViewById(R.id.post_exchange_tip).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.site_exchange_tip).getVisibility());
+        assertEquals("3", text(shown, R.id.available_exchange_num));
+        assertEquals("示例商家", text(shown, R.id.merchant_name));
+        assertEquals("深圳南山", text(shown, R.id.tv_step_two_silver_follow_me));
+        assertEquals(shown.getString(R.string.monday) + "," + shown.getString(R.string.wendnesday) + " 9:00-18:00",
+                text(shown, R.id.exchange_time));
+        BaseTabFragment tabs = (BaseTabFragment) shown.getSupportFragmentManager().findFragmentById(R.id.product_des);
+        assertEquals("凭券入场", text(tabs.getFragment(0).getView(), R.id.intro_des));
+
+        // the goods bought in seconds
+        answer("api/sec_good_manage_list", "{\"PageData\":[{\"Name\":\"秒兑水杯\",\"FirstUnitPrice\":100,\"SecondUnitPrice\":9.9}]}");
+        SecExchangeGoodManageActivity seconds = start(SecExchangeGoodManageActivity.class);
+        assertEquals("4", server.last("api/sec_good_manage_list").fields.get("QueryType"));
+        assertEquals("秒兑水杯", text(row(list(seconds.mListView), 0), R.id.sec_good_name));
     }
 
     private static void limitValue(Activity limits, int id, String value)

@@ -14,6 +14,8 @@ public class SilverTextDesFragment extends BaseFragment {
 	@ViewInject(R.id.intro_des)
 	private TextView mDes;
 
+	private SilverProductDetailBean detailInfo;
+
 	@Override
 	public View getContainerView() {
 		View view = View.inflate(getActivity(),
@@ -24,13 +26,17 @@ public class SilverTextDesFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
+		// A detail that came before the views is shown now.
+		if (detailInfo != null) {
+			setDetailInfo(detailInfo);
+		}
 	}
 
 	/**
-	 * Does nothing if called before getContainerView has injected mDes. The detail is not stored,
-	 * so it will not appear later.
+	 * Called before getContainerView has injected mDes, the detail is kept for initData.
 	 */
 	public void setDetailInfo(SilverProductDetailBean detail) {
+		detailInfo = detail;
 		if (mDes == null) {
 			return;
 		}
