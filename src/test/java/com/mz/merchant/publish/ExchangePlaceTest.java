@@ -125,6 +125,34 @@ public class ExchangePlaceTest extends PublishTest
     }
 
     @Test
+    public void firstPlaceAddedOnEntry() throws Exception
+    {
+        answer(PLACES, "{\"PageData\":[]}");
+        logIn();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangePlaceSettingActivity.class)
+                .putExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_CHOOSE_MODE, true)
+                .putExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_IS_ENTER_NEW, true);
+        // the form opens at once; cancelling it closes the list too
+        ExchangePlaceSettingActivity places = start(ExchangePlaceSettingActivity.class, intent);
+        ExchangePlaceAddActivity add = next(places, ExchangePlaceAddActivity.class);
+        click(add, R.id.left_view);
+        back(places, add);
+        assertTrue(places.isFinishing());
+
+        // saved: the new place comes back chosen
+        places = start(ExchangePlaceSettingActivity.class, intent);
+        add = next(places, ExchangePlaceAddActivity.class);
+        answer(PLACES, "{\"PageData\":[" + PLACE + "]}");
+        add.setResult(Activity.RESULT_OK, new Intent().putExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_IS_ENTER_NEW, true));
+        back(places, add);
+        click(places, R.id.right_view);
+        @SuppressWarnings("unchecked")
+        List<ExchangePlaceBean> chosen = (List<ExchangePlaceBean>) shadowOf(places).getResultIntent()
+                .getSerializableExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_DATA_KEY);
+        assertEquals("总店", chosen.get(0).AddressName);
+    }
+
+    @Test
     public void placeShownReadOnlyAndSaveRefused() throws Exception
     {
         logIn();

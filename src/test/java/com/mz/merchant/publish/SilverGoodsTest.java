@@ -296,6 +296,105 @@ public class SilverGoodsTest extends PublishTest
         assertEquals("秒兑水杯", text(row(list(seconds.mListView), 0), R.id.sec_good_name));
     }
 
+    @Test
+    public void checksAndRefusals() throws Exception
+    {
+        logIn();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewBindExchangeGoodActivity.class)
+                .putExtra(NewBindExchangeGoodActivity.FROMWHERE, NewBindExchangeGoodActivity.NEW_BIND);
+        refuse("api/advert_request", 5, "服务忙");
+        NewBindExchangeGoodActivity good = start(NewBindExchangeGoodActivity.class, intent);
+        answer("api/advert_request", "{\"PageData\":[]}");
+        click(good, R.id.failed_reflesh);
+        assertEquals(2, server.requests().stream().filter(r -> r.path.equals("api/advert_request")).count());
+
+        // each check in its turn
+        type(good, R.id.new_bind_exchange_good_name_edittext, "电影票");
+        commits(good, R.string.new_bind_exchange_good_no_categories_toast_tip);
+        click(good, R.id.new_bind_exchange_good_categories_layout);
+        shadowOf(good).receiveResult(nextStarted(good), Activity.RESULT_OK, new Intent().putExtra("currentId", 2).putExtra("title_name", "食品"));
+        commits(good, R.string.new_bind_exchange_good_no_unit_price_toast_tip);
+        type(good, R.id.new_bind_exchange_good_value_edit, "3");
+        commits(good, R.string.new_bind_exchange_good_no_choose_exchange_type_toast_tip);
+        CheckBox scene = (CheckBox) good.findViewById(R.id.new_bind_exchange_good_exchange_method_scene);
+        scene.setChecked(true);
+        ViewGroup places = (ViewGroup) good.findViewById(R.id.new_bind_exchange_good_exchange_method_content);
+        assertEquals(good.getString(R.string.new_bind_exchange_good_exchange_method_new_sence),
+                ((android.widget.TextView) places.getChildAt(places.getChildCount() - 1)).getText().toString());
+        places.getChildAt(places.getChildCount() - 1).performClick();
+        assertTrue(nextStarted(good).getBooleanExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_IS_ENTER_NEW, false));
+        commits(good, R.string.new_bind_exchange_good_no_address_toast_tip);
+        scene.setChecked(false);
+        assertEquals(0, places.getChildCount());
+        ((CheckBox) good.findViewById(R.id.new_bind_exchange_good_exchange_method_post)).setChecked(true);
+        commits(good, R.string.new_bind_exchange_good_no_unit_postage_toast_tip);
+        type(good, R.id.new_bind_exchange_good_postage_edit, "0");
+        commits(good, R.string.new_bind_exchange_good_no_limit_toast_tip);
+
+        // limits: the daily one above the total is refused
+        click(good, R.id.new_bind_exchange_good_limit_layout);
+        NewBindExchangeGoodLimitActivity limits = next(good, NewBindExchangeGoodLimitActivity.class);
+        limitValue(limits, R.id.new_bind_exchange_good_exchange_limit_edit_one, "6");
+        limitValue(limits, R.id.new_bind_exchange_good_exchange_limit_edit_two, "5");
+        click(limits, R.id.right_view);
+        assertEquals(limits.getString(R.string.new_bind_exchange_good_no_limit_toast_wrong), latestToast());
+        assertFalse(limits.isFinishing());
+        limitValue(limits, R.id.new_bind_exchange_good_exchange_limit_edit_one, "5");
+        click(limits, R.id.right_view);
+        back(good, limits);
+        commits(good, R.string.new_bind_exchange_good_no_des_toast_tip);
+
+        // a refused upload, a refused draft, leaving without saving
+        refuse("api/upload_image", 3, "图片过大");
+        AdapterView<?> cells = (AdapterView<?>) good.findViewById(R.id.new_bind_exchange_good_gridview);
+        cells.performItemClick(row(cells, 0), 0, 0);
+        shadowOf(good).receiveResult(nextStarted(good), Activity.RESULT_OK, croppedPicture());
+        settle();
+        assertEquals("图片过大", latestToast());
+        assertEquals(1, rows(cells).getCount());
+        refuse("api/good_submit", 3, "名称重复");
+        click(good, R.id.right_view);
+        assertEquals("名称重复", latestToast());
+        click(good, R.id.left_view);
+        clickItem((ListView) dialogView().findViewById(R.id.common_dialog_list), 1);
+        assertTrue(good.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(good).getResultCode());
+
+        // a screen opened from nowhere says so; a refused preview and delete
+        good = start(NewBindExchangeGoodActivity.class);
+        assertEquals(good.getString(R.string.unknow_from_where), text(dialogView(), R.id.common_dialog_message));
+        refuse("api/get_silver_product_detail", 5, "服务忙");
+        SilverProductPreviewActivity shown = start(SilverProductPreviewActivity.class,
+                new Intent(good, SilverProductPreviewActivity.class).putExtra(SilverProductPreviewActivity.PRODUCT_ID_KEY, 9L));
+        answer("api/get_silver_product_detail", "{\"Name\":\"电影票\",\"Postage\":-1}");
+        click(shown, R.id.failed_reflesh);
+        assertEquals("电影票", text(shown, R.id.product_name));
+        assertEquals(View.GONE, shown.findViewById(R.id.need_postage).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.exchange_place_all).getVisibility());
+        answer(LIST, "{\"PageData\":[{\"Id\":8,\"Name\":\"水杯\"}]}");
+        ExchangeGoodManageCommonListActivity failed = start(ExchangeGoodManageCommonListActivity.class,
+                new Intent(good, ExchangeGoodManageCommonListActivity.class).putExtra(ExchangeGoodManageCommonListActivity.TYPE_NAME,
+                        ExchangeGoodManageCommonListActivity.TYPE_FAIL_SILVER_EXCHANGE_GOOD));
+        refuse("api/delete_goods", 3, "审核中不能删除");
+        swipeDelete(rowsOf(failed), 0);
+        click(dialogView(), R.id.common_dialog_positive);
+        assertEquals("审核中不能删除", latestToast());
+        assertEquals(1, rows(rowsOf(failed)).getCount());
+        answer(LIST, "{\"PageData\":[]}");
+        ExchangeGoodManageCommonListActivity examining = start(ExchangeGoodManageCommonListActivity.class,
+                new Intent(good, ExchangeGoodManageCommonListActivity.class).putExtra(ExchangeGoodManageCommonListActivity.TYPE_NAME,
+                        ExchangeGoodManageCommonListActivity.TYPE_EXAMING_SILVER_EXCHANGE_GOOD));
+        assertEquals(examining.getString(R.string.silver_manage_no_auditing_tip), text(examining, R.id.pull_list_empty_text));
+    }
+
+    /** Commits the good and expects the check's message. */
+    private void commits(Activity good, int message)
+    {
+        click(good, R.id.new_bind_exchange_good_bottom_commit_btn);
+        assertEquals(good.getString(message), latestToast());
+        assertNull(server.last("api/good_submit"));
+    }
+
     private static void limitValue(Activity limits, int id, String value)
     {
         EditText edit = (EditText) ((ViewGroup) limits.findViewById(id)).getChildAt(1);
