@@ -173,9 +173,9 @@ public class ApiUrls
     public static final String SAVE_SHOP = "api/save_shop";
     public static final String SAVE_SHOP_IMAGES = "api/save_shop_images";
     public static final String SAVE_SHOP_INFO = "api/save_shop_info";
-    public static final String SET_CONSULT_LABEL = "api/set_consult_label";
     public static final String SEC_GOOD_MANAGE_LIST = "api/sec_good_manage_list";
     public static final String SEND_MESSAGE = "api/send_message";
+    public static final String SET_CONSULT_LABEL = "api/set_consult_label";
     public static final String SET_DEFAULT_TEMPLATE = "api/set_default_template";
     public static final String SET_PAY_PWD_WITH_SECURITY = "api/set_pay_pwd_with_security";
     public static final String SET_SHOP_OPERATE = "api/set_shop_operate";

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.mz.merchant.R;
+import com.mz.merchant.publish.advertmgr.create.OtherAdvertDetailActivity;
 import com.mz.merchant.publish.consult.AdvertConsultActivity;
 import com.mz.merchant.publish.consult.CollectConsultActivity;
 import com.mz.merchant.publish.consult.EcshopConsultActivity;
@@ -23,11 +24,14 @@ import com.mz.merchant.publish.consult.MerchantConsultMainActiviy;
 import com.mz.merchant.publish.consult.MerchantConsultTabelSettingActivity;
 import com.mz.merchant.publish.consult.MerchantFavoriteConsultBean;
 import com.mz.platform.base.BaseListActivity;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.mz.standin.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Consults: the counts, the four lists with their filters, a consult's detail and reply. */
 public class ConsultTest extends PublishTest
@@ -36,7 +40,7 @@ public class ConsultTest extends PublishTest
             + "\"CounselTime\":\"2024-03-02T10:20:00\",\"Type\":1,\"IsUnread\":true}]}";
 
     private static final String DETAIL = "{\"CounselId\":5,\"CustomerName\":\"王五\",\"Phone\":\"13911112222\",\"RelatedTitle\":\"春季广告\","
-            + "\"Type\":1,\"IsFavorite\":false,\"ContentList\":[{\"Content\":\"还有货吗\",\"CounselTime\":\"2024-03-02T10:20:00\",\"Type\":0}]}";
+            + "\"Type\":1,\"AdvertId\":12,\"IsFavorite\":false,\"ContentList\":[{\"Content\":\"还有货吗\",\"CounselTime\":\"2024-03-02T10:20:00\",\"Type\":0}]}";
 
     private MerchantConsultMainActiviy main() throws Exception
     {
@@ -82,6 +86,10 @@ public class ConsultTest extends PublishTest
         assertEquals("13911112222", text(detail, R.id.phone_tv));
         assertEquals(View.GONE, detail.findViewById(R.id.mail_tv).getVisibility());
         assertEquals("春季广告", text(detail, R.id.consult_detail_from));
+        click(detail, R.id.consult_detail_from);
+        Intent advert = nextStarted(detail);
+        assertEquals(OtherAdvertDetailActivity.class.getName(), advert.getComponent().getClassName());
+        assertEquals(12L, advert.getLongExtra("advert_code", 0));
         ListView thread = (ListView) detail.findViewById(R.id.content_list);
         assertEquals("还有货吗", text(row(thread, 0), R.id.consult_info_tv));
 
@@ -175,7 +183,7 @@ public class ConsultTest extends PublishTest
                 + "{\"CounselId\":6,\"CustomerName\":\"赵六\",\"Content\":\"包邮吗\",\"FavoriteTime\":\"2024-03-01T09:00:00\",\"Type\":6}]}");
         click(main, R.id.collect_consult_ll);
         CollectConsultActivity collected = next(main, CollectConsultActivity.class);
-        ListView rows = list((com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView) collected.findViewById(R.id.list));
+        ListView rows = list((PullToRefreshSwipeListView) collected.findViewById(R.id.list));
         assertEquals("老客户", text(row(rows, 0), R.id.tabel_tv));
         click(collected, R.id.right_image);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -249,7 +257,7 @@ public class ConsultTest extends PublishTest
         assertTrue(detail.findViewById(R.id.right_image).isEnabled());
 
         // a refused label
-        java.util.ArrayList<MerchantFavoriteConsultBean> consults = new java.util.ArrayList<MerchantFavoriteConsultBean>();
+        ArrayList<MerchantFavoriteConsultBean> consults = new ArrayList<MerchantFavoriteConsultBean>();
         consults.add(new MerchantFavoriteConsultBean());
         MerchantConsultTabelSettingActivity label = start(MerchantConsultTabelSettingActivity.class,
                 new Intent(main, MerchantConsultTabelSettingActivity.class).putExtra(MerchantConsultTabelSettingActivity.CONSULTS_KEY, consults));

@@ -2,7 +2,6 @@ package com.mz.merchant.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.Gson;
 import com.mz.merchant.R;
 import com.mz.merchant.publish.exchangeplace.ExchangeManagerAddActivity;
 import com.mz.merchant.publish.exchangeplace.ExchangeManagerCheckActivity;
@@ -25,6 +25,7 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class ExchangePlaceTest extends PublishTest
     {
         logIn();
         Intent intent = new Intent().putExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_CHOOSE_MODE, true);
-        return start(ExchangePlaceSettingActivity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+        return start(ExchangePlaceSettingActivity.class, intent.setClass(RuntimeEnvironment.getApplication(),
                 ExchangePlaceSettingActivity.class));
     }
 
@@ -129,7 +130,7 @@ public class ExchangePlaceTest extends PublishTest
     {
         answer(PLACES, "{\"PageData\":[]}");
         logIn();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangePlaceSettingActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangePlaceSettingActivity.class)
                 .putExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_CHOOSE_MODE, true)
                 .putExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_IS_ENTER_NEW, true);
         // the form opens at once; cancelling it closes the list too
@@ -156,8 +157,8 @@ public class ExchangePlaceTest extends PublishTest
     public void placeShownReadOnlyAndSaveRefused() throws Exception
     {
         logIn();
-        ExchangePlaceBean place = new com.google.gson.Gson().fromJson(PLACE, ExchangePlaceBean.class);
-        Intent view = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangePlaceAddActivity.class)
+        ExchangePlaceBean place = new Gson().fromJson(PLACE, ExchangePlaceBean.class);
+        Intent view = new Intent(RuntimeEnvironment.getApplication(), ExchangePlaceAddActivity.class)
                 .putExtra(ExchangePlaceAddActivity.EXCHANGE_PLACE_KEY, place);
         ExchangePlaceAddActivity add = start(ExchangePlaceAddActivity.class, view);
         assertEquals("总店", text(add, R.id.nameInput));

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.merchant.main.merchant.FirstCategoryInfoActivity;
@@ -37,6 +38,7 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.mz.standin.ApiServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -300,7 +302,7 @@ public class SilverGoodsTest extends PublishTest
     public void checksAndRefusals() throws Exception
     {
         logIn();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewBindExchangeGoodActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewBindExchangeGoodActivity.class)
                 .putExtra(NewBindExchangeGoodActivity.FROMWHERE, NewBindExchangeGoodActivity.NEW_BIND);
         refuse("api/advert_request", 5, "服务忙");
         NewBindExchangeGoodActivity good = start(NewBindExchangeGoodActivity.class, intent);
@@ -320,7 +322,7 @@ public class SilverGoodsTest extends PublishTest
         scene.setChecked(true);
         ViewGroup places = (ViewGroup) good.findViewById(R.id.new_bind_exchange_good_exchange_method_content);
         assertEquals(good.getString(R.string.new_bind_exchange_good_exchange_method_new_sence),
-                ((android.widget.TextView) places.getChildAt(places.getChildCount() - 1)).getText().toString());
+                ((TextView) places.getChildAt(places.getChildCount() - 1)).getText().toString());
         places.getChildAt(places.getChildCount() - 1).performClick();
         assertTrue(nextStarted(good).getBooleanExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_IS_ENTER_NEW, false));
         commits(good, R.string.new_bind_exchange_good_no_address_toast_tip);

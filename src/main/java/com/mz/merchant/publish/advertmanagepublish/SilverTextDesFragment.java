@@ -33,7 +33,7 @@ public class SilverTextDesFragment extends BaseFragment {
 	}
 
 	/**
-	 * Called before getContainerView has injected mDes, the detail is kept for initData.
+	 * If called before getContainerView has injected mDes, the detail is kept for initData to show.
 	 */
 	public void setDetailInfo(SilverProductDetailBean detail) {
 		detailInfo = detail;
