@@ -128,10 +128,10 @@ public class GuidActivity extends BaseActivity {
 					if (AppState.currentUser != null
 							&& AppState.currentUser.IsExchangeAdmin
 							&& AppState.currentUser.EnterpriseStatus <= 0) {
-						launchIntent = new Intent(GuidActivity.this,
+						launchIntent.setClass(GuidActivity.this,
 								WaiterMainActivity.class);
 					} else {
-						launchIntent = new Intent(GuidActivity.this,
+						launchIntent.setClass(GuidActivity.this,
 								MainActivity.class);
 					}
 				} else {
