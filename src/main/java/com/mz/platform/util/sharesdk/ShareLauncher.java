@@ -14,7 +14,12 @@ import com.mz.merchant.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 
 /**
  * The share panel: a bottom sheet with one entry per share channel, plus the custom logo's entry
@@ -40,6 +45,9 @@ public class ShareLauncher
     private static final int[] CHANNEL_LABELS = {R.string.share_channel_wechat, R.string.share_channel_moments,
             R.string.share_channel_qq, R.string.share_channel_qzone, R.string.share_channel_weibo,
             R.string.share_channel_sms};
+
+    /** The share service's platform names of the channels 1 to 6, in order. */
+    private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo", "ShortMessage"};
 
     /**
      * Offers every channel.
@@ -102,14 +110,53 @@ public class ShareLauncher
     }
 
     /**
-     * Hands the choice to the share service. That service is an outside SDK that this build does
-     * not hold, so no channel can be reached and the result callback hears of the failure.
+     * Hands the choice to the share service with the addresses, picture and site of the share:
+     * its failure goes to the result callback, a share done to the share callback. The custom
+     * entry has no service behind it and ends as a failure.
      */
-    private static void share(PropertyBean bean, int channel)
+    private static void share(final PropertyBean bean, final int channel)
     {
-        if (bean.callbackResult != null)
+        if (channel == CHANNEL_CUSTOM)
         {
-            bean.callbackResult.onError(channel);
+            if (bean.callbackResult != null)
+            {
+                bean.callbackResult.onError(channel);
+            }
+            return;
         }
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setTitleUrl(bean.titleUrl);
+        params.setUrl(bean.ClickUrl);
+        params.setImageUrl(bean.PictureUrl);
+        params.setSite(bean.site);
+        params.setSiteUrl(bean.siteUrl);
+        Platform platform = ShareSDK.getPlatform(PLATFORMS[channel - 1]);
+        platform.setPlatformActionListener(new PlatformActionListener()
+        {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result)
+            {
+                if (bean.callback != null)
+                {
+                    bean.callback.onComplete(channel);
+                }
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable error)
+            {
+                if (bean.callbackResult != null)
+                {
+                    bean.callbackResult.onError(channel);
+                }
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action)
+            {
+                // 用户取消，不提示
+            }
+        });
+        platform.share(params);
     }
 }
