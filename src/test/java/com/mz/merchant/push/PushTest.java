@@ -2,7 +2,6 @@ package com.mz.merchant.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 
 /** Push: binding the channel, messages on the badge, a tapped notification, the host service. */
 public class PushTest extends AppTest
@@ -102,7 +100,6 @@ public class PushTest extends AppTest
         assertTrue(PushManager2.isBound(app));
 
         // once bound, each log-in reports the stored channel again
-        server.answer("api/bind_push", "{\"Code\":0}");
         app.sendBroadcast(new Intent("com.mz.merchant.push.broadcast").setPackage(app.getPackageName()));
         settle();
         assertEquals(2, server.requests().stream().filter(r -> r.path.equals("api/bind_push")).count());
@@ -169,6 +166,8 @@ public class PushTest extends AppTest
         // the app is closed: the launcher opens with the message id, and the main screen fetches it
         noScreens();
         logIn();
+        push(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED, PushMessageReceiver.EXTRA_CUSTOM_CONTENT, "{\"MsgId\":\"m6\"}");
+        assertNull(shadowOf(app).getNextStartedActivity().getStringExtra("notificationMsgId"));
         push(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED, PushMessageReceiver.EXTRA_CUSTOM_CONTENT,
                 "{\"MsgId\":\"m7\",\"mType\":1}");
         Intent launcher = shadowOf(app).getNextStartedActivity();
@@ -216,12 +215,11 @@ public class PushTest extends AppTest
         assertEquals(PushHostService.class.getName(), started.getComponent().getClassName());
 
         int resumed = PushManager.getResumeCount();
-        PushHostService service = Robolectric.buildService(PushHostService.class, started).create().startCommand(0, 1).get();
+        Robolectric.buildService(PushHostService.class, started).create().startCommand(0, 1);
         assertEquals(resumed + 1, PushManager.getResumeCount());
         // the screen going on or off starts it again after half a second
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(PushHostService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNotNull(service);
     }
 }
