@@ -99,29 +99,24 @@ public abstract class AppTest
         server.answer(path, "{\"Code\":" + code + ",\"Desc\":\"" + desc + "\",\"Data\":null}");
     }
 
-    /** Runs the main looper until no request is in flight (or 10 s pass). */
+    /** Runs the main looper until no request is in flight three rounds in a row (or 10 s pass). */
     protected static void settle()
     {
-        for (int i = 0; i < 1000; i++)
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++)
         {
             shadowOf(Looper.getMainLooper()).idle();
-            if (HttpClient.requestMap.isEmpty())
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (HttpClient.requestMap.isEmpty())
-                {
-                    return;
-                }
-            }
+            quiet = HttpClient.requestMap.isEmpty() ? quiet + 1 : 0;
             try
             {
-                Thread.sleep(10);
+                Thread.sleep(quiet > 0 ? 5 : 10);
             }
             catch (InterruptedException e)
             {
                 return;
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores the sample user as a log-in would and sets AppState.currentUser. */
