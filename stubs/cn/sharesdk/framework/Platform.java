@@ -59,7 +59,6 @@ public class Platform
     public static class ShareParams
     {
         private String titleUrl;
-        private String url;
         private String imageUrl;
         private String site;
         private String siteUrl;
@@ -74,14 +73,9 @@ public class Platform
             return titleUrl;
         }
 
+        /** The page the share opens; not kept, as nothing here opens it. */
         public void setUrl(String url)
         {
-            this.url = url;
-        }
-
-        public String getUrl()
-        {
-            return url;
         }
 
         public void setImageUrl(String imageUrl)

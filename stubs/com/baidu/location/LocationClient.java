@@ -66,11 +66,6 @@ public class LocationClient
         started = false;
     }
 
-    public boolean isStarted()
-    {
-        return started;
-    }
-
     private void report()
     {
         final BDLocation location = readSetting();

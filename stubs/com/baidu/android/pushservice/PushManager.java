@@ -2,7 +2,6 @@ package com.baidu.android.pushservice;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,49 +13,27 @@ import java.util.List;
 public class PushManager
 {
     private static String apiKey;
-    private static int loginType;
-    private static boolean working;
     private static int resumeCount;
-    private static List<String> tags = new ArrayList<String>();
 
     public static void startWork(Context context, int loginType, String apiKey)
     {
-        PushManager.loginType = loginType;
         PushManager.apiKey = apiKey;
-        working = true;
     }
 
     public static void resumeWork(Context context)
     {
         resumeCount++;
-        working = true;
     }
 
-    /** Records the tags; the push server that would answer through SET_TAGS is not here. */
+    /** The push server that would keep the tags and answer through SET_TAGS is not here. */
     public static void setTags(Context context, List<String> tags)
     {
-        PushManager.tags = new ArrayList<String>(tags);
-    }
-
-    public static List<String> getTags()
-    {
-        return tags;
     }
 
     /** The API key of the last startWork, or null before one. */
     public static String getApiKey()
     {
         return apiKey;
-    }
-
-    public static int getLoginType()
-    {
-        return loginType;
-    }
-
-    public static boolean isWorking()
-    {
-        return working;
     }
 
     public static int getResumeCount()

@@ -3,19 +3,12 @@ package com.baidu.android.pushservice;
 import android.content.Context;
 
 /**
- * Stand-in for the Baidu push SDK's PushSettings: records whether the app asked for debug mode.
+ * Stand-in for the Baidu push SDK's PushSettings. The SDK's debug mode only adds to its own log,
+ * and this stand-in writes none, so there is nothing to switch.
  */
 public class PushSettings
 {
-    private static boolean debugMode;
-
     public static void enableDebugMode(Context context, boolean enabled)
     {
-        debugMode = enabled;
-    }
-
-    public static boolean isDebugMode()
-    {
-        return debugMode;
     }
 }

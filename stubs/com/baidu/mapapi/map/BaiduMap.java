@@ -45,7 +45,6 @@ public class BaiduMap
     // A new map shows the whole country until the app moves it.
     private MapStatus status = new MapStatus(null, 4);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private boolean myLocationEnabled;
 
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
@@ -75,11 +74,6 @@ public class BaiduMap
         return new ArrayList<Overlay>(overlays);
     }
 
-    public MapStatus getMapStatus()
-    {
-        return status;
-    }
-
     public void setMapStatus(MapStatusUpdate update)
     {
         moveTo(update);
@@ -91,14 +85,9 @@ public class BaiduMap
         moveTo(update);
     }
 
+    /** There is no location layer to draw here. */
     public void setMyLocationEnabled(boolean enabled)
     {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled()
-    {
-        return myLocationEnabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener)

@@ -11,22 +11,10 @@ import android.view.View;
 public class MapView extends View
 {
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
-    private boolean resumed;
-
-    public MapView(Context context)
-    {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     public BaiduMap getMap()
@@ -34,35 +22,23 @@ public class MapView extends View
         return map;
     }
 
+    /** A map that draws nothing has no zoom controls to show. */
     public void showZoomControls(boolean show)
     {
-        zoomControlsShown = show;
     }
 
-    public boolean isZoomControlsShown()
-    {
-        return zoomControlsShown;
-    }
-
+    /** There is no map engine to resume or pause here. */
     public void onResume()
     {
-        resumed = true;
     }
 
     public void onPause()
     {
-        resumed = false;
-    }
-
-    public boolean isResumed()
-    {
-        return resumed;
     }
 
     /** Drops everything on the map and its listeners. */
     public void onDestroy()
     {
-        resumed = false;
         map.destroy();
     }
 }

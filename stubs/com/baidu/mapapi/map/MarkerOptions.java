@@ -3,15 +3,13 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's MarkerOptions: the settings of a marker to add to a map.
+ * Stand-in for the Baidu map SDK's MarkerOptions: the settings of a marker to add to a map. The
+ * icon and its anchor are not kept, as nothing draws them here.
  */
 public class MarkerOptions extends OverlayOptions
 {
     private LatLng position;
-    private BitmapDescriptor icon;
     private boolean draggable;
-    private float anchorX = 0.5f;
-    private float anchorY = 1f;
     private int zIndex;
 
     public MarkerOptions position(LatLng position)
@@ -22,7 +20,6 @@ public class MarkerOptions extends OverlayOptions
 
     public MarkerOptions icon(BitmapDescriptor icon)
     {
-        this.icon = icon;
         return this;
     }
 
@@ -35,8 +32,6 @@ public class MarkerOptions extends OverlayOptions
     /** Which point of the icon sits on the position, as fractions of its width and height. */
     public MarkerOptions anchor(float x, float y)
     {
-        anchorX = x;
-        anchorY = y;
         return this;
     }
 
@@ -49,6 +44,6 @@ public class MarkerOptions extends OverlayOptions
     @Override
     Overlay createOverlay()
     {
-        return new Marker(position, icon, draggable, anchorX, anchorY, zIndex);
+        return new Marker(position, draggable, zIndex);
     }
 }
