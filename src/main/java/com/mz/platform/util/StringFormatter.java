@@ -4,26 +4,15 @@ import android.text.Html;
 import android.text.Spanned;
 
 /**
- * String resources filled with arguments, as plain text or read as HTML.
+ * String resources filled with arguments and read as HTML, counts against a limit, highlights.
  */
 public class StringFormatter
 {
-    public static String format(int resId, Object... args)
-    {
-        return ResourceUtil.getString(resId, args);
-    }
-
-    public static String getString(int resId, Object... args)
-    {
-        return ResourceUtil.getString(resId, args);
-    }
-
     @SuppressWarnings("deprecation")
     public static Spanned formatHtml(int resId, Object... args)
     {
         return Html.fromHtml(ResourceUtil.getString(resId, args));
     }
-
 
     /**
      * A typed length against its limit, e.g. 12 of 500 gives "12/500".

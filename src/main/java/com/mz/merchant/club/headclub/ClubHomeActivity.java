@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.BitmapHelper;
-import com.mz.platform.util.StringFormatter;
+import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.util.http.ResponseCallback;
@@ -107,10 +107,10 @@ public class ClubHomeActivity extends BaseActivity {
         ImageLoader.getInstance(getApplicationContext()).displayImage(homeData.ClubLogo, mIcon, imageOptions);
 
         // These percentages are fixed strings and are not taken from the response.
-        mPartnerPercent.setText(StringFormatter.format(R.string.perct_of_stock, new Object[]{"10%"}));
-        mCorePercent.setText(StringFormatter.format(R.string.perct_of_stock, new Object[]{"40%"}));
-        mWorkPercent.setText(StringFormatter.format(R.string.perct_of_stock, new Object[]{"30%"}));
-        mMarketPercent.setText(StringFormatter.format(R.string.perct_of_stock, new Object[]{"10%"}));
+        mPartnerPercent.setText(ResourceUtil.getString(R.string.perct_of_stock, new Object[]{"10%"}));
+        mCorePercent.setText(ResourceUtil.getString(R.string.perct_of_stock, new Object[]{"40%"}));
+        mWorkPercent.setText(ResourceUtil.getString(R.string.perct_of_stock, new Object[]{"30%"}));
+        mMarketPercent.setText(ResourceUtil.getString(R.string.perct_of_stock, new Object[]{"10%"}));
 
         // Stock is read by position, so it needs at least four entries or get throws
         // IndexOutOfBoundsException.

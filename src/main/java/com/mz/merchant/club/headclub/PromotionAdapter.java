@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.merchant.club.ecosystem.EcosystemClubDetailActivity;
 import com.mz.platform.util.BitmapHelper;
+import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.StringFormatter;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
@@ -76,9 +77,9 @@ public class PromotionAdapter extends BaseAdapter{
 		}
 		imageLoader.displayImage(content.ClubLogo, holder.icon, imageOptions);
 		holder.name.setText(content.ClubName);
-		holder.partner.setText(StringFormatter.format(R.string.num_with_partner, content.Partner));
+		holder.partner.setText(ResourceUtil.getString(R.string.num_with_partner, content.Partner));
 		if (displayMode == 102) {
-			holder.merchant.setText(StringFormatter.format(R.string.vip_of_merchant, content.VipBusiness));
+			holder.merchant.setText(ResourceUtil.getString(R.string.vip_of_merchant, content.VipBusiness));
 		}else{
 			// Marks the decimal text of DifferCount inside Promotion in red, e.g. 3 marks "3".
 			holder.merchant.setText(StringFormatter.highlight(content.Promotion, String.valueOf(content.DifferCount),R.color.red_font));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mz.merchant.R;
 import com.mz.platform.util.BitmapHelper;
+import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.StringFormatter;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
@@ -66,7 +67,7 @@ public class PromotionListAdapter extends BaseAdapter {
         imageLoader.displayImage(promotion.ClubLogo, holder.icon, imageOptions);
         holder.name.setText(promotion.ClubName);
         // The partner count is filled into the num_with_partner string.
-        holder.partner.setText(StringFormatter.format(R.string.num_with_partner, new Object[]{promotion.Partner}));
+        holder.partner.setText(ResourceUtil.getString(R.string.num_with_partner, new Object[]{promotion.Partner}));
         // Highlights DifferCount inside the Promotion text in red_font.
         holder.remain.setText(StringFormatter.highlight(promotion.Promotion,String.valueOf(promotion.DifferCount),R.color.red_font));
         // Only the last row gets the background with rounded bottom corners.

@@ -21,7 +21,6 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ShareApi;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.StringFormatter;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.ResponseCallback;
@@ -84,7 +83,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
         }
         // The button starts disabled because the field is empty.
         updateWithdrawButton(0);
-        mAvailableCashAmount.setText(StringFormatter.getString(R.string.available_cash_amount, PriceFormatter.format(mAvailableCash, 2, false)));
+        mAvailableCashAmount.setText(ResourceUtil.getString(R.string.available_cash_amount, PriceFormatter.format(mAvailableCash, 2, false)));
         //输入框监听
         mInput.addTextChangedListener(new TextWatcher() {
 
@@ -100,7 +99,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
                     mAvailableCashAmount.setTextColor(ResourceUtil.getColor(R.color.grey_light_font1));
-                    mAvailableCashAmount.setText(StringFormatter.getString(R.string.available_cash_amount,
+                    mAvailableCashAmount.setText(ResourceUtil.getString(R.string.available_cash_amount,
                             PriceFormatter.format(mAvailableCash, 2, false)));
                     mAvailableCashTip.setVisibility(View.VISIBLE);
                     updateWithdrawButton(0);
@@ -148,7 +147,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
         // and unparsable input. With a balance under 200, only the last two can occur.
         if (value >= mMinWithdraw && value <= mAvailableCash) {
             mAvailableCashAmount.setTextColor(ResourceUtil.getColor(R.color.grey_light_font1));
-            mAvailableCashAmount.setText(StringFormatter.getString(R.string.available_cash_amount,
+            mAvailableCashAmount.setText(ResourceUtil.getString(R.string.available_cash_amount,
                     PriceFormatter.format(mAvailableCash, 2, false)));
             mAvailableCashTip.setVisibility(View.VISIBLE);
         } else if (value > mAvailableCash) {

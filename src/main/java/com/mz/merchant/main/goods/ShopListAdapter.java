@@ -12,7 +12,6 @@ import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.StringFormatter;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
@@ -83,7 +82,7 @@ public class ShopListAdapter extends BaseAdapter {
         final GoodsHomeBean shop = shops.get(position);
         imageLoader.displayImage(shop.ShopLogoUrl, holder.logo, imageOptions);
         holder.name.setText(shop.ShopName);
-        holder.count.setText(StringFormatter.format(R.string.goods_on_sell,
+        holder.count.setText(ResourceUtil.getString(R.string.goods_on_sell,
                 String.valueOf(shop.ProductCount)));
         if (shop.ShopType == 1) {
             holder.type.setText(R.string.online_business_merchant);
