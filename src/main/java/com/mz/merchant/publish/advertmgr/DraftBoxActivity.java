@@ -55,7 +55,7 @@ public class DraftBoxActivity extends BaseActivity {
         adapter.setEmptyView(emptyView);
         mListView.setAdapter(adapter);
         // Starts the first load explicitly once the adapter is attached.
-        mListView.startRefresh();
+        mListView.setRefreshing();
     }
 
     @Override

@@ -252,14 +252,6 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
     }
 
     /**
-     * 同 setRefreshing
-     */
-    public void startRefresh()
-    {
-        setRefreshing();
-    }
-
-    /**
      * 刷新或加载结束，收起头部和底部
      */
     public void onRefreshComplete()
