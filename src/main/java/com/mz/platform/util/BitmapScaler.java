@@ -3,28 +3,13 @@ package com.mz.platform.util;
 import android.graphics.Bitmap;
 
 /**
- * Scales a bitmap to fit a box, keeping its shape. A box side of 0 or less leaves that side
- * free; filter smooths the result.
+ * Scales a bitmap to fit a box, keeping its shape: a smaller one grows until it meets the box's
+ * nearer side, a larger one shrinks until it fits inside. A box side of 0 or less leaves that
+ * side free; filter smooths the result.
  */
 public class BitmapScaler
 {
-    /**
-     * For a bitmap that fits the box: grows it until it meets the box's nearer side.
-     */
-    public static Bitmap scaleUp(Bitmap bitmap, int maxWidth, int maxHeight, boolean filter)
-    {
-        return scaleToFit(bitmap, maxWidth, maxHeight, filter);
-    }
-
-    /**
-     * For a bitmap larger than the box: shrinks it until it fits inside.
-     */
-    public static Bitmap scaleDown(Bitmap bitmap, int maxWidth, int maxHeight, boolean filter)
-    {
-        return scaleToFit(bitmap, maxWidth, maxHeight, filter);
-    }
-
-    private static Bitmap scaleToFit(Bitmap bitmap, int maxWidth, int maxHeight, boolean filter)
+    public static Bitmap scaleToFit(Bitmap bitmap, int maxWidth, int maxHeight, boolean filter)
     {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -230,13 +230,13 @@ public class PictureGridAdapter extends BaseAdapter {
 						// type 1, itemWidth is -1, so this test always fails and the width becomes
 						// the screen width minus px60.
 						if ((loadedImage.getWidth() <= itemWidth && loadedImage.getHeight() <= itemHeight)) {
-							bm = BitmapScaler.scaleUp(loadedImage, itemWidth, itemHeight, false);
+							bm = BitmapScaler.scaleToFit(loadedImage, itemWidth, itemHeight, false);
 						} else {
 							int wd = itemWidth;
 							if (itemWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
 								wd = ResourceUtil.getScreenWidth() - ResourceUtil.getDimensionPixelSize(R.dimen.px60);
 							}
-							bm = BitmapScaler.scaleDown(loadedImage, wd, itemHeight, false);
+							bm = BitmapScaler.scaleToFit(loadedImage, wd, itemHeight, false);
 						}
 
 						((RoundedImageView) view).setImageBitmap(bm);
