@@ -31,11 +31,6 @@ public class PriceFormatter
         return decimalFormat(pattern.toString()).format(BigDecimal.valueOf(value));
     }
 
-    public static String format(double value, boolean grouping, int digits)
-    {
-        return format(value, digits, grouping);
-    }
-
     public static String format(double value, int digits)
     {
         return format(value, digits, false);
@@ -60,57 +55,6 @@ public class PriceFormatter
     {
         return decimalFormat("#,##0.##").format(BigDecimal.valueOf(value));
     }
-
-    public static String formatAmount(double value, int digits, boolean grouping)
-    {
-        return format(value, digits, grouping);
-    }
-
-    public static String formatAmount(double value, boolean grouping, int digits)
-    {
-        return format(value, digits, grouping);
-    }
-
-    public static String formatPrice(double value)
-    {
-        return format(value);
-    }
-
-    public static String formatPrice(double value, int digits)
-    {
-        return format(value, digits, false);
-    }
-
-    public static String formatPrice(double value, int digits, boolean grouping)
-    {
-        return format(value, digits, grouping);
-    }
-
-    public static String formatPrice(double value, boolean grouping, int digits)
-    {
-        return format(value, digits, grouping);
-    }
-
-    public static String formatDecimal(double value, int digits)
-    {
-        return format(value, digits, false);
-    }
-
-    public static String formatDecimal(double value, int digits, boolean grouping)
-    {
-        return format(value, digits, grouping);
-    }
-
-    public static String formatNumber(double value, int digits)
-    {
-        return format(value, digits, false);
-    }
-
-    public static String formatNumber(int value)
-    {
-        return String.valueOf(value);
-    }
-
 
     /**
      * Cash with the yuan sign and two decimals: 12.5 gives "￥12.50".
@@ -150,11 +94,6 @@ public class PriceFormatter
         return formatCash(cash) + "+" + formatSilver(silver);
     }
 
-    public static String formatCombinedPrice(double cash, long silver)
-    {
-        return formatPrice(cash, silver);
-    }
-
     /**
      * Counts of ten thousand and more in 万 with one decimal: 12345 gives "1.2万".
      */
@@ -187,7 +126,6 @@ public class PriceFormatter
         return masked.toString();
     }
 
-
     /**
      * The number typed into a field; empty or unreadable text gives 0.
      */
@@ -207,18 +145,11 @@ public class PriceFormatter
         }
     }
 
-
     /**
      * A whole number typed into a field; a fraction is dropped, empty or unreadable text gives 0.
      */
     public static int toInt(String text)
     {
         return (int) parsePrice(text);
-    }
-
-
-    public static CharSequence getSizedColorText(String text, int start, int end, int sizeDp, String color)
-    {
-        return SpanUtil.buildSpan(text, start, end, sizeDp, color);
     }
 }

@@ -1,9 +1,7 @@
 package com.mz.platform.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
-import android.os.IBinder;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -51,13 +49,6 @@ public class SpanUtil
         return span;
     }
 
-    public static CharSequence highlight(String text, int start, int end, int sizeDp, String color)
-    {
-        return buildSpan(text, start, end, sizeDp, color);
-    }
-
-
-
     /**
      * The text with the first occurrence of key in color; without one it comes back unstyled.
      */
@@ -88,21 +79,6 @@ public class SpanUtil
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static String formatPrice(double cash, long silver)
-    {
-        return PriceFormatter.formatPrice(cash, silver);
-    }
-
-    public static String formatCashAndSilver(double cash, long silver)
-    {
-        return PriceFormatter.formatPrice(cash, silver);
-    }
-
-    public static String formatAmount(double cash, long silver)
-    {
-        return PriceFormatter.formatPrice(cash, silver);
-    }
-
     public static void hideKeyboard(Activity activity)
     {
         View focus = activity.getCurrentFocus();
@@ -110,11 +86,6 @@ public class SpanUtil
         {
             AppConfig.hideSoftInput(activity, focus.getWindowToken());
         }
-    }
-
-    public static void hideSoftInput(Context context, IBinder windowToken)
-    {
-        AppConfig.hideSoftInput(context, windowToken);
     }
 
     /**
@@ -155,6 +126,4 @@ public class SpanUtil
             }
         }
     }
-
-
 }

@@ -43,8 +43,8 @@ public class CashHomeActivity extends BaseActivity {
      */
     private void registerNetworkReceiver() {
         if (mCashAccount != null) {
-            mAmountWithdraw.setText(PriceFormatter.formatAmount(mCashAccount.CashBalance, false, 2));
-            mWithdrawHandling.setText(PriceFormatter.formatAmount(mCashAccount.CashWithdraw, false, 2));
+            mAmountWithdraw.setText(PriceFormatter.format(mCashAccount.CashBalance, 2, false));
+            mWithdrawHandling.setText(PriceFormatter.format(mCashAccount.CashWithdraw, 2, false));
         }
     }
 

@@ -53,10 +53,10 @@ public class GoldMainActivity extends BaseActivity {
 	private void initStatusBar() {
 		if (account != null) {
 			mAvailableGold.setText(PriceFormatter.format(
-					account.GoldBalance, false, 2));
+					account.GoldBalance, 2, false));
 			mInFreezing
 					.setText(PriceFormatter.format(account.GoldFrozen,
-							false, 2));
+							2, false));
 		}
 	}
 

@@ -147,10 +147,10 @@ public class GoldTransactionAdapter extends BaseAdapter {
         // Only positive amounts get a "+" and the red colour. Zero and negative amounts share the
         // other colour.
         if(bean.TransGold > 0) {
-            holder.priceView.setText("+" + PriceFormatter.formatAmount(bean.TransGold, 2, false));
+            holder.priceView.setText("+" + PriceFormatter.format(bean.TransGold, 2, false));
             holder.priceView.setTextColor(ResourceUtil.getColor(R.color.red_font));
         } else {
-            holder.priceView.setText(PriceFormatter.formatAmount(bean.TransGold, 2, false));
+            holder.priceView.setText(PriceFormatter.format(bean.TransGold, 2, false));
             holder.priceView.setTextColor(ResourceUtil.getColor(R.color.organe_font));
         }
         // The last row always shows the bottom divider instead of the top one.

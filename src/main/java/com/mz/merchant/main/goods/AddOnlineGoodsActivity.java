@@ -247,8 +247,8 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 					}
 					Spanned tip =
 					        StringFormatter.formatHtml(tipId,
-					                PriceFormatter.formatDecimal(Math.ceil(totalPrice), 0),
-					                PriceFormatter.formatDecimal(Math.ceil(totalPrice) * 5.0, 0));
+					                PriceFormatter.format(Math.ceil(totalPrice), 0),
+					                PriceFormatter.format(Math.ceil(totalPrice) * 5.0, 0));
 					final CommonDialog dialog = new CommonDialog(this, tip, R.string.tip);
 					dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
 
@@ -269,7 +269,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 				} else {
 					Spanned tip =
 					        StringFormatter.formatHtml(R.string.quota_insufficient1,
-					                PriceFormatter.formatDecimal(Math.ceil(totalPrice), 0));
+					                PriceFormatter.format(Math.ceil(totalPrice), 0));
 					final CommonDialog dialog = new CommonDialog(this, tip, R.string.tip);
 					dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener() {
 
@@ -453,7 +453,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 						SingleButtonDialog dialog = new SingleButtonDialog(AddOnlineGoodsActivity.this);
 						dialog.setTitle(getString(R.string.modify_success));
 						dialog.setDescription(getString(R.string.amount_of_resume_quota,
-						        PriceFormatter.formatDecimal(Math.ceil(finalPrice), 0)));
+						        PriceFormatter.format(Math.ceil(finalPrice), 0)));
 						dialog.setCallback(new SingleButtonDialog.OnDismissCallback() {
 
 							@Override
@@ -538,7 +538,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 							        availableQuota = limitBean.Balance;
 							        mQuota.setText(StringFormatter.formatHtml(R.string.available_quota_tip2,
 
-							        PriceFormatter.formatDecimal(availableQuota, 0)));
+							        PriceFormatter.format(availableQuota, 0)));
 						        }
 					        }
 					        if (!isCreate) {
@@ -958,7 +958,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 			if (!TextUtils.isEmpty(goodsDetail.CateName)) {
 				mCategory.setText(goodsDetail.CateName);
 			}
-			mFee.setText(PriceFormatter.formatPrice(goodsDetail.Postage));
+			mFee.setText(PriceFormatter.format(goodsDetail.Postage));
 			mMaxExchangeOneDay.setText(String.valueOf(goodsDetail.PerDailyQty));
 			mMaxExchangeOneAccount.setText(String.valueOf(goodsDetail.PerTotalQty));
 
@@ -980,7 +980,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 					specView.setExCode((int) spec.GiftBarter);
 					specView.getStock().setText(String.valueOf(spec.OnhandQty));
 					specView.setRealPrice(spec.UnitPrice);
-                    specView.getMarketPrice().setText(PriceFormatter.formatPrice(spec.OldPrice));
+                    specView.getMarketPrice().setText(PriceFormatter.format(spec.OldPrice));
                     specView.setOnDeleteListener(new SpecView.OnDeleteListener() {
 
                          @Override

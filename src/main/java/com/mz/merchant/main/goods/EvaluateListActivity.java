@@ -87,7 +87,7 @@ public class EvaluateListActivity extends BaseActivity {
      */
     public void setEvaluateContent(double score, int count) {
         mUserScore.setRating((float) score);
-        mEvaluationScore.setText(ResourceUtil.getString(R.string.shop_evaluate_score_tip, PriceFormatter.formatAmount(score, 1, false)));
+        mEvaluationScore.setText(ResourceUtil.getString(R.string.shop_evaluate_score_tip, PriceFormatter.format(score, 1, false)));
         mEvaluationCount.setText(ResourceUtil.getString(R.string.shop_evaluate_count_tip, count));
     }
 }

@@ -206,7 +206,7 @@ public class SpecView extends LinearLayout {
 				valueWrapper.setVisibility(View.VISIBLE);
 				valueView
 						.setText(ResourceUtil.getString(R.string.value_price,
-								PriceFormatter.formatDecimal(price * 100, 0) + "\u94f6\u5143"));
+								PriceFormatter.format(price * 100, 0) + "\u94f6\u5143"));
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public class SpecView extends LinearLayout {
 	 */
 	public void setRealPrice(double price) {
 		realPrice = price;
-		realPriceEdit.setText(PriceFormatter.formatPrice(price));
+		realPriceEdit.setText(PriceFormatter.format(price));
 		setValuePrice(price);
 	}
 

@@ -156,7 +156,7 @@ public class StockEditDialog {
 						}
 					}
 					resumeQuotaText.setText(ResourceUtil.getString(R.string.param_with_resume_quota, 
-							PriceFormatter.formatNumber(Math.ceil(total),0)));
+							PriceFormatter.format(Math.ceil(total),0)));
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class StockEditDialog {
 				} else {
 					tipsMoney = 
 							StringFormatter.formatHtml(R.string.price_of_goods, 
-							new Object[]{PriceFormatter.formatPrice(price*100)});
+							new Object[]{PriceFormatter.format(price*100)});
 				}
 				priceText.setText(tipsMoney);
 				originStockText.setText(ResourceUtil.getString(R.string.goods_stock, String.valueOf(stock)));
@@ -196,7 +196,7 @@ public class StockEditDialog {
 			}
 			// This is set for every type, with no decimals, even when hidden for type 6.
 			availableQuotaText.setText(ResourceUtil.getString(R.string.available_quota_tip,
-					PriceFormatter.formatNumber(availableQuota, 0)));
+					PriceFormatter.format(availableQuota, 0)));
 			if (dialog != null) {
 				dialog.show();
 			}

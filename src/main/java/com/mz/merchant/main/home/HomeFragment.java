@@ -256,13 +256,13 @@ public class HomeFragment extends BaseFragment {
 		imageLoader = ImageLoader.getInstance(mActivity);
 		imageOptions = BitmapHelper.buildOptionsForStyle(3009);
 		imageLoader.displayImage(AppState.currentUser.PhotoUrl, mMerchantLogo, imageOptions);
-		mTotalAmount.setText(PriceFormatter.formatAmount(homeData.MonthIncome, true,2));
-		mTodayPrice.setText(PriceFormatter.formatAmount(homeData.TodayIncome, true,2));
-		mEstimatePrice.setText(PriceFormatter.formatAmount(homeData.ExpectedIncome, true,2));
-		mAmount.setText(PriceFormatter.formatAmount(homeData.CashBalance, false,2));
-		mGold.setText(PriceFormatter.formatAmount(homeData.GoldBalance, false,2));
+		mTotalAmount.setText(PriceFormatter.format(homeData.MonthIncome, 2,true));
+		mTodayPrice.setText(PriceFormatter.format(homeData.TodayIncome, 2,true));
+		mEstimatePrice.setText(PriceFormatter.format(homeData.ExpectedIncome, 2,true));
+		mAmount.setText(PriceFormatter.format(homeData.CashBalance, 2,false));
+		mGold.setText(PriceFormatter.format(homeData.GoldBalance, 2,false));
 
-		mAdvertGold.setText(PriceFormatter.formatDecimal(homeData.AdvertLimit, 0, false));
+		mAdvertGold.setText(PriceFormatter.format(homeData.AdvertLimit, 0, false));
 		mMessageCountMail.setText(homeData.PostOrderCount);
 		mMessageCountConsult.setText(homeData.UserConsult);
 		mMessageCountMessageCenter.setText(homeData.Information);

@@ -144,14 +144,14 @@ public class TodayProfitAdapter extends PullToRefreshAdapter {
 		// Cash 0 shows silver only, with the label. Silver 0 shows cash only. Both show
 		// "cash+silver". Both zero falls into the first case and shows silver 0 with the label.
 		if (bean.CashAmount == 0) {
-			viewHolder.price.setText(PriceFormatter.formatAmount(bean.SilverAmount,0,false));
+			viewHolder.price.setText(PriceFormatter.format(bean.SilverAmount,0,false));
 			viewHolder.silverLabel.setVisibility(View.VISIBLE);
 		}else {
 			if (bean.SilverAmount == 0) {
 				viewHolder.price.setText(PriceFormatter.formatCash(bean.CashAmount));
 				viewHolder.silverLabel.setVisibility(View.GONE);
 			}else{
-				viewHolder.price.setText(PriceFormatter.formatCash(bean.CashAmount) + "+" + PriceFormatter.formatAmount(bean.SilverAmount,0,false));
+				viewHolder.price.setText(PriceFormatter.formatCash(bean.CashAmount) + "+" + PriceFormatter.format(bean.SilverAmount,0,false));
 				viewHolder.silverLabel.setVisibility(View.VISIBLE);
 			}
 		}

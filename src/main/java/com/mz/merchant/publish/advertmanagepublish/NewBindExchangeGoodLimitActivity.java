@@ -6,7 +6,7 @@ import android.view.View;
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpanUtil;
+import com.mz.platform.util.AppConfig;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -85,7 +85,7 @@ public class NewBindExchangeGoodLimitActivity extends BaseActivity {
 	 * 隐藏输入法并关闭页面
 	 */
 	private void initStatusBar() {
-		SpanUtil.hideSoftInput(this, getCurrentFocus().getWindowToken());
+		AppConfig.hideSoftInput(this, getCurrentFocus().getWindowToken());
 		finish();
 	}
 }

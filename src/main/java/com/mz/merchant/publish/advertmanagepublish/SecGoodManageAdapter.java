@@ -54,7 +54,7 @@ public class SecGoodManageAdapter extends PullToRefreshAdapter {
 		imageLoader.displayImage(item.PictureUrl, holder.picImage, picOptions);
 		holder.nameText.setText(item.Name);
 		// The price text joins SecondUnitPrice with FirstUnitPrice cast to long.
-		holder.priceText.setText(PriceFormatter.formatCombinedPrice(item.SecondUnitPrice, (long) item.FirstUnitPrice));
+		holder.priceText.setText(PriceFormatter.formatPrice(item.SecondUnitPrice, (long) item.FirstUnitPrice));
 
 	}
 

@@ -182,7 +182,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 		} else {
 			mNeedPostage
 					.setText(ResourceUtil.getString(R.string.mail_price,
-							PriceFormatter.formatPrice(productDetail.Postage, 2)));
+							PriceFormatter.format(productDetail.Postage, 2)));
 			mNeedPostage.setVisibility(View.VISIBLE);
 		}
 		// 轮播图
@@ -205,7 +205,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 		mSilverPrice.setText(String.valueOf(detail.UnitIntegral));
 		mMerchantPrice.setText(ResourceUtil.getString(
 				R.string.product_detail_merchant_price,
-				PriceFormatter.formatPrice(detail.UnitPrice, 2)));
+				PriceFormatter.format(detail.UnitPrice, 2)));
 		// 兑换方式
 
 		mPostExchangeTip

@@ -86,7 +86,7 @@ public class AdvertBuyActivity extends BaseActivity {
      * decimals.
      */
     private String calcTotalPrice(long totalCount) {
-        return PriceFormatter.formatPrice(priceBean.Price * totalCount, 2, false);
+        return PriceFormatter.format(priceBean.Price * totalCount, 2, false);
     }
 
     private void setRemainText(TextView tvView, int number, String unit) {

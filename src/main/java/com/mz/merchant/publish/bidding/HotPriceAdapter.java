@@ -67,14 +67,14 @@ public class HotPriceAdapter extends BaseAdapter {
         holder.nameView.setText(bean.EnterpriseName);
         // Price goes through formatDecimal with 2 decimal places, unlike the other hot adapters
         // that concatenate the raw value.
-        holder.priceView.setText(PriceFormatter.formatDecimal(bean.Price, 2)+ResourceUtil.getString(R.string.each_time));
+        holder.priceView.setText(PriceFormatter.format(bean.Price, 2)+ResourceUtil.getString(R.string.each_time));
 
         //记录排行
         if(position==0){
             holder.rankView.setTextColor(ResourceUtil.getColor(R.color.layout_red_main));
         }
         // Rank is 1-based: position 0 shows 1.
-        holder.rankView.setText(PriceFormatter.formatNumber(position + 1));
+        holder.rankView.setText(PriceFormatter.format(position + 1));
         return convertView;
     }
 

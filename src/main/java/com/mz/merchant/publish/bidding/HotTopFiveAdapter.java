@@ -73,7 +73,7 @@ public class HotTopFiveAdapter extends BaseAdapter {
         holder.rankView.setTextColor(ResourceUtil.getColor(R.color.layout_red_main));
 	    }
 	    // Rank is 1-based: position 0 shows 1.
-	    holder.rankView.setText(PriceFormatter.formatNumber(position+1));
+	    holder.rankView.setText(PriceFormatter.format(position+1));
 	    return convertView;
 	}
 	

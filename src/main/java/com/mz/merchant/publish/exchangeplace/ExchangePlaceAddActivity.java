@@ -19,7 +19,7 @@ import com.mz.platform.common.area.MapSelectActivity;
 import com.mz.platform.dialog.MultiDayPicker;
 import com.mz.platform.util.LogUtils;
 import com.mz.platform.util.ResourceUtil;
-import com.mz.platform.util.SpanUtil;
+import com.mz.platform.util.AppConfig;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.RequestParams;
@@ -336,7 +336,7 @@ public class ExchangePlaceAddActivity extends BaseActivity {
 		// is nothing to hide.
 		View focus = getCurrentFocus();
 		if (focus != null) {
-			SpanUtil.hideSoftInput(this, focus.getWindowToken());
+			AppConfig.hideSoftInput(this, focus.getWindowToken());
 		}
 		// The settings screen closes too on RESULT_CANCELED when it opened this form on entry.
 		setResult(RESULT_CANCELED);

@@ -101,14 +101,14 @@ public class AdvertProductAdapter extends BaseAdapter {
 		// With cash <= 0 only silver is shown. Otherwise cash, "+", then silver, so cash 12.5 with
 		// silver 300 shows the cash text followed by "+300".
 		if(mProducts.get(position).MinSilverPrice <= 0){
-			holder.mPrice.setText(ResourceUtil.getString(R.string.money_balance, PriceFormatter.formatPrice(mProducts.get(position).MinCashPrice, 2, false)));
+			holder.mPrice.setText(ResourceUtil.getString(R.string.money_balance, PriceFormatter.format(mProducts.get(position).MinCashPrice, 2, false)));
 			holder.mSilver.setVisibility(View.GONE);
 		}else{
 			if(mProducts.get(position).MinCashPrice <= 0){
-				holder.mPrice.setText(PriceFormatter.formatPrice(mProducts.get(position).MinSilverPrice, 0, false));
+				holder.mPrice.setText(PriceFormatter.format(mProducts.get(position).MinSilverPrice, 0, false));
 				holder.mSilver.setVisibility(View.VISIBLE);
 			}else{
-				holder.mPrice.setText(ResourceUtil.getString(R.string.money_balance, PriceFormatter.formatPrice(mProducts.get(position).MinCashPrice, 2, false)) + "+" + PriceFormatter.formatPrice(mProducts.get(position).MinSilverPrice, 0, false));
+				holder.mPrice.setText(ResourceUtil.getString(R.string.money_balance, PriceFormatter.format(mProducts.get(position).MinCashPrice, 2, false)) + "+" + PriceFormatter.format(mProducts.get(position).MinSilverPrice, 0, false));
 				holder.mSilver.setVisibility(View.VISIBLE);
 			}
 		}
@@ -143,7 +143,7 @@ public class AdvertProductAdapter extends BaseAdapter {
 		final View view = LayoutInflater.from(mContext).inflate(R.layout.popuwindow_activation_quota, null);
 		ListView listView = (ListView) view.findViewById(R.id.pop_window_activation_quota);
 		TextView tip = (TextView) view.findViewById(R.id.tip);
-		tip.setText(ResourceUtil.getString(R.string.tip_add_product, PriceFormatter.formatPrice(mBalance, 0, false)));
+		tip.setText(ResourceUtil.getString(R.string.tip_add_product, PriceFormatter.format(mBalance, 0, false)));
 		// Zero or one spec wraps to content height. More specs, or a null list, fix the height at
 		// half the screen, for example 960px on a 1920px display.
 		if (mProducts.get(position).ProductSpecList != null && mProducts.get(position).ProductSpecList.size() <= 1) {

@@ -84,7 +84,7 @@ public class BuyAdvertQuotaActivity extends BaseActivity {
 		// the formatter.
 		mLimit = getIntent().getDoubleExtra("advert_limit_lost", 0);
 		if(mLimit != 0){
-			mAccountLimit.setText(PriceFormatter.formatPrice(mLimit, 0, false));
+			mAccountLimit.setText(PriceFormatter.format(mLimit, 0, false));
 		}else{
 			mAccountLimit.setText("0");
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.common.DictionaryBean;
-import com.mz.platform.util.SpanUtil;
+import com.mz.platform.util.AppConfig;
 import com.mz.platform.util.ToastUtil;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -130,7 +130,7 @@ public abstract class CommonComplainActivity extends BaseActivity
 
     protected void hideIMM()
     {
-        SpanUtil.hideSoftInput(this, mInput.getWindowToken());
+        AppConfig.hideSoftInput(this, mInput.getWindowToken());
     }
 
     private void showCount()

@@ -256,7 +256,7 @@ public class CityDetailActivity extends BaseActivity {
                             orderDetail.Products.get(0).ProductSpec)));
                 }
                 // SilverPrice is truncated to long, so 12.9 is shown as 12.
-                mProductPrice.setText(SpanUtil.formatCashAndSilver(
+                mProductPrice.setText(PriceFormatter.formatPrice(
                         orderDetail.Products.get(0).CashPrice,
                         (long) orderDetail.Products.get(0).SilverPrice));
                 // Rendered as "X " plus the quantity, e.g. "X 3".
@@ -299,14 +299,14 @@ public class CityDetailActivity extends BaseActivity {
                 setStatusBarTranslucent(false);
             }
             //小计
-            String subTotal1 = SpanUtil.formatCashAndSilver(orderDetail.CashAmount,
+            String subTotal1 = PriceFormatter.formatPrice(orderDetail.CashAmount,
                     (long) orderDetail.SilverAmount);
             // Label followed by the cash/silver amount. For example, with CashAmount 20.5 and
             // SilverAmount 3.7, the silver part is truncated to 3.
             String subTotal2 = ResourceUtil.getString(R.string.subtotal1) + subTotal1;
             // The highlight starts at the label's length, so only the amount part gets size 15 and
             // #dc1243.
-            mSubtotal.setText(SpanUtil.highlight(subTotal2, ResourceUtil.getString(R.string.subtotal1).length(),
+            mSubtotal.setText(SpanUtil.buildSpan(subTotal2, ResourceUtil.getString(R.string.subtotal1).length(),
                     subTotal2.length(), 15, "#dc1243"));
 
             // Confirm mode always shows the shop info and hides the comment link and its
@@ -393,7 +393,7 @@ public class CityDetailActivity extends BaseActivity {
                         mCommissionItem.setVisibility(View.VISIBLE);
                         mCommissionSubtotal.setText(Html.fromHtml(String.format(
                                 getString(R.string.subtotal1_arg),
-                                SpanUtil.formatCashAndSilver(orderDetail.CashAmount, (long) orderDetail.SilverAmount))));
+                                PriceFormatter.formatPrice(orderDetail.CashAmount, (long) orderDetail.SilverAmount))));
                         // Hidden when the commission is zero. The raw double is appended without
                         // fixed decimals, so 3.5 shows as "-￥3.5".
                         if (Math.abs(orderDetail.Commission) > 0) {
@@ -407,7 +407,7 @@ public class CityDetailActivity extends BaseActivity {
                         // prefix. It is highlighted at size 16 in #4779bf after the label.
                         String realSum = "￥" + PriceFormatter.format(orderDetail.MerchantCashAmount, 2, false);
                         String realSumPrice = ResourceUtil.getString(R.string.actual_account) + realSum;
-                        mSubtotal.setText(SpanUtil.highlight(realSumPrice, ResourceUtil.getString(R.string.actual_account).length(),
+                        mSubtotal.setText(SpanUtil.buildSpan(realSumPrice, ResourceUtil.getString(R.string.actual_account).length(),
                                 realSumPrice.length(), 16, "#4779bf"));
                         bindShopInfo();
                         break;

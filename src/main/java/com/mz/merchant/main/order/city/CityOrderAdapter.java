@@ -266,12 +266,12 @@ public class CityOrderAdapter extends PullToRefreshAdapter {
 			}
 
 			// SilverPrice is cut to a whole number before formatting, so 12.9 shows as 12.
-			vh.productPriceText.setText(SpanUtil.formatPrice(
+			vh.productPriceText.setText(PriceFormatter.formatPrice(
 					bean.Products.get(0).CashPrice,
 					(long) bean.Products.get(0).SilverPrice));
 		}
 		// Same truncation as above: a SilverAmount of 30.5 is shown as 30.
-		String args = SpanUtil.formatPrice(bean.CashAmount,
+		String args = PriceFormatter.formatPrice(bean.CashAmount,
 				(long) bean.SilverAmount);
 		String str = ResourceUtil.getString(R.string.subtotal);
 		str += args;

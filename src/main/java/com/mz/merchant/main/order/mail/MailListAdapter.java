@@ -23,6 +23,7 @@ import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
+import com.mz.platform.util.SpanUtil;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.HttpClient;
 import com.mz.platform.util.http.ResponseCallback;
@@ -133,7 +134,7 @@ public class MailListAdapter extends PullToRefreshAdapter {
         String listPriceLabel = listPriceTips + listPriceStr;
         // Only the part after the label is restyled. With a 3-character label and a 6-character
         // price, the span runs from index 3 to 9 and is drawn at size 15 in the color given here.
-        holder.listPrice.setText(PriceFormatter.getSizedColorText(listPriceLabel, listPriceTips.length(), listPriceLabel.length(), 15, "#dc1243"));
+        holder.listPrice.setText(SpanUtil.buildSpan(listPriceLabel, listPriceTips.length(), listPriceLabel.length(), 15, "#dc1243"));
         holder.postage.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.postage), PriceFormatter.format(bean.Postage,2,false))));
         // The gift line and its separator show only for a positive GiftBarter. Both are hidden
         // again otherwise, so a recycled row does not keep them.

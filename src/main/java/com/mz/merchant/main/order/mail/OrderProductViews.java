@@ -258,7 +258,7 @@ public class OrderProductViews {
                 }
 
                 // SilverPrice is cast to long, dropping any fraction before formatting.
-                productPrice.setText(SpanUtil.formatAmount(detailBean.Products.get(0).CashPrice, (long) detailBean.Products.get(0).SilverPrice));
+                productPrice.setText(PriceFormatter.formatPrice(detailBean.Products.get(0).CashPrice, (long) detailBean.Products.get(0).SilverPrice));
                 productNum.setText("X " + detailBean.Products.get(0).TransQty);
             } else {
                 productName.setText("");
@@ -275,7 +275,7 @@ public class OrderProductViews {
             if (detailBean.GiftBarter > 0) {
                 line.setVisibility(View.VISIBLE);
                 commissionFare.setVisibility(View.VISIBLE);
-                commissionFare.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.buy_send_barter_args), PriceFormatter.formatPrice(detailBean.GiftBarter, 2, false) + ResourceUtil.getString(R.string.trade))));
+                commissionFare.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.buy_send_barter_args), PriceFormatter.format(detailBean.GiftBarter, 2, false) + ResourceUtil.getString(R.string.trade))));
             } else {
                 line.setVisibility(View.GONE);
                 commissionFare.setVisibility(View.GONE);
@@ -296,18 +296,18 @@ public class OrderProductViews {
                     // with a "-" prefix, so the stored sign never changes the output. A zero
                     // amount leaves the text as inflated.
                     if (Math.abs(detailBean.DiscountList.get(0).Amount) > 0) {
-                        finishingDiscount.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.club_partner_discount_arg), "-\uffe5" + PriceFormatter.formatPrice(Math.abs(detailBean.DiscountList.get(0).Amount), 2, false))));
+                        finishingDiscount.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.club_partner_discount_arg), "-\uffe5" + PriceFormatter.format(Math.abs(detailBean.DiscountList.get(0).Amount), 2, false))));
                     }
-                    String subTotal = SpanUtil.formatAmount(detailBean.CashAmount, (long) detailBean.SilverAmount);
+                    String subTotal = PriceFormatter.formatPrice(detailBean.CashAmount, (long) detailBean.SilverAmount);
                     finishingSubTotal.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.subtotal_arg), subTotal)));
 
-                    String postageStr = "\uffe5" + PriceFormatter.formatPrice(detailBean.Postage, 2, false);
+                    String postageStr = "\uffe5" + PriceFormatter.format(detailBean.Postage, 2, false);
                     finishingPostage.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.postage_arg), postageStr)));
 
                     if (Math.abs(detailBean.Commission) > 0)
                     {
                         finishingActual.setVisibility(View.VISIBLE);
-                        String commissionStr = "-\uffe5" + PriceFormatter.formatPrice(Math.abs(detailBean.Commission), 2, false);
+                        String commissionStr = "-\uffe5" + PriceFormatter.format(Math.abs(detailBean.Commission), 2, false);
                         finishingCommission.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.commission_arg), commissionStr)));
                     } else {
                         //如果佣金为0不显示
@@ -317,7 +317,7 @@ public class OrderProductViews {
 
                     // The actual amount is read from MerchantCashAmount, not derived from the
                     // fields shown above.
-                    String actualTotal = PriceFormatter.formatPrice(detailBean.MerchantCashAmount, 2, false);
+                    String actualTotal = PriceFormatter.format(detailBean.MerchantCashAmount, 2, false);
                     String actuakStr = ResourceUtil.getString(R.string.actual_account);
                     String actualStrs = actuakStr + actualTotal;
                     // The span runs from the end of the label to the end of the string, so only
@@ -346,7 +346,7 @@ public class OrderProductViews {
                     if (!TextUtils.isEmpty(detailBean.DiscountList.get(0).Content)) {
                         clubDiscountContent.setText(detailBean.DiscountList.get(0).Content);
                     }
-                    tvClubDiscount.setText("-\uffe5" + PriceFormatter.formatPrice(Math.abs(detailBean.DiscountList
+                    tvClubDiscount.setText("-\uffe5" + PriceFormatter.format(Math.abs(detailBean.DiscountList
                             .get(0).Amount), 2, false));
                 } else {
                     lineClubDiscount.setVisibility(View.GONE);
@@ -355,13 +355,13 @@ public class OrderProductViews {
             }
             // The subtotal row is filled for every status, independent of the branch above. Only
             // the amount after the label gets size 15 in #dc1243.
-            String subTotal = SpanUtil.formatAmount(detailBean.CashAmount, (long) detailBean.SilverAmount);
+            String subTotal = PriceFormatter.formatPrice(detailBean.CashAmount, (long) detailBean.SilverAmount);
             String str = ResourceUtil.getString(R.string.subtotal);
             String str1 = str + subTotal;
             itemSubTotal.setText(SpanUtil.buildSpan(str1, str.length(), str1.length(), 15, "#dc1243"));
 
             postage.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.postage), PriceFormatter
-                    .formatPrice(detailBean.Postage, 2, false))));
+                    .format(detailBean.Postage, 2, false))));
         }
 
 

@@ -106,7 +106,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 			 AccountTotalBean accountTotal = AccountTotalParser.parseAccountTotal(object.toString());
 				if (accountTotal != null) {
 					accountGold = accountTotal.GoldIntegral;
-					String goldIntegralStr = PriceFormatter.format(accountGold, false, 2);
+					String goldIntegralStr = PriceFormatter.format(accountGold, 2, false);
 					CharSequence goldIntegralCS = SpanUtil.highlight(goldIntegralStr, goldIntegralStr,
 							ResourceUtil.getColor(R.color.red_font));
 					mTvAccountGoldValue.setText(goldIntegralCS);
@@ -162,7 +162,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 		if (silverTotal == 0) {
 			productCount = 0;
 		}
-		String silverIntegralStr = PriceFormatter.format(silverTotal, false, 0);
+		String silverIntegralStr = PriceFormatter.format(silverTotal, 0, false);
 		CharSequence priceCS = SpanUtil.highlight(ResourceUtil.getString(R.string.advert_step_two_silver_buddle_product_sliver, silverIntegralStr), silverIntegralStr,
 				ResourceUtil.getColor(R.color.red_font));
 		// each 1000 silver integral need 1 gold ingegral.
@@ -170,7 +170,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 
 		goldCost = silverTotal / 1000.0;
 
-		String goldIntegralStr = PriceFormatter.format(goldCost, false, 2);
+		String goldIntegralStr = PriceFormatter.format(goldCost, 2, false);
 		CharSequence goldIntegralCS = SpanUtil.highlight(goldIntegralStr, goldIntegralStr, ResourceUtil.getColor(R.color.red_font));
 		mTvGoldNum.setText(goldIntegralCS);
 		if (silverTotal > 0) {

@@ -262,7 +262,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                             mTvDirectMoney
                                     .setText(ResourceUtil
                                             .getString(R.string.advert_step_two_direct_unit1)
-                                            + PriceFormatter.formatDecimal(max * 0.3, 2,
+                                            + PriceFormatter.format(max * 0.3, 2,
                                             false));
                         } else {
                             mTvDirectMoney

@@ -238,7 +238,7 @@ public class BuddleProductAdapter extends PullToRefreshAdapter {
 		if (bean != null) {
 			double price = calculatePrice(bean.SilverPrice, quantity);
 			if (goldPriceText != null) {
-				goldPriceText.setText(PriceFormatter.formatDecimal(price, 2, false));
+				goldPriceText.setText(PriceFormatter.format(price, 2, false));
 			}
 
 			bean.ThrowCount = quantity;
@@ -395,13 +395,13 @@ public class BuddleProductAdapter extends PullToRefreshAdapter {
 			imageLoader.displayImage(bean.ProductPicUrl, holder.productImage, defaultImageOptions);
 			holder.nameText.setText(bean.ProductName);
 
-			holder.silverPriceText.setText(PriceFormatter.formatPrice(bean.SilverPrice, false, 0));
+			holder.silverPriceText.setText(PriceFormatter.format(bean.SilverPrice, 0, false));
 
 			if (bean.ThrowCount != 0) {
 				holder.quantityEdit.setText(Integer.toString(bean.ThrowCount));
 
 				// Same formula as calculatePrice.
-				holder.goldPriceText.setText(PriceFormatter.formatPrice(bean.SilverPrice * bean.ThrowCount / 1000.0, false, 2));
+				holder.goldPriceText.setText(PriceFormatter.format(bean.SilverPrice * bean.ThrowCount / 1000.0, 2, false));
 			} else {
 				holder.goldPriceText.setText("0.00");
 			}

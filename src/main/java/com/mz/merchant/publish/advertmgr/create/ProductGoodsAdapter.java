@@ -49,7 +49,7 @@ public class ProductGoodsAdapter extends BaseAdapter {
 
 		imageLoader.displayImage(item.ProductPicUrl, holder.logo, imageOptions);
 		holder.name.setText(item.ProductName + "");
-		holder.value.setText(PriceFormatter.formatPrice(item.UnitPrice));
+		holder.value.setText(PriceFormatter.format(item.UnitPrice));
 		holder.value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.exchangeCount.setText(Html.fromHtml(ResourceUtil.getString(R.string.advert_has_exchange_goods, item.ExchangeCount)));
 		if (item.ProductCategory == 1) {
@@ -59,11 +59,11 @@ public class ProductGoodsAdapter extends BaseAdapter {
 		} else {
 			holder.flag.setVisibility(View.VISIBLE);
 			if (item.ProductCategory == 2) {
-				holder.price.setText(PriceFormatter.formatPrice(item.CashPrice) + "+" + ((long) item.SilverPrice) + ResourceUtil.getString(R.string.silver));
+				holder.price.setText(PriceFormatter.format(item.CashPrice) + "+" + ((long) item.SilverPrice) + ResourceUtil.getString(R.string.silver));
 			} else {
-				holder.price.setText(PriceFormatter.formatPrice(item.CashPrice));
+				holder.price.setText(PriceFormatter.format(item.CashPrice));
 				holder.valueTitle.setText(ResourceUtil.getString(R.string.market_price));
-				holder.value.setText(PriceFormatter.formatPrice(item.UnitPrice));
+				holder.value.setText(PriceFormatter.format(item.UnitPrice));
 				holder.exchangeCount.setVisibility(View.GONE);
 			}
 		}

@@ -146,8 +146,8 @@ public class ProductSelectAdapter extends PullToRefreshAdapter {
             this.imageLoader.displayImage(item.ProductPicUrl, holder.image, imageOptions);
         }
         holder.name.setText(item.ProductName);
-        String arbPrice = PriceFormatter.formatAmount(item.SilverPrice, false, 0);
-        String cnyPrice = PriceFormatter.formatAmount(item.CashPrice, false, 2);
+        String arbPrice = PriceFormatter.format(item.SilverPrice, 0, false);
+        String cnyPrice = PriceFormatter.format(item.CashPrice, 2, false);
         String priceStr = null;
         String shadowPrice = null;
         // The first branch also catches a silver price of 0 with a cash price of 0. A negative
@@ -158,12 +158,12 @@ public class ProductSelectAdapter extends PullToRefreshAdapter {
                     + ResourceUtil.getString(R.string.advert_watch_ad_detail_yin_yuan);
             shadowPrice = arbPrice;
             holder.oldPrice.setText(ResourceUtil.getString(R.string.circle_trends_add_unit)
-                    + PriceFormatter.formatAmount(item.UnitPrice, false, 2));
+                    + PriceFormatter.format(item.UnitPrice, 2, false));
         } else if (item.SilverPrice == 0 && item.CashPrice > 0) {
             priceStr = ResourceUtil.getString(R.string.circle_trends_add_unit) + " " + cnyPrice;
             shadowPrice = priceStr;
             holder.oldPrice.setText(ResourceUtil.getString(R.string.circle_trends_add_unit)
-                    + PriceFormatter.formatAmount(item.CashPrice, false, 2));
+                    + PriceFormatter.format(item.CashPrice, 2, false));
         } else if (item.SilverPrice > 0 && item.CashPrice > 0) {
             String price = cnyPrice + " + " + arbPrice + " ";
             // The unit prefix goes into shadowPrice, so the highlighted part covers the unit, cash
@@ -172,7 +172,7 @@ public class ProductSelectAdapter extends PullToRefreshAdapter {
             priceStr = shadowPrice
                     + ResourceUtil.getString(R.string.advert_watch_ad_detail_yin_yuan);
             holder.oldPrice.setText(ResourceUtil.getString(R.string.circle_trends_add_unit)
-                    + PriceFormatter.formatAmount(item.UnitPrice, false, 2));
+                    + PriceFormatter.format(item.UnitPrice, 2, false));
         }
         // shadowPrice is passed as the part of priceStr to colour.
         CharSequence sequence = highlightPrice(priceStr, shadowPrice);

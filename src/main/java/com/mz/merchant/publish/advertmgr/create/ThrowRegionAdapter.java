@@ -77,7 +77,7 @@ public class ThrowRegionAdapter extends BaseAdapter {
 				}
 				label = regions.get(i).Address
 						+ ResourceUtil.getString(R.string.accurate_locating,
-								PriceFormatter.formatDecimal((double) range / 1000, 2, false));
+								PriceFormatter.format((double) range / 1000, 2, false));
 				break;
 			}
 			regionLabels.add(label);
