@@ -2,16 +2,13 @@ package com.mz.platform.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * 取范围的滑动条：在 [min, max] 间拖动两个圆钮取下限和上限，圆钮上方显示各自的文字。
  * 设了分界值时，下限只能在分界值以下，上限只能在分界值及以上。
  */
-public class MaxMinSeekBar extends View
+public class MaxMinSeekBar extends BaseSeekBar
 {
     public interface OnRangeChangeListener
     {
@@ -24,10 +21,6 @@ public class MaxMinSeekBar extends View
         String getMinText(int offset);
     }
 
-    private int min;
-
-    private int max = 100;
-
     private int minOffset;
 
     private int maxOffset = 100;
@@ -38,51 +31,9 @@ public class MaxMinSeekBar extends View
 
     private OnRangeChangeListener listener;
 
-    private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    private final float density;
-
-    private final float thumbRadius;
-
-    public MaxMinSeekBar(Context context)
-    {
-        this(context, null);
-    }
-
     public MaxMinSeekBar(Context context, AttributeSet attrs)
     {
-        super(context, attrs);
-        density = getResources().getDisplayMetrics().density;
-        thumbRadius = 10 * density;
-        trackPaint.setStrokeWidth(4 * density);
-        trackPaint.setStrokeCap(Paint.Cap.ROUND);
-        textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-        textPaint.setColor(0xFF666666);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-    }
-
-    public void setMin(int min)
-    {
-        this.min = min;
-        invalidate();
-    }
-
-    public int getMin()
-    {
-        return min;
-    }
-
-    public void setMax(int max)
-    {
-        this.max = max;
-        invalidate();
-    }
-
-    public int getMax()
-    {
-        return max;
+        super(context, attrs, 56);
     }
 
     public void setMinOffset(int offset)
@@ -121,36 +72,6 @@ public class MaxMinSeekBar extends View
         invalidate();
     }
 
-    private float trackLeft()
-    {
-        return getPaddingLeft() + thumbRadius;
-    }
-
-    private float trackRight()
-    {
-        return getWidth() - getPaddingRight() - thumbRadius;
-    }
-
-    private float valueToX(int value)
-    {
-        int clamped = Math.max(min, Math.min(max, value));
-        return max > min ? trackLeft() + (trackRight() - trackLeft()) * (clamped - min) / (max - min) : trackLeft();
-    }
-
-    private int xToValue(float x)
-    {
-        float ratio = (x - trackLeft()) / (trackRight() - trackLeft());
-        return Math.max(min, Math.min(max, min + Math.round(ratio * (max - min))));
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-    {
-        int height = Math.round(56 * density) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
-    }
-
     @Override
     protected void onDraw(Canvas canvas)
     {
@@ -171,53 +92,39 @@ public class MaxMinSeekBar extends View
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event)
+    protected void onDrag(int value, float x, boolean pressed)
     {
-        if (!isEnabled() || max <= min)
+        if (pressed)
         {
-            return false;
+            draggingMin = Math.abs(x - valueToX(minOffset)) <= Math.abs(x - valueToX(maxOffset));
         }
-        int value = xToValue(event.getX());
-        switch (event.getActionMasked())
+        if (draggingMin)
         {
-            case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
-                draggingMin = Math.abs(event.getX() - valueToX(minOffset)) <= Math.abs(event.getX()
-                        - valueToX(maxOffset));
-                // 按下处即取值，和拖动一样处理
-            case MotionEvent.ACTION_MOVE:
-                if (draggingMin)
+            int upper = limitValue > min ? limitValue - 1 : maxOffset;
+            value = Math.min(value, upper);
+            if (value != minOffset)
+            {
+                minOffset = value;
+                invalidate();
+                if (listener != null)
                 {
-                    int upper = limitValue > min ? limitValue - 1 : maxOffset;
-                    value = Math.min(value, upper);
-                    if (value != minOffset)
-                    {
-                        minOffset = value;
-                        invalidate();
-                        if (listener != null)
-                        {
-                            listener.onMinChanged(value);
-                        }
-                    }
+                    listener.onMinChanged(value);
                 }
-                else
+            }
+        }
+        else
+        {
+            int lower = limitValue > min ? limitValue : minOffset;
+            value = Math.max(value, lower);
+            if (value != maxOffset)
+            {
+                maxOffset = value;
+                invalidate();
+                if (listener != null)
                 {
-                    int lower = limitValue > min ? limitValue : minOffset;
-                    value = Math.max(value, lower);
-                    if (value != maxOffset)
-                    {
-                        maxOffset = value;
-                        invalidate();
-                        if (listener != null)
-                        {
-                            listener.onMaxChanged(value);
-                        }
-                    }
+                    listener.onMaxChanged(value);
                 }
-                return true;
-            default:
-                getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
+            }
         }
     }
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * 滑动取值条：在 [min, max] 间拖动圆钮取值，圆钮上方显示当前值，条的两端下方显示两端的文字。
  */
-public class MzSeekBar extends View
+public class MzSeekBar extends BaseSeekBar
 {
     public interface OnSeekListener
     {
@@ -25,10 +23,6 @@ public class MzSeekBar extends View
         String formatValue(int value);
     }
 
-    private int min;
-
-    private int max = 100;
-
     private int offset;
 
     private String leftLabel;
@@ -37,40 +31,9 @@ public class MzSeekBar extends View
 
     private OnSeekListener listener;
 
-    private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    private final float density;
-
-    private final float thumbRadius;
-
-    public MzSeekBar(Context context)
-    {
-        this(context, null);
-    }
-
     public MzSeekBar(Context context, AttributeSet attrs)
     {
-        super(context, attrs);
-        density = getResources().getDisplayMetrics().density;
-        thumbRadius = 10 * density;
-        trackPaint.setStrokeWidth(4 * density);
-        trackPaint.setStrokeCap(Paint.Cap.ROUND);
-        textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-        textPaint.setColor(0xFF666666);
-    }
-
-    public void setMin(int min)
-    {
-        this.min = min;
-        invalidate();
-    }
-
-    public void setMax(int max)
-    {
-        this.max = max;
-        invalidate();
+        super(context, attrs, 64);
     }
 
     /**
@@ -105,34 +68,6 @@ public class MzSeekBar extends View
         invalidate();
     }
 
-    private int clamp(int value)
-    {
-        return Math.max(min, Math.min(max, value));
-    }
-
-    private float trackLeft()
-    {
-        return getPaddingLeft() + thumbRadius;
-    }
-
-    private float trackRight()
-    {
-        return getWidth() - getPaddingRight() - thumbRadius;
-    }
-
-    private float valueToX(int value)
-    {
-        return max > min ? trackLeft() + (trackRight() - trackLeft()) * (clamp(value) - min) / (max - min) : trackLeft();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-    {
-        int height = Math.round(64 * density) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
-    }
-
     @Override
     protected void onDraw(Canvas canvas)
     {
@@ -162,33 +97,16 @@ public class MzSeekBar extends View
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event)
+    protected void onDrag(int value, float x, boolean pressed)
     {
-        if (!isEnabled() || max <= min)
+        if (value != offset)
         {
-            return false;
-        }
-        switch (event.getActionMasked())
-        {
-            case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
-                // 按下处即取值，和拖动一样处理
-            case MotionEvent.ACTION_MOVE:
-                float ratio = (event.getX() - trackLeft()) / (trackRight() - trackLeft());
-                int value = clamp(min + Math.round(ratio * (max - min)));
-                if (value != offset)
-                {
-                    offset = value;
-                    invalidate();
-                    if (listener != null)
-                    {
-                        listener.onValueChanged(value);
-                    }
-                }
-                return true;
-            default:
-                getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
+            offset = value;
+            invalidate();
+            if (listener != null)
+            {
+                listener.onValueChanged(value);
+            }
         }
     }
 }
