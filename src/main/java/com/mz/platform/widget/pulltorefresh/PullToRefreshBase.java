@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -153,6 +154,32 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
      * 已到底，可以上拉
      */
     protected abstract boolean isReadyForPullEnd();
+
+    /**
+     * 列表或网格已到顶：不显示、没有行，或第一行整个露出
+     */
+    static boolean isFirstItemVisible(AbsListView list)
+    {
+        if (list.getVisibility() != View.VISIBLE || list.getChildCount() == 0)
+        {
+            return true;
+        }
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+    }
+
+    /**
+     * 列表或网格已到底：不显示、没有行，或最后一行整个露出
+     */
+    static boolean isLastItemVisible(AbsListView list)
+    {
+        if (list.getVisibility() != View.VISIBLE || list.getChildCount() == 0)
+        {
+            return true;
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return list.getLastVisiblePosition() == list.getCount() - 1
+                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
 
     /**
      * 可刷新视图滑到底（最后一项露出）时通知

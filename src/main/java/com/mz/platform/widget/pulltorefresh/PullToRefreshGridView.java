@@ -88,24 +88,12 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView>
     @Override
     protected boolean isReadyForPullStart()
     {
-        GridView grid = getRefreshableView();
-        if (grid.getVisibility() != View.VISIBLE || grid.getChildCount() == 0)
-        {
-            return true;
-        }
-        return grid.getFirstVisiblePosition() == 0 && grid.getChildAt(0).getTop() >= grid.getPaddingTop();
+        return isFirstItemVisible(getRefreshableView());
     }
 
     @Override
     protected boolean isReadyForPullEnd()
     {
-        GridView grid = getRefreshableView();
-        if (grid.getVisibility() != View.VISIBLE || grid.getChildCount() == 0)
-        {
-            return true;
-        }
-        View last = grid.getChildAt(grid.getChildCount() - 1);
-        return grid.getLastVisiblePosition() == grid.getCount() - 1
-                && last.getBottom() <= grid.getHeight() - grid.getPaddingBottom();
+        return isLastItemVisible(getRefreshableView());
     }
 }

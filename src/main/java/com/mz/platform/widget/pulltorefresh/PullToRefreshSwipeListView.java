@@ -105,25 +105,12 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<StickyListHead
     @Override
     protected boolean isReadyForPullStart()
     {
-        SwipeListView list = getList();
-        if (list.getVisibility() != View.VISIBLE || getRefreshableView().getVisibility() != View.VISIBLE
-                || list.getChildCount() == 0)
-        {
-            return true;
-        }
-        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+        return getRefreshableView().getVisibility() != View.VISIBLE || isFirstItemVisible(getList());
     }
 
     @Override
     protected boolean isReadyForPullEnd()
     {
-        SwipeListView list = getList();
-        if (getRefreshableView().getVisibility() != View.VISIBLE || list.getChildCount() == 0)
-        {
-            return true;
-        }
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return list.getLastVisiblePosition() == list.getCount() - 1
-                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+        return getRefreshableView().getVisibility() != View.VISIBLE || isLastItemVisible(getList());
     }
 }
