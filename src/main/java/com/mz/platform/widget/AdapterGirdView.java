@@ -12,11 +12,6 @@ public class AdapterGirdView extends GridView
 {
     private boolean scrollable = true;
 
-    public AdapterGirdView(Context context)
-    {
-        super(context);
-    }
-
     public AdapterGirdView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

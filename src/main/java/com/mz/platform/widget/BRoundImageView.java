@@ -8,11 +8,6 @@ import android.util.AttributeSet;
  */
 public class BRoundImageView extends RoundedImageView
 {
-    public BRoundImageView(Context context)
-    {
-        this(context, null);
-    }
-
     public BRoundImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

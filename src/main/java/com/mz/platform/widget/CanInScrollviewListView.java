@@ -51,11 +51,6 @@ public class CanInScrollviewListView extends LinearLayout
 
     private boolean dragging;
 
-    public CanInScrollviewListView(Context context)
-    {
-        this(context, null);
-    }
-
     public CanInScrollviewListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

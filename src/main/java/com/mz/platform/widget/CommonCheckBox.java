@@ -19,11 +19,6 @@ public class CommonCheckBox extends CheckBox
 
     private boolean silent;
 
-    public CommonCheckBox(Context context)
-    {
-        super(context);
-    }
-
     public CommonCheckBox(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -35,11 +35,6 @@ public class CommonHeaderView extends LinearLayout
 
     private OnLeftTopIconClickListener leftTopIconListener;
 
-    public CommonHeaderView(Context context)
-    {
-        this(context, null);
-    }
-
     public CommonHeaderView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

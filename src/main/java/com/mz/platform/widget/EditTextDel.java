@@ -16,19 +16,9 @@ public class EditTextDel extends EditText
 {
     private Drawable deleteIcon;
 
-    public EditTextDel(Context context)
-    {
-        this(context, null);
-    }
-
     public EditTextDel(Context context, AttributeSet attrs)
     {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public EditTextDel(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         deleteIcon = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         int size = Math.round(getTextSize() * 1.2f);
         deleteIcon.setBounds(0, 0, size, size);

@@ -17,11 +17,6 @@ public class EditTextPreIme extends EditText
 
     private ImeListener imeListener;
 
-    public EditTextPreIme(Context context)
-    {
-        super(context);
-    }
-
     public EditTextPreIme(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -12,11 +12,6 @@ public class LazyViewPager extends ViewPager
 {
     private boolean scrollEnabled = true;
 
-    public LazyViewPager(Context context)
-    {
-        super(context);
-    }
-
     public LazyViewPager(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -36,11 +36,6 @@ public class MarqueeView extends ViewFlipper
 
     private OnItemClickListener onItemClickListener;
 
-    public MarqueeView(Context context)
-    {
-        this(context, null);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -30,11 +30,6 @@ public class PlusReduceEditView extends LinearLayout
 
     private TextWatcher textWatcher;
 
-    public PlusReduceEditView(Context context)
-    {
-        this(context, null);
-    }
-
     public PlusReduceEditView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -34,11 +34,6 @@ public class PointIndicateView extends View
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PointIndicateView(Context context)
-    {
-        this(context, null);
-    }
-
     public PointIndicateView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

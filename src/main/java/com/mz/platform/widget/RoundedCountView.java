@@ -21,11 +21,6 @@ public class RoundedCountView extends View
     private final RectF bounds = new RectF();
     private int count;
 
-    public RoundedCountView(Context context)
-    {
-        this(context, null);
-    }
-
     public RoundedCountView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -12,11 +12,6 @@ public class ScrollEditView extends ScrollView
 {
     private ScrollView parentScrollView;
 
-    public ScrollEditView(Context context)
-    {
-        super(context);
-    }
-
     public ScrollEditView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -33,11 +33,6 @@ public class ScrollerViewPager extends ViewPager
         }
     };
 
-    public ScrollerViewPager(Context context)
-    {
-        super(context);
-    }
-
     public ScrollerViewPager(Context context, AttributeSet attrs)
     {
         super(context, attrs);

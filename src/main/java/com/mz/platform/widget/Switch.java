@@ -21,11 +21,6 @@ public class Switch extends CompoundButton
 
     private final int switchHeight;
 
-    public Switch(Context context)
-    {
-        this(context, null);
-    }
-
     public Switch(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -27,11 +27,6 @@ public class CropImageView extends View
     private ScaleGestureDetector scaleDetector;
     private float lastX, lastY;
 
-    public CropImageView(Context context)
-    {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

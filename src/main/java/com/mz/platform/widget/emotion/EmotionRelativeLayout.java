@@ -16,11 +16,6 @@ public class EmotionRelativeLayout extends RelativeLayout
 
     private OnResizeListener onResizeListener;
 
-    public EmotionRelativeLayout(Context context)
-    {
-        super(context);
-    }
-
     public EmotionRelativeLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

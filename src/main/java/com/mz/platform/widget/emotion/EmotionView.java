@@ -26,11 +26,6 @@ public class EmotionView extends LinearLayout
 
     private final EditText inputText;
 
-    public EmotionView(Context context)
-    {
-        this(context, null);
-    }
-
     public EmotionView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -10,11 +10,6 @@ import android.view.ViewGroup;
  */
 public class FlowBaseLayout extends ViewGroup
 {
-    public FlowBaseLayout(Context context)
-    {
-        super(context);
-    }
-
     public FlowBaseLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -113,11 +113,6 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout
 
     private OnPullEventListener<V> onPullEventListener;
 
-    public PullToRefreshBase(Context context)
-    {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -19,11 +19,6 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView>
 
     private OnLastItemVisibleListener onLastItemVisibleListener;
 
-    public PullToRefreshGridView(Context context)
-    {
-        super(context);
-    }
-
     public PullToRefreshGridView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -22,11 +22,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
 
     private OnLastItemVisibleListener onLastItemVisibleListener;
 
-    public PullToRefreshScrollView(Context context)
-    {
-        this(context, null);
-    }
-
     public PullToRefreshScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -19,11 +19,6 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<StickyListHead
 
     private PullToRefreshAdapter<?, ?> pullAdapter;
 
-    public PullToRefreshSwipeListView(Context context)
-    {
-        super(context);
-    }
-
     public PullToRefreshSwipeListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

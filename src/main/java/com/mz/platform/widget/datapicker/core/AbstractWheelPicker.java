@@ -53,11 +53,6 @@ public abstract class AbstractWheelPicker extends View
 
     private WheelPickedListener onWheelPickedListener;
 
-    public AbstractWheelPicker(Context context)
-    {
-        this(context, null);
-    }
-
     public AbstractWheelPicker(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -12,11 +12,6 @@ public class TextWheelPicker extends AbstractWheelPicker
 {
     private WheelAdapter adapter;
 
-    public TextWheelPicker(Context context)
-    {
-        super(context);
-    }
-
     public TextWheelPicker(Context context, AttributeSet attrs)
     {
         super(context, attrs);
