@@ -138,6 +138,18 @@ public class ClubTabTest extends AppTest
         assertEquals("1", server.last("api/club_article_list").fields.get("pageIndex"));
         assertEquals(1 + 4, articles.getCount());
 
+        // a page shorter than the first is the last one: pulling up again asks for nothing
+        answer("api/club_article_list", articles("文章四", 1));
+        articles.setSelection(articles.getCount() - 1);
+        settle();
+        pull(pullView, -400);
+        assertEquals("2", server.last("api/club_article_list").fields.get("pageIndex"));
+        long asked = server.requests().stream().filter(r -> r.path.equals("api/club_article_list")).count();
+        articles.setSelection(articles.getCount() - 1);
+        settle();
+        pull(pullView, -400);
+        assertEquals(asked, server.requests().stream().filter(r -> r.path.equals("api/club_article_list")).count());
+
         // back on the tab after another one: the header reloads in place
         answer("api/club_home", HOME.replace("加入了俱乐部", "升级了"));
         main.setCurrentTab(0);

@@ -127,9 +127,20 @@ public class HttpClient
 
         private Future<?> future;
 
+        private final String key;
+
+        Request(String key)
+        {
+            this.key = key;
+        }
+
+        /**
+         * 取消后不再回调，也从requestMap中移除（还没开始的请求不会再走到回调那一步）
+         */
         public void cancel()
         {
             cancelled = true;
+            requestMap.remove(key);
             HttpURLConnection conn = connection;
             if (conn != null)
             {
@@ -184,7 +195,7 @@ public class HttpClient
             final DownloadCallback<File> callback)
     {
         final String key = nextKey();
-        final Request request = new Request();
+        final Request request = new Request(key);
         requestMap.put(key, request);
         request.future = executor.submit(new Runnable()
         {
@@ -270,7 +281,7 @@ public class HttpClient
             final ResponseCallback<? extends JSONObject> callback)
     {
         final String key = nextKey();
-        final Request request = new Request();
+        final Request request = new Request(key);
         requestMap.put(key, request);
         request.future = executor.submit(new Runnable()
         {
