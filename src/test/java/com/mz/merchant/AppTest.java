@@ -1,5 +1,7 @@
 package com.mz.merchant;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,6 +145,15 @@ public abstract class AppTest
         return controller.get();
     }
 
+    /** Starts the screen that the given one started last, checking its class. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type)
+    {
+        Intent next = nextStarted(from);
+        assertNotNull("expected " + type.getSimpleName() + " started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
     /** The activity that the given one started last, or null. */
     protected static Intent nextStarted(Activity activity)
     {
@@ -156,6 +168,17 @@ public abstract class AppTest
     protected static String text(Activity activity, int id)
     {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage()
+    {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString();
     }
 
     protected static void click(Activity activity, int id)

@@ -42,11 +42,6 @@ public class ForgetPwTest extends AppTest
         return start(LoginForgetPwActivity.class, next);
     }
 
-    private static void type(Activity activity, int id, String text)
-    {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     /** Types the phone and picture code and asks for the code, as far as ResetPwActivity. */
     private ResetPwActivity openReset() throws Exception
     {

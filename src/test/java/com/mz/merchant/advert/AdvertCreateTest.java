@@ -57,11 +57,6 @@ public class AdvertCreateTest extends AdvertJobTest
         return start(AdvertAddActivity.class, intent);
     }
 
-    static void type(Activity activity, int id, String text)
-    {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     /** Taps a picture cell; the crop screen that opens answers with this result. */
     void cropCell(AdvertAddActivity add, int position, int resultCode, Intent data)
     {

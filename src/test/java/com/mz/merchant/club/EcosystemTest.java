@@ -2,8 +2,6 @@ package com.mz.merchant.club;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -20,13 +18,6 @@ import org.junit.Test;
 /** The ecosystem that the club tab's header opens: groups of areas, an area's clubs, a club. */
 public class EcosystemTest extends AppTest
 {
-    private <T extends Activity> T follow(Activity from, Class<T> type)
-    {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     private static String area(long code, String name)
     {
         return "{\"AreaCode\":" + code + ",\"AreaName\":\"" + name + "\",\"ClubCount\":2,\"MemberCount\":5}";

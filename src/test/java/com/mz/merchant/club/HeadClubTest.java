@@ -3,8 +3,6 @@ package com.mz.merchant.club;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -35,13 +33,6 @@ import java.util.Locale;
  */
 public class HeadClubTest extends AppTest
 {
-    private <T extends Activity> T follow(Activity from, Class<T> type)
-    {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     private static TextView rowText(View list, int position, int id)
     {
         ListView rows = ((PullToRefreshSwipeListView) list).getRefreshableView().getWrappedList();

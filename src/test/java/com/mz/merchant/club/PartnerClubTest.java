@@ -2,7 +2,6 @@ package com.mz.merchant.club;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +25,6 @@ import org.junit.Test;
 public class PartnerClubTest extends AppTest
 {
     private static final String STOCK = "{\"NowCount\":1,\"MaxCount\":10}";
-
-    private <T extends Activity> T follow(Activity from, Class<T> type)
-    {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
 
     private static String org(int type, String name)
     {

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.GridView;
@@ -58,11 +57,6 @@ public class AddGoodsTest extends AppTest
         assertEquals(CropImageMainActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, croppedPicture());
         settle();
-    }
-
-    static void type(Activity screen, int id, String text)
-    {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.mz.merchant.mine;
 
-import static com.mz.merchant.mine.SettingsTest.follow;
 import static com.mz.merchant.mine.SettingsTest.followForResult;
 import static com.mz.merchant.mine.SettingsTest.giveBack;
-import static com.mz.merchant.mine.SettingsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

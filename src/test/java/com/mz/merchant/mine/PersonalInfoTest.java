@@ -1,7 +1,5 @@
 package com.mz.merchant.mine;
 
-import static com.mz.merchant.mine.SettingsTest.follow;
-import static com.mz.merchant.mine.SettingsTest.type;
 import static com.mz.merchant.mine.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

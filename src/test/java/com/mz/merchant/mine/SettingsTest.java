@@ -2,18 +2,15 @@ package com.mz.merchant.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.mz.merchant.AppTest;
@@ -28,8 +25,6 @@ import com.mz.standin.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,17 +49,6 @@ public class SettingsTest extends AppTest
         return (CommonSettingActivity) follow(main, CommonSettingActivity.class);
     }
 
-    /** Starts the activity that from started last, which must be of the given class. */
-    static Activity follow(Activity from, Class<? extends Activity> type) throws Exception
-    {
-        Intent intent = nextStarted(from);
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller.get();
-    }
-
     /** Starts the activity that from started for a result last; returns it, its request in request[0]. */
     static Activity followForResult(Activity from, Class<? extends Activity> type, ShadowActivity.IntentForResult[] request)
     {
@@ -81,11 +65,6 @@ public class SettingsTest extends AppTest
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         settle();
-    }
-
-    static void type(Activity activity, int id, String text)
-    {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until the condition holds (background tasks included) or 10 s pass. */

@@ -35,17 +35,6 @@ public abstract class ClubTest extends AppTest
         return start(MyClubActivity.class);
     }
 
-    /** Starts the screen that the given one started last, checking its class. */
-    protected <T extends Activity> T follow(Activity from, Class<T> type)
-    {
-        Intent next = nextStarted(from);
-        if (next == null || !type.getName().equals(next.getComponent().getClassName()))
-        {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + next);
-        }
-        return start(type, next);
-    }
-
     /** Starts the screen the given one started last for a result; the controller keeps it. */
     protected <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type)
     {

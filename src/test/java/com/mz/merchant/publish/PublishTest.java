@@ -50,11 +50,6 @@ public abstract class PublishTest extends AppTest
         settle();
     }
 
-    protected static void type(Activity activity, int id, String text)
-    {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     protected static void type(View view, int id, String text)
     {
         ((TextView) view.findViewById(id)).setText(text);

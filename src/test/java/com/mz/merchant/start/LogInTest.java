@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mz.merchant.AppTest;
 import com.mz.merchant.R;
@@ -19,7 +18,6 @@ import com.mz.merchant.main.MainActivity;
 import com.mz.platform.util.PreferenceStore;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The log-in screen. */
 public class LogInTest extends AppTest
@@ -30,11 +28,6 @@ public class LogInTest extends AppTest
         ((EditText) login.findViewById(R.id.phoneNumberInput)).setText(phone);
         ((EditText) login.findViewById(R.id.pwInput)).setText(password);
         return login;
-    }
-
-    private static String dialogMessage()
-    {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString();
     }
 
     @Test
