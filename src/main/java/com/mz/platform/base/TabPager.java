@@ -109,7 +109,7 @@ class TabPager
             tabs.add(tab);
         }
         midButton = mid;
-        pager.setAdapter(new FragmentPagerAdapter(fm)
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(fm)
         {
             @Override
             public Fragment getItem(int position)
@@ -122,7 +122,17 @@ class TabPager
             {
                 return fragments.size();
             }
-        });
+        };
+        pager.setAdapter(adapter);
+        // 马上加入ViewPager第一次布局时会生成的页（当前页和相邻页），返回时它们已带着View
+        int current = pager.getCurrentItem();
+        adapter.startUpdate(pager);
+        for (int i = Math.max(0, current - pager.getOffscreenPageLimit());
+                i <= Math.min(fragments.size() - 1, current + pager.getOffscreenPageLimit()); i++)
+        {
+            adapter.instantiateItem(pager, i);
+        }
+        adapter.finishUpdate(pager);
         highlight(pager.getCurrentItem());
     }
 

@@ -2,6 +2,9 @@ package com.mz.platform.util;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +31,18 @@ public class StatusBarTint
         Resources res = activity.getResources();
         if ((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0)
         {
-            statusBarView = addBarView(activity, decor, systemDimen(res, "status_bar_height"), Gravity.TOP);
+            // as tall as the top inset that the decor receives, the inset that fitsSystemWindows moves the content by
+            statusBarView = addBarView(activity, decor, 0, Gravity.TOP);
+            ViewCompat.setOnApplyWindowInsetsListener(decor, new OnApplyWindowInsetsListener()
+            {
+                @Override
+                public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
+                {
+                    statusBarView.getLayoutParams().height = insets.getSystemWindowInsetTop();
+                    statusBarView.requestLayout();
+                    return ViewCompat.onApplyWindowInsets(v, insets);
+                }
+            });
         }
         if ((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0)
         {

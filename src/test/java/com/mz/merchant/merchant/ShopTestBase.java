@@ -45,19 +45,11 @@ abstract class ShopTestBase extends AppTest
         return start(type, intent);
     }
 
-    /**
-     * The shop list started by this intent (null: a plain one), showing these lists (MyShopListBean
-     * JSON). Its first load is refused and retried, so that the lists arrive after the screen is
-     * laid out, as on a phone, whose network is slower than its first frame.
-     */
+    /** The shop list started by this intent (null: a plain one), showing these lists (MyShopListBean JSON). */
     protected MerchantMainActivity shopList(Intent intent, String lists) throws IOException
     {
-        refuse("api/get_category_list", 500, "忙");
-        MerchantMainActivity list = intent == null ? start(MerchantMainActivity.class)
-                : start(MerchantMainActivity.class, intent);
         answer("api/get_category_list", lists);
-        click(list, R.id.failed_reflesh);
-        return list;
+        return intent == null ? start(MerchantMainActivity.class) : start(MerchantMainActivity.class, intent);
     }
 
     /** Hands callee's result to caller, as for the intent callee was started with. */

@@ -24,7 +24,7 @@ import java.util.Date;
  */
 public class ProfitTest extends MoneyTest
 {
-    private static final String ORDERS = "{\"PageIndex\":0,\"PageData\":[{\"OrderCode\":880001,\"ProductName\":\"茶叶\",\"OrderType\":1,"
+    private static final String ORDERS = "{\"PageIndex\":0,\"PageData\":[{\"OrderCode\":880001,\"ProductName\":\"茶叶\",\"ProductSpec\":\"250g\",\"OrderType\":1,"
             + "\"Status\":501,\"CashAmount\":20,\"MerchantCashAmount\":18.5,\"TransQty\":2}],"
             + "\"ExtraData\":{\"ShopId\":7,\"ShopName\":\"小店\",\"ShopTotal\":18.5}}";
 
@@ -43,6 +43,7 @@ public class ProfitTest extends MoneyTest
         assertNotNull(find(screen, "小店"));
         assertNotNull(find(screen, "订单编号：880001"));
         assertNotNull(find(screen, "用户已确认收货"));
+        assertNotNull(find(screen, "规格：250g"));
 
         clickAround(screen, "茶叶", R.id.product_ly);
         Intent order = nextStarted(profit);
