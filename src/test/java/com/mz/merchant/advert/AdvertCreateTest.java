@@ -27,6 +27,7 @@ import com.mz.merchant.publish.advertmgr.create.AdvertSetTargetActivity;
 import com.mz.merchant.publish.advertmgr.create.TipGuide;
 import com.mz.merchant.publish.quota.AdvertProductActivity;
 import com.mz.platform.common.ImageViewActivity;
+import com.mz.platform.common.area.AreaDataHelper;
 import com.mz.platform.common.area.AreaSettingActivity;
 import com.mz.platform.common.crop.CropImageMainActivity;
 import com.mz.platform.widget.datapicker.view.TextWheelPicker;
@@ -212,15 +213,27 @@ public class AdvertCreateTest extends AdvertJobTest
         settle();
     }
 
-    /** Sets a region in the target screen (the whole country) and finishes it. */
+    /** Sets the whole country in the target screen and finishes it. */
     void setTarget(AdvertAddActivity add, int id) throws Exception
+    {
+        setTarget(add, id, R.id.area_setting_all, "全国");
+    }
+
+    /** Sets in the target screen the region a tap on areaId picks (a province: the picker's first), checks its label, finishes. */
+    void setTarget(AdvertAddActivity add, int id, int areaId, String label) throws Exception
     {
         AdvertSetTargetActivity target = openFor(add, id, AdvertSetTargetActivity.class);
         click(target, R.id.no_add_area_view);
         Intent areaIntent = shadowOf(target).getNextStartedActivity();
         AreaSettingActivity area = start(AreaSettingActivity.class, areaIntent);
-        click(area, R.id.area_setting_all);
+        click(area, areaId);
+        if (areaId == R.id.area_setting_province)
+        {
+            pick();
+        }
         shadowOf(target).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        settle();
+        assertEquals(label, text(target, R.id.delete_area_txt));
         click(target, R.id.finish_setting);
         giveBack(add, target);
     }
@@ -302,7 +315,9 @@ public class AdvertCreateTest extends AdvertJobTest
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_root_step_two_normal).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.ll_root_step_two_silver).getVisibility());
 
-        setTarget(add, R.id.ll_step_two_normal_target);
+        AreaDataHelper.updateAreaData(add);
+        settle();
+        setTarget(add, R.id.ll_step_two_normal_target, R.id.area_setting_province, "广东省");
         type(add, R.id.etd_step_two_normal_person_count, "150");
         Calendar next = Calendar.getInstance();
         next.add(Calendar.YEAR, 1);
@@ -322,7 +337,8 @@ public class AdvertCreateTest extends AdvertJobTest
         settle();
         String body = server.last("api/advert_save").body;
         assertTrue(body, body.contains("\"ThrowType\":1") && body.contains("\"NormalThrowInfo\":{\"StartTime\":\"" + start
-                + ":00\",\"EndTime\":\"" + end + "\"") && body.contains("\"ThrowQty\":150") && body.contains("\"RegionType\":5"));
+                + ":00\",\"EndTime\":\"" + end + "\"") && body.contains("\"ThrowQty\":150")
+                && body.contains("\"Province\":\"广东省\"") && body.contains("\"RegionType\":1,\"ProvinceId\":1,"));
         Intent list = nextStarted(add);
         assertEquals(RedpacketThrowListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("which_type", 0));

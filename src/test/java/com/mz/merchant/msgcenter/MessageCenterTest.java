@@ -1,6 +1,7 @@
 package com.mz.merchant.msgcenter;
 
 import static com.mz.merchant.goods.Views.clickInDialog;
+import static com.mz.merchant.goods.Views.dialog;
 import static com.mz.merchant.goods.Views.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.mz.merchant.AppTest;
@@ -74,6 +76,8 @@ public class MessageCenterTest extends AppTest
 
         answer("api/delete_message", "null");
         delete(root, "订单待发货");
+        assertEquals(list.getString(R.string.cancel), ((Button) dialog().findViewById(R.id.common_dialog_negative)).getText().toString());
+        assertEquals(list.getString(R.string.delete), ((Button) dialog().findViewById(R.id.common_dialog_positive)).getText().toString());
         clickInDialog(R.id.common_dialog_positive);
         settle();
         assertEquals("5", server.last("api/delete_message").fields.get("MessageId"));

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -113,10 +114,13 @@ public class CityOrderTest extends AppTest
         row.findViewById(R.id.mail_list_btn2).performClick();
         Intent comments = nextStarted(orders);
         assertEquals(66L, comments.getLongExtra("productCode", 0));
-        answer("api/comment_list_url", "{\"PageIndex\":0,\"PageData\":[{\"UserName\":\"赵六\",\"Comments\":\"很好吃\",\"Score\":5}]}");
+        answer("api/comment_list_url", "{\"PageIndex\":0,\"PageData\":[{\"UserName\":\"赵六\",\"Comments\":\"很好吃\",\"Score\":4}]}");
         LookCommentActivity look = start(LookCommentActivity.class, comments);
         assertEquals("66", server.last("api/comment_list_url").fields.get("ProductCode"));
         assertNotNull(findText(look.getWindow().getDecorView(), "很好吃"));
+        RatingBar stars = (RatingBar) look.findViewById(R.id.comment_item_ratingbar);
+        assertEquals(5, stars.getNumStars());
+        assertEquals(4f, stars.getRating(), 0f);
         answer("api/delete_order_url", "null");
         row.findViewById(R.id.mail_list_btn1).performClick();
         clickInDialog(R.id.common_dialog_positive);

@@ -14,8 +14,8 @@ import android.widget.RadioGroup;
 
 import com.mz.merchant.AppTest;
 import com.mz.merchant.R;
+import com.mz.merchant.publish.advertmgr.create.OtherAdvertDetailActivity;
 import com.mz.platform.common.activity.AdvertComplainActivity;
-import com.mz.platform.common.activity.IntentKeys;
 import com.mz.standin.ApiServer;
 
 import org.junit.Test;
@@ -28,10 +28,14 @@ public class AdvertComplainTest extends AppTest
     {
         logIn();
         answer("api/dictionary", "[{\"Text\":\"虚假广告\",\"Value\":\"1\"},{\"Text\":\"内容低俗\",\"Value\":\"2\"}]");
-        // nothing in the app starts it: as the manifest joins it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertComplainActivity.class)
-                .putExtra(IntentKeys.ADVERT_ID, 11L).putExtra(IntentKeys.ADVERT_TYPE, 50);
-        AdvertComplainActivity screen = start(AdvertComplainActivity.class, intent);
+        answer("api/advert_status", "{\"AdvertCode\":11,\"ModuleList\":[{\"ModuleType\":2,\"SortNo\":1,\"ContentFlag\":true,"
+                + "\"Content\":\"春茶上市\"}]}");
+        // the advert page's "投诉" button opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherAdvertDetailActivity.class)
+                .putExtra("advert_code", 11L).putExtra("look_type", 50);
+        OtherAdvertDetailActivity advert = start(OtherAdvertDetailActivity.class, intent);
+        click(advert, R.id.advert_template_complain);
+        AdvertComplainActivity screen = follow(advert, AdvertComplainActivity.class);
         assertEquals("AdvertReportReason", server.last("api/dictionary").fields.get("DictionaryCode"));
         return screen;
     }

@@ -39,7 +39,7 @@ public class MessageListActivity extends BaseActivity
     private void confirmDelete(final long messageId, final int position)
     {
         final CommonDialog dialog = new CommonDialog(this, R.string.delete_msg_tip, 0);
-        dialog.setNegativeButton(R.string.delete, new CommonDialog.DialogButtonListener()
+        dialog.setNegativeButton(R.string.cancel, new CommonDialog.DialogButtonListener()
         {
             @Override
             public void onClick()

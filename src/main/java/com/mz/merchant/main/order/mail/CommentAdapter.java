@@ -75,8 +75,8 @@ public class CommentAdapter extends PullToRefreshAdapter {
         } else {
             holder.name.setText(data.UserName);
         }
-        // The cast truncates, so a score of 4.7 shows 4 stars. The bar is display-only.
-        holder.ratingBar.setNumStars((int) data.Score);
+        // The bar is display-only.
+        holder.ratingBar.setRating((float) data.Score);
         holder.ratingBar.setIsIndicator(true);
         if(TextUtils.isEmpty(data.Time)) {
             holder.date.setText("");

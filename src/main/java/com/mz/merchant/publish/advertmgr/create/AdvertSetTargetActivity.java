@@ -284,9 +284,9 @@ public class AdvertSetTargetActivity extends BaseActivity {
                     AreaBean areaBean = areas.get(areas.size() - 1);//单选模式
                     ThrowRegionBean throwRegion = new ThrowRegionBean();
                     throwRegion.RegionType = toRegionType(areaBean);
-                    // Province targeting (PutRegionalType 2) copies only the region type. Every
+                    // The whole country (PutRegionalType 1) copies only the region type. Every
                     // other type also copies ids, names, coordinates, address and range.
-                    if (areaBean.PutRegionalType != 2) {
+                    if (areaBean.PutRegionalType != 1) {
                         throwRegion.ProvinceId = areaBean.ProvinceId;
                         throwRegion.Province = areaBean.Province;
                         throwRegion.CityId = areaBean.CityId;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.mz.merchant.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.ShareApi;
+import com.mz.platform.common.activity.AdvertComplainActivity;
+import com.mz.platform.common.activity.IntentKeys;
 import com.mz.platform.common.consts.ShareRequestParamsBean;
 import com.mz.platform.common.webview.WebContentView;
 import com.mz.platform.dialog.CommonDialog;
@@ -376,6 +378,13 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                             break;
                         case 2:
                             advertNameView = new AdvertNameView(this);
+                            advertNameView.setOnComplainListener(new AdvertNameView.OnComplainListener() {
+                                @Override
+                                public void onComplain() {
+                                    startActivity(new Intent(AdvertTemplateActivity.this, AdvertComplainActivity.class)
+                                            .putExtra(IntentKeys.ADVERT_ID, mAdvertCode).putExtra(IntentKeys.ADVERT_TYPE, mAdvertType));
+                                }
+                            });
 
                             if (mAdvertType == 30) {
                                 advertNameView.setComplainAdvertName(content);

@@ -50,24 +50,24 @@ public class ThrowRegionAdapter extends BaseAdapter {
 			String label = "";
 			// An unknown RegionType still adds an empty label, which keeps the two lists aligned.
 			switch (regions.get(i).RegionType) {
-			case 1:
+			case 5:
 				label = context.getResources().getString(
 						R.string.search_merchant_title_two);
 				break;
 
-			case 2:// 省份
+			case 1:// 省份
 				label = regions.get(i).Province;
 				break;
 
-			case 3:// 省份加城市
+			case 2:// 省份加城市
 				label = regions.get(i).Province + " " + regions.get(i).City;
 				break;
 
-			case 4:// 省、城市、区域
+			case 3:// 省、城市、区域
 				label = regions.get(i).Province + " " + regions.get(i).City
 						+ " " + regions.get(i).District;
 				break;
-			case 5:// 精准
+			case 4:// 精准
 				int range = regions.get(i).Range;
 				// Only the label uses at least 3000, and Range itself is unchanged. The value is
 				// shown divided by 1000 with two decimals, e.g. 2500 shows "3.00" and 4500 shows
