@@ -37,11 +37,14 @@ public class AccountLimitApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result.Data;
+        return result == null ? null : result.Data;
     }
 
     public static AccountLimitBean findAccountType3Limit(String json) {
         ArrayList<AccountLimitBean> limits = parseAccountLimits(json);
+        if (limits == null) {
+            return null;
+        }
         for (AccountLimitBean limit : limits) {
             if (limit.AccountType == 3) {
                 return limit;
@@ -52,6 +55,9 @@ public class AccountLimitApi {
 
     public static AccountLimitBean findAccountType10Limit(String json) {
         ArrayList<AccountLimitBean> limits = parseAccountLimits(json);
+        if (limits == null) {
+            return null;
+        }
         for (AccountLimitBean limit : limits) {
             if (limit.AccountType == 10) {
                 return limit;
