@@ -282,6 +282,7 @@ public class RegistActivity extends BaseActivity {
                 PhoneVerifiyBean bean = verifyConfigs.get(0);
                 if (bean != null) {
                     mVerifTips.setText(bean.Text);
+                    verifyMode = bean.Type;
                     if (bean.Type == smsVerifyType) {
                         mSMSVoiceVerifCode.setHint(R.string.please_input_verify_code);
                     } else if (bean.Type == voiceVerifyType) {
@@ -420,6 +421,8 @@ public class RegistActivity extends BaseActivity {
                 }
                 if (fis != null) {
                     showImgVerifCode(fis);
+                } else {
+                    canRefreshImgCode = true;
                 }
             }
 
