@@ -142,6 +142,15 @@ public class OrderCheckResultActivity extends BaseActivity {
 	    return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * 刷新UI
 	 */
@@ -270,9 +279,13 @@ public class OrderCheckResultActivity extends BaseActivity {
 					refreshView();
 				}
 				else {
-					// An unparseable reply is queried again at once, with no delay and no retry
-					// limit.
-					queryPayStatus();
+					// An unparseable reply shows the retry view, which runs the same query again.
+					showFailedView(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							queryPayStatus();
+						}
+					});
 				}
 			}
 		}));
