@@ -105,6 +105,8 @@ public class EcologyCircleActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(EcologyCircleActivity.this,
+                            com.mz.platform.base.ShareApi.extractErrorMessage(String.valueOf(arg0)));
                 }
                 
             }
