@@ -91,7 +91,7 @@ public class ManagementFrameworkActivity extends BaseActivity implements TitleLe
         if (null != frameworkData && null != frameworkData.Title && null != frameworkData.Member) {
 
             // Sorted before the map and adapters, so position 0 is first in TitleBean order; the
-            // right list starts with that title, so Title must not be empty.
+            // right list starts with that title when Title is not empty.
             Collections.sort(frameworkData.Title);
             initStatusBar();
 
@@ -101,7 +101,7 @@ public class ManagementFrameworkActivity extends BaseActivity implements TitleLe
                 mListViewLeft.setAdapter(titleAdapter);
             }
 
-            if (null == memberAdapter) {
+            if (null == memberAdapter && !frameworkData.Title.isEmpty()) {
                 memberAdapter = new PartnerListAdapter(this, membersByTitle.get(frameworkData.Title.get(0).TitleCode));
                 mListViewRight.setAdapter(memberAdapter);
             }
