@@ -1,6 +1,7 @@
 package com.mz.merchant.club.headclub;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class PromotionListAdapter extends BaseAdapter {
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.partner = (TextView) convertView.findViewById(R.id.partner);
             holder.remain = (TextView) convertView.findViewById(R.id.remain);
+            holder.defaultBackground = convertView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (PromotionViewHolder) convertView.getTag();
@@ -73,6 +75,8 @@ public class PromotionListAdapter extends BaseAdapter {
         // Only the last row gets the background with rounded bottom corners.
         if(i == promotions.size()-1){
             convertView.setBackgroundResource(R.drawable.white_blue_solid_bottom_corners_selector);
+        } else {
+            convertView.setBackgroundDrawable(holder.defaultBackground);
         }
         return convertView;
     }
@@ -82,5 +86,6 @@ public class PromotionListAdapter extends BaseAdapter {
         TextView name;
         TextView partner;
         TextView remain;
+        Drawable defaultBackground;
     }
 }
