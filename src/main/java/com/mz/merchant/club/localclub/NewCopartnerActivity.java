@@ -69,6 +69,7 @@ public class NewCopartnerActivity extends BaseActivity {
 		showProgress(MyClubApi.requestClubType(this, copartnerType, new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int code, String msg) {
+				closeProgress();
 				showFailedView(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -78,6 +79,7 @@ public class NewCopartnerActivity extends BaseActivity {
 			}
 			@Override
 			public void onSuccess(JSONObject json) {
+				closeProgress();
 				titleConfigs = MyClubApi.parseTitleConfig(json.toString());
 				
 				// On a null or empty list the arrays stay unset; the click handler checks
