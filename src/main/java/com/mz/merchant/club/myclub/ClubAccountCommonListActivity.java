@@ -78,12 +78,12 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
      */
     public void setNextPreviousState() {
         // differ counts months back from the start month. For example, start month 3 with month 11
-        // of the year before gives 12 + (3 - 11) = 4. At or below maxNextMonths the next button is
+        // of the year before gives 12 + (3 - 11) = 4. At or below -maxNextMonths the next button is
         // off. At or above maxPreviousMonths the previous button is off.
         int yearDiff = startYear - year;
         int monthDiff = startMonth - month;
         int differ = yearDiff * 12 + monthDiff;
-        if (differ <= maxNextMonths) {
+        if (differ <= -maxNextMonths) {
             nextButton.setEnabled(false);
             previousButton.setEnabled(true);
         } else if (differ >= maxPreviousMonths) {
