@@ -280,7 +280,6 @@ public class EditClubActivity extends BaseActivity {
                 if (validateInput()) {
                     submitEdit();
                 }
-                validateInput();
                 break;
             case R.id.club_logo_content:
                 // 裁剪俱乐部logo
@@ -298,6 +297,14 @@ public class EditClubActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_CODE_SELECT_IMAGE:
                 handleCropResult(data);
+                break;
+            case 200:
+                if (resultCode == RESULT_OK) {
+                    // The logo sits at index 0, so a held logo is replaced and an empty list gets one.
+                    editingIndex = 0;
+                    replacingImage = !pictures.isEmpty();
+                    handleCropResult(data);
+                }
                 break;
             case 2000:
                 switch (resultCode) {
