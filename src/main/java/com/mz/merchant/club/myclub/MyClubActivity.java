@@ -207,6 +207,10 @@ public class MyClubActivity extends BaseActivity {
         // Most buttons set intent, which is started after the switch; edit_club and
         // new_add_partner start for a result themselves so the summary can be reloaded.
         Intent intent = null;
+        if (clubInfo == null && v.getId() != R.id.left_view && v.getId() != R.id.new_add_partner
+                && v.getId() != R.id.go_to_map && v.getId() != R.id.go_to_map2) {
+            return;
+        }
 		switch (v.getId()) {
 		case R.id.left_view:
 			finish();
