@@ -105,6 +105,9 @@ public class MyClubDetailActivity extends BaseActivity {
 			break;
 		case R.id.right_view:
 			// CLUB_LOGO_ID carries the whole PictureBean, not an id value.
+			if(clubDetail == null){
+				break;
+			}
 			Intent intent = new Intent(this, EditClubActivity.class);
 			intent.putExtra(CLUB_ID, clubDetail.Id);
 			intent.putExtra(CLUB_CODE, clubDetail.ClubCode);
