@@ -285,6 +285,8 @@ public class MyClubDynamicAdapter extends PullToRefreshAdapter {
 
 		// The four known titles appear as an icon in the right-hand slot beside the name.
 		// setCompoundDrawables draws using the drawable's bounds, so setBounds must come first.
+		holder.nameView.setCompoundDrawables(null, null, null, null);
+		holder.titleView.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(item.TitleName)) {
 			if (item.TitleName.equals(ResourceUtil.getString(R.string.chairman))) {
 				Drawable drawableleft = ResourceUtil
