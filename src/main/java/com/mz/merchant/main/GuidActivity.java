@@ -67,6 +67,7 @@ public class GuidActivity extends BaseActivity {
 	private PreferenceStore preferences;
 	private ImageView splashImage;
 	private boolean splashShowing;
+	private final Handler splashHandler = new Handler();
 
 	private void showSplash(final SplashScreenBean splash,
 			final boolean isAutoLogin) {
@@ -120,7 +121,7 @@ public class GuidActivity extends BaseActivity {
 		splashImage.startAnimation(anim);
 		splashImage.setVisibility(View.VISIBLE);
 
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -487,6 +488,7 @@ public class GuidActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		splashHandler.removeCallbacksAndMessages(null);
 		if (splashPlayer != null) {
 			splashPlayer.release();
 		}
