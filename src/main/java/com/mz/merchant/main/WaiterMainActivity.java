@@ -281,11 +281,18 @@ public class WaiterMainActivity extends BaseActivity {
 			if (data != null) {
 				String exchangeCode = data.getStringExtra("scanResultKey");
 				if (!TextUtils.isEmpty(exchangeCode)) {
+					// Long.valueOf needs the scanned text to be decimal digits within long range.
+					Long code;
+					try {
+						code = Long.valueOf(exchangeCode);
+					} catch (NumberFormatException e) {
+						ToastUtil.show(this, R.string.input_exchange_code_error);
+						return;
+					}
 					Intent exchangeIntent = new Intent(this,
 							CityDetailActivity.class);
-					// Long.valueOf needs the scanned text to be decimal digits within long range.
 					exchangeIntent.putExtra("exchangeCode",
-							Long.valueOf(exchangeCode));
+							code);
 					exchangeIntent.putExtra("confirmExchange", true);
 					startActivityForResult(exchangeIntent, 1115);
 				}
