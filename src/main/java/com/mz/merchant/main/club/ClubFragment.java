@@ -69,8 +69,8 @@ public class ClubFragment extends BaseFragment {
     }
 
     /**
-     * showProgress chooses a blocking dialog or a silent request. fromCache means a header already
-     * exists and is updated in place rather than rebuilt.
+     * showProgress chooses a blocking dialog or a silent request. fromCache means an existing header
+     * is updated in place rather than rebuilt; if none exists, one is built.
      */
     private void loadClubData(boolean showProgress, final boolean fromCache) {
         canRefresh=false;
@@ -101,6 +101,8 @@ public class ClubFragment extends BaseFragment {
                         // Also runs when clubData is null. The marquee list is then empty and
                         // setMarqueeData leaves the view as it was.
                         bannerView.setMarqueeData(buildMarqueeData());
+                    } else {
+                        showBanners();
                     }
                 } else {
                     showBanners();
