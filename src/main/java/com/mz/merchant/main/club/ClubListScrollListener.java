@@ -61,6 +61,15 @@ public class ClubListScrollListener<V extends View> implements OnScrollListener,
 		}
 		mediaPlayer = MediaPlayer.create(context, id);
 		if (mediaPlayer != null) {
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+					if (mediaPlayer == mp) {
+						mediaPlayer = null;
+					}
+				}
+			});
 			mediaPlayer.start();
 		}
 	}
