@@ -132,6 +132,11 @@ public class BuyGoldActivity extends BaseActivity {
 											.format(getString(R.string.gold_balance_payment_arg),
 													"0.00")));
 							mGotoBuy.setEnabled(false);
+						} else {
+							mGoldPrice
+									.setText(Html.fromHtml(String.format(
+											getString(R.string.gold_balance_payment_arg),
+											s.toString() + ".00")));
 						}
 					} else {
 						if (s.toString().startsWith("0")) {
