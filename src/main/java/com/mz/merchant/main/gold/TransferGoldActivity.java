@@ -98,8 +98,10 @@ public class TransferGoldActivity extends BaseActivity {
 	}
 
 	private void initStatusBar() {
-		transfer.MerchantAccount = AppState.currentUser.UserAccount;
-		transfer.MerchantName = AppState.currentUser.EnterpriseName;
+		transfer.MerchantAccount = AppState.currentUser != null
+				? AppState.currentUser.UserAccount : null;
+		transfer.MerchantName = AppState.currentUser != null
+				? AppState.currentUser.EnterpriseName : null;
 		if (AppState.currentUser != null
 				&& !TextUtils.isEmpty(transfer.MerchantAccount)) {
 			mMerchantAccount.setText(Html.fromHtml(String.format(
