@@ -281,12 +281,13 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
                 // The text after the dot, with the dot, has length 3 once two decimals exist. For
-                // example, "12.34" gives ".34". From then on, every insertion is rejected, even
-                // one before the dot. Deletions still work because their source is empty.
+                // example, "12.34" gives ".34". From then on, every insertion after the dot is
+                // rejected, while one before the dot is allowed. Deletions still work because
+                // their source is empty.
                 if (dest.toString().contains(".")) {
                     int posDot = dest.toString().indexOf(".");
                     String num = dest.toString().substring(posDot);
-                    if (num.length() == 3) { // 限制输入两位小数
+                    if (num.length() == 3 && dstart > posDot) { // 限制输入两位小数
                         return "";
                     }
                 }
@@ -295,9 +296,9 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
             }
         } });
 
-        // The phone keypad offers digits and symbols; only the decimal count is limited by the
+        // The decimal keypad offers digits and a dot; the decimal count is limited by the
         // filter.
-        mRealPrice.setInputType(InputType.TYPE_CLASS_PHONE);
+        mRealPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         // 限制金额输入两位小数
         mShopPrice.setFilters(new InputFilter[] { new InputFilter() {
@@ -1168,7 +1169,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 					return false;
 				}
 			}
-		} else if (isEditMode) {
+		} else if (isEditMode && null != editingGoods) {
 			// In edit mode, only stock and the per-person limits can change, so only they are
 			// compared with the loaded values. Text that cannot be parsed counts as 0.
 			String stock = mStock.getText().toString();
