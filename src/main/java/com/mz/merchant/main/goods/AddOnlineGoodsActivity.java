@@ -1092,7 +1092,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 				isUnchanged = false;
 			}
 		} else {
-			if (editMode) {
+			if (editMode && goodsDetail != null) {
 				if (goodsType == 1) {
 					double fee = 0;
 					String temp = mFee.getText().toString();
@@ -1138,7 +1138,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 					specView = (SpecView) mSpecWrapper.getChildAt(index);
 					spec = goodsDetail.ProductSpecList.get(index);
 					if (!GoodsRequests.equalsInt(specView.getStock().getText().toString(), spec.OnhandQty)
-					        || !GoodsRequests.equalsDouble(specView.getRealPrice().getText().toString(), spec.CashPrice)
+					        || !GoodsRequests.equalsDouble(specView.getRealPrice().getText().toString(), spec.UnitPrice)
 					        || (goodsType == 6 && !GoodsRequests.equalsDouble(specView.getMarketPrice()
 					                .getText().toString(), spec.OldPrice))) {
 						return false;
