@@ -57,7 +57,9 @@ public class GoodsAdapter extends BaseAdapter {
 			fillPictures(pictures);
 		}else {
 			this.pictures.clear();
-			this.pictures.addAll(pictures);
+			if (pictures != null) {
+				this.pictures.addAll(pictures);
+			}
 		}
 	}
 	
