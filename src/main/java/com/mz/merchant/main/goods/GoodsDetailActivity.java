@@ -144,7 +144,7 @@ public class GoodsDetailActivity extends BaseActivity {
         //门店价格
         mTvGoodsStorePrice.setText(PriceFormatter.formatAmount(detail.ShopPrice));
         //中间线
-        mTvGoodsStorePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvGoodsStorePrice.getPaint().setFlags(mTvGoodsStorePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //商家评分
         mTvShopScoreTip.setText(ResourceUtil.getString(R.string.shop_evaluate_score_tip, "" + detail.AvgRate));
         mTvShopEvaluateCount.setText(ResourceUtil.getString(R.string.shop_evaluate_count_tip, "" + detail.RateCount));
