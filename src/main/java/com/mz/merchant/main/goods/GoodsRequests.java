@@ -115,7 +115,7 @@ public class GoodsRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bean.Data;
+        return bean == null ? null : bean.Data;
     }
 
     /**
@@ -131,7 +131,7 @@ public class GoodsRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bean.Data;
+        return bean == null ? null : bean.Data;
     }
 
     /**
@@ -147,7 +147,7 @@ public class GoodsRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bean.Data;
+        return bean == null ? null : bean.Data;
     }
 
     public static AddGoodsBean parseAddGoods(String string) {
@@ -161,7 +161,7 @@ public class GoodsRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bean.Data;
+        return bean == null ? null : bean.Data;
     }
 
     /**
