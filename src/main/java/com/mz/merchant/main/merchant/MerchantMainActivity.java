@@ -78,8 +78,8 @@ public class MerchantMainActivity extends BaseTabActivity {
 
 	/**
 	 * Reloads the shop list after an add or edit and pushes one list into its tab. Both counts are
-	 * refreshed, so the next limit check uses current numbers. On failure the retry runs
-	 * loadShopListAndSetup, not this method.
+	 * refreshed, so the next limit check uses current numbers. On failure the retry runs this
+	 * method again with the same type.
 	 */
 	private void loadMerchants(final int type) {
 		showProgress(ShopApi.getCategoryList(this,
@@ -92,7 +92,7 @@ public class MerchantMainActivity extends BaseTabActivity {
 
 							@Override
 							public void onClick(View v) {
-								loadShopListAndSetup();
+								loadMerchants(type);
 							}
 						});
 					}
