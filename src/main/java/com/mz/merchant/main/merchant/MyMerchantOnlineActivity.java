@@ -139,6 +139,14 @@ public class MyMerchantOnlineActivity extends BaseActivity {
                 merchantInfo = ShopApi.parseMerchantOnline(res.toString());
                 if (merchantInfo != null) {
                     bindDetail();
+                } else {
+                    showFailedView(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            initStatusBar();
+                        }
+                    });
                 }
             }
 
