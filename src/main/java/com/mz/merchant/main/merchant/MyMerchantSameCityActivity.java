@@ -61,9 +61,8 @@ public class MyMerchantSameCityActivity extends BaseActivity {
     @ViewInject(R.id.map_location)
     private TextView mMapLocation;//已标注、未标注
     /**
-     * Stays null until the status request succeeds and parses. The click handlers and
-     * onActivityResult dereference it without a check, so they depend on that load having
-     * finished.
+     * Stays null until the status request succeeds and parses. The click handlers ignore rows
+     * that need it until then, and onActivityResult dereferences it without a check.
      */
     private MyMerchantSameCityBean shopInfo;
     private String shopName;
@@ -192,11 +191,16 @@ public class MyMerchantSameCityActivity extends BaseActivity {
     public void OnClick(View v) {
         // Each request code started here has to match a case in onActivityResult, or the result is
         // ignored.
+        if (shopInfo == null && v.getId() != R.id.contry_toggle && v.getId() != R.id.left_view
+                && v.getId() != R.id.right_view && v.getId() != R.id.watch
+                && v.getId() != R.id.merchant_category_ll) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.contry_toggle:
                 // The status is flipped before the request is sent, and 1 is the only value that
-                // becomes 0. The toggle is set again from operateStatus only when the save
-                // succeeds.
+                // becomes 0. The toggle is set again from operateStatus when the save succeeds,
+                // and the status is flipped back first when it fails.
                 if (operateStatus == 0) {
                     operateStatus = 1;
                 } else {
@@ -355,6 +359,8 @@ public class MyMerchantSameCityActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String content) {
                 closeProgress();
+                operateStatus = (operateStatus == 1) ? 0 : 1;
+                mPauseBusiness.setChecked(operateStatus != 1);
                 ToastUtil.show(MyMerchantSameCityActivity.this, ShareApi.extractErrorMessage(content));
             }
 
@@ -508,10 +514,10 @@ public class MyMerchantSameCityActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key sets RESULT_OK only for infoChanged and does not check isNewAdd. It calls
+        // The back key sets RESULT_OK for a newly added shop or after a tracked edit. It calls
         // finish before passing the event to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (infoChanged) {
+            if (infoChanged || isNewAdd) {
                 setResult(RESULT_OK);
             }
             finish();
