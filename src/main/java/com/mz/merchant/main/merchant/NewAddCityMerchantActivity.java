@@ -202,6 +202,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                     // While not full, the last cell is taken as the add cell. Every other cell
                     // opens the crop screen for the picture at that index.
                     if (!pictureAdapter.isFull() && position == pictureAdapter.getCount() - 1) {
+                        editPosition = -1;
                         initStatusBar();
 
                     } else if (position < pictureAdapter.getCount()) {
@@ -407,7 +408,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String msg) {
                         closeProgressDialog();
-                        pendingCrop = true;
+                        pendingCrop = false;
                         editPosition = -1;
                         cropImagePath = null;
                         ToastUtil.show(NewAddCityMerchantActivity.this, ShareApi.extractErrorMessage(msg));
