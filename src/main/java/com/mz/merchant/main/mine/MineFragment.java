@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment
     {
 
         if(null == userInfo) return;
-        AppState.currentUser.IntOrgStatus = userInfo.IntOrgStatus;
+        if(null != AppState.currentUser) AppState.currentUser.IntOrgStatus = userInfo.IntOrgStatus;
         setCoverCustomerInfo(coverAlpha, userInfo.HeadUrl);
         mUserName.setText(userInfo.TrueName);
         mUserPhone.setText(userInfo.Tel);
