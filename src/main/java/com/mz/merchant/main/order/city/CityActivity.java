@@ -168,10 +168,10 @@ public class CityActivity extends BaseActivity {
         mWaitingExchange.setItemTitle(R.string.waiting_exchange);
         mExchangeSucceed.setItemTitle(R.string.exchange_succeed);
         mUndoExchange.setItemTitle(R.string.undo_exchange);
-        mWaitingPay.setItemChange(true);
-        mWaitingExchange.setItemChange(false);
-        mExchangeSucceed.setItemChange(false);
-        mUndoExchange.setItemChange(false);
+        mWaitingPay.setItemChange(searchType == 1);
+        mWaitingExchange.setItemChange(searchType == 2);
+        mExchangeSucceed.setItemChange(searchType == 3);
+        mUndoExchange.setItemChange(searchType == 4);
         initStatusBar();
     }
 
