@@ -527,6 +527,9 @@ public class CityDetailActivity extends BaseActivity {
      * stays open and shows a toast.
      */
     private void deleteOrder() {
+        if (orderDetail == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("OrderCode", orderDetail.OrderCode);
         params.put("OrderType", 2);
@@ -552,6 +555,9 @@ public class CityDetailActivity extends BaseActivity {
      * extra was given. On success it returns RESULT_OK and closes.
      */
     private void submitExchangeConfirm() {
+        if (orderDetail == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("OrderCode", orderDetail.OrderCode);
         params.put("ShopId", shopId);
