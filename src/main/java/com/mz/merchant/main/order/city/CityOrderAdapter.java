@@ -373,6 +373,7 @@ public class CityOrderAdapter extends PullToRefreshAdapter {
 			 vh.buttonLayout.setVisibility(View.VISIBLE);
 			 vh.divider.setVisibility(View.VISIBLE);
 			 vh.button1.setVisibility(View.VISIBLE);
+			 vh.button2.setVisibility(View.GONE);
 			 vh.button1.setText(R.string.order_del);
 			 vh.button1.setBackgroundResource(R.drawable.white_bg_red_corner_selector);
 			 vh.button1.setTextColor(ResourceUtil.getColor(R.color.red_font));
