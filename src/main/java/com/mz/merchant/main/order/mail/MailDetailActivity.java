@@ -68,6 +68,7 @@ public class MailDetailActivity extends BaseActivity {
 	@ViewInject(R.id.mail_detail_remaining_item)
 	private LinearLayout mRemainingItem;
 	private List<OrderProcessBean> processList;
+	private View mProductView;
 
 	@Override
 	public void addViewIntoContent() {
@@ -158,12 +159,16 @@ public class MailDetailActivity extends BaseActivity {
 
 	/**
 	 * Each status case sets only what it needs; everything else keeps its inflated state. Unknown
-	 * statuses leave the bottom bar untouched. Each call appends another product view.
+	 * statuses leave the bottom bar untouched. Each call replaces the previously added product view.
 	 */
 	private void initStatusBar() {
 		if (orderDetail != null) {
-			mProductInfo.addView(OrderProductViews.createProductInfoView(this,
-					orderDetail));
+			if (mProductView != null) {
+				mProductInfo.removeView(mProductView);
+			}
+			mProductView = OrderProductViews.createProductInfoView(this,
+					orderDetail);
+			mProductInfo.addView(mProductView);
 			// An empty or null time clears the field instead of leaving the layout's text.
 			if(!TextUtils.isEmpty(orderDetail.RemainingTime)){
 				mRestPayment.setText(orderDetail.RemainingTime);
@@ -596,8 +601,8 @@ public class MailDetailActivity extends BaseActivity {
 				new ResponseCallback<JSONObject>(this) {
 					@Override
 					public void onFailure(int errCode, String errStr) {
-						// This failure path only closes the progress and shows no message.
 						closeProgress();
+						ToastUtil.show(MailDetailActivity.this, ShareApi.extractErrorMessage(errStr));
 					}
 
 					@Override
@@ -678,9 +683,9 @@ public class MailDetailActivity extends BaseActivity {
 				new ResponseCallback<JSONObject>(this) {
 					@Override
 					public void onFailure(int errCode, String errStr) {
-						// Failure only closes the progress, so the screen stays open with no
-						// message.
+						// Failure closes the progress and shows the error; the screen stays open.
 						closeProgress();
+						ToastUtil.show(MailDetailActivity.this, ShareApi.extractErrorMessage(errStr));
 					}
 
 					@Override
