@@ -236,6 +236,7 @@ public class MailListAdapter extends PullToRefreshAdapter {
             case 401: //用户申请退货退款
                 holder.status.setText(ResourceUtil.getString(R.string.user_apply_return));
                 holder.status.setTextColor(ResourceUtil.getColor(R.color.layout_red_main));
+                setButtonsVisible(holder, true);
                 holder.btn2.setVisibility(View.VISIBLE);
                 holder.btn1.setText(ResourceUtil.getString(R.string.agree_return));
                 holder.btn2.setText(ResourceUtil.getString(R.string.disagree_return));
@@ -256,6 +257,7 @@ public class MailListAdapter extends PullToRefreshAdapter {
             case 404: //等待用户退货
                 holder.status.setText(ResourceUtil.getString(R.string.waiting_user_back));
                 holder.status.setTextColor(ResourceUtil.getColor(R.color.guid_agree_des_text));
+                setButtonsVisible(holder, true);
                 holder.btn2.setVisibility(View.VISIBLE);
                 holder.btn1.setText(ResourceUtil.getString(R.string.confirm_return));
                 holder.btn2.setText(ResourceUtil.getString(R.string.send_complaint));
