@@ -306,12 +306,12 @@ public class OrderProductViews {
 
                     if (Math.abs(detailBean.Commission) > 0)
                     {
-                        finishingActual.setVisibility(View.VISIBLE);
+                        finishingCommission.setVisibility(View.VISIBLE);
                         String commissionStr = "-\uffe5" + PriceFormatter.format(Math.abs(detailBean.Commission), 2, false);
                         finishingCommission.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.commission_arg), commissionStr)));
                     } else {
                         //如果佣金为0不显示
-                        finishingActual.setVisibility(View.GONE);
+                        finishingCommission.setVisibility(View.GONE);
                     }
 
 
