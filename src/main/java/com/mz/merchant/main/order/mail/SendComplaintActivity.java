@@ -368,6 +368,7 @@ public class SendComplaintActivity extends BaseActivity {
             // Removes the picture being edited, so mEditIndex must be a valid index here.
             case 2:
                 mPictures.remove(mEditIndex);
+                mEditIndex = -1;
                 mPictureAdapter = new PictureGridAdapter(SendComplaintActivity.this, 
                         mPictures, mMaxPictures, mGridColumns, mImageSize);
                 mGirdView.setAdapter(mPictureAdapter);
