@@ -27,7 +27,7 @@ public class ProductDetailParser
         {
             e.printStackTrace();
         }
-        return result.Data;
+        return result == null ? null : result.Data;
         
     }
 }
