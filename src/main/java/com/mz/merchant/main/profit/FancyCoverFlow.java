@@ -81,6 +81,7 @@ public class FancyCoverFlow extends Gallery {
         unselectedAlpha   = style.getFloat(0, 0.3f);
         unselectedSaturation = style.getFloat(1, 0.0f);
         unselectedScale   = style.getFloat(2, 0.75f);
+        style.recycle();
 
 
     }
