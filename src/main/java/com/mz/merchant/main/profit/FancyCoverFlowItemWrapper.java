@@ -212,7 +212,9 @@ class FancyCoverFlowItemWrapper extends ViewGroup  {
         }
 
         // Draw bitmap
-        canvas.drawBitmap(bitmap, (getWidth() - child.getWidth()) / 2, 0, paint);
+        if (child != null) {
+            canvas.drawBitmap(bitmap, (getWidth() - child.getWidth()) / 2, 0, paint);
+        }
     }
 
     /**
