@@ -179,6 +179,7 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 			break;
 
 		case R.id.customer_telephone:
+		case R.id.customer_telephone_icon:
 			PhoneUtil.call(BeforeSetPaymentPwdActivity.this, ResourceUtil.getString(R.string.customer_telephone_number), -1);
 			break;
 
