@@ -68,7 +68,7 @@ public class CategoryHelper{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return beans.Data;
+        return null == beans ? null : beans.Data;
     }
     /**
      * 保存分类信息到数据库中
