@@ -211,4 +211,10 @@ public class CheckVerifyCodeActivity extends BaseActivity {
 			finish();
 		};
 	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeMessages(countdownTotal);
+		super.onDestroy();
+	}
 }
