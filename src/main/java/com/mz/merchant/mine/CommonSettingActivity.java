@@ -161,9 +161,12 @@ public class CommonSettingActivity extends BaseActivity
 			@Override
 			protected Boolean doInBackground(Integer... params)
 			{
-				// A new player is created on every clear. onDestroy releases only the last one.
-				clearCacheAnimation = new RawResourcePlayer(CommonSettingActivity.this,
-						R.raw.clear_cache);
+				// The player is created on the first clear and reused afterwards. onDestroy releases it.
+				if (clearCacheAnimation == null)
+				{
+					clearCacheAnimation = new RawResourcePlayer(CommonSettingActivity.this,
+							R.raw.clear_cache);
+				}
 
 				File file = new File(CacheUtils.getCacheDirPath());
 				CacheUtils.deleteFile(file);// 删除缓存目录
