@@ -313,6 +313,7 @@ public class EnterpriseQualificationActivity extends BaseActivity {
 			List<CategoryBean> categoryBeans = (List<CategoryBean>) data.getSerializableExtra(CATEGORY_INPUT);
 			String industryName = data.getStringExtra("currentName");
 			if (categoryBeans != null && categoryBeans.size() > 0) {
+				categories = categoryBeans;
 				industryIds.clear();
 				StringBuffer currentCategory = new StringBuffer();
 				enterpriseInfo.Industrys = categoryBeans;
@@ -675,8 +676,8 @@ public class EnterpriseQualificationActivity extends BaseActivity {
 					public void onSuccess(JSONObject json) {
 						closeProgressDialog();
 						EnterpriseInfoBean tempInfo = parseEnterpriseInfo(json.toString());
-						AppState.currentUser.EnterpriseName = enterpriseInfo.Name;
 						if (tempInfo != null) {
+							AppState.currentUser.EnterpriseName = tempInfo.Name;
 							AppState.currentUser.EnterpriseLogoUrl = tempInfo.LogoUrl;
 							AppState.currentUser.EnterpriseId = tempInfo.EnterpriseId;
 							enterpriseInfo = tempInfo;
