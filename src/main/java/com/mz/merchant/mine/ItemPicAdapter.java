@@ -108,7 +108,7 @@ public class ItemPicAdapter extends BaseAdapter {
 				// does the last cell get the add drawable.
 				if (!showAddButton && position == items.size() - 1 ){
 					holder.picture.setImageDrawable(context.getResources().getDrawable(R.drawable.add_pic_selector));
-				}else if (!TextUtils.isEmpty(items.get(position).PictureUrl)){
+				}else{
 					imageLoader.displayImage(items.get(position).PictureUrl, holder.picture, displayOptions);
 				}
 				if (!TextUtils.isEmpty(items.get(position).AuditMessage)){
