@@ -109,6 +109,9 @@ public class PersonalInformationActivity extends BaseActivity {
             public void onSuccess(JSONObject content) {
                 closeProgressDialog();
                 PictureBean pictureBean = PictureUploader.parsePicture(content.toString());
+                if (personalInfo == null) {
+                    personalInfo = new PersonalInformationBean();
+                }
                 personalInfo.ResourceId = pictureBean.PictureId;
                 personalInfo.HeadUrl = pictureBean.PictureUrl;
                 if (!TextUtils.isEmpty(pictureBean.PictureUrl)) {
@@ -148,6 +151,9 @@ public class PersonalInformationActivity extends BaseActivity {
     private void savePersonalInfo() {
         // Each field is copied into personalInfo as its check passes. A later failed check can
         // leave earlier fields already changed in memory.
+        if (personalInfo == null) {
+            personalInfo = new PersonalInformationBean();
+        }
         name = mEditName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtil.show(this, R.string.please_input_name);
