@@ -63,7 +63,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
         // For example, a save 7 days ago reads the table, while 8 days fetches again.
         if (cacheTime > 0 && day < 8L) {
             categories = CategoryHelper.loadCategoriesFromDb(this, "HistoryCategoryLevel1Table", 0);
-            if (categories == null || categories.size() < 0) {
+            if (categories == null || categories.size() <= 0) {
                 initStatusBar();
             } else {
                 mAdapter = new CategorySelectAdapter(SelectEnterpriseCategroyActivity.this, categories, false, null);
