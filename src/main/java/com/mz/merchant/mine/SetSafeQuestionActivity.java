@@ -88,9 +88,10 @@ public class SetSafeQuestionActivity extends BaseActivity {
 	 * while the answer below is trimmed.
 	 */
 	private void initStatusBar() {
-		if (TextUtils.isEmpty(selectedQuestion)){// 没有选择上面列表中的问题，则去访问自定义问题
-			selectedQuestion = mEtQuestion.getText().toString();
-			if (TextUtils.isEmpty(selectedQuestion)){// 没有填写自定义问题
+		String question = selectedQuestion;
+		if (TextUtils.isEmpty(question)){// 没有选择上面列表中的问题，则去访问自定义问题
+			question = mEtQuestion.getText().toString();
+			if (TextUtils.isEmpty(question)){// 没有填写自定义问题
 				ToastUtil.show(this, R.string.please_input_safe_question);
 				return;
 			}
@@ -102,7 +103,7 @@ public class SetSafeQuestionActivity extends BaseActivity {
 		}
 		// Sends the password from the previous screen with the question, answer and SecurityCode.
 		// RESULT_OK on success is what lets SetPaymentPwdActivity mark the pay password as set.
-		showProgressDialog(PaymentPwdApi.setPaymentPwdWithSecurity(this, password, selectedQuestion, answer, securityCode, new ResponseCallback<JSONObject>(this) {
+		showProgressDialog(PaymentPwdApi.setPaymentPwdWithSecurity(this, password, question, answer, securityCode, new ResponseCallback<JSONObject>(this) {
 
 			@Override
 			public void onFailure(int code, String msg) {
