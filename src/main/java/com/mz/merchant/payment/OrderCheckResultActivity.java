@@ -104,13 +104,19 @@ public class OrderCheckResultActivity extends BaseActivity {
 						closeProgress();
 						BuyNotifyBean buy = PaymentRequests
 								.parseBuyNotify(jsonObject.toString());
-						// An unparsable response sends the query again at once. A request failure
-						// waits for the user to tap retry.
+						// An unparsable response is handled like a request failure and waits for
+						// the user to tap retry.
 						if (buy != null) {
 							resultStatus = buy.Status;
 							showCheckResult();
 						} else {
-							checkOrderStatus();
+							showFailedView(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									checkOrderStatus();
+								}
+							});
 						}
 					}
 				});
@@ -202,6 +208,15 @@ public class OrderCheckResultActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
