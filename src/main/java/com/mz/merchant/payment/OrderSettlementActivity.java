@@ -126,11 +126,11 @@ public class OrderSettlementActivity extends BaseActivity implements
 		// 分割线
 		if (weixinEnabled || paymentWayPanelEnabled) {
 			// Items appear in the order Alipay, WeChat, UnionPay. Each divider is added only when
-			// an item follows it. The WeChat item appears whenever either flag is set.
+			// an item follows it. The WeChat item appears only when its flag is set.
 			mPaymentWaysItem.addView(PaymentResultViews
 					.createDividerView(this, false));
 		}
-		if (weixinEnabled || paymentWayPanelEnabled) {
+		if (weixinEnabled) {
 			// 加载微信支付
 			mPaymentWaysItem.addView(
 					weixinPayHelper.getView(4),
@@ -138,7 +138,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		// 分割线
-		if (paymentWayPanelEnabled) {
+		if (weixinEnabled && paymentWayPanelEnabled) {
 			mPaymentWaysItem.addView(PaymentResultViews
 					.createDividerView(this, false));
 		}
@@ -227,9 +227,10 @@ public class OrderSettlementActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int code, String msg) {
 						closeProgress();
-						// A failure retries the request at once. initOrderViews runs only after a
-						// successful load.
-						loadPaymentTypes();
+						// A failure shows the error and initializes the page with only Alipay.
+						ToastUtil.show(OrderSettlementActivity.this,
+								ShareApi.extractErrorMessage(msg));
+						initOrderViews();
 					}
 
 					@Override
