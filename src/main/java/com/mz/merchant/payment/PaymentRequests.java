@@ -67,7 +67,7 @@ public class PaymentRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return baseResponseBean.Data;
+        return baseResponseBean == null ? null : baseResponseBean.Data;
     }
 
     public static BuyNotifyBean parseBuyNotify(String result) {
@@ -82,7 +82,7 @@ public class PaymentRequests {
             e.printStackTrace();
         }
 
-        return baseResponseBean.Data;
+        return baseResponseBean == null ? null : baseResponseBean.Data;
     }
 
 
