@@ -56,7 +56,9 @@ public abstract class PaymentWay {
 		}
 
 		// 添加到选择类
-		selectListener.addOption(checkBox, getPayType());
+		if (selectListener != null) {
+			selectListener.addOption(checkBox, getPayType());
+		}
 
 		// 名称
 		TextView nameTxt = (TextView) rootView.findViewById(R.id.payment_way_name);
