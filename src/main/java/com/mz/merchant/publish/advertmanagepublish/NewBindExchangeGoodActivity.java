@@ -663,6 +663,9 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
 						break;
 					// Leave without saving.
 					case 1:
+						if (saveSucceeded) {
+							setResult(RESULT_OK);
+						}
 						finish();
 						break;
 					default:
