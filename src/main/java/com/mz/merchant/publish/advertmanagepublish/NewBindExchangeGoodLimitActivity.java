@@ -85,7 +85,7 @@ public class NewBindExchangeGoodLimitActivity extends BaseActivity {
 	 * 隐藏输入法并关闭页面
 	 */
 	private void initStatusBar() {
-		AppConfig.hideSoftInput(this, getCurrentFocus().getWindowToken());
+		AppConfig.hideSoftInput(this, getWindow().getDecorView().getWindowToken());
 		finish();
 	}
 }
