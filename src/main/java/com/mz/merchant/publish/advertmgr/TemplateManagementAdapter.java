@@ -88,11 +88,11 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 				((BaseActivity)mContext).closeProgress();
 				ToastUtil.show(mContext, R.string.setting_succeed);
 				data.IsDefault = true;
-				// -1 means no default row has been seen yet, so there is nothing to clear.
-				if (selectedDefaultPos != -1) {
-					TemplateManagementBean item = (TemplateManagementBean) getItem(selectedDefaultPos);
-					item.IsDefault = false;
-					dataList.set(selectedDefaultPos, item);
+				// Every other row loses its flag, whether or not it has been bound yet.
+				for (TemplateManagementBean item : dataList) {
+					if (item != data) {
+						item.IsDefault = false;
+					}
 				}
 				selectedDefaultPos = position;
 				notifyDataSetChanged();
