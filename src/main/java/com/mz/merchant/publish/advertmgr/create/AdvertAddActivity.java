@@ -421,6 +421,9 @@ public class AdvertAddActivity extends BaseActivity {
 					} else {
 						loadThrowDetail();
 					}
+				} else {
+					closeProgress();
+					finishSelf();
 				}
 			}
 
