@@ -14,6 +14,7 @@ import com.mz.merchant.R;
 import com.mz.merchant.config.ApiUrls;
 import com.mz.merchant.publish.advertmanagepublish.NewBindExchangeGoodActivity;
 import com.mz.platform.base.BaseActivity;
+import com.mz.platform.base.ShareApi;
 import com.mz.platform.dialog.CommonDialog;
 import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
@@ -53,9 +54,10 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 	public static final String BUDDLE_DATA_KEY = "buddle_data_key";
 	public static final String JUST_LOOK = "just_look";
 
-	// accountGold stays 0 until ACCOUNT_TOTAL succeeds, so saving earlier shows the gold-lack
-	// dialog whenever goldCost is above 0.
+	// accountGold stays 0 until ACCOUNT_TOTAL succeeds, so saving earlier requests the total again
+	// instead of comparing the balance.
 	private double goldCost = 0, accountGold = 0;
+	private boolean accountLoaded = false;
 	private int productCount = 0, silverTotal = 0;
 
 	@Override
@@ -98,7 +100,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
-
+				ToastUtil.show(AdvertBuddleProductActivity.this, ShareApi.extractErrorMessage(errorMsg));
 			}
 
 			@Override
@@ -106,6 +108,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 			 AccountTotalBean accountTotal = AccountTotalParser.parseAccountTotal(object.toString());
 				if (accountTotal != null) {
 					accountGold = accountTotal.GoldIntegral;
+					accountLoaded = true;
 					String goldIntegralStr = PriceFormatter.format(accountGold, 2, false);
 					CharSequence goldIntegralCS = SpanUtil.highlight(goldIntegralStr, goldIntegralStr,
 							ResourceUtil.getColor(R.color.red_font));
@@ -226,6 +229,10 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 				}
 				if (productCount > 20) {
 					ToastUtil.show(this, R.string.silver_buddle_max_error);
+					return;
+				}
+				if (!accountLoaded) {
+					loadAccountTotal();
 					return;
 				}
 				if (goldCost > accountGold) {
