@@ -254,17 +254,16 @@ public class AdvertSetTargetActivity extends BaseActivity {
         mMaleBox.init(R.string.man, new CommonCheckBox.OnCheckListener() {
             @Override
             public void onCheck(boolean isChecked) {
-                // The two boxes exclude each other. gender takes this box's value on any change,
-                // whether checked or unchecked.
+                // The two boxes exclude each other. gender follows whichever box ends up checked.
                 mFemaleBox.setCheck(!isChecked);
-                gender = 1;
+                gender = isChecked ? 1 : 2;
             }
         });
         mFemaleBox.init(R.string.woman, new CommonCheckBox.OnCheckListener() {
             @Override
             public void onCheck(boolean isChecked) {
                 mMaleBox.setCheck(!isChecked);
-                gender = 2;
+                gender = isChecked ? 2 : 1;
             }
         });
     }
@@ -629,12 +628,12 @@ public class AdvertSetTargetActivity extends BaseActivity {
      * 初始化性别
      */
     private void initStatusBar() {
-        // Turning the switch on always shows female pre-selected. gender itself is not changed
-        // here.
+        // Turning the switch on always shows female pre-selected, and gender is set to match.
         if (mSexSwitch.isChecked()) {
             mSelectSexLayout.setVisibility(View.VISIBLE);
             mMaleBox.setCheck(false);
             mFemaleBox.setCheck(true);
+            gender = 2;
         } else {
             mSelectSexLayout.setVisibility(View.GONE);
         }
