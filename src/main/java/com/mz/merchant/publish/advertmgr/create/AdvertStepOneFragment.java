@@ -307,10 +307,14 @@ public class AdvertStepOneFragment extends BaseFragment {
         List<PictureBean> picList = (List<PictureBean>) listView.getTag();
         picList.remove(position);
         // 当清空所有图片之后，重新设置封面图为默认值
-        if (picList.isEmpty()) {
-            coverPictureIndex = -1;
-        } else {
-            coverPictureIndex = 0;
+        if (listView instanceof AdapterGirdView) {
+            if (picList.isEmpty()) {
+                coverPictureIndex = -1;
+            } else if (position == coverPictureIndex) {
+                coverPictureIndex = 0;
+            } else if (position < coverPictureIndex) {
+                coverPictureIndex--;
+            }
         }
         listView.setTag(picList);
     }
@@ -368,7 +372,7 @@ public class AdvertStepOneFragment extends BaseFragment {
                         && errorBean.SortNo == moduleBean.SortNo) {
                     if (!TextUtils.isEmpty(errorBean.Errmsg)) {
                         // 图片错误提示合并到图片模块统一上面
-                        if (textView.equals(mTvImage)) {
+                        if (textView.equals(mTvImageError)) {
                             // For the image title, any cover error already shown is put in front
                             // of the module error. The joined text is also written back into the
                             // error bean.
@@ -742,6 +746,7 @@ public class AdvertStepOneFragment extends BaseFragment {
                 case 4:
                     if (auditMessage != null) {
                         errList = auditMessage.ModuleErrmsg;
+                        mTvImageError.setText(auditMessage.CoverErrmsg);
                     }
                     break;
                 default:
@@ -760,8 +765,10 @@ public class AdvertStepOneFragment extends BaseFragment {
                         mTvKeyWordError.setText(auditMessage.BasicErrmsg);
                     }
                     if (!TextUtils.isEmpty(auditMessage.CoverErrmsg)) {
+                        if (!isVisible(mTvImageError)) {
+                            mTvImageError.setText(auditMessage.CoverErrmsg);
+                        }
                         mTvImageError.setVisibility(View.VISIBLE);
-                        mTvImageError.setText(auditMessage.CoverErrmsg);
                     }
                     if (!TextUtils.isEmpty(auditMessage.TelErrmsg)) {
                         mTvTelError.setVisibility(View.VISIBLE);
