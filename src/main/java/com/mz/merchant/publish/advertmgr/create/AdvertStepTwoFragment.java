@@ -800,6 +800,12 @@ public class AdvertStepTwoFragment extends BaseFragment {
                 // showThrowTypeDialog relies on the same order.
                 mTvThrow.setText(throwOptions[1]);
                 break;
+            case 2:
+                mLlDirectRoot.setVisibility(View.VISIBLE);
+                if (throwOptions.length > 2) {
+                    mTvThrow.setText(throwOptions[2]);
+                }
+                break;
             case 100:
                 mLlSilverRoot.setVisibility(View.VISIBLE);
                 mValueContainer.setVisibility(View.VISIBLE);
@@ -954,12 +960,14 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                 .toString().trim();
                         if (!TextUtils.isEmpty(startTime)) {
                             mTvDirectStartTime.setText(startTime);
+                            mTvDirectStartTime.setTag(mTvNormalStartTime.getTag());
                         }
                         // 结束时间
                         String endTime = mTvNormalValidity.getText().toString()
                                 .trim();
                         if (!TextUtils.isEmpty(endTime)) {
                             mTvDirectValidity.setText(endTime);
+                            mTvDirectValidity.setTag(mTvNormalValidity.getTag());
                         }
                         break;
                     }
@@ -991,12 +999,14 @@ public class AdvertStepTwoFragment extends BaseFragment {
                                 .toString().trim();
                         if (!TextUtils.isEmpty(startTime)) {
                             mTvNormalStartTime.setText(startTime);
+                            mTvNormalStartTime.setTag(mTvDirectStartTime.getTag());
                         }
                         // 结束时间
                         String endTime = mTvDirectValidity.getText().toString()
                                 .trim();
                         if (!TextUtils.isEmpty(endTime)) {
                             mTvNormalValidity.setText(endTime);
+                            mTvNormalValidity.setTag(mTvDirectValidity.getTag());
                         }
                         break;
                     default:
