@@ -329,8 +329,8 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
             if (mAdvertModuleDetailBean.ModuleList != null && mAdvertModuleDetailBean.ModuleList.size() > 0) {
                 ArrayList<AdvertModuleBean> list = sortModuleList(mAdvertModuleDetailBean.ModuleList);
                 // One empty slot is reserved per module so addModuleView can place views by their
-                // renumbered SortNo. Every ModuleType in the list must be handled by the switch
-                // below, or its slot stays null when the views are attached.
+                // renumbered SortNo. A ModuleType not handled by the switch below leaves its slot
+                // null, and that slot is skipped when the views are attached.
                 for (int i = 0; i < list.size(); i++) {
                     mTemplateViews.add(null);
                     mTemplateViewHeights.add(0);
@@ -512,6 +512,9 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
             // A stored height of 0 means WRAP_CONTENT. Each view gets a px20 bottom margin except
             // the last, so there is spacing only between sections.
             for (int i = 0; i < mTemplateViews.size(); i++) {
+                if (mTemplateViews.get(i) == null) {
+                    continue;
+                }
                 int height = mTemplateViewHeights.get(i);
                 if (height == 0) {
                     height = LinearLayout.LayoutParams.WRAP_CONTENT;
