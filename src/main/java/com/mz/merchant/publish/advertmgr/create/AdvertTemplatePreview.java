@@ -234,6 +234,9 @@ public class AdvertTemplatePreview extends LinearLayout {
 			openAdvertView.setConsultBtnState(VISIBLE, false);
 			addSection(openAdvertView,0);
 			for(int i = 0;i < viewList.size();i++){
+				if(viewList.get(i) == null){
+					continue;
+				}
 				int contentHeight= viewHeightList.get(i);
 				// A stored 0 becomes WRAP_CONTENT.
 				if(contentHeight == 0){
