@@ -403,6 +403,7 @@ public class BuddleProductAdapter extends PullToRefreshAdapter {
 				// Same formula as calculatePrice.
 				holder.goldPriceText.setText(PriceFormatter.format(bean.SilverPrice * bean.ThrowCount / 1000.0, 2, false));
 			} else {
+				holder.quantityEdit.setText(Integer.toString(0));
 				holder.goldPriceText.setText("0.00");
 			}
 
