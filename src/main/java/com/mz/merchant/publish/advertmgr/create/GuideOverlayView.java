@@ -130,8 +130,8 @@ public class GuideOverlayView extends View {
             // 创建阴影母图片
             Bitmap b = BitmapFactory.decodeResource(ResourceUtil.getResources(),
                     R.drawable.icon_advert_tip_shadow);
-            // The square is vw by vw, but the shadow is stretched into vw by vh.
-            Bitmap targetBitmap = Bitmap.createBitmap(vw, vw, b.getConfig());
+            // The bitmap is vw by vh, and the shadow is stretched into vw by vh.
+            Bitmap targetBitmap = Bitmap.createBitmap(vw, vh, b.getConfig());
             Canvas targetCanvas = new Canvas(targetBitmap);
             Rect to = new Rect(0, 0, vw, vh);
             targetCanvas.drawBitmap(b, null, to, null);
@@ -160,6 +160,7 @@ public class GuideOverlayView extends View {
             vCanvas.drawOval(new RectF(2, 2, vw - 2, vh - 2), tempPaint);
 
             // 绘制受引导控件
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
             canvas.drawBitmap(vBit, v1[0], v1[1] - getStatusBarHeight(), paint);
 
             /*
