@@ -50,8 +50,13 @@ public class ProductGoodsAdapter extends BaseAdapter {
 		imageLoader.displayImage(item.ProductPicUrl, holder.logo, imageOptions);
 		holder.name.setText(item.ProductName + "");
 		holder.value.setText(PriceFormatter.format(item.UnitPrice));
-		holder.value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.value.getPaint().setFlags(holder.value.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.exchangeCount.setText(Html.fromHtml(ResourceUtil.getString(R.string.advert_has_exchange_goods, item.ExchangeCount)));
+		if (holder.valueTitle.getTag() == null) {
+			holder.valueTitle.setTag(holder.valueTitle.getText());
+		}
+		holder.valueTitle.setText((CharSequence) holder.valueTitle.getTag());
+		holder.exchangeCount.setVisibility(View.VISIBLE);
 		if (item.ProductCategory == 1) {
 			// The silver price is truncated, not rounded: 12.9 shows as 12.
 			holder.price.setText(((long) item.SilverPrice) + ResourceUtil.getString(R.string.silver));
