@@ -163,7 +163,7 @@ public class ProductSelectAdapter extends PullToRefreshAdapter {
             priceStr = ResourceUtil.getString(R.string.circle_trends_add_unit) + " " + cnyPrice;
             shadowPrice = priceStr;
             holder.oldPrice.setText(ResourceUtil.getString(R.string.circle_trends_add_unit)
-                    + PriceFormatter.format(item.CashPrice, 2, false));
+                    + PriceFormatter.format(item.UnitPrice, 2, false));
         } else if (item.SilverPrice > 0 && item.CashPrice > 0) {
             String price = cnyPrice + " + " + arbPrice + " ";
             // The unit prefix goes into shadowPrice, so the highlighted part covers the unit, cash
