@@ -2,7 +2,6 @@ package com.mz.merchant.publish.advertmgr.create;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -149,9 +148,7 @@ public class SelectShopAdapter extends PullToRefreshAdapter<ShopInfoBean, Object
 
 	protected void bindShop(final ShopViewHolder holder,
 			final ShopInfoBean shopInfo, final int position) {
-		if (!TextUtils.isEmpty(shopInfo.LogoUrl)) {
-			imageLoader.displayImage(shopInfo.LogoUrl, holder.logoImage, logoOptions);
-		}
+		imageLoader.displayImage(shopInfo.LogoUrl, holder.logoImage, logoOptions);
 
 		holder.nameText.setText(shopInfo.ShopName);
 		holder.salesText.setText(ResourceUtil.getString(R.string.sales) + ":"
