@@ -111,6 +111,7 @@ public class ThrowRegionAdapter extends BaseAdapter {
 					 * 比对地址, 坐标只比较整数部分
 					 */
 					if (temp != null
+							&& temp.RegionType == 4 && regionLast.RegionType == 4
 							&& TextUtils.equals(temp.Address, regionLast.Address)
 							&& ((int) temp.Lat == (int) regionLast.Lat)
 							&& ((int) temp.Lng == (int) regionLast.Lng)) {
