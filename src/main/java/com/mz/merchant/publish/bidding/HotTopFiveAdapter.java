@@ -2,6 +2,7 @@ package com.mz.merchant.publish.bidding;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class HotTopFiveAdapter extends BaseAdapter {
 	    	holder = new ViewHolder();
 	    	convertView = inflater.inflate(R.layout.activity_publish_bidding_hot_item,null);
 	        holder.rankView = (TextView) convertView.findViewById(R.id.hot_number);
+	        holder.rankColors = holder.rankView.getTextColors();
 	        holder.areaView = (TextView) convertView.findViewById(R.id.hot_area);
 	        holder.priceView = (TextView) convertView.findViewById(R.id.hot_jin);
 	        holder.nameView = (TextView) convertView.findViewById(R.id.hot_name);
@@ -71,6 +73,8 @@ public class HotTopFiveAdapter extends BaseAdapter {
 	    //记录排行
 	    if(position<5){
         holder.rankView.setTextColor(ResourceUtil.getColor(R.color.layout_red_main));
+	    }else{
+	    	holder.rankView.setTextColor(holder.rankColors);
 	    }
 	    // Rank is 1-based: position 0 shows 1.
 	    holder.rankView.setText(PriceFormatter.format(position+1));
@@ -79,6 +83,7 @@ public class HotTopFiveAdapter extends BaseAdapter {
 	
 	class ViewHolder {
 		public TextView rankView;
+		public ColorStateList rankColors;
 		public TextView areaView;
 		public TextView priceView;
 		public TextView nameView;
