@@ -59,6 +59,9 @@ public class MyHomeRotationFragment extends BaseFragment {
 	// closeWindow.
 	private boolean popupShowing = false;// 弹窗显示
 
+	// Visibility of mHotItemTitle before the popup hid it, restored by closeWindow.
+	private int titleVisibility = View.VISIBLE;
+
 	// Clears both filters and loads the list. Must run after injection, because refreshList uses
 	// mListView.
 	private void resetFilters() {
@@ -169,6 +172,7 @@ public class MyHomeRotationFragment extends BaseFragment {
 			mHotSelect.removeAllViews();
 			popupView = null;
 			mHotSelect.setVisibility(View.GONE);
+			mHotItemTitle.setVisibility(titleVisibility);
 
 			Drawable nav_up = getResources().getDrawable(R.drawable.arrow_down);
 			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
@@ -186,6 +190,7 @@ public class MyHomeRotationFragment extends BaseFragment {
 	// isStatus chooses both the option array and which filter a tap sets. The column title is
 	// hidden while a popup is inflated.
 	public void showAdvertDialog(View container, final boolean isStatus) {
+		titleVisibility = mHotItemTitle.getVisibility();
 		mHotItemTitle.setVisibility(View.GONE);
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
