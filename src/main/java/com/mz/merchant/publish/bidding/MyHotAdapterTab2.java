@@ -166,9 +166,15 @@ import org.json.JSONObject;
                             ToastUtil.show(context, R.string.myhot_update_empty);
                             return;
                         }
-                        dlg.dismiss();
                         // The watcher above limits this input to at most two decimals.
-                        double curPrice = Double.parseDouble(valueView.getText().toString());
+                        double curPrice;
+                        try {
+                            curPrice = Double.parseDouble(valueView.getText().toString());
+                        } catch (NumberFormatException e) {
+                            ToastUtil.show(context, R.string.myhot_update_empty);
+                            return;
+                        }
+                        dlg.dismiss();
                         submitBidding(item.BiddingId, item.Count, curPrice, holder);
                     }
                 });
