@@ -70,6 +70,7 @@ public class MyMerchantsRecommendedFragment extends BaseFragment {
 			mHotSelect.removeAllViews();
 			popupView = null;
 			mHotSelect.setVisibility(View.GONE);
+			mHotItemTitle.setVisibility(View.VISIBLE);
 			Drawable closeDrawable = getResources().getDrawable(R.drawable.arrow_down);
 
 			// 这一步必须要做,否则不会显示.
