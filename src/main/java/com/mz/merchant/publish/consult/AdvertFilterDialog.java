@@ -191,7 +191,7 @@ public class AdvertFilterDialog {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 MzDataPicker.showDateWithTitle(context, calendar.get(Calendar.YEAR),
-                        calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_YEAR),
+                        calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                         new MzDataPicker.DatePickListener() {
                             @Override
                             public void onDatePicked(int year, int month, int day, int hour, int minute) {
@@ -212,7 +212,7 @@ public class AdvertFilterDialog {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 MzDataPicker.showDateWithTitle(context, calendar.get(Calendar.YEAR),
-                        calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_YEAR),
+                        calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                         new MzDataPicker.DatePickListener() {
 
                             @Override
