@@ -48,7 +48,7 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
 
     private boolean editMode = false;//是否处于编辑状态
     /**
-     * Changed by ±1 on each checkbox click and reset to 0 only in parseResponse. It is never
+     * Changed by ±1 on each checkbox click and reset to 0 in parseResponse and deleteSelected. It is never
      * recounted from the isSelect flags.
      */
     private int selectedCount = 0;//已选择的条数（编辑状态）
@@ -245,6 +245,7 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
         for (MerchantFavoriteConsultBean temp : data) {
             dataList.remove(temp);
         }
+        selectedCount = 0;
         notifyDataSetChanged();
     }
 
