@@ -167,7 +167,7 @@ public class EcshopConsultFilterDialog {
 			public void onClick(View v) {
 				Calendar c = Calendar.getInstance();
 				c.setTime(new Date());
-				MzDataPicker.showDateWithTitle(context, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_YEAR), new MzDataPicker.DatePickListener() {
+				MzDataPicker.showDateWithTitle(context, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new MzDataPicker.DatePickListener() {
 					@Override
 					public void onDatePicked(int year, int month, int day, int hour, int minute) {
 						// The parts are joined without zero padding: year Y, month 3 and day 7
@@ -186,7 +186,7 @@ public class EcshopConsultFilterDialog {
 			public void onClick(View v) {
 				Calendar c = Calendar.getInstance();
 				c.setTime(new Date());
-				MzDataPicker.showDateWithTitle(context, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_YEAR), new MzDataPicker.DatePickListener() {
+				MzDataPicker.showDateWithTitle(context, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new MzDataPicker.DatePickListener() {
 
 					@Override
 					public void onDatePicked(int year, int month, int day, int hour, int minute) {
