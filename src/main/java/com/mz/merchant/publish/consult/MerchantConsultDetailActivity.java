@@ -127,6 +127,9 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
         case R.id.consult_detail_from:
             Intent toDetailIntent = null;
             // /1：广告，2：拍品，3：供求，4：微店，5：团单，6：电商，7：求购，8：名店，9：达人，10：代表自己 11：益达团单 12：益达拍品
+            if (detailInfo == null) {
+                break;
+            }
             switch (detailInfo.Type) {
             // Types 1, 2, 7 and 11 open the advert preview. An AdvertId of 0 means there is no
             // linked advert, and the tap does nothing.
@@ -361,7 +364,9 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
                         bean.Content = pendingContent;
                         bean.CounselTime = formatCounselTime(new Date());
                         bean.Type = 1;
-                        detailInfo.ContentList.add(bean);
+                        if (detailInfo != null && detailInfo.ContentList != null) {
+                            detailInfo.ContentList.add(bean);
+                        }
                         if (contentAdapter != null) {
                             contentAdapter.notifyDataSetChanged();
                         }
@@ -372,9 +377,9 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
     }
 
     private boolean checkSendInput() {
-        // Empty input is rejected before the interval check. The text is trimmed only after both
-        // checks pass.
-        if (TextUtils.isEmpty(mSendTv.getText().toString())) {
+        // Empty or blank input is rejected before the interval check. The trimmed text is stored
+        // only after both checks pass.
+        if (TextUtils.isEmpty(mSendTv.getText().toString().trim())) {
             ToastUtil.show(this, -1,
                     R.string.MerchantConsultDetailActivity_tip5, 0);
             return false;
