@@ -45,7 +45,7 @@ public class MerchantConsultTabelSettingActivity extends BaseActivity implements
     }
 
     /**
-     * If reading the extra throws, a tip is shown and consultBeans stays null.
+     * If reading the extra throws, a tip is shown. A missing list becomes an empty one.
      */
     private void registerNetworkReceiver() {
         try {
@@ -54,6 +54,9 @@ public class MerchantConsultTabelSettingActivity extends BaseActivity implements
         } catch (Exception e) {
             showCancelableMsg(getResources().getString(
                     R.string.MerchantConsultDetailActivity_tip2), R.string.tip);
+        }
+        if (consultBeans == null) {
+            consultBeans = new ArrayList<MerchantFavoriteConsultBean>();
         }
     }
 
