@@ -182,9 +182,9 @@ public class ExchangePlaceAdapter extends PullToRefreshAdapter {
                             if (location.AddressCode != selectedItems.get(i).AddressCode) {
                                 continue;
                             }
-                            // Clears the row above before marking this one. Row 0 has no row above
-                            // it.
-                            if (index != 0) {
+                            // Clears the row above before marking this one. Rows of earlier pages
+                            // are left as they are.
+                            if (index > size - pageSize) {
                                 ((StickyListHeadersListView) listView.getRefreshableView()).getWrappedList().setItemSelected(
                                         index - 1, false);
                             }
