@@ -92,9 +92,11 @@ public class AdvertQuotaActivity extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.buy_quota:
 				Intent intent = new Intent(AdvertQuotaActivity.this,BuyAdvertQuotaActivity.class);
-				// Relies on quotaInfo, which is set only after the quota request has succeeded and
-				// parsed.
-				intent.putExtra(ADVERT_LIMIT_LOST, quotaInfo.Quota);
+				// quotaInfo is set only after the quota request has succeeded and parsed; before
+				// that the buy screen reads the missing extra as 0.
+				if (quotaInfo != null) {
+					intent.putExtra(ADVERT_LIMIT_LOST, quotaInfo.Quota);
+				}
 				startActivityForResult(intent, 1245);
 				break;
 
