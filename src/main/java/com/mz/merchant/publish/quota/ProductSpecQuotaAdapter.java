@@ -165,7 +165,7 @@ public class ProductSpecQuotaAdapter extends BaseAdapter {
 			if (selectedSpecs != null && selectedSpecs.size() > 0) {
 				ProductSpecListBean tempBean = null;
 				for (ProductSpecListBean item : selectedSpecs) {
-					if (specBean.ProductSpecId == item.ProductSpecId) {
+					if (TextUtils.equals(specBean.ProductSpecId, item.ProductSpecId)) {
 						tempBean = item;
 						break;
 					}
@@ -177,7 +177,7 @@ public class ProductSpecQuotaAdapter extends BaseAdapter {
 		} else {
 			if (selectedSpecs != null && selectedSpecs.size() > 0) {
 				for (ProductSpecListBean item : selectedSpecs) {
-					if (specBean.ProductSpecId == item.ProductSpecId) {
+					if (TextUtils.equals(specBean.ProductSpecId, item.ProductSpecId)) {
 						item.Differ = quantity;
 						isFind = true;
 						break;
