@@ -384,7 +384,7 @@ public abstract class BaseActivity extends FragmentActivity
      */
     protected void setContentBackground(int color)
     {
-        if (color > 0)
+        if (color != 0)
         {
             baseContent.setBackgroundColor(color);
         }
