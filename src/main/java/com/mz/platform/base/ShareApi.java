@@ -315,9 +315,9 @@ public class ShareApi {
                     shareDataBean.ShareId = bean.ShareId;
                     bean.callbackResult = new ShareResultCallback(context, shareDataBean, true);
                     bean.customItem = customItem;
-                    // When key is the apiKey1 reference itself, no ShareCallback is attached; the
+                    // When key equals apiKey1, no ShareCallback is attached; the
                     // result callback is set either way.
-                    if (key != ShareApi.apiKey1) {
+                    if (!TextUtils.equals(key, ShareApi.apiKey1)) {
                         bean.callback = new ShareCallback(context, shareDataBean);
                     }
                     // A null or empty channel list falls back to the launcher's default set.
@@ -419,7 +419,7 @@ public class ShareApi {
                     shareDataBean.ShareId = bean.ShareId;
                     bean.callbackResult = new ShareResultCallback(context, shareDataBean, true);
                     bean.customItem = params.customItem;
-                    if (key != ShareApi.apiKey1) {
+                    if (!TextUtils.equals(key, ShareApi.apiKey1)) {
                         // pendingCallback is read when the response arrives, not when the request
                         // is made.
                         bean.callback = new ShareCallback(context, shareDataBean, pendingCallback);
@@ -477,7 +477,7 @@ public class ShareApi {
     public static boolean isValidPhone(String phone) {
         // Matches 11 characters that start with 1: 13812345678 matches, 12812345678 does not. A
         // null phone throws.
-        String REGEX = "^1[3,4,5,7,8]\\d{9}$";
+        String REGEX = "^1[34578]\\d{9}$";
         Pattern p = Pattern.compile(REGEX);
         Matcher matcher = p.matcher(phone);
         return matcher.matches();
