@@ -63,4 +63,9 @@ public class GeoCoder
         });
         return true;
     }
+
+    public void destroy()
+    {
+        listener = null;
+    }
 }

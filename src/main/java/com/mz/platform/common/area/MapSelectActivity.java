@@ -410,7 +410,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 				// Slide up
 				setStatusBarTranslucent(true);
 			}
-			if (e1.getY() - e2.getY() <= 20)
+			if (e1.getY() - e2.getY() <= -20)
 			{
 				// Slide down.
 				setStatusBarTranslucent(false);
@@ -428,9 +428,9 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 
 	private void showSuggestions(List<String> list)
 	{
-		// ArrayAdapter.addAll exists only from API 11, so older versions add one by one. Entries
-		// are appended; clearing happens in the delayed runnables in searchInCity and the item
-		// click listener.
+		// ArrayAdapter.addAll exists only from API 11, so older versions add one by one. Old
+		// entries are cleared before the new ones are added.
+		suggestAdapter.clear();
 		if (AppState.sdkVersion > 10)
 		{
 			suggestAdapter.addAll(list);
@@ -536,6 +536,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 				String key = cursor.getString(1);
 				list.add(key);
 			}
+			cursor.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -911,7 +912,8 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 				radius = value * 100;
 				if (currentArea != null)
 					currentArea.Range = radius;
-				moveToLatLng(lastLatLng);
+				if (lastLatLng != null)
+					moveToLatLng(lastLatLng);
 			}
 
 			@Override
@@ -948,6 +950,8 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 			poiSearch.destroy();
 		if (suggestionSearch != null)
 			suggestionSearch.destroy();
+		if (geoCoder != null)
+			geoCoder.destroy();
 		super.onDestroy();
 	}
 
