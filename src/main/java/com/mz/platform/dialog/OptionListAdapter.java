@@ -63,7 +63,7 @@ public class OptionListAdapter extends BaseAdapter {
                 holder.text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        itemClickListener.onItemClick(null, null, position, 0);
+                        itemClickListener.onItemClick(null, null, (Integer) v.getTag(), 0);
                     }
                 });
             }
@@ -83,6 +83,7 @@ public class OptionListAdapter extends BaseAdapter {
             }
         }
         holder.text.setText(items[position]);
+        holder.text.setTag(position);
         return v;
     }
 
