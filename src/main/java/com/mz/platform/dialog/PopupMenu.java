@@ -177,6 +177,7 @@ public class PopupMenu extends PopupWindow {
                 holder.text.setCompoundDrawables(mDrawable, null, null, null);
             } catch (Exception e) {
                 // items without a usable icon keep only their text
+                holder.text.setCompoundDrawables(null, null, null, null);
             }
             return view;
         }
