@@ -80,7 +80,7 @@ public class TipPopup extends PopupWindow {
         // 120 - 10 = 170, right-aligning the text 10px inside the anchor.
         if (0 == offsetX) {
             offsetX = (int) (anchorWidth - textWidth);
-            if (offsetX > anchorWidth) {
+            if (offsetX < 0) {
                 offsetX = 0;
             } else {
                 offsetX -= 10;// Text居右对齐EditText,留出10px边沿
