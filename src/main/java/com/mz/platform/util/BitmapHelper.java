@@ -165,7 +165,7 @@ public class BitmapHelper {
             int rotation = 0;
             // The rotate step runs only when either angle is non-zero. A sum that wraps to 0 still
             // goes through rotateBitmap.
-            if (orientation != 0 || exiftRotation != 0) {
+            if (result != null && (orientation != 0 || exiftRotation != 0)) {
                 if (orientation == 0) {
                     rotation = exiftRotation;
                 } else {
@@ -181,6 +181,12 @@ public class BitmapHelper {
             // request gives the caller's next attempt a better chance.
             System.gc();
             result = null;
+        } finally {
+            try {
+                bin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
