@@ -226,15 +226,31 @@ public class HttpClient
                                 parent.mkdirs();
                             }
                             InputStream in = conn.getInputStream();
-                            OutputStream out = new FileOutputStream(file);
+                            OutputStream out = null;
+                            boolean copied = false;
                             try
                             {
+                                out = new FileOutputStream(file);
                                 copy(in, out);
+                                copied = true;
                             }
                             finally
                             {
-                                in.close();
-                                out.close();
+                                try
+                                {
+                                    in.close();
+                                    if (out != null)
+                                    {
+                                        out.close();
+                                    }
+                                }
+                                finally
+                                {
+                                    if (!copied && out != null)
+                                    {
+                                        file.delete();
+                                    }
+                                }
                             }
                             ok = true;
                         }
