@@ -325,14 +325,18 @@ public class ImageLoader
             if (data != null && opts.cacheOnDisk)
             {
                 cacheFile.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(cacheFile);
+                File tmpFile = new File(cacheFile.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+                OutputStream out = new FileOutputStream(tmpFile);
                 try
                 {
                     out.write(data);
+                    out.close();
+                    tmpFile.renameTo(cacheFile);
                 }
                 finally
                 {
                     out.close();
+                    tmpFile.delete();
                 }
             }
             return data;
