@@ -148,6 +148,16 @@ public class CanInScrollviewListView extends LinearLayout
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+        super.onLayout(changed, l, t, r, b);
+        if (getScrollY() > getMaxScroll())
+        {
+            scrollTo(0, getMaxScroll());
+        }
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent event)
     {
         if (!scrollEnabled || getMaxScroll() == 0)
