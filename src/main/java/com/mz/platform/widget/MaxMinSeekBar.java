@@ -96,7 +96,9 @@ public class MaxMinSeekBar extends BaseSeekBar
     {
         if (pressed)
         {
-            draggingMin = Math.abs(x - valueToX(minOffset)) <= Math.abs(x - valueToX(maxOffset));
+            float dMin = Math.abs(x - valueToX(minOffset));
+            float dMax = Math.abs(x - valueToX(maxOffset));
+            draggingMin = dMin < dMax || (dMin == dMax && minOffset > min && x <= valueToX(minOffset));
         }
         if (draggingMin)
         {
