@@ -138,13 +138,14 @@ public class PlusReduceEditView extends LinearLayout
      */
     public int getValue()
     {
+        String text = editText.getText().toString().trim();
         try
         {
-            return Integer.parseInt(editText.getText().toString().trim());
+            return Integer.parseInt(text);
         }
         catch (NumberFormatException e)
         {
-            return 0;
+            return !text.isEmpty() && TextUtils.isDigitsOnly(text) ? Integer.MAX_VALUE : 0;
         }
     }
 
