@@ -119,11 +119,12 @@ public class RoundedImageView extends ImageView
         super.onDraw(canvas);
         if (!TextUtils.isEmpty(errorMsg))
         {
-            int top = Math.max(0, height - errorHeight);
-            canvas.drawRect(0, top, width, height, errorPaint);
             int padding = Math.round(4 * getResources().getDisplayMetrics().density);
             StaticLayout layout = new StaticLayout(errorMsg, errorTextPaint, Math.max(1, width - 2 * padding),
                     Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
+            int barHeight = errorHeight > 0 ? errorHeight : layout.getHeight() + 2 * padding;
+            int top = Math.max(0, height - barHeight);
+            canvas.drawRect(0, top, width, height, errorPaint);
             canvas.translate(padding, top + Math.max(padding, (height - top - layout.getHeight()) / 2));
             layout.draw(canvas);
         }
