@@ -150,6 +150,10 @@ public class MzDataPicker {
 		// below reads that value.
 		provinceList = AreaDataLoader.loadChildren(selectedRegionId,
 				this.context, false);
+		if (ResourceUtil.getString(R.string.location_fail).equals(province)
+				&& provinceList != null && provinceList.size() > 0) {
+			province = provinceList.get(0).Name;
+		}
 		provinceNames = toNamesSelected(province, provinceList);
 		provinceIndex = selectedIndex;
 
@@ -171,6 +175,10 @@ public class MzDataPicker {
 							false);
 				}
 			}
+		}
+		if (ResourceUtil.getString(R.string.location_fail).equals(city)
+				&& cityList != null && cityList.size() > 0) {
+			city = cityList.get(0).Name;
 		}
 		cityNames = toNamesSelected(city, cityList);
 		cityIndex = selectedIndex;
@@ -897,6 +905,7 @@ public class MzDataPicker {
 			case modeDefault: {
 				calendar.set(Calendar.YEAR, yearPicker.getCurrentItem() + 1900);
 				calendar.set(Calendar.MONTH, monthPicker.getCurrentItem());
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 				dayAdapter = new NumberWheelAdapter(context, 1, maxDays,
 						ResourceUtil.getString(R.string.day));
@@ -915,6 +924,7 @@ public class MzDataPicker {
 								monthPicker.getCurrentItem());
 					}
 					calendar.set(Calendar.YEAR, year + yearPicker.getCurrentItem());
+					calendar.set(Calendar.DAY_OF_MONTH, 1);
 					int maxDays = calendar
 							.getActualMaximum(Calendar.DAY_OF_MONTH);
 					if (yearPicker.getCurrentItem() == 0) {
@@ -1108,6 +1118,9 @@ public class MzDataPicker {
 						ResourceUtil.getString(R.string.day));
 				break;
 			}
+		}
+		if (dayAdapter == null) {
+			return;
 		}
 		dayPicker.setAdapter(dayAdapter);
 
