@@ -314,7 +314,7 @@ public abstract class PullToRefreshAdapter<T, VH> extends BaseAdapter implements
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent)
     {
-        return convertView != null ? convertView : createTitleView(position);
+        return createTitleView(position);
     }
 
     /**
