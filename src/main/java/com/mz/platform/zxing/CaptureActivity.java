@@ -125,6 +125,7 @@ public class CaptureActivity extends BaseActivity
     {
         frameSource.stop();
         decodeThread.quit();
+        decoding = false;
         super.onPause();
     }
 
