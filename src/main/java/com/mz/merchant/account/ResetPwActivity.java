@@ -258,4 +258,9 @@ public class ResetPwActivity extends BaseActivity {
         countdownHandler.sendEmptyMessage(countdownTotal);
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeMessages(countdownTotal);
+        super.onDestroy();
+    }
 }

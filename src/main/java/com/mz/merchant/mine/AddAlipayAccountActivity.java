@@ -232,4 +232,10 @@ public class AddAlipayAccountActivity extends BaseActivity {
 
         registerNetworkReceiver();
 	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeMessages(codeDuration);
+		super.onDestroy();
+	}
 }

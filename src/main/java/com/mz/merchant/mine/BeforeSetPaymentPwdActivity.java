@@ -204,4 +204,10 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 		}
 		
 	};
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeMessages(countdownTotal);
+		super.onDestroy();
+	}
 }
