@@ -309,7 +309,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
             if (dest.toString().contains(".")) {
                 int posDot = dest.toString().indexOf(".");
                 String num = dest.toString().substring(posDot);
-                if (num.length() == 3) { // 限制输入两位小数
+                if (num.length() == 3 && dstart > posDot) { // 限制输入两位小数
                     return "";
                 }
             }
@@ -319,7 +319,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
     } });
 
         mShopPrice
-                .setInputType(InputType.TYPE_CLASS_PHONE);
+                .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         mDesc.addTextChangedListener(new TextWatcher() {
             

@@ -760,18 +760,17 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 			setStatusBarTranslucent(true);
 		}
 
-		// Rejects further input once two digits follow the decimal point
+		// Rejects further decimals once two digits follow the decimal point
 		mFee.setFilters(new InputFilter[] {
 			new InputFilter() {
 
 				@Override
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-					// Checks only the existing text, not the cursor. Once it holds a '.' followed
-					// by two characters (the suffix is 3 long, for example ".34" in "12.34"),
-					// every insertion is dropped, wherever it would go.
+					// Once the text holds a '.' followed by two characters (the suffix is 3 long,
+					// for example ".34" in "12.34"), an insertion after the dot is dropped.
 					if (dest.toString().contains(".")) {
 						int content = dest.toString().indexOf(".");
-						if (dest.toString().substring(content).length() == 3) {
+						if (dest.toString().substring(content).length() == 3 && dstart > content) {
 							return "";
 						}
 					}
@@ -779,7 +778,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 				}
 			}
 		});
-		mFee.setInputType(InputType.TYPE_CLASS_PHONE);
+		mFee.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 		mDesc.addTextChangedListener(new TextWatcher() {
 

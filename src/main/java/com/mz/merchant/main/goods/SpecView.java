@@ -124,9 +124,9 @@ public class SpecView extends LinearLayout {
 			}
 		});
 
-		// Once the current text holds a dot followed by two characters, any further insertion is
-		// rejected, even one before the dot. For example, "12.34" accepts no more input. Deletions
-		// still work, because their replacement is already empty.
+		// Once the current text holds a dot followed by two characters, an insertion after the dot
+		// is rejected. For example, "12.34" accepts no more decimals. Deletions still work,
+		// because their replacement is already empty.
 		realPriceEdit.setFilters(new InputFilter[] { new InputFilter() {
 
 			@Override
@@ -134,7 +134,7 @@ public class SpecView extends LinearLayout {
 					Spanned dest, int dstart, int dend) {
 				if (dest.toString().contains(".")) {
 					int index = dest.toString().indexOf(".");
-					if (dest.toString().substring(index).length() == 3) {
+					if (dest.toString().substring(index).length() == 3 && dstart > index) {
 						return "";
 					}
 				}
@@ -151,7 +151,7 @@ public class SpecView extends LinearLayout {
 							int end, Spanned dest, int dstart, int dend) {
 						if (dest.toString().contains(".")) {
 							int index = dest.toString().indexOf(".");
-							if (dest.toString().substring(index).length() == 3) {
+							if (dest.toString().substring(index).length() == 3 && dstart > index) {
 								return "";
 							}
 						}
