@@ -62,6 +62,9 @@ public class MySplashFragment extends BaseFragment {
 
     private boolean popupShown = false;
 
+    // Visibility of mHotItemTitle before the popup hid it, restored by closeWindow.
+    private int titleVisibility = View.VISIBLE;
+
     // Hides the open option list and restores both tabs to dark text with a down arrow, whichever
     // tab was opened. It does nothing when no list is open, so the close button, the backdrop and
     // the row handler can all call it safely.
@@ -72,6 +75,7 @@ public class MySplashFragment extends BaseFragment {
             mDialogLayout.removeAllViews();
             popupView = null;
             mDialogLayout.setVisibility(View.GONE);
+            mHotItemTitle.setVisibility(titleVisibility);
             Drawable closeDrawable = getResources().getDrawable(R.drawable.arrow_down);
 
             // 这一步必须要做,否则不会显示.
@@ -217,6 +221,7 @@ public class MySplashFragment extends BaseFragment {
     // Builds a new popup with the status or area options, marks the current choice and slides it
     // in. A tap on the backdrop, the close button or any row closes it again.
     public void showAdvertDialog(final View view, final boolean isStatus) {
+        titleVisibility = mHotItemTitle.getVisibility();
         mHotItemTitle.setVisibility(View.GONE);
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popupShown = true;
