@@ -77,7 +77,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter {
         holder.productValue = (TextView) view.findViewById(R.id.product_value);
         holder.productSale = (TextView) view.findViewById(R.id.product_sale);
         // The strike-through marks productValue as the original price.
-        holder.productValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.productValue.getPaint().setFlags(holder.productValue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.emptyLayout = (LinearLayout) view.findViewById(R.id.empty_view);
         holder.emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
         holder.emptyTitle = (TextView) view.findViewById(R.id.empty_title);

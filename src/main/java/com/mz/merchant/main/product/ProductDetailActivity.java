@@ -293,7 +293,7 @@ public class ProductDetailActivity extends BaseActivity {
         mCostPrice.setText(PriceFormatter.format(this.productDetail.CashPrice, 2, false));
         
         //添加中划线
-        mCostPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mCostPrice.getPaint().setFlags(mCostPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         
         //设置邮费
         if (this.productDetail.Postage > 0)
