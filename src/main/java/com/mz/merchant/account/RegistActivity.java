@@ -367,7 +367,7 @@ public class RegistActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(imgVerifCode)) {
             ToastUtil.show(this, R.string.img_verify_code_hint);
         } else {
-            AppConfig.hideSoftInput(this, getCurrentFocus().getWindowToken());
+            AppConfig.hideSoftInput(this, getWindow().getDecorView().getWindowToken());
             showProgress(ShareApi.requestCaptchaWithModel(RegistActivity.this,
                     phoneNum, imgVerifCode, verifyBizType, 0, verifyMode, new
                             ResponseCallback<JSONObject>
