@@ -3,7 +3,6 @@ package com.mz.merchant.publish.advertmgr.create;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -142,9 +141,7 @@ public class ProductSelectAdapter extends PullToRefreshAdapter {
 
     protected void bindItem(final ViewHolder holder, final PrdouctListBean item,
                             final int position) {
-        if (!TextUtils.isEmpty(item.ProductPicUrl)) {
-            this.imageLoader.displayImage(item.ProductPicUrl, holder.image, imageOptions);
-        }
+        this.imageLoader.displayImage(item.ProductPicUrl, holder.image, imageOptions);
         holder.name.setText(item.ProductName);
         String arbPrice = PriceFormatter.format(item.SilverPrice, 0, false);
         String cnyPrice = PriceFormatter.format(item.CashPrice, 2, false);
