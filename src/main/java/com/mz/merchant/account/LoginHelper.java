@@ -50,7 +50,7 @@ public class LoginHelper {
         RequestParams params = new RequestParams();
         params.put("Code", code);
         params.put("LoginType", loginRoution);
-        params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+        params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 
         return HttpClient.getInstance(context).post(ApiUrls.loginByCodeUrl, params, callback);
     }
@@ -60,7 +60,7 @@ public class LoginHelper {
         RequestParams params = new RequestParams();
         params.put("UserAccount", userAccount);
         params.put("Password", password);
-        params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+        params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 
         return HttpClient.getInstance(context).post(ApiUrls.loginByPasswordUrl, params, callback);
     }

@@ -399,7 +399,7 @@ public class RegistActivity extends BaseActivity {
             params.put("UserAccount", phoneNum);
             params.put("Password", pwd);
             params.put("ValidateCode", verifCode);
-            params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+            params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
             showProgressDialog(HttpClient.getInstance(this).post(ApiUrls.REGISTER, params,
                     new RegisterCallback(phoneNum, pwd, RegistActivity.this)), true);
         }

@@ -169,7 +169,7 @@ public class ResetPwActivity extends BaseActivity {
         params.put("Password", pwd);
         String imei = AppConfig.getImei(this);
         params.put("Imei", imei);
-        params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+        params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 
         if (TextUtils.isEmpty(imei)) {
             ToastUtil.show(this, R.string.read_imei_failed);

@@ -28,7 +28,7 @@ public class AppState {
      */
     public static final int sdkVersion = Build.VERSION.SDK_INT;
     public static String pendingMessage = "";
-    public static boolean notificationsEnabled = true;
+    public static boolean rsaEncryptEnabled = true;
     public static boolean soundEnabled = true;
     public static boolean forceUpdate = false;
 }

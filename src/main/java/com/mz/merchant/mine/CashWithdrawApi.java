@@ -21,7 +21,7 @@ public class CashWithdrawApi {
 	public static String cashWithdraw(Context context, String money, ResponseCallback<JSONObject> callback){
 		RequestParams params = new RequestParams();
 		params.put("CashAmount",money);
-		params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+		params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 		return HttpClient.getInstance(context).post(ApiUrls.CASH_WITHDRAW, params, callback);
 	}
 	

@@ -45,7 +45,7 @@ public class PaymentPwdApi {
 		RequestParams params = new RequestParams();
 		params.put("OriginPayPwd",originPayPwd);
 		params.put("NewPayPwd",newPayPwd);
-		params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+		params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 		return HttpClient.getInstance(context).post(ApiUrls.CHANGE_PAY_PWD, params, callback);
 	}
 	
@@ -58,7 +58,7 @@ public class PaymentPwdApi {
 		params.put("SecQuestion",SecQuestion);
 		params.put("SecAnswer",SecAnswer);
 		params.put("SecurityCode",SecurityCode);
-		params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+		params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 		return HttpClient.getInstance(context).post(ApiUrls.SET_PAY_PWD_WITH_SECURITY, params, callback);
 	}
 	
@@ -95,7 +95,7 @@ public class PaymentPwdApi {
 		RequestParams params = new RequestParams();
 		params.put("NewPayPwd",newPayPwd);
 		params.put("SecurityCode", securitycode);
-		params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+		params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 		return HttpClient.getInstance(context).post(ApiUrls.RESET_PAY_PWD,params, callback);
 	}
 }

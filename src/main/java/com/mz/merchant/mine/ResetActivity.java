@@ -154,7 +154,7 @@ public class ResetActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("Password", psw);
         params.put("ValidateCode", code);
-        params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+        params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
         showProgressDialog(HttpClient.getInstance(this).post(ApiUrls.RESET_PASSWORD, params, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject content) {

@@ -234,7 +234,7 @@ public class PaymentDialogActivity extends BaseActivity {
 
     private void requestGoldTransfer(){
         requestParams.put("PayPwd", password);
-        requestParams.put("key_rsa_encrypt", AppState.notificationsEnabled);
+        requestParams.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
         final Intent intent = new Intent();
         String request = HttpClient.getInstance(PaymentDialogActivity.this).post(ApiUrls.transferGoldUrl,
                 requestParams,
@@ -266,7 +266,7 @@ public class PaymentDialogActivity extends BaseActivity {
 
     private void requestBarterTransfer(){
         requestParams.put("PayPwd", password);
-        requestParams.put("key_rsa_encrypt", AppState.notificationsEnabled);
+        requestParams.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
         final Intent intent = new Intent();
         String request = HttpClient.getInstance(PaymentDialogActivity.this).post(ApiUrls.transferBarterUrl,
                 requestParams,

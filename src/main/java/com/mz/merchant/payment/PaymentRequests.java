@@ -51,7 +51,7 @@ public class PaymentRequests {
         params.put("ItemCount", ItemCount);
         params.put("AdvertCode", AdvertCode);
         params.put("OrderSerialNo", OrderSerialNo);
-        params.put("key_rsa_encrypt",AppState.notificationsEnabled);
+        params.put("key_rsa_encrypt",AppState.rsaEncryptEnabled);
 
         HttpClient task = HttpClient.getInstance(context);
         return task.post(ApiUrls.createOrderUrl, params, callback);

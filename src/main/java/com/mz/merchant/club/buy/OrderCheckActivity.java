@@ -145,7 +145,7 @@ public class OrderCheckActivity extends BaseActivity implements View.OnClickList
 		// 支付类型, 支付宝：2, 微信：4
 		params.put("PayType", getPayType());
 		// 是否使用RSA加密
-		params.put("key_rsa_encrypt", AppState.notificationsEnabled);
+		params.put("key_rsa_encrypt", AppState.rsaEncryptEnabled);
 
 		showProgressDialog(HttpClient.getInstance(this).post(ApiUrls.ORDER_PAY, params, new ResponseCallback<JSONObject>(this) {
 

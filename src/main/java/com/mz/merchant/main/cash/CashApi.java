@@ -49,9 +49,9 @@ public class CashApi {
 		params.put("PayPwd", payPassword);
 		params.put("AccountId", accountId);
 		params.put("AccountType", accountType);
-		// Sends the AppState.notificationsEnabled value, read at call time, along with the other
+		// Sends the AppState.rsaEncryptEnabled value, read at call time, along with the other
 		// parameters.
-		params.put("key_rsa_encrypt", Boolean.valueOf(AppState.notificationsEnabled));
+		params.put("key_rsa_encrypt", Boolean.valueOf(AppState.rsaEncryptEnabled));
 		return HttpClient.getInstance(context).post(ApiUrls.CASH_WITHDRAW, params, handler);
 	}
 
