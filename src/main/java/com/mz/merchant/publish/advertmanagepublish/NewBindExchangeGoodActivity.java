@@ -1190,10 +1190,10 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
             // Reset first, so only the edit branch below sets an index.
             NewBindExchangeGoodActivity.this.editingPicIndex = -1;
             if (parent == mGirdView) {
-                // When canAddMore() is false and the last cell is tapped, the crop screen opens
+                // When isFull() is false and the last cell is tapped, the crop screen opens
                 // without preview or delete and the upload appends. Any other cell opens with
                 // both, and its position is kept in editingPicIndex.
-                if (!goodPicAdapter.canAddMore()
+                if (!goodPicAdapter.isFull()
                         && position == goodPicAdapter.getCount() - 1) {
                     startCropImage(GOOD_PIC, false, false, false);
                 } else {
@@ -1201,7 +1201,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                     startCropImage(GOOD_PIC, true, true, false);
                 }
             } else if (parent == mGirdViewGoodCommitment) {
-                if (!commitmentPicAdapter.canAddMore()
+                if (!commitmentPicAdapter.isFull()
                         && position == commitmentPicAdapter.getCount() - 1) {
                     startCropImage(GOOD_COMMITMENT, false, false, false);
                 } else {

@@ -29,7 +29,7 @@ public class PictureGridAdapter extends BaseAdapter {
 
 	private boolean useSize160;
 
-	private boolean canAddMore;
+	private boolean full;
 
 	/**
 	 * counts is the picture limit. If there are fewer pictures than counts, an empty PictureBean
@@ -44,21 +44,21 @@ public class PictureGridAdapter extends BaseAdapter {
 			this.pictures.addAll(pictures);
 			if (counts > pictures.size()) {
 				this.pictures.add(new PictureBean());
-				canAddMore = false;
+				full = false;
 			} else {
-				canAddMore = true;
+				full = true;
 			}
 		} else {
 			this.pictures.add(new PictureBean());
-			canAddMore = false;
+			full = false;
 		}
 	}
 
 	/**
 	 * True exactly when no placeholder cell was appended.
 	 */
-	public boolean canAddMore() {
-		return canAddMore;
+	public boolean isFull() {
+		return full;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class PictureGridAdapter extends BaseAdapter {
 		}
 		// Only the last position of a grid with a placeholder is the add cell; it gets a selector
 		// background instead of a loaded image.
-		if(showAddButton && !canAddMore && position == pictures.size()-1){
+		if(showAddButton && !full && position == pictures.size()-1){
 			if (useSize160) {
 				holder.picImageSize160.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.add_pic_size160_selector));
 			}else{
