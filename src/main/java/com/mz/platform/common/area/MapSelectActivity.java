@@ -272,14 +272,14 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 		anim.setDuration(200).start();
 	}
 
-	private void searchNearby(int radius, String word)
+	private void searchNearby(int pageNum, String word)
 	{
 		if (currentArea != null)
 		{
 			PoiNearbySearchOption option = new PoiNearbySearchOption();
 			option.location(new LatLng(currentArea.Lat, currentArea.Lng));
 			option.keyword(word);
-			option.pageNum(radius);
+			option.pageNum(pageNum);
 			poiSearch.searchNearby(option);
 		}
 	}
