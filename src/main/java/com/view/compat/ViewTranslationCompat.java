@@ -2,36 +2,36 @@ package com.view.compat;
 
 import android.view.View;
 
-import com.view.compat.animation.ViewAnimatorCompat;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
- * Each call goes through the ViewAnimatorCompat wrapper when useProxy is set, and straight to the
+ * Each call goes through the AnimatorProxy wrapper when NEEDS_PROXY is set, and straight to the
  * View itself otherwise.
  */
 public final class ViewTranslationCompat {
 
     public static float getViewX(View view) {
-        return ViewAnimatorCompat.useProxy ? ViewAnimatorCompat.wrap(view).getX() : LegacyViewImpl.getX(view);
+        return AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(view).getX() : LegacyViewImpl.getX(view);
     }
 
     public static void setViewAlpha(View view, float value) {
-        if (ViewAnimatorCompat.useProxy) {
-            ViewAnimatorCompat.wrap(view).setAlpha(value);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setAlpha(value);
         } else {
             LegacyViewImpl.setAlpha(view, value);
         }
     }
 
     public static void setViewTranslationX(View view, float value) {
-        if (ViewAnimatorCompat.useProxy) {
-            ViewAnimatorCompat.wrap(view).setTranslationX(value);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setTranslationX(value);
         } else {
             LegacyViewImpl.setTranslationX(view, value);
         }
     }
 
     /**
-     * Direct calls to the View's own property methods, used only when useProxy is false.
+     * Direct calls to the View's own property methods, used only when NEEDS_PROXY is false.
      */
     private static final class LegacyViewImpl {
 
