@@ -103,15 +103,15 @@ public class MerchantListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(mode == 1){
                     // The cast below requires the adapter's context to be a MerchantMainActivity.
-                    // The result returns to that activity under request code 10035 here, or 10036
-                    // for the same-city page.
+                    // The result returns to that activity under request code MERCHANT_MODIFY here,
+                    // or MERCHANT_MODIFY_CITY for the same-city page.
                     Intent intent = new Intent(context, MyMerchantOnlineActivity.class);
                     intent.putExtra("shop_id", items.get(position).ShopId);
-                    ((MerchantMainActivity)context).startActivityForResult(intent, 10035);
+                    ((MerchantMainActivity)context).startActivityForResult(intent, MerchantMainActivity.MERCHANT_MODIFY);
                 } else {
                     Intent intent = new Intent(context, MyMerchantSameCityActivity.class);
                     intent.putExtra("shop_id", items.get(position).ShopId);
-                    ((MerchantMainActivity)context).startActivityForResult(intent, 10036);
+                    ((MerchantMainActivity)context).startActivityForResult(intent, MerchantMainActivity.MERCHANT_MODIFY_CITY);
                 }
             }
         });

@@ -187,21 +187,21 @@ public class ExchangeGoodManageListAdapter extends
         Intent intent = null;
         if (listType == 1) {
             intent = new Intent(context, NewBindExchangeGoodActivity.class);
-            intent.putExtra("FromWhere", 10002);
+            intent.putExtra("FromWhere", NewBindExchangeGoodActivity.DRAFT_BOX);
             intent.putExtra("SilverGoodId", dataList.get(position).Id);
         } else if (listType == 4 || listType == 2) {
             intent = new Intent(context, SilverProductPreviewActivity.class);
             intent.putExtra(SilverProductPreviewActivity.PRODUCT_ID_KEY, dataList.get(position).Id);
         } else if (listType == 3) {
             intent = new Intent(context, NewBindExchangeGoodActivity.class);
-            intent.putExtra("FromWhere", 10003);
+            intent.putExtra("FromWhere", NewBindExchangeGoodActivity.EXAM_FAIL);
             intent.putExtra("SilverGoodId", dataList.get(position).Id);
         }
         if (intent != null) {
-            // Only a BaseActivity host gets a result for request code 1999. Other contexts start
+            // Only a BaseActivity host gets a result for request code EXCHANGE_GOOD_COMMON_LIST. Other contexts start
             // the screen without waiting for a result.
             if (context instanceof BaseActivity) {
-                ((BaseActivity) context).startActivityForResult(intent, 1999);
+                ((BaseActivity) context).startActivityForResult(intent, ExchangeGoodManageCommonListActivity.EXCHANGE_GOOD_COMMON_LIST);
             } else {
                 context.startActivity(intent);
             }

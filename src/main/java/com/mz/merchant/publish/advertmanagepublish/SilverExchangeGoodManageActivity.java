@@ -40,8 +40,8 @@ public class SilverExchangeGoodManageActivity extends BaseActivity {
 			break;
 		case R.id.silver_exchange_manage_new_good_layout:
 			intent = new Intent(this, NewBindExchangeGoodActivity.class);
-			// FromWhere is set to 10001 for this entry point only.
-			intent.putExtra("FromWhere", 10001);
+			// FromWhere is set to NEW_BIND for this entry point only.
+			intent.putExtra("FromWhere", NewBindExchangeGoodActivity.NEW_BIND);
 			break;
 		case R.id.silver_exchange_manage_draft_box_layout:
 			intent = new Intent(this, ExchangeGoodManageCommonListActivity.class);

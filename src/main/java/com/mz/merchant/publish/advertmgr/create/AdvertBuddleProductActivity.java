@@ -208,7 +208,7 @@ public class AdvertBuddleProductActivity extends BaseActivity {
 	
 	private void gotoAddProduct(){
 		Intent disIntent = new Intent(this, NewBindExchangeGoodActivity.class);
-		disIntent.putExtra("FromWhere", 10001);
+		disIntent.putExtra("FromWhere", NewBindExchangeGoodActivity.NEW_BIND);
 		// Request code 1002 is matched in onActivityResult, where RESULT_OK reloads the list so a
 		// newly added product appears.
 		startActivityForResult(disIntent, 1002);
