@@ -108,8 +108,9 @@ public class MainActivity extends BaseTabActivity {
 	/* 展示不同商家状态的Dialog */
 	private void showMerchantStatusDialog(int statue) {
 		// Status 0 (not submitted) and 2 (reapply) open the qualification form with request code
-		// 104, and status 1 hides the button. Any other value shows the layout's defaults. The
-		// view is inflated on every call, but the Dialog is created once and reused.
+		// HomeFragment.MERCHANT_STATUE, and status 1 hides the button. Any other value shows the
+		// layout's defaults. The view is inflated on every call, but the Dialog is created once
+		// and reused.
 		View qualificationView = LayoutInflater.from(this).inflate(
 				R.layout.actvity_fake_merchant, null);
 		auditPicView = (ImageView) qualificationView
@@ -134,7 +135,7 @@ public class MainActivity extends BaseTabActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivity.this,
 							EnterpriseQualificationActivity.class);
-					startActivityForResult(intent, 104);
+					startActivityForResult(intent, HomeFragment.MERCHANT_STATUE);
 				}
 			});
 		} else if (statue == 1) {//商家信息审核中
@@ -150,7 +151,7 @@ public class MainActivity extends BaseTabActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivity.this,
 							EnterpriseQualificationActivity.class);
-					startActivityForResult(intent, 104);
+					startActivityForResult(intent, HomeFragment.MERCHANT_STATUE);
 				}
 			});
 		}
@@ -401,7 +402,7 @@ public class MainActivity extends BaseTabActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK
-				&& requestCode == 104) {
+				&& requestCode == HomeFragment.MERCHANT_STATUE) {
 			showMerchantStatusDialog(1);// 刚认证完的工商认证为审核中状态
 		}
 		super.onActivityResult(requestCode, resultCode, data);

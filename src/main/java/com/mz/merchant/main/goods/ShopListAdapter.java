@@ -113,14 +113,14 @@ public class ShopListAdapter extends BaseAdapter {
 
     /**
      * context must be a BaseActivity for the cast to hold. The result comes back to that activity
-     * with request code 101.
+     * with request code GoodsHomeActivity.REQUEST_SHOP_LIST.
      */
     private void openGoodsList(GoodsHomeBean shop) {
         Intent intent = new Intent(context, GoodsListActivity.class);
         intent.putExtra("key_shop_name", shop.ShopName);
         intent.putExtra("key_shop_id", shop.ShopId);
         intent.putExtra("key_shop_type", shop.ShopType);
-        ((BaseActivity)context).startActivityForResult(intent, 101);
+        ((BaseActivity)context).startActivityForResult(intent, GoodsHomeActivity.REQUEST_SHOP_LIST);
     }
 
     class ShopViewHolder {
