@@ -30,7 +30,7 @@ public abstract class BaseTopHoverActivity extends BaseActivity
     public void addViewIntoContent()
     {
         addView(R.layout.activity_base_top_hover);
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener()
+        mListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState)

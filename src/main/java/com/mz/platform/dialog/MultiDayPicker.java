@@ -50,7 +50,7 @@ public class MultiDayPicker {
     private void submitSelection() {
         // The selection is read from the list that the sticky-header view wraps. This is the same
         // place selectInitialDays writes to.
-        StickyListHeadersListView stickyListHeadersListView = (StickyListHeadersListView) listView.getRefreshableView();
+        StickyListHeadersListView stickyListHeadersListView = listView.getRefreshableView();
         List<Integer> notedPositions = stickyListHeadersListView.getWrappedList().getPositionsSelected();
         // If either the positions or the listener is null, nothing is delivered, but the OK
         // handler still dismisses the dialog.

@@ -732,7 +732,7 @@ public class BitmapHelper {
             result[0] = ResourceUtil.getScreenWidth();
             // getDimension returns a float, and the cast drops the fraction. The px210 lookup for
             // 3076 works the same way.
-            result[1] = (int) ResourceUtil.getDimensionPixelSize(R.dimen.px415);
+            result[1] = ResourceUtil.getDimensionPixelSize(R.dimen.px415);
             break;
         case 3018:
             result[0] = ResourceUtil.getScreenWidth();
@@ -746,7 +746,7 @@ public class BitmapHelper {
         // Width is left at 0 and only the height comes from a dimension resource.
         case 3021:
             result[0] = 0;
-            result[1] = (int) ResourceUtil.getDimensionPixelSize(R.dimen.px64);
+            result[1] = ResourceUtil.getDimensionPixelSize(R.dimen.px64);
             break;
         case 3023:
         case 3025:
@@ -907,7 +907,7 @@ public class BitmapHelper {
             result[1] = (int) (ResourceUtil.getScreenWidth() * 360 / 720.f);
             break;
         case 3076:
-            result[0] = (int) ResourceUtil.getDimensionPixelSize(R.dimen.px210);
+            result[0] = ResourceUtil.getDimensionPixelSize(R.dimen.px210);
             result[1] = result[0];
             break;
         case 3078:

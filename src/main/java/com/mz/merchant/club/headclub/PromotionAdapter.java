@@ -50,8 +50,8 @@ public class PromotionAdapter extends BaseAdapter{
 		holder.partner = (TextView) convertView.findViewById(R.id.partner);
 		holder.merchant = (TextView) convertView.findViewById(R.id.merchant);
 		holder.content = (LinearLayout)convertView.findViewById(R.id.content);
-		holder.topDivider = (View)convertView.findViewById(R.id.top_divider);
-		holder.bottomDivider = (View)convertView.findViewById(R.id.bottom_divider);
+		holder.topDivider = convertView.findViewById(R.id.top_divider);
+		holder.bottomDivider = convertView.findViewById(R.id.bottom_divider);
 		return holder;
 	}
 	

@@ -61,7 +61,7 @@ public class TitleAdapter extends BaseAdapter {
 	protected TitleViewHolder createViewHolder(View convertView) {
 		TitleViewHolder holder = new TitleViewHolder();
 		holder.titleView = (TextView) convertView.findViewById(R.id.club_partner_name);
-		holder.contentView = (View)convertView.findViewById(R.id.content);
+		holder.contentView = convertView.findViewById(R.id.content);
 		return holder;
 	}
 	protected void selectItem(int position,TitleBean title){

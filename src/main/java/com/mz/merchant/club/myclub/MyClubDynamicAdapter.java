@@ -182,7 +182,7 @@ public class MyClubDynamicAdapter extends PullToRefreshAdapter {
 		holder.contentView = (TextView) node.findViewById(R.id.content);
 		holder.companyView = (TextView) node.findViewById(R.id.company);
 		holder.dateView = (TextView) node.findViewById(R.id.date);
-		holder.dividerView = (View) node.findViewById(R.id.dynamics_line);
+		holder.dividerView = node.findViewById(R.id.dynamics_line);
 		holder.avatarView = (BRoundImageView) node.findViewById(R.id.icon);
 		holder.lyLayout = (LinearLayout) node.findViewById(R.id.dynamics_ly);
 

@@ -124,9 +124,9 @@ public class ApplyWithDrawActivity extends BaseActivity {
                 // insertion is refused wherever the cursor is. Deletions still go through, because
                 // returning "" only empties the inserted text while the replaced range is still
                 // removed.
-                if (((Spanned) dest).toString().contains(".")) {//包含小数
-                    int position = ((Spanned) dest).toString().indexOf(".");//小数点的位置
-                    String substring = ((Spanned) dest).toString().substring(position);//小数点及之后的部分
+                if (dest.toString().contains(".")) {//包含小数
+                    int position = dest.toString().indexOf(".");//小数点的位置
+                    String substring = dest.toString().substring(position);//小数点及之后的部分
                     int length = substring.length();
                     if (length == 3) {
                         return "";//已有两位小数时，不再接受输入

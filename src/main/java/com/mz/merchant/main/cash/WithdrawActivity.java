@@ -28,8 +28,8 @@ public class WithdrawActivity extends BaseTopHoverActivity {
         // The refreshable view is cast to StickyListHeadersListView. Dividers are removed on its
         // wrapped list, so rows sit directly on the white background.
         mListView.setBackgroundResource(R.color.layout_white);
-        ((StickyListHeadersListView)mListView.getRefreshableView()).getWrappedList().setDividerHeight(0);
-        ((StickyListHeadersListView)mListView.getRefreshableView()).getWrappedList().setDivider(getResources().getDrawable(android.R.color.transparent));
+        mListView.getRefreshableView().getWrappedList().setDividerHeight(0);
+        mListView.getRefreshableView().getWrappedList().setDivider(getResources().getDrawable(android.R.color.transparent));
         loadWithdraws();
     }
 

@@ -57,7 +57,7 @@ public class ClubFragment extends BaseFragment {
     private void onClick(View v){
         switch (v.getId()) {
             case R.id.club_page_top:
-                ((StickyListHeadersListView) mListView.getRefreshableView()).setSelection(0);
+                mListView.getRefreshableView().setSelection(0);
                 scrollHelper.hidePageTop();
                 break;
             default:
@@ -176,7 +176,7 @@ public class ClubFragment extends BaseFragment {
             mListView.setAdapter(clubAdapter);
             scrollHelper.addSoundEvent(PullToRefreshBase.State.REFRESHING, R.raw.refresh);
             mListView.setOnPullEventListener(scrollHelper);
-            ((StickyListHeadersListView) mListView.getRefreshableView()).setOnScrollListener(scrollHelper);
+            mListView.getRefreshableView().setOnScrollListener(scrollHelper);
         }
     }
 
@@ -194,13 +194,13 @@ public class ClubFragment extends BaseFragment {
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         bannerContainer.setBackgroundColor(ResourceUtil.getColor(R.color.common_grey_bg_color));
         bannerContainer.setLayoutParams(params);
-        headerListView = (StickyListHeadersListView) mListView.getRefreshableView();
+        headerListView = mListView.getRefreshableView();
         // The header is added here, before setupListView calls setAdapter. Older ListView versions
         // reject header views added after setAdapter.
         headerListView.addHeaderView(bannerContainer);
         scrollHelper = new ClubListScrollListener<StickyListHeadersListView>(mContext, new ClubListViewListenerBean(mPageTop));
         scrollHelper.addSoundEvent(PullToRefreshBase.State.REFRESHING, R.raw.refresh);
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setOnScrollListener(scrollHelper);
+        mListView.getRefreshableView().setOnScrollListener(scrollHelper);
         initCachedData();
     }
 

@@ -248,7 +248,7 @@ public class DynamicsAdapter extends PullToRefreshAdapter<DynamicsBean, Dynamics
 	 */
 	private String getDateText(int i){
 		String dateText = null;
-		DynamicsBean bean = (DynamicsBean) getItem(i);
+		DynamicsBean bean = getItem(i);
 		if(bean != null){
 			dateText = DateFormatter.format(bean.CreateTime, "yyyy-MM-dd");
 		}

@@ -63,7 +63,7 @@ public class GoodsListAdapter extends PullToRefreshAdapter<GoodsBean, Object> {
 
     @Override
     protected void bindItem(Object holder, GoodsBean item, int position) {
-        bindGoodsItem((GoodsViewHolder) holder, (GoodsBean) item, position);
+        bindGoodsItem((GoodsViewHolder) holder, item, position);
     }
 
     @Override

@@ -184,9 +184,9 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                 mBaseError.setText(aduitMessageBean.BasicErrmsg);
                 mBaseError.setVisibility(View.VISIBLE);
 
-				mBaseBelow.setPadding((int) ResourceUtil.getDimensionPixelSize(R.dimen.px30), 0
-						, (int) ResourceUtil.getDimensionPixelSize(R.dimen.px68)
-						, (int) ResourceUtil.getDimensionPixelSize(R.dimen.px34));
+				mBaseBelow.setPadding(ResourceUtil.getDimensionPixelSize(R.dimen.px30), 0
+						, ResourceUtil.getDimensionPixelSize(R.dimen.px68)
+						, ResourceUtil.getDimensionPixelSize(R.dimen.px34));
             }
             
             if (!TextUtils.isEmpty(aduitMessageBean.PostageErrmsg)) {

@@ -55,7 +55,7 @@ public class RedPacketOpenDetailAdapter extends PullToRefreshAdapter {
 		String d = DateFormatter.format(record.OpenTime, "yyyy-MM-dd'T'HH:mm:ss", "MM月dd日 HH:mm");
 		holder.openTime.setText(d);
 		// OpenCount is cast to int before it fills the count string.
-		holder.watchCount.setText(ResourceUtil.getString(R.string.advert_watch_count, (int)(record.OpenCount)));
+		holder.watchCount.setText(ResourceUtil.getString(R.string.advert_watch_count, record.OpenCount));
 
 		// VIP levels 1 to 7 each map to an icon. Level 0 and any other level clear the icon
 		// explicitly, because a recycled row may still show one.

@@ -150,7 +150,7 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 
 	@Override
 	protected void bindItem(Object holder, TemplateManagementBean object, int position) {
-		bindView((ViewHolder) holder, (TemplateManagementBean) object, position);
+		bindView((ViewHolder) holder, object, position);
 	}
 
 	protected ViewHolder createViewHolder(View view) {

@@ -119,7 +119,7 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
 
     @Override
     protected void bindItem(Object holder, MerchantConsultItemBean itemData, int position) {
-        fillHolder((ViewHolder) holder, (MerchantConsultItemBean) itemData, position);
+        fillHolder((ViewHolder) holder, itemData, position);
     }
 
     protected void fillHolder(ViewHolder holder, final MerchantConsultItemBean data, final int position) {
@@ -160,7 +160,7 @@ public class AdvertConsultAdapter extends PullToRefreshAdapter<MerchantConsultIt
 
     @Override
     protected void onItemClick(int position, MerchantConsultItemBean itemData) {
-        MerchantConsultItemBean itemDO = (MerchantConsultItemBean) itemData;
+        MerchantConsultItemBean itemDO = itemData;
         openDetail(position, itemDO);
     }
 

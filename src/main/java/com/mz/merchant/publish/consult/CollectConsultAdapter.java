@@ -103,7 +103,7 @@ public class CollectConsultAdapter extends PullToRefreshAdapter<MerchantFavorite
 
     @Override
     protected void bindItem(Object holder, MerchantFavoriteConsultBean itemData, int position) {
-        fillHolder((ViewHolder) holder, (MerchantFavoriteConsultBean) itemData, position);
+        fillHolder((ViewHolder) holder, itemData, position);
     }
 
     protected void fillHolder(final ViewHolder holder, final MerchantFavoriteConsultBean data, final int position) {

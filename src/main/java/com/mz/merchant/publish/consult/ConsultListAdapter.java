@@ -132,7 +132,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 
 	@Override
 	protected void onItemClick(int position, MerchantConsultItemBean target) {
-		openDetail(position, (MerchantConsultItemBean) target);
+		openDetail(position, target);
 	}
 
 	protected void bindViewHolder(ConsultListViewHolder holder, MerchantConsultItemBean item, int position) {
@@ -171,7 +171,7 @@ public class ConsultListAdapter extends PullToRefreshAdapter<MerchantConsultItem
 
 	@Override
 	protected void bindItem(Object holder, MerchantConsultItemBean data, int position) {
-		bindViewHolder((ConsultListViewHolder) holder, (MerchantConsultItemBean) data, position);
+		bindViewHolder((ConsultListViewHolder) holder, data, position);
 	}
 
 	@SuppressWarnings({ "unchecked" })

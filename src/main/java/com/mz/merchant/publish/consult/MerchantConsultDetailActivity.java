@@ -271,7 +271,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
                             vipDrawable.setBounds(
                                     0,
                                     0,
-                                    (int) ((int) mUserPhoneTv.getPaint()
+                                    ((int) mUserPhoneTv.getPaint()
                                             .getTextSize()
                                             * vipDrawable
                                                     .getIntrinsicWidth()

@@ -41,7 +41,7 @@ public class ExchangeManagerListAdapter extends PullToRefreshAdapter {
 
 		// A positive headId adds that layout as a list header; 0 or less adds none.
 		if (headId > 0) {
-			((StickyListHeadersListView) listView.getRefreshableView()).addHeaderView(LayoutInflater.from(context).inflate(headId, null));
+			listView.getRefreshableView().addHeaderView(LayoutInflater.from(context).inflate(headId, null));
 		}
 	}
 

@@ -185,10 +185,10 @@ public class ExchangePlaceAdapter extends PullToRefreshAdapter {
                             // Clears the row above before marking this one. Rows of earlier pages
                             // are left as they are.
                             if (index > size - pageSize) {
-                                ((StickyListHeadersListView) listView.getRefreshableView()).getWrappedList().setItemSelected(
+                                listView.getRefreshableView().getWrappedList().setItemSelected(
                                         index - 1, false);
                             }
-                            ((StickyListHeadersListView) listView.getRefreshableView()).getWrappedList().setItemSelected(index,
+                            listView.getRefreshableView().getWrappedList().setItemSelected(index,
                                     true);
                             break;
                         }

@@ -95,7 +95,7 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 			mListView.setSwipeEnabled(false);
 		}
 
-		((StickyListHeadersListView) mListView.getRefreshableView()).getWrappedList().setSwipeListViewListener(new SimpleSwipeListener() {
+		mListView.getRefreshableView().getWrappedList().setSwipeListViewListener(new SimpleSwipeListener() {
 			@Override
 			public void onBackViewClick(int position) {
 			}

@@ -419,7 +419,7 @@ public class CityOrderAdapter extends PullToRefreshAdapter {
 				.findViewById(R.id.mail_list_price);
 		vh.postageText = (TextView) convertView
 				.findViewById(R.id.mail_list_postage);
-		vh.divider = (View) convertView.findViewById(R.id.mail_list_line);
+		vh.divider = convertView.findViewById(R.id.mail_list_line);
 		vh.buttonLayout = (LinearLayout) convertView
 				.findViewById(R.id.mail_list_btn_layout);
 		vh.button1 = (Button) convertView.findViewById(R.id.mail_list_btn1);

@@ -89,7 +89,7 @@ public class MailListAdapter extends PullToRefreshAdapter {
         viewHolder.btn1 = (Button) convertView.findViewById(R.id.mail_list_btn1);
         viewHolder.btn2 = (Button)convertView.findViewById(R.id.mail_list_btn2);
         viewHolder.productItem = (LinearLayout)convertView.findViewById(R.id.mail_product_item);
-        viewHolder.barterLine = (View)convertView.findViewById(R.id.order_barter_line);
+        viewHolder.barterLine = convertView.findViewById(R.id.order_barter_line);
         viewHolder.barterNum = (TextView)convertView.findViewById(R.id.order_send_barter_num);
         return viewHolder;
     }

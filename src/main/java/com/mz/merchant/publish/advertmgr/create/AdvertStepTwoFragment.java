@@ -1051,9 +1051,9 @@ public class AdvertStepTwoFragment extends BaseFragment {
         // case shows the advert limit.
         if (((AdvertAddActivity) mActivity).getAddType() == 6
                 && ((AdvertAddActivity) mActivity).getThrowType() == 100) {
-            showLiveValue((long) throwBean.ThrowInfo.PlayTimes);
+            showLiveValue(throwBean.ThrowInfo.PlayTimes);
         } else {
-            showLiveValue((long) throwBean.AdvertLimit);
+            showLiveValue(throwBean.AdvertLimit);
         }
         if (throwBean.ThrowType == 100
                 && throwBean.ProductInfo != null) {

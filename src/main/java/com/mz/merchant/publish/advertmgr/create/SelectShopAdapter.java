@@ -173,7 +173,7 @@ public class SelectShopAdapter extends PullToRefreshAdapter<ShopInfoBean, Object
 						// only when the checked row changes.
 						if (isChecked) {
 							selectOnly(position);
-							ShopInfoBean shop = (ShopInfoBean) dataList
+							ShopInfoBean shop = dataList
 									.get(position);
 							// selectListener must be non-null. Its return value is ignored.
 							selectListener.onShopSelected(shop);
@@ -213,7 +213,7 @@ public class SelectShopAdapter extends PullToRefreshAdapter<ShopInfoBean, Object
 	@Override
 	protected void bindItem(Object holder, ShopInfoBean data,
 			int position) {
-		bindShop((ShopViewHolder) holder, (ShopInfoBean) data, position);
+		bindShop((ShopViewHolder) holder, data, position);
 	}
 
 	@Override
