@@ -67,10 +67,10 @@ public class WaiterMainActivity extends BaseActivity {
 		super.onResume();
 		// This issues the home data request, and it runs on every resume so the counts stay
 		// current.
-		registerNetworkReceiver();
+		loadHome();
 	}
 
-	private void registerNetworkReceiver() {
+	private void loadHome() {
 		showProgress(HomeService.requestHome(this,
 				new ResponseCallback<JSONObject>(this) {
 					@Override
@@ -92,7 +92,7 @@ public class WaiterMainActivity extends BaseActivity {
 						// Until the first success both shop lists are null, so the mail, city and
 						// scan items show the no-orders tip.
 						splitShops();
-						initStatusBar();
+						showCounts();
 					}
 				}), false);
 	}
@@ -101,7 +101,7 @@ public class WaiterMainActivity extends BaseActivity {
 	 * Does nothing while homeData is null, as on the first call from addViewIntoContent before any
 	 * response.
 	 */
-	private void initStatusBar() {
+	private void showCounts() {
 		if (homeData != null) {
 			mMailCount.setText(homeData.PostOrderCount);
 			mCityCount.setText(homeData.LocaleOrderCount);
@@ -139,7 +139,7 @@ public class WaiterMainActivity extends BaseActivity {
 	@Override
 	public void addViewIntoContent() {
 		addView(R.layout.activity_waiter_main);
-		initStatusBar();
+		showCounts();
 
 		setBackVisible(false);
 		checkFiles();
