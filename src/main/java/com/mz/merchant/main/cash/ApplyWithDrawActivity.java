@@ -214,7 +214,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
      * Submits the withdrawal. The range is enforced only through the button state; here only a
      * bound account and a positive amount are checked.
      */
-    private void registerNetworkReceiver() {
+    private void submitWithdraw() {
         if (mAlipayAccountInfo == null) {
             ToastUtil.show(this, R.string.please_bind_alipay_account_tip);
             return;
@@ -278,7 +278,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
                 }
                 break;
             case R.id.withdraw_alipay_confirm:
-                registerNetworkReceiver();
+                submitWithdraw();
                 break;
             default:
                 break;

@@ -41,7 +41,7 @@ public class CashHomeActivity extends BaseActivity {
     /**
      * Renders the balances. Does nothing until an account has been loaded.
      */
-    private void registerNetworkReceiver() {
+    private void showBalances() {
         if (mCashAccount != null) {
             mAmountWithdraw.setText(PriceFormatter.format(mCashAccount.CashBalance, 2, false));
             mWithdrawHandling.setText(PriceFormatter.format(mCashAccount.CashWithdraw, 2, false));
@@ -58,7 +58,7 @@ public class CashHomeActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
                 closeProgress();
                 mCashAccount = CashApi.parseAccount(result.toString());
-                registerNetworkReceiver();
+                showBalances();
             }
 
             @Override
