@@ -67,14 +67,14 @@ public class AddClerkActivity extends BaseActivity {
                 showShopPicker();
                 break;
             case R.id.add_clerk_btn:
-                registerNetworkReceiver();
+                addClerk();
                 break;
             default:
                 break;
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void addClerk() {
             // Checks run phone first, then shop, so only the first missing field is reported.
             if(TextUtils.isEmpty(mPhone.getText().toString())){
                 ToastUtil.show(this,R.string.input_phone_number);
@@ -129,7 +129,7 @@ public class AddClerkActivity extends BaseActivity {
      * Fetches the merchant's shops when the screen is built. Until this succeeds, shopList is null
      * and tapping the shop field does nothing.
      */
-    private void initStatusBar() {
+    private void loadShops() {
         String request = HttpClient.getInstance(this).get(ApiUrls.SHOP_LIST, new ResponseCallback<JSONObject>(this) {
 
             @Override
@@ -186,7 +186,7 @@ public class AddClerkActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_add_clerk);
         setTitle(R.string.add_clerk);
-        initStatusBar();
+        loadShops();
 
     }
 }
