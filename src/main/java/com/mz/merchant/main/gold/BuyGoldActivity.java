@@ -91,7 +91,7 @@ public class BuyGoldActivity extends BaseActivity {
 				}), false);
 	}
 
-	private void registerNetworkReceiver() {
+	private void initViews() {
 		// Purchase stays disabled until the watcher sees a non-empty count that does not start
 		// with 0.
 		mGotoBuy.setEnabled(false);
@@ -168,7 +168,7 @@ public class BuyGoldActivity extends BaseActivity {
 		if (getIntent() != null) {
 			goldBalance = getIntent().getDoubleExtra("goldBalance", 0);
 		}
-		registerNetworkReceiver();
+		initViews();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class GoldMainActivity extends BaseActivity {
 
 	public static final String GOLD_BALANCE = "goldBalance";
 
-	private void registerNetworkReceiver() {
+	private void loadGoldAccount() {
 		// Loads the account summary; the views are filled only from onSuccess.
 		showProgress(HttpClient.getInstance(this).get(ApiUrls.GOLD_ACCOUNT,
 				new ResponseCallback<JSONObject>(this) {
@@ -45,12 +45,12 @@ public class GoldMainActivity extends BaseActivity {
 						closeProgress();
 						account = GoldJsonParser.parseGoldAccount(json
 								.toString());
-						initStatusBar();
+						showBalances();
 					}
 				}), false);
 	}
 
-	private void initStatusBar() {
+	private void showBalances() {
 		if (account != null) {
 			mAvailableGold.setText(PriceFormatter.format(
 					account.GoldBalance, 2, false));
@@ -64,10 +64,10 @@ public class GoldMainActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_gold_main);
 		setTitle(R.string.gold_account);
-		registerNetworkReceiver();
+		loadGoldAccount();
 		// Runs before the request returns, so on first open account is still null and this does
 		// nothing.
-		initStatusBar();
+		showBalances();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class GoldMainActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			// Every child here is started with request code 1245, so any RESULT_OK, such as a
 			// finished purchase, reloads the balances.
-			registerNetworkReceiver();
+			loadGoldAccount();
 		}
 	}
 

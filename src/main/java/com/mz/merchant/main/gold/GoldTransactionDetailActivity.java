@@ -43,7 +43,7 @@ public class GoldTransactionDetailActivity extends BaseActivity {
 	/**
 	 * Fetched once, when the screen is built.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadTransactions() {
 		showProgress(HttpClient.getInstance(this).get(ApiUrls.GOLD_TRANSACTION_DETAIL,
 				new ResponseCallback<JSONObject>(this) {
 
@@ -62,12 +62,12 @@ public class GoldTransactionDetailActivity extends BaseActivity {
 						closeProgress();
 						transactions = GoldJsonParser
 								.parseTransactionList(json.toString());
-						initStatusBar();
+						showTransactions();
 					}
 				}), false);
 	}
 
-	private void initStatusBar() {
+	private void showTransactions() {
 		// A null result from the parser and an empty list both show the empty state, with its
 		// title hidden.
 		if (transactions != null && transactions.size() > 0) {
@@ -88,7 +88,7 @@ public class GoldTransactionDetailActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_gold_transcation_detail);
 		setTitle(R.string.transaction_detail);
-		registerNetworkReceiver();
+		loadTransactions();
 	}
 
 	@OnClick({ R.id.left_view })

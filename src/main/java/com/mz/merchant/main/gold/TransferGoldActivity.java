@@ -65,7 +65,7 @@ public class TransferGoldActivity extends BaseActivity {
 
 	private boolean fromTrade = false;
 
-	private void registerNetworkReceiver() {
+	private void loadBalance() {
 		showProgress(HttpClient.getInstance(this).get(ApiUrls.ACCOUNT_TOTAL,
 				new ResponseCallback<JSONObject>(this) {
 
@@ -92,12 +92,12 @@ public class TransferGoldActivity extends BaseActivity {
 						}
 						// Labels, hints and input watchers are set up only here, after a
 						// successful load; a failed load leaves them unset.
-						initStatusBar();
+						initViews();
 					}
 				}), false);
 	}
 
-	private void initStatusBar() {
+	private void initViews() {
 		transfer.MerchantAccount = AppState.currentUser != null
 				? AppState.currentUser.UserAccount : null;
 		transfer.MerchantName = AppState.currentUser != null
@@ -270,7 +270,7 @@ public class TransferGoldActivity extends BaseActivity {
 			setTitle(R.string.gold_transfer);
 		}
 		transfer = new TransferGoldBean();
-		registerNetworkReceiver();
+		loadBalance();
 	}
 
 	@Override
