@@ -200,16 +200,16 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 		}
 		
 		// A republish is treated as a draft. The detail is then fetched with the draft flag, and
-		// registerNetworkReceiver loads it.
+		// loadExistingGoods loads it.
 		if (isRepublish) {
 			isDraft = isRepublish;
 			mButton2.setText(R.string.on_shelves_again);
 		}
-		initStatusBar();
+		initViews();
 		initPictureAdapter();
 	}
 
-	private void initStatusBar() {
+	private void initViews() {
 		// Three columns share the screen width minus the px120 margin. For example, a 1080 screen
 		// with a 120-pixel margin gives 320 wide and 179 high. The 0.56 ratio is close to the 750
 		// × 424 crop.
@@ -601,7 +601,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 			@Override
 			public void onFailure(int paramInt, String paramString) {
 				if (refresh) {
-					registerNetworkReceiver();
+					loadExistingGoods();
 				}
 			}
 
@@ -630,7 +630,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 				// refresh is false when only the balance is reloaded after buying quota. That
 				// keeps the detail from being loaded again.
 				if (refresh) {
-					registerNetworkReceiver();
+					loadExistingGoods();
 				}
 			}
 		}));
@@ -1048,7 +1048,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 		}
 	}
 
-	private void registerNetworkReceiver() {
+	private void loadExistingGoods() {
 		// Only edit and draft modes load an existing item. New goods keep the add title.
 		if (isEditMode || isDraft) {
 			setTitle(R.string.edit_goods);

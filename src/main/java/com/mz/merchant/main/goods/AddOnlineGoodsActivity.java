@@ -376,7 +376,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 	 * Only edit and draft modes load the stored goods. This runs after the limits request so that
 	 * availableQuota is already set when fillGoodsDetail passes it to each SpecView.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadExistingGoods() {
 		if (editMode || isDraft) {
 			setTitle(R.string.edit_goods);
 			fetchGoodsDetail();
@@ -506,7 +506,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 
 	/**
 	 * Loads account limits. Type 6 reads the type-10 limit into exCodeBalance; other types read
-	 * the type-3 limit into availableQuota. With isCreate true, registerNetworkReceiver runs after
+	 * the type-3 limit into availableQuota. With isCreate true, loadExistingGoods runs after
 	 * both success and failure, so loading the details is never blocked. With isCreate false
 	 * (after buying quota), the new quota is pushed into the spec views already on screen.
 	 */
@@ -517,7 +517,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 			        @Override
 			        public void onFailure(int statusCode, String errorMsg) {
 				        if (isCreate) {
-					        registerNetworkReceiver();
+					        loadExistingGoods();
 				        }
 			        }
 
@@ -546,7 +546,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 					        }
 				        }
 				        if (isCreate) {
-					        registerNetworkReceiver();
+					        loadExistingGoods();
 				        }
 			        }
 		        }));
@@ -709,11 +709,11 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 		addView(R.layout.activity_add_online_goods);
 		setTitle(R.string.add_goods);
 		mGridView.setScrollable(false);
-		initStatusBar();
+		initViews();
 		setupPicGrid();
 	}
 
-	private void initStatusBar() {
+	private void initViews() {
 		// Three square columns fill the screen width minus px120. Example: 1080 wide with a
 		// 120-pixel dimension gives (1080 - 120) / 3 = 320.
 		gridColumnWidth = (ResourceUtil.getScreenWidth() - ResourceUtil.getDimensionPixelSize(R.dimen.px120)) / 3;

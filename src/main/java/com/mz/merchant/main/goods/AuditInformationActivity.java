@@ -59,18 +59,18 @@ public class AuditInformationActivity extends BaseActivity {
      * for the code and prices and null for the texts. The product code uses the literal key
      * "product_code", not one of the constants above.
      */
-    private void registerNetworkReceiver() {
+    private void initData() {
         productCode = IntentUtil.getLongExtra(getIntent(), "product_code", 0L);
         productIcon = getIntent().getStringExtra(PRODUCT_ICON);
         productName = getIntent().getStringExtra(PRODUCT_NAME);
         productDate = getIntent().getStringExtra(PRODUCT_DATE);
         silverPrice = getIntent().getDoubleExtra(PRODUCT_PRICE_SILVER, 0);
         amountPrice = getIntent().getDoubleExtra(PRODUCT_PRICE_AMOUNT, 0);
-        initStatusBar();
+        showProductInfo();
         loadAuditReasons();
     }
 
-    private void initStatusBar() {
+    private void showProductInfo() {
         imageOptions = BitmapHelper.buildOptionsForStyle(3022);
         ImageLoader.getInstance(this).displayImage(productIcon, mProductIcon, imageOptions);
         mProductName.setText(productName);
@@ -132,13 +132,13 @@ public class AuditInformationActivity extends BaseActivity {
     }
 
     /**
-     * addView has to run before registerNetworkReceiver, because initStatusBar writes into this
+     * addView has to run before initData, because showProductInfo writes into this
      * layout's views.
      */
     @Override
     public void addViewIntoContent() {
         setTitle(R.string.examine_info);
         addView(R.layout.activity_audit_information);
-        registerNetworkReceiver();
+        initData();
     }
 }

@@ -41,16 +41,16 @@ public class EvaluateListActivity extends BaseActivity {
     /**
      * A missing product_code extra gives 0, which is still sent as ProductCode.
      */
-    private void registerNetworkReceiver() {
+    private void initData() {
         productCode = IntentUtil.getLongExtra(getIntent(), "product_code", 0L);
-        initStatusBar();
+        setupList();
     }
 
     /**
      * The adapter loads the evaluations itself from PRODUCT_EVALUATE_LIST with ProductCode as its
      * parameter. The empty image and text are what it shows when there are no comments.
      */
-    private void initStatusBar() {
+    private void setupList() {
         RequestParams params = new RequestParams();
         params.put("ProductCode", Long.valueOf(productCode));
         evaluateAdapter = new EvaluateListAdapter(this, mListView, ApiUrls.PRODUCT_EVALUATE_LIST, params, mHeader);
@@ -71,14 +71,14 @@ public class EvaluateListActivity extends BaseActivity {
     }
 
     /**
-     * addView comes first so the injected views exist before initStatusBar hands them to the
+     * addView comes first so the injected views exist before setupList hands them to the
      * adapter.
      */
     @Override
     public void addViewIntoContent() {
         setTitle(R.string.user_comment);
         addView(R.layout.activity_evaluate_list);
-        registerNetworkReceiver();
+        initData();
     }
 
     /**

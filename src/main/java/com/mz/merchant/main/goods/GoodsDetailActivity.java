@@ -66,9 +66,9 @@ public class GoodsDetailActivity extends BaseActivity {
     private TextView mTvGoodsBuyNow;
 
     // 请求商品详情
-    private void registerNetworkReceiver() {
+    private void loadGoodsDetail() {
         // On failure a retry view is shown, and its click sends the same request again. On success
-        // the page is filled even if parsing gave null, in which case initStatusBar returns early.
+        // the page is filled even if parsing gave null, in which case showGoodsDetail returns early.
         showProgress(GoodsRequests.requestProductSales(this, mProductId, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onFailure(int code, String message) {
@@ -76,7 +76,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        registerNetworkReceiver();
+                        loadGoodsDetail();
                     }
                 });
             }
@@ -85,12 +85,12 @@ public class GoodsDetailActivity extends BaseActivity {
             public void onSuccess(JSONObject data) {
                 closeProgress();
                 detail = GoodsRequests.parseGoodsDetail(data.toString());
-                initStatusBar();
+                showGoodsDetail();
             }
         }), false);
     }
 
-    private void initStatusBar() {
+    private void showGoodsDetail() {
         // Consuming every touch keeps the rating bar display-only. It is set before the null check
         // so it holds even when no detail loaded.
         mTvShopScore.setOnTouchListener(new View.OnTouchListener() {
@@ -173,7 +173,7 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     /**
-     * area and the disabled buy button are set up before registerNetworkReceiver, since the
+     * area and the disabled buy button are set up before loadGoodsDetail, since the
      * response callback writes to both. A missing product_id extra gives -1.
      */
     @Override
@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends BaseActivity {
         area.PutRegionalType = 1;
         area.LocationType = 2;
         mTvGoodsBuyNow.setEnabled(false);
-        registerNetworkReceiver();
+        loadGoodsDetail();
     }
 
     @OnClick(R.id.left_view)

@@ -38,14 +38,14 @@ public class GoodsHomeActivity extends BaseActivity {
         if(null != intent) {
             shopList = (List<GoodsHomeBean>) intent.getSerializableExtra("key_shop_list");
         }
-        initStatusBar();
+        showShopList();
     }
 
     /**
      * Failure and null data both keep the current list. Success parses a new list and rebuilds the
      * adapter.
      */
-    private void registerNetworkReceiver() {
+    private void loadGoodsSummary() {
         addRequestKey(GoodsRequests.requestGoodsSummary(this, new ResponseCallback<JSONObject>(this) {
                     @Override
                     public void onFailure(int code, String message) {
@@ -58,7 +58,7 @@ public class GoodsHomeActivity extends BaseActivity {
                         if(null != data) {
                             shopList = GoodsRequests.parseGoodsHomeList(data.toString());
                         }
-                        initStatusBar();
+                        showShopList();
                     }
                 }));
     }
@@ -67,7 +67,7 @@ public class GoodsHomeActivity extends BaseActivity {
      * Rebuilds the list with a new adapter each time, clearing the old child views first.
      * Scrolling is turned off on this list.
      */
-    private void initStatusBar() {
+    private void showShopList() {
         if(null == shopList) {
             return;
         }
@@ -96,7 +96,7 @@ public class GoodsHomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_SHOP_LIST:
-                registerNetworkReceiver();
+                loadGoodsSummary();
                 break;
             default:
                 break;
