@@ -58,21 +58,21 @@ public class BusinessDetailOnlineActivity extends BaseActivity {
 	private int shipCity = 0;
 
 	/**
-	 * Reads all extras before initStatusBar and setupGrid, which use them. A missing shop id
+	 * Reads all extras before setupHeader and setupGrid, which use them. A missing shop id
 	 * becomes 0 and is still sent as ShopId.
 	 */
-	private void registerNetworkReceiver() {
+	private void initData() {
 		enterpriseId = IntentUtil.getLongExtra(getIntent(), ORG_CODE, 0L);
 		merchantUrl = getIntent().getStringExtra(MERCHANT_URL);
 		merchantLevel = getIntent().getIntExtra(MERCHANT_LEVEL, 0);
 		merchantName = getIntent().getStringExtra(MERCHANT_NAME);
 		followCount = getIntent().getIntExtra(MERCHANT_FOLLOW_COUNT, 0);
 		followStatus = getIntent().getIntExtra(MERCAHNT_FOLLOW_STATUE, 0);
-		initStatusBar();
+		setupHeader();
 		setupGrid();
 	}
 
-	private void initStatusBar() {
+	private void setupHeader() {
 		mMerchantHeader.setLeftTopIconListener(new CommonHeaderView.OnLeftTopIconClickListener() {
 			@Override
 			public void onLeftTopIconClick() {
@@ -142,7 +142,7 @@ public class BusinessDetailOnlineActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_business_merchant);
 		setHeadVisible(false);
-		registerNetworkReceiver();
+		initData();
 	}
 
 }

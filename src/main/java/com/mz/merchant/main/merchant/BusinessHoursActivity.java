@@ -54,7 +54,7 @@ public class BusinessHoursActivity extends BaseActivity {
 	private List<Integer> selectedDays;
 	private String dateText;
 
-	private void registerNetworkReceiver() {
+	private void readExtras() {
 		openHour = getIntent().getIntExtra("open_hour", 0);
 		closeHour = getIntent().getIntExtra("close_hour", 0);
 		dateText = getIntent().getStringExtra("merchant_date");
@@ -70,7 +70,7 @@ public class BusinessHoursActivity extends BaseActivity {
 
 	/** 展示营业时间选择器 */
 	@SuppressLint("InflateParams")
-	private void initStatusBar() {
+	private void showTimePicker() {
 		String[] from = ResourceUtil.getStringArray(R.array.business_time);
 		String[] until = ResourceUtil.getStringArray(R.array.business_time);
 
@@ -165,7 +165,7 @@ public class BusinessHoursActivity extends BaseActivity {
 			}
 			break;
 		case R.id.business_time_ll:
-			initStatusBar();
+			showTimePicker();
 			break;
 		case R.id.business_date_ll:
 			showDayPicker();
@@ -180,7 +180,7 @@ public class BusinessHoursActivity extends BaseActivity {
 		addView(R.layout.activity_business_hours);
 		setTitle(R.string.business_time);
 		setLeftText(R.string.cancel);
-		registerNetworkReceiver();
+		readExtras();
 	}
 
 	// 校验营业时间和营业日期是否已填写

@@ -50,7 +50,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 	private int followState;
 	private BusinessMerchantDetailBean detailBean;
 
-	private void registerNetworkReceiver() {
+	private void initData() {
 		// A missing id defaults to -1 here, unlike 0 in BusinessDetailOnlineActivity, and is sent
 		// as-is to getMerchantOnline.
 		enterpriseId = IntentUtil.getLongExtra(getIntent(), BusinessDetailOnlineActivity.ORG_CODE, -1L);
@@ -59,17 +59,17 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 		merchantName = getIntent().getStringExtra(BusinessDetailOnlineActivity.MERCHANT_NAME); // 企业名称
 		followCount = getIntent().getIntExtra(BusinessDetailOnlineActivity.MERCHANT_FOLLOW_COUNT, 0); // 企业关注人数
 		followState = getIntent().getIntExtra(BusinessDetailOnlineActivity.MERCAHNT_FOLLOW_STATUE, 0); // 企业关注状态
-		// initStatusBar applies the same label again. Only 0 means not followed.
+		// setupHeader applies the same label again. Only 0 means not followed.
 		if (followState == 0) {
 			mMerchantHeader.setFollowState(R.string.focus_merchant);
 		} else {
 			mMerchantHeader.setFollowState(R.string.advert_watch_ad_detail_faved);
 		}
-		initStatusBar();
+		setupHeader();
 		loadDetail();
 	}
 
-	private void initStatusBar() {
+	private void setupHeader() {
 		mMerchantHeader.setLeftTopIconListener(new CommonHeaderView.OnLeftTopIconClickListener() {
 			@Override
 			public void onLeftTopIconClick() {
@@ -138,6 +138,6 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_business_merchant_detail);
 		setHeadVisible(false);
-		registerNetworkReceiver();
+		initData();
 	}
 }

@@ -35,7 +35,7 @@ public class FirstCategoryInfoActivity extends BaseActivity {
 	private boolean overCurrent;
 	private long shopId;
 
-	private void registerNetworkReceiver() {
+	private void initData() {
 		// overCurrent, whichType and shopId are only handed on to FirstCategoryAdapter.
 		overCurrent = getIntent().getBooleanExtra("overCurrentActivity", false); // 是否带一级分类返回
 		whichType = getIntent().getIntExtra(WHICH_TYPE, 0);
@@ -49,10 +49,10 @@ public class FirstCategoryInfoActivity extends BaseActivity {
 			requestUrl = ApiUrls.MERCHANT_FIRST_CATEGORY; // 设置网络请求地址
 			setTitle(R.string.choice_merchant_one_step_category);
 		}
-		initStatusBar();
+		loadData();
 	}
 
-	private void initStatusBar() {
+	private void loadData() {
 		loadCategories();
 	}
 
@@ -105,7 +105,7 @@ public class FirstCategoryInfoActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_select_enterprise_category);
 		mHelper = PreferenceStore.getInstance(this);
-		registerNetworkReceiver();
+		initData();
 	}
 
 	@Override

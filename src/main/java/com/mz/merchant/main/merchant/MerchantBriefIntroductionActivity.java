@@ -65,7 +65,7 @@ public class MerchantBriefIntroductionActivity extends BaseActivity {
 	 * and keeps the remaining-character counter in step with the text. Called from
 	 * addViewIntoContent after the layout is added, and uses the injected views.
 	 */
-	private void registerNetworkReceiver() {
+	private void initViews() {
 		// 输入框的高度为屏幕高度的一半
 		mSuggestInfoEt.setHeight(ResourceUtil.getScreenHeight() / 2 * 1);
 		// A missing "shop_id" extra leaves shopId at 0, and that 0 is what updateShopDesc receives
@@ -119,13 +119,13 @@ public class MerchantBriefIntroductionActivity extends BaseActivity {
 		addView(R.layout.activity_merchant_brief_introduce);
 		setTitle(R.string.merchant_brie);
 		setLeftText(R.string.cancel);
-		registerNetworkReceiver();
+		initViews();
 	}
 	
 	/**
 	 * 检测数据完整性
 	 */
-	private boolean initStatusBar() {
+	private boolean validateInput() {
 		boolean flag = true;
 		// Kept trimmed, so whitespace-only text counts as empty, and the submitted and returned
 		// value has no leading or trailing spaces.
@@ -140,7 +140,7 @@ public class MerchantBriefIntroductionActivity extends BaseActivity {
 	public void OnClick(View v) {
 		switch (v.getId()) {
 			case R.id.save:
-				if (initStatusBar()) {
+				if (validateInput()) {
 					submitIntroduction();
 				}
 				break;

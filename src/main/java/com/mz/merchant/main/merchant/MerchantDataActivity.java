@@ -113,14 +113,14 @@ public class MerchantDataActivity extends BaseActivity {
 	/**
 	 * Only the merchant type is read here; it is 0 when the extra is absent.
 	 */
-	private void registerNetworkReceiver() {
+	private void readExtras() {
 		merchantType = getIntent().getIntExtra("merchant_type", 0);
 	}
 
 	/**
 	 * 检测数据完整性
 	 */
-	private boolean initStatusBar() {
+	private boolean validateInput() {
 
 		boolean flag = false;
 		merchantName = mMerchantName.getText().toString().trim();
@@ -169,7 +169,7 @@ public class MerchantDataActivity extends BaseActivity {
 				break;
 			// 保存信息
 			case R.id.save:
-				if (initStatusBar()) {
+				if (validateInput()) {
 				}
 				break;
 		}
@@ -179,8 +179,8 @@ public class MerchantDataActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		setTitle(R.string.merchant_data);
 		addView(R.layout.activity_merchant_data);
-		registerNetworkReceiver();
-		// Created before any click can reach initStatusBar, which writes into it.
+		readExtras();
+		// Created before any click can reach validateInput, which writes into it.
 		saveShopBean = new SaveShopBean();
 	}
 

@@ -19,7 +19,7 @@ public class MerchantMainNullActivity extends BaseActivity {
 	/**
 	 * 显示新增商户列表框
 	 */
-	private void registerNetworkReceiver() {
+	private void showNewMerchantDialog() {
 		final CommonDialog dialog = new CommonDialog(this,
 				0, R.array.new_merchant, null,
 				201);
@@ -66,7 +66,7 @@ public class MerchantMainNullActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.open_merchant:
 		case R.id.right_view:
-			registerNetworkReceiver();
+			showNewMerchantDialog();
 			break;
 		case R.id.left_view:
 			// Back reports RESULT_OK to the caller.

@@ -38,7 +38,7 @@ public class ModifyMerchantAddressActivity extends BaseActivity {
      * Pre-fills the field from the "merchant_address" extra. An absent or empty extra leaves the
      * field blank.
      */
-    private void registerNetworkReceiver() {
+    private void readExtras() {
         inputValue = getIntent().getStringExtra("merchant_address");
         shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
         if (!TextUtils.isEmpty(inputValue))
@@ -49,7 +49,7 @@ public class ModifyMerchantAddressActivity extends BaseActivity {
      * Trims the input into inputValue. Returns false with a toast when only whitespace was typed,
      * so submit never sends an empty address.
      */
-    private boolean initStatusBar() {
+    private boolean validateInput() {
         inputValue = mMerchantAddress.getText().toString().trim();
         if (TextUtils.isEmpty(inputValue)) {
             ToastUtil.show(this, R.string.input_merchant_address);
@@ -86,14 +86,14 @@ public class ModifyMerchantAddressActivity extends BaseActivity {
         setTitle(R.string.merchant_address);
         setLeftText(R.string.cancel);
         // Must follow addView, because it writes into the field bound from that layout.
-        registerNetworkReceiver();
+        readExtras();
     }
 
     @OnClick({R.id.left_view, R.id.save})
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.save:
-                if (initStatusBar()) {
+                if (validateInput()) {
                     submit();
                 }
                 break;

@@ -38,7 +38,7 @@ public class ModifyMerchantContactsActivity extends BaseActivity {
      * Pre-fills the field from the "merchant_contacts" extra. An absent or empty extra leaves it
      * blank.
      */
-    private void registerNetworkReceiver() {
+    private void readExtras() {
         inputValue = getIntent().getStringExtra("merchant_contacts");
         shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
         if (!TextUtils.isEmpty(inputValue))
@@ -49,7 +49,7 @@ public class ModifyMerchantContactsActivity extends BaseActivity {
      * Trims the input into inputValue. Returns false with a toast when only whitespace was typed,
      * so an empty contact is never sent.
      */
-    private boolean initStatusBar() {
+    private boolean validateInput() {
         inputValue = mMerchantContacts.getText().toString().trim();
         if (TextUtils.isEmpty(inputValue)) {
             ToastUtil.show(this, R.string.input_contacts);
@@ -85,14 +85,14 @@ public class ModifyMerchantContactsActivity extends BaseActivity {
         setTitle(R.string.contacts);
         setLeftText(R.string.cancel);
         // Must follow addView, because it writes into the field bound from that layout.
-        registerNetworkReceiver();
+        readExtras();
     }
 
     @OnClick({R.id.left_view, R.id.save})
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.save:
-                if (initStatusBar()) {
+                if (validateInput()) {
                     submit();
                 }
                 break;

@@ -93,15 +93,15 @@ public class ModifyMerchantPicActivity extends BaseActivity implements GoodsAdap
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void initData() {
         // Null when the extra is missing. The upload success path creates the list if it is still
         // null.
         pictures = (List<PictureBean>) getIntent().getSerializableExtra(MODIFY_MERCHANT_PIC);
         shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
-        initStatusBar();
+        showPictures();
     }
 
-    private void initStatusBar() {
+    private void showPictures() {
         // Square cells take a third of the width left after the px120 margin. Integer division
         // drops the remainder, so 1000px left gives 333px cells.
         itemWidth = (ResourceUtil.getScreenWidth() - ResourceUtil.getDimensionPixelSize(R.dimen.px120)) / 3;
@@ -187,7 +187,7 @@ public class ModifyMerchantPicActivity extends BaseActivity implements GoodsAdap
                             }
                             // Redraws the grid so the new picture shows and the add cell reflects
                             // the cap.
-                            initStatusBar();
+                            showPictures();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -224,7 +224,7 @@ public class ModifyMerchantPicActivity extends BaseActivity implements GoodsAdap
         setTitle(R.string.store_photos);
         addView(R.layout.activity_modify_merchant_pic);
         setRightTxt(R.string.save);
-        registerNetworkReceiver();
+        initData();
     }
 
     @OnClick({R.id.left_view, R.id.right_view})
@@ -275,7 +275,7 @@ public class ModifyMerchantPicActivity extends BaseActivity implements GoodsAdap
                     // opens the preview at the last tapped cell.
                     case 2:
                         removePicture(editPosition);
-                        initStatusBar();
+                        showPictures();
                         super.onActivityResult(requestCode, resultCode, data);
                         return;
                     case 3:

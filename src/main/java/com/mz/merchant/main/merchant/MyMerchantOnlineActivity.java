@@ -85,7 +85,7 @@ public class MyMerchantOnlineActivity extends BaseActivity {
         setTitle(R.string.my_merchant);
         addView(R.layout.activity_my_merchant_online);
         setRightTxt(R.string.message);
-        registerNetworkReceiver();
+        initData();
     }
 
     /**
@@ -119,19 +119,19 @@ public class MyMerchantOnlineActivity extends BaseActivity {
         }), false);
     }
 
-    private void registerNetworkReceiver() {
+    private void initData() {
         // A missing shop id reads as 0. The exchange flag on its own makes leaving this screen
         // return RESULT_OK, even with no edits.
         shopId = IntentUtil.getLongExtra(getIntent(), SHOP_ID, 0L);
         exchange = getIntent().getBooleanExtra("shop_exchange", false);
-        initStatusBar();
+        loadShopInfo();
     }
 
     /**
      * Loads the shop details. On failure, the retry in the failed view calls this method again,
      * with no limit on attempts. merchantInfo stays null until a response parses.
      */
-    private void initStatusBar() {
+    private void loadShopInfo() {
         showProgress(ShopApi.getShopInfo(this, shopId, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject res) {
@@ -144,7 +144,7 @@ public class MyMerchantOnlineActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            initStatusBar();
+                            loadShopInfo();
                         }
                     });
                 }
@@ -157,7 +157,7 @@ public class MyMerchantOnlineActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        initStatusBar();
+                        loadShopInfo();
                     }
                 });
             }

@@ -94,26 +94,26 @@ public class MyMerchantSameCityActivity extends BaseActivity {
         setTitle(R.string.my_merchant);
         addView(R.layout.activity_merchant_same);
         setRightTxt(R.string.message);
-        registerNetworkReceiver();
+        initData();
 
     }
 
     /**
      * Reads the launch extras and then starts loading the shop. shopId must be set before
-     * initStatusBar uses it.
+     * loadShop uses it.
      */
-    private void registerNetworkReceiver() {
+    private void initData() {
         shopId = IntentUtil.getLongExtra(getIntent(), "shop_id", 0L);
         //是否是新增的店铺
         isNewAdd = getIntent().getBooleanExtra("merchant_city_new_add",false);
-        initStatusBar();
+        loadShop();
     }
 
     /**
      * Loads the shop. On failure the retry view calls this method again. A null parse result
      * leaves the views unfilled and shopInfo null.
      */
-    private void initStatusBar() {
+    private void loadShop() {
         ResponseCallback<JSONObject> callback = new ResponseCallback<JSONObject>(this) {
             @Override
             public void onFailure(int statusCode, String content) {
@@ -121,7 +121,7 @@ public class MyMerchantSameCityActivity extends BaseActivity {
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        initStatusBar();
+                        loadShop();
                     }
                 });
             }

@@ -158,7 +158,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
         // pickers write into it.
         shopData = new SaveShopBean();
         // Builds the picture grid. It uses mGridView, so it comes after addView.
-        registerNetworkReceiver();
+        setupPictureGrid();
     }
 
     /**
@@ -190,7 +190,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
     /**
      * The adapter is built only once. Later calls just hand it the list again.
      */
-    private void registerNetworkReceiver() {
+    private void setupPictureGrid() {
         if (pictureAdapter == null) {
             mGridView.setHorizontalSpacing(ResourceUtil.getDimensionPixelSize(R.dimen.px30));
             pictureAdapter = new PictureGridAdapter(this, pictureList, MAX_UPLOAD_IMAGE,true);
@@ -203,7 +203,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                     // opens the crop screen for the picture at that index.
                     if (!pictureAdapter.isFull() && position == pictureAdapter.getCount() - 1) {
                         editPosition = -1;
-                        initStatusBar();
+                        openCropper();
 
                     } else if (position < pictureAdapter.getCount()) {
                         editPosition = position;
@@ -229,7 +229,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
      * Opens the crop screen without delete or preview options, to add a new picture. Results
      * arrive under 105.
      */
-    private void initStatusBar() {
+    private void openCropper() {
         Intent intent1 = new Intent();
         intent1.setClass(NewAddCityMerchantActivity.this, CropImageMainActivity.class);
         intent1.putExtra("width", ResourceUtil.getScreenWidth());
@@ -461,7 +461,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
     }
 
     /**
-     * Same setup as registerNetworkReceiver, used after the list changes.
+     * Same setup as setupPictureGrid, used after the list changes.
      */
     private void refreshPictureGrid() {
         if (pictureAdapter == null) {
@@ -472,7 +472,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     clickedPosition = position;
                     if (!pictureAdapter.isFull() && position == pictureAdapter.getCount() - 1) {
-                        initStatusBar();
+                        openCropper();
                     } else if (position < pictureAdapter.getCount()) {
                         editPosition = position;
                         startCropActivity(position);

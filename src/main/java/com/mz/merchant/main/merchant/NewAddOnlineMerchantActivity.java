@@ -109,7 +109,7 @@ public class NewAddOnlineMerchantActivity extends BaseActivity {
      * Opens the map picker. When latitude is non-zero, the last mark is passed as the preset
      * point.
      */
-    private void registerNetworkReceiver() {
+    private void openMapSelect() {
         Intent intent = new Intent(NewAddOnlineMerchantActivity.this, MapSelectActivity.class);
         if (latitude != 0) {
             if (mapArea == null) {
@@ -127,7 +127,7 @@ public class NewAddOnlineMerchantActivity extends BaseActivity {
      * Reads the five text fields and toasts on the first empty one, in form order. It returns true
      * only when all of them are filled.
      */
-    private boolean initStatusBar() {
+    private boolean validateInput() {
         merchantName = mMerchantNameTx.getText().toString().trim();
         contactName = mMerchantContacs.getText().toString().trim();
         contactPhone = mMerchantPhone.getText().toString().trim();
@@ -199,11 +199,11 @@ public class NewAddOnlineMerchantActivity extends BaseActivity {
                 break;
             //地址详情
             case R.id.map_location_ll:
-                registerNetworkReceiver();
+                openMapSelect();
                 break;
             //保存
             case R.id.save:
-                if(initStatusBar()){
+                if(validateInput()){
                     submitOnlineShop();
                 }
                 break;
