@@ -68,7 +68,7 @@ public class MessageMainActivity extends BaseActivity
 	 * Fetches the message type list behind a progress dialog. The toast on failure shows the
 	 * server's error text.
 	 */
-	private void registerNetworkReceiver()
+	private void loadMessageTypes()
 	{
 		showProgress(HttpClient.getInstance(this).get(
 				ApiUrls.MESSAGE_TYPE_LIST,
@@ -87,13 +87,13 @@ public class MessageMainActivity extends BaseActivity
 					{
 						closeProgress();
 						messages=parseMessages(json.toString());
-						initStatusBar();
+						showMessageTypes();
 					}
 				}
 				), false);
 	}
 	
-	private void initStatusBar()
+	private void showMessageTypes()
 	{
 		// A null or empty result leaves the list without an adapter.
 		if(messages == null || messages.size() < 1) return;
@@ -123,7 +123,7 @@ public class MessageMainActivity extends BaseActivity
     {
         addView(R.layout.activity_message_main);
         setTitle(R.string.message_center);
-        registerNetworkReceiver();
+        loadMessageTypes();
     }
 
     @OnClick({R.id.left_view})
