@@ -42,7 +42,7 @@ public class OrderManagementActivity extends BaseActivity {
 	 * Fetches the shop summary when no shops were passed in, then builds the list from the parsed
 	 * result.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadShops() {
 		// 请求商铺信息
 		String requestId = GoodsRequests.requestGoodsSummary(this, new ResponseCallback<JSONObject>(OrderManagementActivity.this) {
 			@Override
@@ -57,7 +57,7 @@ public class OrderManagementActivity extends BaseActivity {
 				// A null result leaves the list without an adapter and shows no message.
 				if (result != null) {
 					shops = GoodsRequests.parseGoodsHomeList(result.toString());
-					initStatusBar();
+					showShopList();
 				}
 			}
 		});
@@ -69,7 +69,7 @@ public class OrderManagementActivity extends BaseActivity {
 	 * cityOrder keeps only ShopType 2 shops, otherwise only ShopType 1; shops of any other type
 	 * are never listed. If nothing matches, no adapter is set.
 	 */
-	private void initStatusBar() {
+	private void showShopList() {
 		if (shops == null || shops.size() < 1) {
 			return;
 		}
@@ -119,9 +119,9 @@ public class OrderManagementActivity extends BaseActivity {
 			shops = (List<GoodsHomeBean>) getIntent().getSerializableExtra("shopId");
 		}
 		if (shops == null || shops.size() < 1) {
-			registerNetworkReceiver();
+			loadShops();
 		} else {
-			initStatusBar();
+			showShopList();
 		}
 	}
 
