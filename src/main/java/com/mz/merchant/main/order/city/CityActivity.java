@@ -50,7 +50,7 @@ public class CityActivity extends BaseActivity {
     private long shopId = 0;
 
     /**
-     * Must read the intent extras before registerNetworkReceiver, because that call builds the
+     * Must read the intent extras before setupTabs, because that call builds the
      * first list request from searchType and shopId.
      */
     @Override
@@ -62,7 +62,7 @@ public class CityActivity extends BaseActivity {
             searchType = getIntent().getIntExtra("orderStatus", 1);
             shopId = getIntent().getLongExtra("shopId", 0);
         }
-        registerNetworkReceiver();
+        setupTabs();
         // Runs after the tabs show zero counts, so the numbers stay at 0 until this request
         // succeeds. On failure they stay at 0 too.
         getCityCount();
@@ -145,7 +145,7 @@ public class CityActivity extends BaseActivity {
     /**
      * 初始化各状态选项并加载订单列表
      */
-    private void registerNetworkReceiver() {
+    private void setupTabs() {
         // Resets badges to 0 so no stale value shows before getCityCount returns.
         updateCounts(null);
         mWaitingPay.setInitialDrawable(R.drawable.city_waiting_payment_normal);
@@ -172,11 +172,11 @@ public class CityActivity extends BaseActivity {
         mWaitingExchange.setItemChange(searchType == 2);
         mExchangeSucceed.setItemChange(searchType == 3);
         mUndoExchange.setItemChange(searchType == 4);
-        initStatusBar();
+        loadOrders();
     }
 
     // 按当前状态加载订单列表
-    private void initStatusBar() {
+    private void loadOrders() {
         RequestParams params = new RequestParams();
         // 商家id
         params.put("ShopId", shopId);
@@ -222,7 +222,7 @@ public class CityActivity extends BaseActivity {
             mExchangeSucceed.setItemIcon(false);
             mUndoExchange.setItemChange(false);
             mUndoExchange.setItemIcon(false);
-            initStatusBar();
+            loadOrders();
             break;
         case R.id.city_waiting_exchange: // 待兑换
             searchType = 2;
@@ -234,7 +234,7 @@ public class CityActivity extends BaseActivity {
             mExchangeSucceed.setItemIcon(false);
             mUndoExchange.setItemChange(false);
             mUndoExchange.setItemIcon(false);
-            initStatusBar();
+            loadOrders();
             break;
         case R.id.city_exchange_succeed: // 兑换成功
             searchType = 3;
@@ -246,7 +246,7 @@ public class CityActivity extends BaseActivity {
             mExchangeSucceed.setItemIcon(true);
             mUndoExchange.setItemChange(false);
             mUndoExchange.setItemIcon(false);
-            initStatusBar();
+            loadOrders();
             break;
         case R.id.city_undo_exchange: // 取消兑换
             searchType = 4;
@@ -258,7 +258,7 @@ public class CityActivity extends BaseActivity {
             mExchangeSucceed.setItemIcon(false);
             mUndoExchange.setItemChange(true);
             mUndoExchange.setItemIcon(true);
-            initStatusBar();
+            loadOrders();
             break;
         default:
             break;
@@ -296,7 +296,7 @@ public class CityActivity extends BaseActivity {
         }
         // Only RESULT_OK reloads the list. Other results refresh the counts alone.
         if (resultCode == RESULT_OK) {
-            initStatusBar();
+            loadOrders();
         }
     }
     

@@ -166,15 +166,15 @@ public class CityDetailActivity extends BaseActivity {
         // A bean passed in skips the request entirely. Otherwise every view keeps its layout
         // default until the response arrives.
         if (orderDetail != null) {
-            initStatusBar();
+            bindDetail();
         } else {
-            registerNetworkReceiver();
+            loadDetail();
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void loadDetail() {
         // On failure the screen is closed, since there is no detail to show. On success the parsed
-        // bean is bound; a null result leaves the views unbound because initStatusBar returns
+        // bean is bound; a null result leaves the views unbound because bindDetail returns
         // early on null.
         showProgress(OrderApi.requestExchangeDetail(this, orderCode, exchangeCode,
                 new ResponseCallback<JSONObject>(this) {
@@ -189,7 +189,7 @@ public class CityDetailActivity extends BaseActivity {
                     public void onSuccess(JSONObject response) {
                         closeProgress();
                         orderDetail = OrderApi.parseCityDetail(response.toString());
-                        initStatusBar();
+                        bindDetail();
                     }
 
                 }), false);
@@ -212,7 +212,7 @@ public class CityDetailActivity extends BaseActivity {
      * Binds orderDetail to the views and does nothing when it is null. The order matters: case 501
      * later overwrites the subtotal and the discount visibility set above.
      */
-    private void initStatusBar() {
+    private void bindDetail() {
         if (orderDetail != null) {
             mDetailBtn.setTextColor(ResourceUtil.getColor(R.color.red_font));
             mDetailBtn.setBackgroundResource(R.drawable.white_bg_red_corner_selector);
@@ -469,7 +469,7 @@ public class CityDetailActivity extends BaseActivity {
     }
 
     /**
-     * The button's action follows confirmExchangeMode, matching the text initStatusBar gave it.
+     * The button's action follows confirmExchangeMode, matching the text bindDetail gave it.
      */
     @OnClick({R.id.city_detail_btn, R.id.left_view, R.id.city_detail_look_comment})
     public void onClick(View v) {
