@@ -51,7 +51,7 @@ public class LogisticsCompanyActivity extends BaseActivity {
             // entry with the same Code.
             selectedCompany=(LogisticsCompanyBean)getIntent().getSerializableExtra("logisticsCompanyBean");
         }
-        registerNetworkReceiver();
+        loadCompanies();
     }
 
     @OnClick({R.id.left_view,R.id.logistics_company_sure_btn})
@@ -82,7 +82,7 @@ public class LogisticsCompanyActivity extends BaseActivity {
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void loadCompanies() {
         // The view is filled only on success; after a failure the list stays null and no text
         // watcher is added.
         String tag = OrderApi.requestOrderCounts(this,
@@ -98,13 +98,13 @@ public class LogisticsCompanyActivity extends BaseActivity {
                         closeProgress();
                         String str = response.toString();
                         companies = OrderApi.parseLogisticsCompanies(str);
-                        initStatusBar();
+                        showCompanies();
                     }
                 });
         showProgress(tag, false);
     }
 
-    private void initStatusBar() {
+    private void showCompanies() {
         // The text is set before the watcher is added below, so this call cannot clear the
         // selection.
         syncEditText();

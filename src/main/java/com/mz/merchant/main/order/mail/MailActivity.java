@@ -360,7 +360,7 @@ public class MailActivity extends BaseActivity {
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void setupTabs() {
         // 初始化数量
         refreshCounts(null);
 
@@ -399,7 +399,7 @@ public class MailActivity extends BaseActivity {
     }
 
     // 请求数量
-    private void initStatusBar() {
+    private void loadCounts() {
         RequestParams params = new RequestParams();
         // The shop id is sent as a Long. It is 0 when the intent carried none.
         params.put("ShopId", Long.valueOf(shopId));
@@ -450,7 +450,7 @@ public class MailActivity extends BaseActivity {
         // This zeroes the counts and sets the tab drawables, colours and titles. It must run
         // before selectStatusTab and before the server counts arrive, so both act on views that
         // are already configured.
-        registerNetworkReceiver();
+        setupTabs();
         mWaitingPay.setItemChange(true);
         mWaitingPay.setItemIcon(true);
 
@@ -458,7 +458,7 @@ public class MailActivity extends BaseActivity {
         // first clears every tab.
         selectStatusTab(second);
 
-        initStatusBar();
+        loadCounts();
 
     }
 
@@ -468,7 +468,7 @@ public class MailActivity extends BaseActivity {
         // This runs on return from any activity started for a result, whatever reqCode and
         // resultCode are, so the counts are fetched again even when the order list was only backed
         // out of.
-        initStatusBar();
+        loadCounts();
     }
 
     @OnClick({R.id.mail_waiting_pay, R.id.mail_waiting_post, R.id.mail_waiting_receive, R.id.mail_return_goods,

@@ -78,9 +78,9 @@ public class MailDetailActivity extends BaseActivity {
 			// A missing extra gives 0, and the detail request is then sent for order 0.
 			orderCode = getIntent().getLongExtra("orderCode", 0L);
 		}
-		// Despite its name, this loads the order detail. It runs again after a complaint returns
+		// This loads the order detail. It runs again after a complaint returns
 		// RESULT_OK.
-		registerNetworkReceiver();
+		loadDetail();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class MailDetailActivity extends BaseActivity {
 			} else if (REQUEST_COMPLAINT == requestCode) {
 				// A normal complaint reloads the detail to show the new status. Appeal and comment
 				// results are ignored.
-				registerNetworkReceiver();
+				loadDetail();
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class MailDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void registerNetworkReceiver() {
+	private void loadDetail() {
 		showProgress(OrderApi.requestOrderDetail(this, orderCode, new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int errCode, String errStr) {
@@ -135,10 +135,10 @@ public class MailDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject object) {
 				closeProgress();
-				// If parsing yields null, initStatusBar does nothing and the layout stays as
+				// If parsing yields null, bindDetail does nothing and the layout stays as
 				// inflated.
 				orderDetail = OrderApi.parseMailDetail(object.toString());
-				initStatusBar();
+				bindDetail();
 			}
 		}), false);
 	}
@@ -161,7 +161,7 @@ public class MailDetailActivity extends BaseActivity {
 	 * Each status case sets only what it needs; everything else keeps its inflated state. Unknown
 	 * statuses leave the bottom bar untouched. Each call replaces the previously added product view.
 	 */
-	private void initStatusBar() {
+	private void bindDetail() {
 		if (orderDetail != null) {
 			if (mProductView != null) {
 				mProductInfo.removeView(mProductView);
@@ -344,7 +344,7 @@ public class MailDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Click action for btn1, keyed on the same status codes used for its label in initStatusBar.
+	 * Click action for btn1, keyed on the same status codes used for its label in bindDetail.
 	 */
 	private void onPrimaryAction() {
 		switch (orderDetail.Status) {

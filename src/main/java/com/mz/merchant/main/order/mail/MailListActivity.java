@@ -36,7 +36,7 @@ public class MailListActivity extends BaseActivity {
 			orderStatus = getIntent().getIntExtra("orderStatus", 1);
 		}
 		// Only sets the title from orderStatus, so it must run after orderStatus is read.
-		registerNetworkReceiver();
+		setStatusTitle();
 		RequestParams params = new RequestParams();
 		params.put("ShopId", shopId);
 		params.put("Status", orderStatus);
@@ -51,7 +51,7 @@ public class MailListActivity extends BaseActivity {
 	/***
 	 * 确定标题展示
 	 */
-	private void registerNetworkReceiver() {
+	private void setStatusTitle() {
 		// -1 marks "no title"; statuses without a case, such as 408 or 409, keep the current
 		// title.
 		int resId = -1;

@@ -94,7 +94,7 @@ public class SendComplaintActivity extends BaseActivity {
      */
     private int mOperateType = 1;
     /**
-     * Set in addViewIntoContent before initStatusBar uses it for the supplement panel height.
+     * Set in addViewIntoContent before initForm uses it for the supplement panel height.
      */
     private int mScrollHeight;
     
@@ -156,7 +156,7 @@ public class SendComplaintActivity extends BaseActivity {
      * Fetches the order detail when none came with the intent, which only happens for operate type
      * 1. On failure only a toast is shown and the form is never built.
      */
-    private void registerNetworkReceiver() {
+    private void loadOrderDetail() {
         showProgress(OrderApi.requestOrderDetail(SendComplaintActivity.this, mOrderCode,
                 new ResponseCallback<JSONObject>(SendComplaintActivity.this) {
             
@@ -171,7 +171,7 @@ public class SendComplaintActivity extends BaseActivity {
             public void onSuccess(JSONObject content) {
                 closeProgress();
                 mMailDetail = OrderApi.parseMailDetail(content.toString());
-                initStatusBar();
+                initForm();
             }
         }), false);
     }
@@ -180,7 +180,7 @@ public class SendComplaintActivity extends BaseActivity {
      * Builds the form. The supplement layout needs no order detail, so it proceeds without one.
      * The picture lists are created here, so every picture handler depends on this having run.
      */
-    private void initStatusBar() {
+    private void initForm() {
         if(mMailDetail != null || 1 != mOperateType) {
             mPictures = new ArrayList<PictureBean>();
             mPicturePaths = new ArrayList<String>();
@@ -355,9 +355,9 @@ public class SendComplaintActivity extends BaseActivity {
         // A detail passed in the intent, or any non-complaint type, builds the form without a
         // request.
         if(mMailDetail == null && 1 == mOperateType) {
-            registerNetworkReceiver();
+            loadOrderDetail();
         } else {
-            initStatusBar();
+            initForm();
         }
     }
     

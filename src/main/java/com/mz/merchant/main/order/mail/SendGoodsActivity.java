@@ -62,7 +62,7 @@ public class SendGoodsActivity extends BaseActivity {
     private boolean mDisagreeReturn = false;
     private final int mMaxTextLength = 200;
     
-    private void registerNetworkReceiver() {
+    private void loadOrderDetail() {
         showProgress(OrderApi.requestOrderDetail(SendGoodsActivity.this, mOrderCode,
                 new ResponseCallback<JSONObject>(SendGoodsActivity.this) {
             
@@ -77,7 +77,7 @@ public class SendGoodsActivity extends BaseActivity {
             public void onSuccess(JSONObject content) {
                 closeProgress();
                 mMailDetail = OrderApi.parseMailDetail(content.toString());
-                initStatusBar();
+                initForm();
             }
         }), false);
     }
@@ -86,7 +86,7 @@ public class SendGoodsActivity extends BaseActivity {
      * Does nothing while mMailDetail is null, for example after a failed parse. The product view
      * is added on each call, and each load path calls this only once.
      */
-    private void initStatusBar() {
+    private void initForm() {
         if(mMailDetail != null) {
             mAddProductInfo.addView(OrderProductViews.createProductInfoView(this, mMailDetail));
             if(mDisagreeReturn) {
@@ -258,9 +258,9 @@ public class SendGoodsActivity extends BaseActivity {
             mDisagreeReturn = getIntent().getBooleanExtra("disagreeReturnGoods", false);
         }
         if(mMailDetail == null) {
-            registerNetworkReceiver();
+            loadOrderDetail();
         } else {
-            initStatusBar();
+            initForm();
         }
     }
 
