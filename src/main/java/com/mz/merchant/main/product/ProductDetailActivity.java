@@ -157,7 +157,7 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * 网络请求：获取商品详情
      */
-    private void registerNetworkReceiver()
+    private void loadProductDetail()
     {
         // The server looks the product up by ProductCode. This is -1 when the intent carried no
         // code.
@@ -194,11 +194,11 @@ public class ProductDetailActivity extends BaseActivity {
                             @Override
                             public void onSuccess(JSONObject result)
                             {
-                                // The parser can return null. initStatusBar then returns at once
+                                // The parser can return null. showProductDetail then returns at once
                                 // and no view is filled.
                                 productDetail = ProductDetailParser.parseProductDetail(result.toString());
                                 closeProgress();
-                                initStatusBar();
+                                showProductDetail();
                             }
                             
                         }),
@@ -208,7 +208,7 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * 初始化商品详情信息
      */
-    private void initStatusBar()
+    private void showProductDetail()
     {
         // Everything below dereferences productDetail, so a null bean leaves the layout as
         // inflated.
@@ -441,9 +441,9 @@ public class ProductDetailActivity extends BaseActivity {
         // A passed bean takes priority over the product code. The code is only used for the
         // request when no bean came in.
         if (productDetail == null)
-            registerNetworkReceiver();
+            loadProductDetail();
         else
-            initStatusBar();
+            showProductDetail();
     }
     
     /**
@@ -506,7 +506,7 @@ public class ProductDetailActivity extends BaseActivity {
     public void setDetailPic(List<String> imgs)
     {
         // Rebuilds the description images from scratch on every call. Old views are cleared first,
-        // so repeated calls do not stack images. initStatusBar passes the same ProductImgList that
+        // so repeated calls do not stack images. showProductDetail passes the same ProductImgList that
         // feeds the banner.
         ImageOptions options = BitmapHelper.buildOptionsForStyle(3015);
         ImageLoader imageLoader = ImageLoader.getInstance(this);
