@@ -55,10 +55,10 @@ public class ToDayProfitActivity extends BaseActivity {
     @Override
     public void addViewIntoContent() {
         addView(R.layout.activity_today_profit);
-        registerNetworkReceiver();
+        initData();
     }
 
-    private void registerNetworkReceiver() {
+    private void initData() {
         profitType = getIntent().getIntExtra(PROFIT_TYPE, 0);
         profitDate = getIntent().getStringExtra(PROFIT_DATE);
         shopList = (List<GoodsHomeBean>) getIntent().getSerializableExtra(
@@ -83,7 +83,7 @@ public class ToDayProfitActivity extends BaseActivity {
         if (shopList != null && shopList.size() > 0) {
             mEmptyView.setVisibility(View.GONE);
             notifyHeader(shopList);
-            initStatusBar();
+            setupPager();
         } else {
             mEmptyView.setVisibility(View.VISIBLE);
             mFlowrl.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class ToDayProfitActivity extends BaseActivity {
 
     }
 
-    private void initStatusBar() {
+    private void setupPager() {
         List<Fragment> overList = new ArrayList<Fragment>();
 
         // Fragments follow shopList order, the same list the cover flow adapter gets, so a
