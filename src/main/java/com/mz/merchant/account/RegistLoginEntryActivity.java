@@ -53,7 +53,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
                 togglePasswordVisibility();
                 break;
             case R.id.login:
-                registerNetworkReceiver();
+                login();
                 break;
             case R.id.regist:
                 Intent regIntent = new Intent(this, RegistActivity.class);
@@ -76,7 +76,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 
     private boolean pwdVisible = true;
 
-    private void registerNetworkReceiver() {
+    private void login() {
         String name = this.mEtName.getText().toString().trim();
         final String pwd = this.mEtPwd.getText().toString().trim();
 
@@ -146,11 +146,11 @@ public class RegistLoginEntryActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_regist_login);
         setHeadVisible(false);
-        initStatusBar();
+        initViews();
 
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         AppState.pendingMessage = null;
         Intent i = getIntent();
         if (i != null) {
@@ -260,7 +260,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initStatusBar();
+        initViews();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ResetPwActivity extends BaseActivity {
                                     ToastUtil.show(ResetPwActivity.this, ShareApi.extractErrorMessage(message));
                                     int errorCode = ShareApi.extractErrorCode(message);
                                     if (errorCode == errorCodeFinish) {
-                                        registerNetworkReceiver();
+                                        finishWithResult();
                                     } else if (errorCode == errorCodeShowDialog) {
                                         showErrorDialog(message);
                                     }
@@ -86,7 +86,7 @@ public class ResetPwActivity extends BaseActivity {
                 break;
 
             case R.id.reset_pw_submit:
-                initStatusBar();
+                resetPassword();
                 break;
             case R.id.hidePw:
                 String pw = mEtPwd.getText().toString().trim();
@@ -139,12 +139,12 @@ public class ResetPwActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void registerNetworkReceiver() {
+    private void finishWithResult() {
         setResult(RESULT_OK);
         finish();
     }
 
-    private void initStatusBar() {
+    private void resetPassword() {
         String code = mEtCode.getText().toString().trim();
         String pwd = mEtPwd.getText().toString().trim();
 
@@ -199,7 +199,7 @@ public class ResetPwActivity extends BaseActivity {
             ToastUtil.show(ResetPwActivity.this, ShareApi.extractErrorMessage(message));
             int errorCode = ShareApi.extractErrorCode(message);
             if (errorCode == errorCodeFinish) {
-                registerNetworkReceiver();
+                finishWithResult();
             } else if (errorCode == errorCodeShowDialog) {
                 showErrorDialog(message);
             }
