@@ -67,7 +67,7 @@ public abstract class AccountCommonListActivity extends BaseActivity {
     /**
      * Must run after the layout is added, since every findViewById here needs it.
      */
-    private void registerNetworkReceiver() {
+    private void initViews() {
         listView = (PullToRefreshSwipeListView) findViewById(R.id.account_common_list);
         previousButton = (Button) findViewById(R.id.account_common_conditions_previous);
         nextButton = (Button) findViewById(R.id.account_common_conditions_next);
@@ -135,7 +135,7 @@ public abstract class AccountCommonListActivity extends BaseActivity {
         conditionsText.setText(conditons);
     }
 
-    private void initStatusBar() {
+    private void initCurrentMonth() {
         // parseInt accepts the leading zero of "MM", so a two-digit month parses as a number from
         // 1 to 12.
         String[] date = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd").split("-");
@@ -158,8 +158,8 @@ public abstract class AccountCommonListActivity extends BaseActivity {
         // Layout, views, date and visibility are all set before the subclass hook, so
         // setInitDataView can use them.
         addView(R.layout.activity_account_common_list);
-        registerNetworkReceiver();
-        initStatusBar();
+        initViews();
+        initCurrentMonth();
         reSetVisibility();
         setInitDataView();
     }

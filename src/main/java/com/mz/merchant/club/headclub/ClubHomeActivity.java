@@ -72,7 +72,7 @@ public class ClubHomeActivity extends BaseActivity {
         numTv.setText(stockBean.NowCount + "/" + stockBean.MaxCount);
     }
 
-    private void registerNetworkReceiver() {
+    private void loadClubHome() {
         // On failure, the retry view reissues this same request.
         showProgress(HeadClubApi.requestHome(this, new ResponseCallback<JSONObject>(this) {
 
@@ -82,7 +82,7 @@ public class ClubHomeActivity extends BaseActivity {
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        registerNetworkReceiver();
+                        loadClubHome();
                     }
                 });
             }
@@ -93,13 +93,13 @@ public class ClubHomeActivity extends BaseActivity {
                 if (response != null) {
                     // A null response leaves the screen unbound and shows no failure view.
                     homeData = HeadClubApi.parseHome(response.toString());
-                    initStatusBar();
+                    bindClubHome();
                 }
             }
         }), false);
     }
 
-    private void initStatusBar() {
+    private void bindClubHome() {
         if (null == homeData) {
             return;
         }
@@ -130,7 +130,7 @@ public class ClubHomeActivity extends BaseActivity {
         addView(R.layout.activity_partner_club_home);
         setTitle(R.string.head_club_title);
         imageOptions = BitmapHelper.buildOptionsForStyle(3008);
-        registerNetworkReceiver();
+        loadClubHome();
     }
 
     /**

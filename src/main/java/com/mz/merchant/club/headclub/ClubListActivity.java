@@ -44,7 +44,7 @@ public class ClubListActivity extends BaseActivity {
         emptyTipText = "暂无" + getString(clubTipTitleResId);
     }
 
-    private void registerNetworkReceiver() {
+    private void loadClubList() {
         showProgress(HeadClubApi.requestMemberTypes(this, partnerClubType, new ResponseCallback<JSONObject>(this) {
 
             @Override
@@ -53,7 +53,7 @@ public class ClubListActivity extends BaseActivity {
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        registerNetworkReceiver();
+                        loadClubList();
                     }
                 });
             }
@@ -63,13 +63,13 @@ public class ClubListActivity extends BaseActivity {
                 closeProgress();
                 if (response != null) {
                     clubListData = HeadClubApi.parseClubList(response.toString());
-                    initStatusBar();
+                    bindClubList();
                 }
             }
         }), true);
     }
 
-    private void initStatusBar() {
+    private void bindClubList() {
 
         // A null bean, a null list or an empty list all show the empty view instead of the list.
         if (null != clubListData && null != clubListData.ClubList && clubListData.ClubList.size() > 0) {
@@ -118,7 +118,7 @@ public class ClubListActivity extends BaseActivity {
                 break;
         }
 
-        registerNetworkReceiver();
+        loadClubList();
     }
 
     @OnClick({R.id.left_view})

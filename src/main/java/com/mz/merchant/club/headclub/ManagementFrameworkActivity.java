@@ -49,7 +49,7 @@ public class ManagementFrameworkActivity extends BaseActivity implements TitleLe
         return result;
     }
 
-    private void registerNetworkReceiver() {
+    private void loadFramework() {
         showProgress(HeadClubApi.requestFramework(this, new ResponseCallback<JSONObject>(this) {
 
             @Override
@@ -58,7 +58,7 @@ public class ManagementFrameworkActivity extends BaseActivity implements TitleLe
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        registerNetworkReceiver();
+                        loadFramework();
                     }
                 });
             }
@@ -77,7 +77,7 @@ public class ManagementFrameworkActivity extends BaseActivity implements TitleLe
     /**
      * Built once per response so that picking a title is a map lookup instead of a rescan.
      */
-    private void initStatusBar() {
+    private void groupMembersByTitle() {
         membersByTitle = new HashMap<Integer, List<PersonalDetailBean>>();
 
         for (TitleBean title : frameworkData.Title) {
@@ -93,7 +93,7 @@ public class ManagementFrameworkActivity extends BaseActivity implements TitleLe
             // Sorted before the map and adapters, so position 0 is first in TitleBean order; the
             // right list starts with that title when Title is not empty.
             Collections.sort(frameworkData.Title);
-            initStatusBar();
+            groupMembersByTitle();
 
             // Adapters are created only once; a later response does not replace them.
             if (null == titleAdapter) {
@@ -112,7 +112,7 @@ public class ManagementFrameworkActivity extends BaseActivity implements TitleLe
     public void addViewIntoContent() {
         addView(R.layout.activity_management_framework);
         setTitle(ResourceUtil.getString(R.string.club_management_framework_title));
-        registerNetworkReceiver();
+        loadFramework();
     }
 
     @OnClick({R.id.left_view})

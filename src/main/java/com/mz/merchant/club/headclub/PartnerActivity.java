@@ -79,14 +79,14 @@ public class PartnerActivity extends BaseActivity {
 		setTitle(ResourceUtil.getString(R.string.mm_partner));
 		imageOptions = BitmapHelper.buildOptionsForStyle(3017);
 		imageLoader = ImageLoader.getInstance(getApplicationContext());
-		registerNetworkReceiver();
+		loadClubIndex();
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads the club index when the screen started with code 100 returns RESULT_OK.
 		if (requestCode == 100 && resultCode == RESULT_OK)
-			registerNetworkReceiver();
+			loadClubIndex();
 	}
 	@OnClick({R.id.founder_wrapper,R.id.partner_more,R.id.work_more, R.id.market_more,R.id.left_view})
 	public void onClick(View v) {
@@ -159,7 +159,7 @@ public class PartnerActivity extends BaseActivity {
 		}
 	}
 
-	private void registerNetworkReceiver() {
+	private void loadClubIndex() {
 		// Loads the club index behind a progress dialog. On failure, the retry view issues the
 		// same request again.
 		showProgressDialog(HeadClubApi.requestClubIndex(this, new ResponseCallback<JSONObject>(this) {
@@ -169,7 +169,7 @@ public class PartnerActivity extends BaseActivity {
 				showFailedView(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						registerNetworkReceiver();
+						loadClubIndex();
 					}
 				});
 			}
@@ -179,9 +179,9 @@ public class PartnerActivity extends BaseActivity {
 				closeProgressDialog();
 				club = HeadClubApi.parseHeadClubIndex(response.toString());
 				// parseHeadClubIndex returns an empty bean rather than null on bad data, so
-				// initStatusBar's own list checks decide whether anything is drawn.
+				// bindClubIndex's own list checks decide whether anything is drawn.
 				if (club != null)
-					initStatusBar();
+					bindClubIndex();
 			}
 		}), true);
 	}
@@ -189,7 +189,7 @@ public class PartnerActivity extends BaseActivity {
 	/**
 	 * 初始化状态
 	 */
-	private void initStatusBar() {
+	private void bindClubIndex() {
 		// Nothing is drawn until the organization list and the member types are both present.
 		if (club != null && club.ClubOrganizationalList != null && club.MemberType != null) {
 			imageLoader.displayImage(club.ClubPieDiagram, mIcon, imageOptions);

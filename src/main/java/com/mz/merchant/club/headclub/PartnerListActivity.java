@@ -43,10 +43,10 @@ public class PartnerListActivity extends BaseActivity {
 		}
 		// partnerTitle is null when the extra is missing.
 		setTitle(partnerTitle);
-		registerNetworkReceiver();
+		loadMembers();
 	}
 
-	private void registerNetworkReceiver() {
+	private void loadMembers() {
 		showProgress(HeadClubApi.requestClubMembers(this, clubCode, memberType, new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
@@ -54,7 +54,7 @@ public class PartnerListActivity extends BaseActivity {
 				showFailedView(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						registerNetworkReceiver();
+						loadMembers();
 					}
 				});
 			}
@@ -66,12 +66,12 @@ public class PartnerListActivity extends BaseActivity {
 				// than the failed view.
 				if (response != null) {
 					partners = HeadClubApi.parsePersonList(response.toString());
-					initStatusBar();
+					bindMembers();
 				}
 			}
 		}), true);
 	}
-	private void initStatusBar() {
+	private void bindMembers() {
 		// A new adapter is built on every successful load.
 		mAdapter = new CommitteeListAdapter(this, mList, partners,isMember);
 		mList.setAdapter(mAdapter);

@@ -69,10 +69,10 @@ public class PersonalDetailActivity extends BaseActivity {
 		// The same image options serve both the avatar and the card image.
 		imageOptions = BitmapHelper.buildOptionsForStyle(3058);
 		imageLoader = ImageLoader.getInstance(getApplicationContext());
-		registerNetworkReceiver();
+		loadMemberDetail();
 	}
 
-	private void registerNetworkReceiver() {
+	private void loadMemberDetail() {
 		showProgressDialog(PersonalDetailHelper.requestMemberDetail(this, memberId, clubCode, new ResponseCallback<JSONObject>(this) {
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
@@ -80,7 +80,7 @@ public class PersonalDetailActivity extends BaseActivity {
 				showFailedView(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						registerNetworkReceiver();
+						loadMemberDetail();
 					}
 				});
 			}
@@ -90,12 +90,12 @@ public class PersonalDetailActivity extends BaseActivity {
 				closeProgressDialog();
 				// A null detail leaves every view untouched.
 				detail = PersonalDetailHelper.parsePersonalDetail(response.toString());
-				initStatusBar();
+				bindMemberDetail();
 			}
 		}), false);
 	}
 
-	private void initStatusBar() {
+	private void bindMemberDetail() {
 		if (detail != null) {
 			imageLoader.displayImage(detail.Avatar, mIcon, imageOptions);
 			mName.setText(detail.TrueName);
