@@ -45,7 +45,7 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
     private ImageView flagImage;// 标识图片
 
     /**
-     * Month is 1 to 12. Both fields are 0 until initStatusBar or setYearMonth runs.
+     * Month is 1 to 12. Both fields are 0 until initCurrentMonth or setYearMonth runs.
      */
     private int year = 0; // 年
     private int month = 0; // 月
@@ -117,7 +117,7 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
     /**
      * 初始化控件及上一个月、下一个月的点击监听
      */
-    private void registerNetworkReceiver() {
+    private void initViews() {
         // 明细列表
         listView = (PullToRefreshSwipeListView) findViewById(R.id.account_common_list);
 
@@ -208,7 +208,7 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
     /**
      * 初始化顶部状态栏(显示年月)
      */
-    private void initStatusBar() {
+    private void initCurrentMonth() {
         // Splitting relies on the "yyyy-MM-dd" pattern: part 0 is the year and part 1 the month.
         String currentDate = DateFormatter.format(System.currentTimeMillis(),
                 "yyyy-MM-dd");
@@ -251,9 +251,9 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_club_account_list);
 
-        registerNetworkReceiver(); // 初始化控件
+        initViews(); // 初始化控件
 
-        initStatusBar(); // 初始化顶部状态栏
+        initCurrentMonth(); // 初始化顶部状态栏
 
         listView.setBackgroundResource(R.color.common_bg);
 

@@ -21,7 +21,7 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 public class CorePartnerActivity extends BaseActivity {
     /**
      * The list view is handed to the adapter, and the adapter is built with clubCode, so the code
-     * must be read before registerNetworkReceiver runs.
+     * must be read before setupList runs.
      */
     @ViewInject(R.id.pull_to_refresh_list)
     private PullToRefreshSwipeListView mListView;
@@ -39,7 +39,7 @@ public class CorePartnerActivity extends BaseActivity {
         // Falls back to 0 when the starting intent carries no club code.
         clubCode = IntentUtil.getLongExtra(getIntent(), "club_code", 0L);
         
-        registerNetworkReceiver();
+        setupList();
     }
 
     @OnClick({
@@ -59,7 +59,7 @@ public class CorePartnerActivity extends BaseActivity {
      * The adapter is given the URL and the request params, so it loads the pages itself, 10 rows
      * per request, with ListType 1.
      */
-    private void registerNetworkReceiver() {
+    private void setupList() {
         RequestParams params = new RequestParams();
         params.put("ListType", Integer.valueOf(listType));
         params.put("pageSize", Integer.valueOf(10));

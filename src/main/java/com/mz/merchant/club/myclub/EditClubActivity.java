@@ -81,7 +81,7 @@ public class EditClubActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_edit_club);
 		
-		registerNetworkReceiver();
+		initData();
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class EditClubActivity extends BaseActivity {
     /**
      * Reads the club fields from the intent; club_code falls back to 0.
      */
-    private void registerNetworkReceiver() {
+    private void initData() {
         setTitle(R.string.edit_club);
         clubId = getIntent().getStringExtra("club_id");
         clubCode = IntentUtil.getLongExtra(getIntent(), "club_code", 0L);
@@ -135,7 +135,7 @@ public class EditClubActivity extends BaseActivity {
             mClubDirect.setText(clubDesc);
         }
         addDescWatcher();
-        initStatusBar();
+        setupImageGrid();
     }
 
     /**
@@ -151,7 +151,7 @@ public class EditClubActivity extends BaseActivity {
      * Builds the adapter and the tap listener once; later calls only push the current list into
      * the adapter.
      */
-    private void initStatusBar() {
+    private void setupImageGrid() {
         if (imageAdapter == null) {
             mGridView.setHorizontalSpacing(ResourceUtil.getDimensionPixelSize(R.dimen.px30));
             imageAdapter = new PictureGridAdapter(this, this.pictures, EditClubActivity.MAX_UPLOAD_IMAGE, true);

@@ -85,14 +85,14 @@ public class MyClubActivity extends BaseActivity {
         addView(R.layout.activity_my_club);
         setTitle(R.string.my_club_title);
         
-        registerNetworkReceiver();
+        loadMyClub();
     }
 
     /**
      * Loads the club summary. A failure shows a retry view that repeats this request; a null parse
      * result leaves the screen unfilled.
      */
-    private void registerNetworkReceiver() {
+    private void loadMyClub() {
         showProgress(MyClubApi.requestMyClub(this, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
@@ -100,7 +100,7 @@ public class MyClubActivity extends BaseActivity {
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        registerNetworkReceiver();
+                        loadMyClub();
                     }
                 });
             }
@@ -111,13 +111,13 @@ public class MyClubActivity extends BaseActivity {
                 // clubInfo stays null until a load succeeds, and the click handlers read it.
                 clubInfo = MyClubApi.parseMyClubMain(response.toString());
                 if(clubInfo!=null){
-                	initStatusBar();
+                	bindMyClub();
                 }
             }
         }), false);
     }
 
-    private void initStatusBar() {
+    private void bindMyClub() {
     	ImageLoader.getInstance(this).displayImage(clubInfo.Logo, mClubIcon, BitmapHelper.buildOptionsForStyle(3008));
     	
         mClubName.setText(clubInfo.ClubName);
@@ -279,7 +279,7 @@ public class MyClubActivity extends BaseActivity {
             switch (requestCode) {
                 case 20015:
                 case 1245: // 新增合伙人完成
-                    registerNetworkReceiver();
+                    loadMyClub();
                     break;
                 default :
                     break;

@@ -42,7 +42,7 @@ public class MyClubDetailActivity extends BaseActivity {
 	/**
 	 * 读取身份并加载数据
 	 */
-	private void registerNetworkReceiver() {
+	private void initData() {
 		// A missing extra reads as 0. That never matches 201, so the right-hand text stays unset
 		// for it.
 		myRole = getIntent().getIntExtra(MY_ROLE, 0);
@@ -51,13 +51,13 @@ public class MyClubDetailActivity extends BaseActivity {
 			setRightTxt(R.string.CollectConsultActivity_tip6);
 		}
 		
-		initStatusBar();
+		loadClubDetail();
 	}
 
 	/**
 	 * 加载数据并显示
 	 */
-	private void initStatusBar(){
+	private void loadClubDetail(){
 		// On failure a retry view is shown whose click reruns this same request. A parse that
 		// returns null leaves the views empty and shows no error.
 		showProgress(MyClubApi.requestTitleConfig(this, new ResponseCallback<JSONObject>(this){
@@ -69,7 +69,7 @@ public class MyClubDetailActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View view) {
-						initStatusBar();
+						loadClubDetail();
 					}
 				});
 			}
@@ -125,7 +125,7 @@ public class MyClubDetailActivity extends BaseActivity {
 		// views.
 		addView(R.layout.activity_watch_club);
 		setTitle(R.string.club_detail_title);
-		registerNetworkReceiver();
+		initData();
 	}
 
 	@Override

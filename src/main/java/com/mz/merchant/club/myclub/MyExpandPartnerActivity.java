@@ -29,7 +29,7 @@ public class MyExpandPartnerActivity extends BaseActivity {
 	/**
 	 * 读取列表类型和俱乐部码
 	 */
-	private void registerNetworkReceiver() {
+	private void readExtras() {
 		// Reads -1 when the extra is missing. That falls into the non-4 branch and is sent to the
 		// server as ListType -1.
 		listType = getIntent().getIntExtra("list_type", -1);
@@ -39,7 +39,7 @@ public class MyExpandPartnerActivity extends BaseActivity {
 	/**
 	 * 加载数据并显示
 	 */
-	private void initStatusBar(){
+	private void setupList(){
 		RequestParams params = new RequestParams();
 		// The same listType is also handed to the adapter, together with clubCode.
 		params.put("ListType", Integer.valueOf(listType));
@@ -87,8 +87,8 @@ public class MyExpandPartnerActivity extends BaseActivity {
 	@Override
 	public void addViewIntoContent() {
 		addView(R.layout.activity_my_expand);
-		// The extras must be read before initStatusBar builds the request params from them.
-		registerNetworkReceiver();
-		initStatusBar();
+		// The extras must be read before setupList builds the request params from them.
+		readExtras();
+		setupList();
 	}
 }

@@ -84,8 +84,8 @@ public class NewAddCopartnerActivity extends BaseActivity {
 	/**
 	 * 加载职位配置
 	 */
-	private void registerNetworkReceiver() {
-		// Loading is chained: titles, then service periods in initStatusBar, then the price in
+	private void loadTitleConfigs() {
+		// Loading is chained: titles, then service periods in loadServicePeriods, then the price in
 		// loadServerPrice. If the title request fails, nothing further loads. If titles parse
 		// empty, the chain still continues.
 		showProgress(MyClubApi.requestClubType(this,copartnerType, new ResponseCallback<JSONObject>(this) {
@@ -103,7 +103,7 @@ public class NewAddCopartnerActivity extends BaseActivity {
 				if(titleConfigs != null && titleConfigs.size() > 0){
 					cacheTitleConfigs(titleConfigs);
 				}
-				initStatusBar();
+				loadServicePeriods();
 			}
 		}), false);
 	}
@@ -111,7 +111,7 @@ public class NewAddCopartnerActivity extends BaseActivity {
 	/**
 	 * 加载数据并显示
 	 */
-	private void initStatusBar(){
+	private void loadServicePeriods(){
 		// Only the first request in the chain shows progress through showProgress. The later ones
 		// are registered with addRequestKey but still call closeProgress.
 		addRequestKey(DictionaryApi.requestDictionaryNoCache(this,"ClubPartnerSetMeal", new ResponseCallback<JSONObject>(this) {
@@ -293,7 +293,7 @@ public class NewAddCopartnerActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_new_copartner);
 		setTitle(R.string.new_add_partner);
-		registerNetworkReceiver();
+		loadTitleConfigs();
 	}
 	
 	@Override

@@ -86,17 +86,17 @@ public class SharesDetailActivity extends BaseActivity {
 	/**
 	 * 设置标题并加载数据
 	 */
-	private void registerNetworkReceiver() {
+	private void initData() {
 		setTitle(R.string.shares_detail_title);
 		// A missing org_code reads as 0.
 		orgCode = getIntent().getLongExtra("org_code", 0L);
-		initStatusBar();
+		loadSharesDetail();
 	}
 	
 	/**
 	 * 加载数据并显示
 	 */
-	private void initStatusBar(){
+	private void loadSharesDetail(){
 		// orgCode is sent with the fixed argument 1. On failure a retry view reruns this method.
 		showProgress(MyClubApi.requestClubList(this, orgCode, 1, new ResponseCallback<JSONObject>(this){
 
@@ -107,7 +107,7 @@ public class SharesDetailActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View view) {
-						initStatusBar();
+						loadSharesDetail();
 					}
 				});
 			}
@@ -160,6 +160,6 @@ public class SharesDetailActivity extends BaseActivity {
 	@Override
 	public void addViewIntoContent() {
 		addView(R.layout.activity_shares_integral_detail);
-		registerNetworkReceiver();
+		initData();
 	}
 }
