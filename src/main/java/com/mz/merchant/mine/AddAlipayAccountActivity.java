@@ -77,7 +77,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 	/**
 	 * 设置界面数据
 	 */
-	private void registerNetworkReceiver() {
+	private void initViews() {
 
 		// Created here so the field check can write input into it before anything is loaded.
 		if (null == accountBean)
@@ -121,7 +121,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 	/**
 	 * 验证输入的支付宝账号是否手机或者邮箱
 	 */
-	private void initStatusBar() {
+	private void confirmBinding() {
 
 		// The account number must pass the phone or email check. Binding happens only after the
 		// user confirms the dialog.
@@ -215,7 +215,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 				break;
             case R.id.add_alipay_accout_save:
 				if (setStatusBarTranslucent(true)) {
-					initStatusBar();
+					confirmBinding();
 				}
                 break;
             default:
@@ -230,7 +230,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 		addView(R.layout.activity_add_edit_alipay_account);
         setTitle(R.string.bind_alipay_title);
 
-        registerNetworkReceiver();
+        initViews();
 	}
 
 	@Override

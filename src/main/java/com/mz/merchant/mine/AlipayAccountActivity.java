@@ -33,7 +33,7 @@ public class AlipayAccountActivity extends BaseActivity {
 	/**
 	 * 设置界面数据
 	 */
-	private void registerNetworkReceiver() {
+	private void showAlipayAccount() {
 
 		// Called only after a successful load has set accountBean.
 		mTvAlipayName.setText(accountBean.AccountName);
@@ -43,7 +43,7 @@ public class AlipayAccountActivity extends BaseActivity {
 	/**
 	 * 获取支付宝账号信息
 	 */
-	private void initStatusBar() {
+	private void loadAlipayAccount() {
 
 		showProgressDialog(HttpClient.getInstance(this).get(ApiUrls.GET_ALIPAY_ACCOUNT, new ResponseCallback<JSONObject>(this) {
 
@@ -60,7 +60,7 @@ public class AlipayAccountActivity extends BaseActivity {
 				// When Data is absent, the fields keep their empty layout text.
 				if (bean != null) {
 					AlipayAccountActivity.this.accountBean = bean;
-					registerNetworkReceiver();
+					showAlipayAccount();
 				}
 			}
 		}), false);
@@ -103,6 +103,6 @@ public class AlipayAccountActivity extends BaseActivity {
 		addView(R.layout.activity_alipay_account);
         setTitle(R.string.alipay_account_title);
         // The load starts after addView, since the callback writes to the injected views.
-        initStatusBar();
+        loadAlipayAccount();
 	}
 }

@@ -41,7 +41,7 @@ public class AnswerSafeQuestionActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.go_next:
-                initStatusBar();
+                verifyAnswer();
                 break;
             default:
                 break;
@@ -60,7 +60,7 @@ public class AnswerSafeQuestionActivity extends BaseActivity{
 	/**
 	 * 获取安全问题
 	 */
-	private void registerNetworkReceiver() {
+	private void loadSafeQuestion() {
 		
 		showProgress(PaymentPwdApi.querySafeQuestionStatus(this, new ResponseCallback<JSONObject>(this) {
 
@@ -91,7 +91,7 @@ public class AnswerSafeQuestionActivity extends BaseActivity{
 	/**
 	 * 检查答案
 	 */
-	private void initStatusBar() {
+	private void verifyAnswer() {
 
 		String answerStr = mEtAnswer.getText().toString().trim();
 
@@ -136,7 +136,7 @@ public class AnswerSafeQuestionActivity extends BaseActivity{
 		// Read before any request so verifySafeAnswer sends the caller's code. It becomes null if
 		// the extra is absent.
 		securityCode = getIntent().getStringExtra(SEC_CODE);
-		registerNetworkReceiver();
+		loadSafeQuestion();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

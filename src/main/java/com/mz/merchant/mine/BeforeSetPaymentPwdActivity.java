@@ -94,7 +94,7 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 	/**
 	 * 去验证验证码
 	 */
-	private void registerNetworkReceiver() {
+	private void submitVerifyCode() {
 		String code = mEtCode.getText().toString().trim();
 		// Input is trimmed, and blank input skips the request with a toast.
 		if (TextUtils.isEmpty(code)) {
@@ -131,7 +131,7 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 	/**
 	 * 点击获取验证码
 	 */
-	private void initStatusBar() {
+	private void requestVerifyCode() {
 		// The code is requested for the stored userName, which is an empty string when none is
 		// stored.
 		String userName = PreferenceStore.getInstance(this).getString("userName","");
@@ -171,11 +171,11 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 			break;
 
 		case R.id.get_phone_code:
-			initStatusBar();
+			requestVerifyCode();
 			break;
 
 		case R.id.go_next:
-			registerNetworkReceiver();
+			submitVerifyCode();
 			break;
 
 		case R.id.customer_telephone:

@@ -74,7 +74,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 				ToastUtil.show(CheckImageVerifyCodeActivity.this, ShareApi.extractErrorMessage(message));
 				// A rejected code fetches a new image, so every attempt is made against a fresh
 				// picture.
-				registerNetworkReceiver();
+				loadVerifyImage();
 			}
 
 			@Override
@@ -94,7 +94,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 	/**
 	 * 下载图片验证码并显示
 	 */
-	private void registerNetworkReceiver() {
+	private void loadVerifyImage() {
 		// Every download writes to the same cache file, so a new image replaces the old one.
 		final String picPath = CacheUtils.getCacheDirPath() + "img_verify.png";
 		DownloadCallback<File> callback = new DownloadCallback<File>() {
@@ -124,7 +124,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 		ShareApi.downloadFile(CheckImageVerifyCodeActivity.this, picPath, callback);
 	}
 
-	private void initStatusBar() {
+	private void submitImageCode() {
 		String picCode =  mEtPicCode.getText().toString().trim();
 		// Trimmed blank input blocks the check with a toast.
 		if (TextUtils.isEmpty(picCode)) {
@@ -141,7 +141,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.get_verify_code:
 			// 验证图片验证码是否正确
-			initStatusBar();
+			submitImageCode();
 			break;
 
 		case R.id.left_view:
@@ -150,7 +150,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 
 		case R.id.changeVerifyCode:
 			// 点击切换图形验证码,重新获取
-			registerNetworkReceiver();
+			loadVerifyImage();
 			break;
 
 		default:
@@ -163,7 +163,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 		addView(R.layout.activity_check_image_verify_code);
 		setTitle(R.string.safe_check);
 		// The image is fetched as the screen opens so there is something to type from.
-		registerNetworkReceiver();
+		loadVerifyImage();
 
 	}
 

@@ -91,7 +91,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
 	/**
 	 * 显示验证码已发送到的账号提示
 	 */
-	private void registerNetworkReceiver() {
+	private void showSendTip() {
 		// AppState.currentUser must be set before this screen opens, or this line throws.
 		String userName = AppState.currentUser.UserName;
 		userName = PriceFormatter.mask(userName, 4, 8);//格式化后的加密账号
@@ -102,7 +102,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
 	/**
 	 * 点击获取验证码
 	 */
-	private void initStatusBar() {
+	private void requestVerifyCode() {
 		// A resend uses the userName from preferences, not AppState.currentUser, which is shown in
 		// the tip.
 		String userName = PreferenceStore.getInstance(this).getString("userName","");
@@ -174,7 +174,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
 	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.get_phone_code:
-			initStatusBar();
+			requestVerifyCode();
 			break;
 
 		case R.id.left_view:
@@ -194,7 +194,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_check_verify_code);
 		setTitle(R.string.safe_check);
-		registerNetworkReceiver();
+		showSendTip();
 		// Starts the countdown without sending anything, because the send already succeeded on the
 		// image check screen before this one opened.
 		startCountdown();

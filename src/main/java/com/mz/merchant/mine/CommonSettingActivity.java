@@ -72,11 +72,11 @@ public class CommonSettingActivity extends BaseActivity
 	/**
 	 * 初始化switch开关
 	 */
-	private void registerNetworkReceiver()
+	private void initSwitches()
 	{
 		// Despite the method name, this starts the cache-size refresh and loads both switch
 		// states. Each preference defaults to true when it has never been saved.
-		initStatusBar();
+		refreshCacheSize();
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
 		// 自动清除缓存开关，默认是true
 		boolean isAutoClearCache = preferenceStore.getBoolean("isAutoClearCache", true);
@@ -87,7 +87,7 @@ public class CommonSettingActivity extends BaseActivity
 		mTbVoice.setChecked(voiceSwitch);
 	}
 
-	private void initStatusBar()
+	private void refreshCacheSize()
 	{
 		// The directory size is computed off the main thread. The text is handed to messageHandler
 		// because views may only be touched on the UI thread.
@@ -139,10 +139,10 @@ public class CommonSettingActivity extends BaseActivity
 			// 清除缓存动画完成
 			case clearFinishMsg:
 				// clearCacheAnimation is assigned in the background task before this message is
-				// sent, so it is set here. initStatusBar then re-measures the directory after
+				// sent, so it is set here. refreshCacheSize then re-measures the directory after
 				// deletion.
 				clearCacheAnimation.play();
-				initStatusBar();
+				refreshCacheSize();
 				ToastUtil.show(CommonSettingActivity.this, 0, R.string.clear_finish, 1);
 				break;
 			}
@@ -212,7 +212,7 @@ public class CommonSettingActivity extends BaseActivity
 			clearCache2();
 			break;
 		// A row click changes the toggle itself and then saves it. The key must match the one read
-		// in registerNetworkReceiver.
+		// in initSwitches.
 		case R.id.clear_auto_content:
 			// 自动清除缓存
 			mTbCache.setChecked(mTbCache.isChecked() ? false : true);
@@ -338,7 +338,7 @@ public class CommonSettingActivity extends BaseActivity
 		}
 
 		// This runs after the layout is added because it sets the toggle buttons.
-		registerNetworkReceiver();
+		initSwitches();
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class EnterpriseQualificationActivity extends BaseActivity {
 	/**
 	 * 初始化数据，已提交过资质时加载企业信息
 	 */
-	private void registerNetworkReceiver() {
+	private void initData() {
 		if (AppState.currentUser.IntOrgStatus == 7) {
 			isReadOnly = true;
 		}
@@ -149,16 +149,16 @@ public class EnterpriseQualificationActivity extends BaseActivity {
 		addView(R.layout.activity_enterprise_qualification);
 		setTitle(R.string.enterpise_qualification_title);
 		setRightTxt(R.string.save);
-		// initStatusBar first fills the form from the empty bean, then runs again when
+		// showEnterpriseInfo first fills the form from the empty bean, then runs again when
 		// loadEnterpriseInfo returns.
-		registerNetworkReceiver();
-		initStatusBar();
+		initData();
+		showEnterpriseInfo();
 	}
 
 	/**
 	 * 初始化一些信息
 	 */
-	private void initStatusBar() {
+	private void showEnterpriseInfo() {
 		if (enterpriseInfo == null)
 			return;
 		// Keeps only the yyyy-MM-dd part of the server's yyyy-MM-dd'T'HH:mm:ss timestamp.
@@ -681,7 +681,7 @@ public class EnterpriseQualificationActivity extends BaseActivity {
 							AppState.currentUser.EnterpriseLogoUrl = tempInfo.LogoUrl;
 							AppState.currentUser.EnterpriseId = tempInfo.EnterpriseId;
 							enterpriseInfo = tempInfo;
-							initStatusBar();
+							showEnterpriseInfo();
 						}
 					}}), false);
 	}

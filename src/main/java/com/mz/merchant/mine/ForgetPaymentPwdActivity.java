@@ -38,7 +38,7 @@ public class ForgetPaymentPwdActivity extends BaseActivity {
 	/**
 	 * 请求成功后拨打客服电话
 	 */
-	private void registerNetworkReceiver() {
+	private void callCustomerService() {
 		showProgressDialog(PaymentPwdApi.queryPayStatus(this, new ResponseCallback<JSONObject>(this) {
 			
 			@Override
@@ -62,7 +62,7 @@ public class ForgetPaymentPwdActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.forget_payment_pwd_contact_customer:
-			registerNetworkReceiver();
+			callCustomerService();
 			break;
 		// Starts image verification and waits for its result under 1001.
 		case R.id.answer_safe_question:

@@ -23,7 +23,7 @@ public class ManagePaymentPwdActivity extends BaseActivity {
 	/**
 	 * Empty, so the forget option does nothing for users without a verified phone.
 	 */
-	private void registerNetworkReceiver() {
+	private void handleUnverifiedPhone() {
 	}
 	
 	@OnClick({R.id.left_view, R.id.motify_payment_pwd, R.id.forget_payment_pwd})
@@ -43,7 +43,7 @@ public class ManagePaymentPwdActivity extends BaseActivity {
 				intent = new Intent(this, ForgetPaymentPwdActivity.class);
 			}
 			else {
-				registerNetworkReceiver();
+				handleUnverifiedPhone();
 			}
 			break;
 		default:

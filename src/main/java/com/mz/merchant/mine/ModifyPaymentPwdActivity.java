@@ -37,7 +37,7 @@ public class ModifyPaymentPwdActivity extends BaseActivity{
      * Checks run in order and stop at the first failure, showing one toast: empty old password,
      * empty new, empty confirmation, then a mismatch.
      */
-    private void registerNetworkReceiver(){
+    private void modifyPaymentPwd(){
         final String originPwd = mEtOriginPwd.getText().toString().trim();
         String newPwd = mEtNewPwd.getText().toString().trim();
         String newPwdConfirm = mEtConfrimNewPwd.getText().toString().trim();
@@ -82,7 +82,7 @@ public class ModifyPaymentPwdActivity extends BaseActivity{
     private void onClick(View view){
         switch (view.getId()){
             case R.id.payment_pwd_set_finish:
-                registerNetworkReceiver();
+                modifyPaymentPwd();
                 break;
             case R.id.left_view:
                 finish();

@@ -68,11 +68,11 @@ public class PersonalInformationActivity extends BaseActivity {
         addView(R.layout.activity_personal_information);
         setTitle(R.string.personal_information);
         setRightTxt(R.string.save);
-        registerNetworkReceiver();
-        initStatusBar();
+        initViews();
+        loadPersonalInfo();
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
     }
 
     /**
@@ -80,7 +80,7 @@ public class PersonalInformationActivity extends BaseActivity {
      * uses it. On failure, or if parsing gives null, personalInfo stays null and the form stays
      * empty.
      */
-    private void initStatusBar() {
+    private void loadPersonalInfo() {
         imagePaths = new ArrayList<String>();
         showProgress(PersonalInfoApi.getPersonalInfo(this, new ResponseCallback<JSONObject>(this) {
             @Override

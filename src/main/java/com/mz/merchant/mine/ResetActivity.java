@@ -62,7 +62,7 @@ public class ResetActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.get_phone_code:
-                registerNetworkReceiver();
+                requestVerifyCode();
                 break;
             case R.id.pwd_switch:
                 String password = mEtPwd.getText().toString().trim();
@@ -77,12 +77,12 @@ public class ResetActivity extends BaseActivity {
                 mEtPwd.setSelection(password.length());
                 break;
             case R.id.reset_pw_submit:
-                initStatusBar();
+                resetPassword();
                 break;
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void requestVerifyCode() {
         final String userName = PreferenceStore.getInstance(this).getString("userName", "");
         // Sends a verification code to the stored user name. On success the name is shown partly
         // masked, the button is disabled and the countdown starts.
@@ -135,7 +135,7 @@ public class ResetActivity extends BaseActivity {
      * Checks run in order: the code is present, the password is 4 to 20 characters, and it differs
      * from the stored password. Neither value is trimmed here.
      */
-    private void initStatusBar() {
+    private void resetPassword() {
         String code = mEtCode.getText().toString();
         String psw = mEtPwd.getText().toString();
         String oldPwd = PreferenceStore.getInstance(this).getString("userPwd", "");

@@ -40,14 +40,14 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_select_enterprise_categroy);
         setTitle(R.string.select_category);
-        registerNetworkReceiver();
+        initData();
     }
 
     /**
      * Takes the passed-in parent categories, using an empty list if there are none. Shows level-1
      * categories from the local table when the cache is fresh, and otherwise from the server.
      */
-    private void registerNetworkReceiver() {
+    private void initData() {
         Intent intent = getIntent();
         parentCategories = (List<CategoryBean>) intent.getSerializableExtra("category");
         overCurrent = intent.getBooleanExtra(OVER_CURRENT_ACTIVITY, false);
@@ -64,13 +64,13 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
         if (cacheTime > 0 && day < 8L) {
             categories = CategoryHelper.loadCategoriesFromDb(this, "HistoryCategoryLevel1Table", 0);
             if (categories == null || categories.size() <= 0) {
-                initStatusBar();
+                loadCategories();
             } else {
                 mAdapter = new CategorySelectAdapter(SelectEnterpriseCategroyActivity.this, categories, false, null);
                 mGridView.setAdapter(mAdapter);
             }
         } else {
-            initStatusBar();
+            loadCategories();
         }
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
      * On success the fetch time is stored and the list is saved to the level-1 table, which is
      * what the freshness check reads. On failure a retry view calls this again.
      */
-    private void initStatusBar() {
+    private void loadCategories() {
         showProgress(CategoryHelper.loadCategoriesFromServer(this, PARENT_ID, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject content) {
@@ -121,7 +121,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initStatusBar();
+                        loadCategories();
                     }
                 });
             }

@@ -38,7 +38,7 @@ public class SelectEnterpriseCategroyDetailActivity extends BaseActivity {
     @Override
     public void addViewIntoContent() {
         addView(R.layout.activity_select_enterprise_categroy);
-        registerNetworkReceiver();
+        initData();
     }
 
     /**
@@ -73,7 +73,7 @@ public class SelectEnterpriseCategroyDetailActivity extends BaseActivity {
 	/**
 	 * Reads the extras, then fills the grid either from the local table or from the server.
 	 */
-	private void registerNetworkReceiver() {
+	private void initData() {
         setTitle(R.string.select_category_detail);
         setRightTxt(R.string.sure);
         Intent intent=getIntent();

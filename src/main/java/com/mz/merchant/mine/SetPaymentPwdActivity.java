@@ -38,16 +38,16 @@ public class SetPaymentPwdActivity extends BaseActivity {
 	private final int requestCode = 100;
 
 	/**
-	 * left_view reports a cancel through initStatusBar; the finish button validates and submits.
+	 * left_view reports a cancel through finishCanceled; the finish button validates and submits.
 	 */
 	@OnClick({R.id.left_view, R.id.payment_pwd_set_finish})
 	private void onClick(View v){
 		switch (v.getId()) {
 		case R.id.left_view:
-			initStatusBar();
+			finishCanceled();
 			break;
 		case R.id.payment_pwd_set_finish:
-			registerNetworkReceiver();
+			submitPassword();
 			break;
 		}
 	}
@@ -67,7 +67,7 @@ public class SetPaymentPwdActivity extends BaseActivity {
 	 * blank fields pass the match check and get the empty tip. The length must be exactly 6 after
 	 * trimming.
 	 */
-	private void registerNetworkReceiver() {
+	private void submitPassword() {
 		final String pwd = mEtPwd.getText().toString().trim();
 		String confirmPwd = mEtConfirmPwd.getText().toString().trim();
 		if (!pwd.equals(confirmPwd)){
@@ -124,7 +124,7 @@ public class SetPaymentPwdActivity extends BaseActivity {
 		}
 	}
 	
-	private void initStatusBar() {
+	private void finishCanceled() {
 		setResult(RESULT_CANCELED);
 		finish();
 	}
@@ -133,7 +133,7 @@ public class SetPaymentPwdActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key behaves like left_view and reports RESULT_CANCELED explicitly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			initStatusBar();
+			finishCanceled();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -46,10 +46,10 @@ public class SetSafeQuestionActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.payment_pwd_set_finish:
-			initStatusBar();
+			submitSafeQuestion();
 			break;
 		case R.id.set_safe_question_choose:
-			registerNetworkReceiver();
+			showQuestionPicker();
 			break;
 		}
 	}
@@ -64,7 +64,7 @@ public class SetSafeQuestionActivity extends BaseActivity {
 	 * Opens the picker for the question dictionary; the chosen item decides whether the custom
 	 * question input is shown.
 	 */
-	private void registerNetworkReceiver() {
+	private void showQuestionPicker() {
 		DictionaryPicker.showDictionaryPicker(this, questionKey, new DictionaryPicker.SelectCallback() {
 			@Override
 			public void onSelected(String name, String code) {
@@ -87,7 +87,7 @@ public class SetSafeQuestionActivity extends BaseActivity {
 	 * An empty selectedQuestion means the custom question is used. Its text is taken untrimmed,
 	 * while the answer below is trimmed.
 	 */
-	private void initStatusBar() {
+	private void submitSafeQuestion() {
 		String question = selectedQuestion;
 		if (TextUtils.isEmpty(question)){// 没有选择上面列表中的问题，则去访问自定义问题
 			question = mEtQuestion.getText().toString();
