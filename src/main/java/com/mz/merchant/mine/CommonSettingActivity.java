@@ -74,8 +74,8 @@ public class CommonSettingActivity extends BaseActivity
 	 */
 	private void initSwitches()
 	{
-		// Despite the method name, this starts the cache-size refresh and loads both switch
-		// states. Each preference defaults to true when it has never been saved.
+		// Starts the cache-size refresh and loads both switch states. Each preference defaults to
+		// true when it has never been saved.
 		refreshCacheSize();
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
 		// 自动清除缓存开关，默认是true
