@@ -48,7 +48,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
     public static final String MERCHANT_CITY_NEW_ADD = "merchant_city_new_add";
 
     /**
-     * Same value as the literal 105 used to add a new picture and handled in onActivityResult.
+     * Request code for adding a new picture, handled in onActivityResult.
      */
     public static final int REQUEST_CODE_SELECT_IMAGE = 105;
 
@@ -227,14 +227,14 @@ public class NewAddCityMerchantActivity extends BaseActivity {
 
     /**
      * Opens the crop screen without delete or preview options, to add a new picture. Results
-     * arrive under 105.
+     * arrive under REQUEST_CODE_SELECT_IMAGE.
      */
     private void openCropper() {
         Intent intent1 = new Intent();
         intent1.setClass(NewAddCityMerchantActivity.this, CropImageMainActivity.class);
         intent1.putExtra("width", ResourceUtil.getScreenWidth());
         intent1.putExtra("height", ResourceUtil.getDimensionPixelSize(R.dimen.px404));
-        startActivityForResult(intent1, 105);
+        startActivityForResult(intent1, REQUEST_CODE_SELECT_IMAGE);
     }
 
     private void submitShop() {
@@ -601,7 +601,7 @@ public class NewAddCityMerchantActivity extends BaseActivity {
                 }
                 break;
             // A new picture. When editPosition is -1 it is appended.
-            case 105:
+            case REQUEST_CODE_SELECT_IMAGE:
                 handleCropResult(data);
                 break;
             // The shop page returning ends this form whatever its result code.
