@@ -66,14 +66,14 @@ public class ExchangeGoodManageCommonListActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_list);
 		listType = getIntent().getIntExtra(TYPE_NAME, listType);
-		registerNetworkReceiver();
+		setupList();
 	}
 
 	/**
 	 * The QueryType sent is the screen's own type constant, so these constants must match the
 	 * server's values. Only the draft and failed lists enable swipe.
 	 */
-	private void registerNetworkReceiver() {
+	private void setupList() {
 		RequestParams requestParams = null;
 		int failResId = 0;
 		if (listType == TYPE_DRAFT_BOX) {
@@ -123,7 +123,7 @@ public class ExchangeGoodManageCommonListActivity extends BaseActivity {
 		switch (requestCode) {
 		case EXCHANGE_GOOD_COMMON_LIST:
 			if (resultCode == RESULT_OK) {
-				registerNetworkReceiver();
+				setupList();
 			}
 			break;
 		}

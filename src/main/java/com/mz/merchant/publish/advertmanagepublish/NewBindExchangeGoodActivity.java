@@ -255,7 +255,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
     /**
      * @description 查询是否已设置兑换地点
      */
-    private void registerNetworkReceiver() {
+    private void checkExchangePlaces() {
         // Asks for one record of page 0, which is enough to tell whether any exchange place
         // exists. The answer sets exchangeSceneState, which decides the text and extras of the
         // entry added by addExchangeSceneEntry. For NEW_BIND the flow ends here. Otherwise the
@@ -275,7 +275,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                         if (fromWhere == NEW_BIND) {
                             closeProgress();
                         } else {
-                            initStatusBar();
+                            loadGoodDetail();
                         }
                     }
 
@@ -287,7 +287,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The retry reruns the whole check, including the detail load when
                                 // not NEW_BIND.
-                                registerNetworkReceiver();
+                                checkExchangePlaces();
                             }
                         });
                     }
@@ -403,7 +403,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
     /**
      * @description 加载商品详情
      */
-    private void initStatusBar() {
+    private void loadGoodDetail() {
         RequestParams params = new RequestParams();
         params.put("ProductId", goodInfo.Id);
         String requestKey ;
@@ -426,12 +426,12 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
                         showFailedView(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                initStatusBar();
+                                loadGoodDetail();
                             }
                         });
                     }
                 });
-        // The progress is already shown by registerNetworkReceiver, which chains into this method,
+        // The progress is already shown by checkExchangePlaces, which chains into this method,
         // so only the request key is registered here.
         addRequestKey(requestKey);
     }
@@ -983,7 +983,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
             showCancelableMsg(getString(R.string.unknow_from_where), R.string.tip);
         }
         
-        registerNetworkReceiver();
+        checkExchangePlaces();
         initWidgetListeners();//监听初始化
     }
     

@@ -38,10 +38,10 @@ public class NewBindExchangeGoodLimitActivity extends BaseActivity {
 		setTitle(R.string.new_bind_exchange_good_exchange_limit);
 		setRightTxt(R.string.save);
 
-		registerNetworkReceiver();
+		initViews();
 	}
 
-	private void registerNetworkReceiver() {
+	private void initViews() {
 		mValueOne.setValueMax(maxValue);
 		mValueTwo.setValueMax(maxValue);
 		mValueOne.setValueMin(1);
@@ -58,7 +58,7 @@ public class NewBindExchangeGoodLimitActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.left_view:
 			// Back closes without setResult, so the caller receives the default cancelled result.
-			initStatusBar();
+			hideKeyboardAndFinish();
 			break;
 		case R.id.right_view:
 			// Saving needs both values non-zero and the first not above the second. For example, 5
@@ -72,7 +72,7 @@ public class NewBindExchangeGoodLimitActivity extends BaseActivity {
 				intent.putExtra(LIMITONE, mValueOne.getValue());
 				intent.putExtra(LIMITTWO, mValueTwo.getValue());
 				setResult(RESULT_OK, intent);
-				initStatusBar();
+				hideKeyboardAndFinish();
 			}
 			break;
 
@@ -84,7 +84,7 @@ public class NewBindExchangeGoodLimitActivity extends BaseActivity {
 	/**
 	 * 隐藏输入法并关闭页面
 	 */
-	private void initStatusBar() {
+	private void hideKeyboardAndFinish() {
 		AppConfig.hideSoftInput(this, getWindow().getDecorView().getWindowToken());
 		finish();
 	}

@@ -34,11 +34,11 @@ public class SecExchangeGoodManageActivity extends BaseListActivity {
 	public void init() {
 		// Injection binds the @OnClick handler before the list is set up.
 		ViewUtils.inject(this);
-		registerNetworkReceiver();
+		setupList();
 		
 	}
 	
-	private void registerNetworkReceiver(){
+	private void setupList(){
 		setTitle(R.string.examine_success_sec_exchange_good);
 		RequestParams requestParams = new RequestParams();
 		// 4 is the same value as TYPE_BINDED_SILVER_EXCHANGE_GOOD in the common list, sent here to

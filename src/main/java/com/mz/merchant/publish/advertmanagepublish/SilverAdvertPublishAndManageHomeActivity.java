@@ -68,14 +68,14 @@ public class SilverAdvertPublishAndManageHomeActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_silver_advert_publish_manage);
 		setTitle(R.string.silver_advert_publish_manage_title);
-		registerNetworkReceiver();
+		loadUnreadCounts();
 	}
 
 	/**
 	 * Unread counts load once, when the screen is created. A failure leaves the badges as laid
 	 * out, and returning from a child screen does not refresh them.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadUnreadCounts() {
 		SilverManageApi.loadAdvertStatus(this,
 				new ResponseCallback<JSONObject>(this) {
 

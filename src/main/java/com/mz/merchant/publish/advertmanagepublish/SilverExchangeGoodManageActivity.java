@@ -85,13 +85,13 @@ public class SilverExchangeGoodManageActivity extends BaseActivity {
 		addView(R.layout.activity_silver_exchange_good_manage);
 		setTitle(R.string.silver_exchange_good_manage_title);
 
-		registerNetworkReceiver();
+		loadUnreadCounts();
 	}
 
 	/**
 	 * Counts load once at creation. On failure nothing changes.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadUnreadCounts() {
 		SilverManageApi.loadGoodStatus(this,
 				new ResponseCallback<JSONObject>(this) {
 

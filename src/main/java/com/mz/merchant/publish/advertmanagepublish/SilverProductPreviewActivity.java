@@ -106,14 +106,14 @@ public class SilverProductPreviewActivity extends BaseActivity {
 		desTabFragment = (SilverDesTabFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.product_des);
 
-		initStatusBar();
+		loadProductDetail();
 	}
 
 	/**
 	 * Fetches the product detail. A failure shows a retry view whose click runs this method again.
 	 * The screen is filled only once a request succeeds.
 	 */
-	private void initStatusBar() {
+	private void loadProductDetail() {
 		if (productId != -1) {
 			RequestParams params = new RequestParams();
 			params.put("ProductCode", productId);
@@ -140,7 +140,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 							showFailedView(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									initStatusBar();
+									loadProductDetail();
 								}
 							});
 						}
@@ -253,7 +253,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 		// 详情
 		desTabFragment.setDetailInfo(productDetail);
 		// 兑换地点
-		registerNetworkReceiver();
+		showExchangePlaces();
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class SilverProductPreviewActivity extends BaseActivity {
 	// ----------------------
 
 	// 增加兑换标签和兑换地址
-	private void registerNetworkReceiver() {
+	private void showExchangePlaces() {
 		// 增加兑换标签
 		if (productDetail == null
 				|| productDetail.ProductExchangeAddress == null
