@@ -44,7 +44,7 @@ public class AdvertManagerActivity extends BaseActivity {
      * Requests the snapshot counts and shows them on success. Failures are ignored, so the old
      * values stay visible. The request key is handed to addRequestKey.
      */
-    private void registerNetworkReceiver() {
+    private void loadCounts() {
         addRequestKey(AdvertApiHelper.requestAdvertList(this, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject json) {
@@ -124,6 +124,6 @@ public class AdvertManagerActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so the counts are fetched again after returning from any screen
         // opened here.
-        registerNetworkReceiver();
+        loadCounts();
     }
 }

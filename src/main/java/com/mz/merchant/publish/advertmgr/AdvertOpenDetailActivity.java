@@ -26,7 +26,7 @@ public class AdvertOpenDetailActivity extends BaseActivity {
      * The params are used only when the adapter is first built. A later call just refreshes with
      * the original throw code.
      */
-    private void registerNetworkReceiver() {
+    private void loadOpenDetail() {
         RequestParams params = new RequestParams();
         params.put("RedbagThrowCode", throwCode);
         if (detailAdapter == null) {
@@ -47,7 +47,7 @@ public class AdvertOpenDetailActivity extends BaseActivity {
             // request is sent either way.
             throwCode = IntentUtil.getLongExtra(intent, "throw_code", -1L);
         }
-        registerNetworkReceiver();
+        loadOpenDetail();
     }
 
     @OnClick({ R.id.left_view })

@@ -20,7 +20,7 @@ public class BiddingAdvertManagerActivity extends BaseActivity {
     /**
      * Opens the bidding help page in WebViewActivity. Bound to right_view.
      */
-    private void registerNetworkReceiver() {
+    private void openHelp() {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra(WebViewActivity.WEB_TYPE_KEY, WebUrls.BIDDING_ADVERT_HELP);
         startActivity(intent);
@@ -29,7 +29,7 @@ public class BiddingAdvertManagerActivity extends BaseActivity {
     /**
      * Opens HotBiddingActivity. Bound to manage_bidding_hot_item.
      */
-    private void initStatusBar() {
+    private void openHotBidding() {
         Intent intent = new Intent(this, HotBiddingActivity.class);
         startActivity(intent);
     }
@@ -57,10 +57,10 @@ public class BiddingAdvertManagerActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.right_view:
-                registerNetworkReceiver();
+                openHelp();
                 break;
             case R.id.manage_bidding_hot_item:
-                initStatusBar();
+                openHotBidding();
                 break;
             case R.id.manage_bidding_mine_item:
                 openMyBidding();

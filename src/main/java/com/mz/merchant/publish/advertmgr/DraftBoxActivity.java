@@ -30,7 +30,7 @@ public class DraftBoxActivity extends BaseActivity {
      * addViewIntoContent, so adapter is set before any result arrives.
      */
     @SuppressLint("InflateParams")
-    private void registerNetworkReceiver() {
+    private void setupList() {
         RequestParams params = new RequestParams();
         // Status is fixed at 0 here, unlike AdvertListFragment, which sends its own status.
         params.put("Status", 0);
@@ -62,7 +62,7 @@ public class DraftBoxActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_order);
         setTitle(R.string.direct_advert_draft_title);
-        registerNetworkReceiver();
+        setupList();
     }
 
     @OnClick({ R.id.left_view, 2131297242 })

@@ -75,7 +75,7 @@ public class LookUpTemplateActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(templateTitle))
 				setTitle(templateTitle);
 			// 请求模板图片字典
-			registerNetworkReceiver();
+			loadPictureDictionary();
 		}
 	}
 
@@ -138,7 +138,7 @@ public class LookUpTemplateActivity extends BaseActivity {
 	 * First of two chained requests. Every row image is looked up in this picture dictionary, so
 	 * it has to arrive before the template detail is requested.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadPictureDictionary() {
 		showProgress(DictionaryApi.requestDictionary(this,
 				"PicResourceTemplate",
 				new ResponseCallback<JSONObject>(this) {
