@@ -153,7 +153,7 @@ public class AdvertAddActivity extends BaseActivity {
 		// The layout goes in before reading parameters, because that step sets the title button
 		// and shows the first fragment.
 		addView(R.layout.activity_advert_add);
-		registerNetworkReceiver();
+		initPage();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class AdvertAddActivity extends BaseActivity {
 	 * Title: 读取参数并初始化页面<br>
 	 * </p>
 	 */
-	private void registerNetworkReceiver() {
+	private void initPage() {
 		setRightTxt(R.string.silver_manage_new_right);
 		Intent intent = getIntent();
 		// Without an intent nothing is loaded and no fragment is shown.
@@ -332,7 +332,7 @@ public class AdvertAddActivity extends BaseActivity {
 			fragments.put(FRAGMENT_TYPE_ONE, fragmentOne);
 			fragments.put(FRAGMENT_TYPE_TWO, fragmentTwo);
 			loadDictionaries();
-			initStatusBar();
+			updateDraftButton();
 			switchFragment(FRAGMENT_TYPE_ONE);
 		}
 	}
@@ -368,7 +368,7 @@ public class AdvertAddActivity extends BaseActivity {
 	 * Title: 右上角暂存按钮显示状态初始化<br>
 	 * </p>
 	 */
-	private void initStatusBar() {
+	private void updateDraftButton() {
 		// The draft button is visible only for new or draft adverts not yet submitted. Unlisted
 		// types leave it visible.
 		setRightVisibility(View.VISIBLE);
@@ -1269,7 +1269,7 @@ public class AdvertAddActivity extends BaseActivity {
 				if (saveType == SAVE_TYPE_SUBMIT) {
 					/* 已提交，隐藏右上角暂存 */
 					draftSaved = true;
-					initStatusBar();
+					updateDraftButton();
 				}
 				/* 设置草稿的内容 */
 				setDraftsBean();

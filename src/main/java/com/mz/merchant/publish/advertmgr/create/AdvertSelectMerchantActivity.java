@@ -40,13 +40,13 @@ public class AdvertSelectMerchantActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_advert_select_product);
         setTitle(R.string.advert_add_select_merchant);
-        registerNetworkReceiver();
+        initFromIntent();
     }
 
     /**
      * 初始化参数
      */
-    private void registerNetworkReceiver() {
+    private void initFromIntent() {
         // If the list extra is missing, it becomes an empty list. Confirming without a pick then
         // returns an empty list rather than null.
         Intent intent = getIntent();
@@ -59,13 +59,13 @@ public class AdvertSelectMerchantActivity extends BaseActivity {
             }
         }
         // This must run after justLook is read, because the adapter is built with that value.
-        initStatusBar();
+        setupAdapter();
         if (justLook) {
             mLlBottom.setVisibility(View.GONE);
         }
     }
 
-    private void initStatusBar() {
+    private void setupAdapter() {
         adapter = new SelectShopAdapter(this, mListView, ApiUrls.GET_SELECT_SHOP_LIST, null,
                 null, justLook, selectListener);
         adapter.setEmptyText(R.string.no_shop);

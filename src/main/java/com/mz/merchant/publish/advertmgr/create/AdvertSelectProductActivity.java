@@ -62,13 +62,13 @@ public class AdvertSelectProductActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_advert_select_product);
         setTitle(R.string.advert_add_select_product);
-        registerNetworkReceiver();
+        initFromIntent();
     }
 
     /**
      * 初始化参数
      */
-    private void registerNetworkReceiver() {
+    private void initFromIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             justLook = intent.getBooleanExtra(JUST_LOOK, false);
@@ -82,7 +82,7 @@ public class AdvertSelectProductActivity extends BaseActivity {
         }
         // The product list is built only after the dictionary config arrives. On failure only a
         // toast is shown and no adapter is set.
-        initStatusBar();
+        loadProductConfig();
         if (justLook) {
             mLlBottom.setVisibility(View.GONE);
         }
@@ -91,7 +91,7 @@ public class AdvertSelectProductActivity extends BaseActivity {
     /**
      * 获取vip状态  最大选择数量限制
      */
-    private void initStatusBar() {
+    private void loadProductConfig() {
         RequestParams params = new RequestParams();
         params.put("DictionaryCode", "RaBindProducts");
         String url = ApiUrls.GET_DICTIONARY_CONFIG;

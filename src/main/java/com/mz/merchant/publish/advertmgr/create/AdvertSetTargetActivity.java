@@ -185,7 +185,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
 
         // Listeners are attached only after loadTarget, so its setChecked calls don't fire them.
         // That is why loadTarget calls applyIncomeRange and applyAgeRange itself, and why
-        // initStatusBar doesn't overwrite a saved gender.
+        // applyGenderSwitch doesn't overwrite a saved gender.
         mMonthlyIncomBar.setListner(new MaxMinSeekBar.OnRangeChangeListener() {
 
             @Override
@@ -232,7 +232,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
         mSexSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                initStatusBar();
+                applyGenderSwitch();
             }
         });
         mMonthlyIncomSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -336,7 +336,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
             case R.id.finish_setting:
                 // Collects gender, income and age into throwTarget first. It also creates
                 // throwTarget when none was passed in, which the assignment below relies on.
-                registerNetworkReceiver();
+                collectThrowUser();
                 i = new Intent();
                 ArrayList<ThrowRegionBean> regions = null;
                 // Regions are returned only while hasRegion is true; otherwise the result carries
@@ -591,7 +591,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
     /**
      * 收集输入数据
      */
-    private void registerNetworkReceiver() {
+    private void collectThrowUser() {
         // Creates throwTarget when none was passed in, because onClick dereferences it right after
         // this call.
         if (throwTarget == null) {
@@ -627,7 +627,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
     /**
      * 初始化性别
      */
-    private void initStatusBar() {
+    private void applyGenderSwitch() {
         // Turning the switch on always shows female pre-selected, and gender is set to match.
         if (mSexSwitch.isChecked()) {
             mSelectSexLayout.setVisibility(View.VISIBLE);

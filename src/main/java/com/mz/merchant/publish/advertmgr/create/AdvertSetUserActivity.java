@@ -107,7 +107,7 @@ public class AdvertSetUserActivity extends BaseActivity {
                 // Returns a fresh bean built from the switch states. left_view finishes without a
                 // result.
                 Intent intent = new Intent();
-                intent.putExtra(USER_DATA, registerNetworkReceiver());
+                intent.putExtra(USER_DATA, collectUserData());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -139,7 +139,7 @@ public class AdvertSetUserActivity extends BaseActivity {
     private void loadUserData(DirectThrowTargetBean directThrowTarget) {
         // Switches and bean fields are paired by this fixed mapping, not by view id names:
         // mReadSilverAdvert holds CollectedSilverProduct and mReadRedAdvert holds
-        // ExchangedBrandProduct. registerNetworkReceiver must use the same pairs. A null bean
+        // ExchangedBrandProduct. collectUserData must use the same pairs. A null bean
         // leaves every switch at its layout default.
         if (directThrowTarget != null) {
             mCollectSilverAdvert.setChecked(directThrowTarget.CollectedSilverAdvert);
@@ -172,7 +172,7 @@ public class AdvertSetUserActivity extends BaseActivity {
     /**
      * 收集输入数据
      */
-    private DirectThrowTargetBean registerNetworkReceiver() {
+    private DirectThrowTargetBean collectUserData() {
         // Every flag is read from its switch, so the result never keeps values from the bean
         // passed in.
         DirectThrowTargetBean directThrowTarget = new DirectThrowTargetBean();

@@ -255,9 +255,9 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                         requestBiddingAdvertDetail();
                     } else if (mAdvertType == 20 || mAdvertType == 21 ||
                             mAdvertType == 30) {
-                        registerNetworkReceiver();
+                        requestAdvertDetail();
                     } else if (mAdvertType == 50) {
-                        initStatusBar();
+                        requestAdvertStatus();
                     } else if (mAdvertType == 17 || mAdvertType == 12) {
                         requestPreviewAdvertVersion();
                     } else {
@@ -275,12 +275,12 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
         }
     };
 
-    private void registerNetworkReceiver() {
+    private void requestAdvertDetail() {
         //模板详情
         showProgress(AdvertRequests.requestModuleDetail(this, mAdvertType, mThrowCode, mAdvertCode, mComeFrom, mDetailCallback), false);
     }
 
-    private void initStatusBar() {
+    private void requestAdvertStatus() {
         showProgress(AdvertRequests.requestAdvertStatus(this, mAdvertCode, mDetailCallback), false);
     }
 
@@ -627,7 +627,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
         if (mComeFrom == 0) {
             mOpenBtnEnable = false;
         }
-        registerNetworkReceiver();
+        requestAdvertDetail();
     }
 
     /**
@@ -657,7 +657,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
             mAdvertType = advertType;
         }
         mAdvertCode = advertCode;
-        initStatusBar();
+        requestAdvertStatus();
     }
 
     /**
