@@ -110,12 +110,12 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
 
     /**
      * initView configures the list view from this layout, so addView has to run first. The detail
-     * request starts in registerNetworkReceiver.
+     * request starts in loadDetail.
      */
     @Override
     public void addViewIntoContent() {
         addView(R.layout.activity_merchant_consult_detail);
-        registerNetworkReceiver();
+        loadDetail();
         initView();
     }
 
@@ -195,7 +195,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
     /**
      * Reads the consult id from the intent and requests the detail.
      */
-    private void registerNetworkReceiver() {
+    private void loadDetail() {
         if (getIntent() != null) {
             counselId = IntentUtil.getLongExtra(getIntent(), COUNSELID_KEY, -1L);
         }
@@ -225,7 +225,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
                         detailInfo = MerchantConsultApi
                                 .parseDetailBean(response.toString());
                         // A reply that parses to nothing, or has no messages, is shown as a tip.
-                        // initStatusBar then never runs, and detailInfo stays as parsed.
+                        // showDetail then never runs, and detailInfo stays as parsed.
                         if (detailInfo == null
                                 || detailInfo.ContentList == null
                                 || detailInfo.ContentList.size() <= 0) {
@@ -233,7 +233,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
                                     R.string.tip);
                             return;
                         }
-                        initStatusBar();
+                        showDetail();
                     }
                 }), false);
     }
@@ -242,7 +242,7 @@ public class MerchantConsultDetailActivity extends BaseActivity implements
      * Binds the loaded detail to the header, the contact rows, the source row and the message
      * list. Requires detailInfo with a non-null ContentList.
      */
-    private void initStatusBar() {
+    private void showDetail() {
         if (detailInfo.IsFavorite) {
             setRightDrawable(R.drawable.merchant_consult_detail_collect_btn);
             // The back button reads this tag. toggleFavorite updates it together with IsFavorite.

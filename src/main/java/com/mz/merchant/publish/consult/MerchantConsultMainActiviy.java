@@ -44,10 +44,10 @@ public class MerchantConsultMainActiviy extends BaseActivity implements
         setTitle(R.string.MerchantConsultMainActiviy_title);
         // The counts load each time the screen is built, and again when a list screen returns
         // RESULT_OK.
-        initStatusBar();
+        loadCounts();
     }
 
-    private void initStatusBar() {
+    private void loadCounts() {
         // On failure the counts already shown stay unchanged.
         MerchantConsultApi.fetchMainInfo(this,
                 new ResponseCallback<JSONObject>(this) {
@@ -62,9 +62,9 @@ public class MerchantConsultMainActiviy extends BaseActivity implements
                         mainInfo = MerchantConsultApi.parseMainBean(response
                                 .toString());
                         if (mainInfo != null) {
-                            // registerNetworkReceiver reads mainInfo without a check, so it is
+                            // showCounts reads mainInfo without a check, so it is
                             // called only after a non-null parse.
-                            registerNetworkReceiver();
+                            showCounts();
                         }
                     }
                 });
@@ -73,7 +73,7 @@ public class MerchantConsultMainActiviy extends BaseActivity implements
     /**
      * Shows the advert, product and shop consult counts from mainInfo.
      */
-    protected void registerNetworkReceiver() {
+    protected void showCounts() {
         mAdvertConsultNumTv.setText(mainInfo.AdvertCounselCount);
         mEcshopConsultNumTv.setText(mainInfo.ProductCounselCount);
         mMerchantConsultNumTv.setText(mainInfo.ShopCounselCount);
@@ -121,15 +121,15 @@ public class MerchantConsultMainActiviy extends BaseActivity implements
         // did not use go to the base class.
         if (requestCode == requestAdvert) {
             if (resultCode == Activity.RESULT_OK) {
-                initStatusBar();
+                loadCounts();
             }
         } else if (requestCode == requestEcshop) {
             if (resultCode == Activity.RESULT_OK) {
-                initStatusBar();
+                loadCounts();
             }
         } else if (requestCode == requestMerchant) {
             if (resultCode == Activity.RESULT_OK) {
-                initStatusBar();
+                loadCounts();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -40,14 +40,14 @@ public class MerchantConsultTabelSettingActivity extends BaseActivity implements
     public void addViewIntoContent() {
         addView(R.layout.activity_merchant_consult_tabel_setting);
 
-        registerNetworkReceiver();
-        initStatusBar();
+        readExtras();
+        initViews();
     }
 
     /**
      * If reading the extra throws, a tip is shown. A missing list becomes an empty one.
      */
-    private void registerNetworkReceiver() {
+    private void readExtras() {
         try {
             consultBeans = (ArrayList<MerchantFavoriteConsultBean>) getIntent()
                     .getSerializableExtra(CONSULTS_KEY);
@@ -60,7 +60,7 @@ public class MerchantConsultTabelSettingActivity extends BaseActivity implements
         }
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         setTitle(R.string.CollectConsultActivity_tip1);
         setLeftText(R.string.CollectConsultActivity_tip4);
         setRightTxt(R.string.MerchantConsultTabelSettingActivity_tip1);
