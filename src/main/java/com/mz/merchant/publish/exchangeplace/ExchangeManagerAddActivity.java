@@ -71,7 +71,7 @@ public class ExchangeManagerAddActivity extends BaseActivity{
 	public void addViewIntoContent() {
 		addView(R.layout.activity_exchange_manager_add);
 		setTitle(R.string.exchange_manager);
-		registerNetworkReceiver();
+		setupList();
 	}
 
 	private void showDeleteConfirm(final int position) {
@@ -98,7 +98,7 @@ public class ExchangeManagerAddActivity extends BaseActivity{
 	 * Builds the manager list adapter with 30 entries per page and binds it to the list view. A
 	 * swipe action opens the delete confirmation.
 	 */
-	private void registerNetworkReceiver() {
+	private void setupList() {
 		RequestParams params = new RequestParams();
 		params.put("pageSize", 30);
 		adapter = new ExchangeManagerListAdapter(this, mListView, ApiUrls.EXCHANGE_MANAGER_LIST,

@@ -103,10 +103,10 @@ public class ExchangeManagerCheckActivity extends BaseListActivity {
 	public void init() {
 		setTitle(R.string.exchange_manager);
 		setRightTxt(R.string.add);
-		registerNetworkReceiver();
+		setupList();
 	}
 	
-	private void registerNetworkReceiver() {
+	private void setupList() {
 		RequestParams params = new RequestParams();
 		params.put("pageSize", 30);
 		adapter = new ExchangeManagerListAdapter(this, mListView, ApiUrls.EXCHANGE_MANAGER_LIST,

@@ -90,19 +90,19 @@ public class ExchangePlaceAddActivity extends BaseActivity {
 		setTitle(R.string.add_exchange_title);
 		Intent intent = getIntent();
 		if (intent != null) {
-			// A non-null bean here switches the screen into view mode in initStatusBar.
+			// A non-null bean here switches the screen into view mode in showExchangePlace.
 			exchangePlace = (ExchangePlaceBean) intent.getSerializableExtra(EXCHANGE_PLACE_KEY);
 			enterNew = intent.getBooleanExtra(ExchangePlaceSettingActivity.EXCHANGE_PLACE_IS_ENTER_NEW, false);
 		}
-		// saveRequest and area must exist before registerNetworkReceiver copies the passed place
-		// into them. That copy must come before initStatusBar, which fills the views from
+		// saveRequest and area must exist before copyExchangePlace copies the passed place
+		// into them. That copy must come before showExchangePlace, which fills the views from
 		// saveRequest.
 		saveRequest = new SaveExchangeAddressReq();
 		area = new AreaBean();
 		area.PutRegionalType = 1;
 		area.LocationType = 2;
-		registerNetworkReceiver();
-		initStatusBar();
+		copyExchangePlace();
+		showExchangePlace();
 
 	}
 
@@ -125,7 +125,7 @@ public class ExchangePlaceAddActivity extends BaseActivity {
 	/**
 	 * 把传入的交换地点复制到保存请求和地址信息中
 	 */
-	private void registerNetworkReceiver() {
+	private void copyExchangePlace() {
 		if (exchangePlace != null) {
 			saveRequest.AddressCode = exchangePlace.AddressCode;
 			saveRequest.AddressName = exchangePlace.AddressName;
@@ -201,7 +201,7 @@ public class ExchangePlaceAddActivity extends BaseActivity {
 		}
 	}
 
-	private void initStatusBar() {
+	private void showExchangePlace() {
 		if (exchangePlace != null) {
 			setTitle(R.string.check_exchange_title);
 			setRightTxt(0);

@@ -78,13 +78,13 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 		else {
 			setTitle(R.string.exchange_setting_title);
 		}
-		registerNetworkReceiver();
+		setupList();
 	}
 
 	/**
 	 * 初始化列表和适配器
 	 */
-	private void registerNetworkReceiver() {
+	private void setupList() {
 
 		RequestParams requestParams = new RequestParams();
 		// Each page requests up to 30 places.
@@ -213,7 +213,7 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right_view:
-			initStatusBar();
+			returnChosenPlaces();
 			break;
 		case R.id.left_view:
 			exitSetting();
@@ -237,7 +237,7 @@ public class ExchangePlaceSettingActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void initStatusBar() {
+	private void returnChosenPlaces() {
 		// Nothing is returned while no place is chosen; the toast text depends on the mode.
 		if (chosenPlaces != null && chosenPlaces.size() > 0) {
 			Intent intent = new Intent();
