@@ -60,7 +60,7 @@ public class ActivationRecordActivity extends BaseActivity {
 		return result.Data;
 	}
 
-	private void registerNetworkReceiver() {
+	private void loadRecords() {
 
 		showProgress(HttpClient.getInstance(this).get(ApiUrls.ACTIVATION_RECORD_LIST,new ResponseCallback<JSONObject>(ActivationRecordActivity.this) {
 
@@ -107,6 +107,6 @@ public class ActivationRecordActivity extends BaseActivity {
 		addView(R.layout.activity_activation_record);
 		setTitle(R.string.deep_play_count_detail);
 
-		registerNetworkReceiver();
+		loadRecords();
 	}
 }

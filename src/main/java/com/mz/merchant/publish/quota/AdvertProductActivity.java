@@ -136,7 +136,7 @@ public class AdvertProductActivity extends BaseActivity {
 				// Once set, leaving by back or the left button returns RESULT_OK so the caller
 				// reloads its quota. The quota and product list are refreshed here too.
 				purchased = true;
-				initStatusBar();
+				loadQuota();
 				ToastUtil.show(AdvertProductActivity.this, ResourceUtil
 						.getString(R.string.buy_quota_success, PriceFormatter.format(buyCost, 0, false)));
 			}
@@ -151,7 +151,7 @@ public class AdvertProductActivity extends BaseActivity {
 		productSpecs.clear();
 	}
 
-	private void registerNetworkReceiver() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		if (intent == null) {
 			return;
@@ -164,7 +164,7 @@ public class AdvertProductActivity extends BaseActivity {
 	 * Loading is chained: products load only after the quota arrives and parses, so the adapter
 	 * always gets the latest quotaLimit.
 	 */
-	private void initStatusBar() {
+	private void loadQuota() {
 		addRequestKey(AdvertQuotaApi.getQuotaList(this, new ResponseCallback<JSONObject>(
                 this) {
 
@@ -303,8 +303,8 @@ public class AdvertProductActivity extends BaseActivity {
 		addView(R.layout.activity_advert_product);
 		setTitle(R.string.advert_product_title);
 		setRightTxt(R.string.illustration);
-		registerNetworkReceiver();
-		initStatusBar();
+		readExtras();
+		loadQuota();
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class AdvertProductActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 1245:
-					initStatusBar();
+					loadQuota();
 					break;
 			}
 		}

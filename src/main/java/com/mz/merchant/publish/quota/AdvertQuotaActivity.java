@@ -51,7 +51,7 @@ public class AdvertQuotaActivity extends BaseActivity {
 	/**
 	 * Reads only the shop list extra, which is forwarded unchanged to the product screen.
 	 */
-	private void registerNetworkReceiver() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		if (intent == null) {
 			return;
@@ -60,7 +60,7 @@ public class AdvertQuotaActivity extends BaseActivity {
 		shopList = (List<GoodsHomeBean>) intent.getSerializableExtra("key_shop_list");
 	}
 
-	private void initStatusBar() {
+	private void loadQuota() {
 		showProgress(AdvertQuotaApi.getQuotaList(this, new ResponseCallback<JSONObject>(
 				AdvertQuotaActivity.this) {
 
@@ -131,8 +131,8 @@ public class AdvertQuotaActivity extends BaseActivity {
 		setRightTxt(R.string.illustration);
 		setTitle(R.string.advert_quota_title);
 
-		registerNetworkReceiver();
-		initStatusBar();
+		readExtras();
+		loadQuota();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class AdvertQuotaActivity extends BaseActivity {
 				case 1245:
 				// Both buying and activating change the quota, so both trigger a reload.
 				case ACTIVATION_ADVERT_LIMIT_COUNT:
-					initStatusBar();
+					loadQuota();
 					break;
 			}
 		}

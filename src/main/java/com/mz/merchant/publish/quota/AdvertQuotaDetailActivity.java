@@ -72,13 +72,13 @@ public class AdvertQuotaDetailActivity extends BaseActivity {
 	public void addViewIntoContent() {
 		addView(R.layout.activity_base_two_hover_top);
 		setTitle(R.string.product_quota_detail);
-		registerNetworkReceiver();
+		loadDetails();
 	}
 	/**
 	 * This sends the quota detail request. The failure view's retry calls it again, so it must
 	 * stay safe to repeat.
 	 */
-	private void registerNetworkReceiver() {
+	private void loadDetails() {
 		String url = ApiUrls.ADVERT_QUOTA_DETAIL;
 
 		HttpClient client = HttpClient.getInstance(this);
@@ -89,7 +89,7 @@ public class AdvertQuotaDetailActivity extends BaseActivity {
 				showFailedView(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						registerNetworkReceiver();
+						loadDetails();
 					}
 				});
 			}

@@ -18,8 +18,8 @@ public abstract class BaseTopHoverTwoActivity extends BaseActivity{
 	public void addViewIntoContent() {
 		addView(R.layout.activity_base_two_hover_top);
 		// The request is started before the scroll listener is attached. Subclasses must not rely
-		// on the listener inside registerNetworkReceiver.
-		registerNetworkReceiver();
+		// on the listener inside loadData.
+		loadData();
 		// 给listview添加滚动事件监听器
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -43,5 +43,5 @@ public abstract class BaseTopHoverTwoActivity extends BaseActivity{
 	 * content and visibility here.
 	 */
 	protected abstract void onListScrolled(int firstVisibleItem);
-	protected abstract void registerNetworkReceiver();
+	protected abstract void loadData();
 }

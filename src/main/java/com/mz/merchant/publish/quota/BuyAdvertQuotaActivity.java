@@ -76,10 +76,10 @@ public class BuyAdvertQuotaActivity extends BaseActivity {
 		addView(R.layout.activity_buy_advert_quota);
 		setTitle(R.string.buy_advert_limit);
         setRightTxt(R.string.illustration);
-		registerNetworkReceiver();
+		initData();
 	}
 
-	private void registerNetworkReceiver() {
+	private void initData() {
 		// A missing extra reads as 0, and 0 is shown as the literal "0" instead of going through
 		// the formatter.
 		mLimit = getIntent().getDoubleExtra("advert_limit_lost", 0);
@@ -88,10 +88,10 @@ public class BuyAdvertQuotaActivity extends BaseActivity {
 		}else{
 			mAccountLimit.setText("0");
 		}
-		initStatusBar();
+		loadGrades();
 	}
 	
-	private void initStatusBar() {
+	private void loadGrades() {
      	// The grade dictionary is fetched without cache. addRequestKey registers the request with
      	// the base activity.
      	addRequestKey(DictionaryApi.requestDictionaryNoCache(this, "AdvertQuotaGrade", new ResponseCallback<JSONObject>(
