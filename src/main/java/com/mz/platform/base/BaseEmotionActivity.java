@@ -258,12 +258,12 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if (registerNetworkReceiver() == 1) {
+				if (getEmotionMode() == 1) {
 					showType = 2;
 					mEmotionView.setVisibility(View.GONE);
-					initStatusBar();
-				} else if (registerNetworkReceiver() == 2) {
-					initStatusBar();
+					showKeyboard();
+				} else if (getEmotionMode() == 2) {
+					showKeyboard();
 				}
 			}
 		});
@@ -280,7 +280,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 
 		// In mode 2 the emotion view is shown from the start, and its height follows every
 		// measured keyboard height.
-		if (registerNetworkReceiver() == 2) {
+		if (getEmotionMode() == 2) {
 			addKeyboardListener(new KeyboardHeightSaver());
 			mEmotionView.setVisibility(View.VISIBLE);
 			mEmotionView.setInputShown(false);
@@ -290,7 +290,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 	/**
 	 * 界面处理
 	 */
-	protected abstract int registerNetworkReceiver();
+	protected abstract int getEmotionMode();
 
 	@Override
 	public void finish() {
@@ -299,7 +299,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 		hideKeyboard();
 	}
 
-	protected void initStatusBar() {
+	protected void showKeyboard() {
 		AppConfig.showKeyboard(this, getInputEditText());
 	}
 
