@@ -209,8 +209,8 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 
 		addListViews();
 
-		initStatusBar();
-		registerNetworkReceiver();
+		addEmptyView();
+		addFailedView();
 
 		refreshListOnlyFirst();
 	}
@@ -448,8 +448,8 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		addListViews();
 
 		showListPage(currentTab);
-		initStatusBar();
-		registerNetworkReceiver();
+		addEmptyView();
+		addFailedView();
 
 		refreshListOnlyFirst();
 	}
@@ -466,8 +466,8 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		addListViews();
 
 		showListPage(currentTab);
-		initStatusBar();
-		registerNetworkReceiver();
+		addEmptyView();
+		addFailedView();
 
 		refreshListOnlyFirst();
 	}
@@ -488,7 +488,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		setupTabList(listView, baseListParent, listTatles, pagerAdapters);
 	}
 
-	protected void registerNetworkReceiver() {
+	protected void addFailedView() {
 		// The view is reused, but it is added to tipContainer on every call. Adding a view that
 		// already has a parent throws, so call this once.
 		if (null == failedView2) {
@@ -525,7 +525,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		}
 	}
 	
-	protected void initStatusBar() {
+	protected void addEmptyView() {
 		if (null == emptyView) {
 			emptyView = getLayoutInflater().inflate(R.layout.pull_to_refresh_empty, null);
 			emptyIcon = (ImageView) emptyView.findViewById(R.id.empty_icon);
@@ -613,7 +613,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		@Override
 		public void onItemSelect(int postion) {
 			// Acts only for the visible tab: it swaps the empty view for the failure view.
-			// initStatusBar and registerNetworkReceiver must have run first.
+			// addEmptyView and addFailedView must have run first.
 			if (postion == currentTab) {
 				if (emptyView.getVisibility() == View.VISIBLE) {
 					emptyView.setVisibility(View.GONE);
