@@ -614,7 +614,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 	/**
 	 * 开始定位
 	 */
-	private void initStatusBar()
+	private void startLocation()
 	{
 		// Shop map does not need location
 		if (showType != TYPE_SHOW_MULTI_OVERLAY)
@@ -740,7 +740,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 			} else
 			{
 				// 初始化定位
-				initStatusBar();
+				startLocation();
 			}
 
 			if (readOnly)
@@ -751,7 +751,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 		} else
 		{
 			// 初始化定位
-			initStatusBar();
+			startLocation();
 		}
 
 		// The default zoom is 17; the circle mode uses 13 and the merchant map uses 12.
@@ -1268,7 +1268,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 			@Override
 			public void onClick()
 			{
-				initStatusBar();
+				startLocation();
 				dialog.dismiss();
 			}
 		});
