@@ -94,7 +94,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 	 * 检查信息完整度
 	 * @param checkCode
 	 */
-	private boolean setStatusBarTranslucent(boolean checkCode) {
+	private boolean checkInput(boolean checkCode) {
 		boolean isOk = false;
 
 		accountBean.AccountName = mTvAlipayName.getText().toString().trim();
@@ -186,7 +186,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
                 break;
 			case R.id.resend_verify_code:
 
-				if (setStatusBarTranslucent(false)) {
+				if (checkInput(false)) {
 					if (!TextUtils.isEmpty(accountBean.AccountNo)) {
 						// The code is requested for the logged-in user name, not the Alipay
 						// account. The countdown starts only after the request succeeds.
@@ -214,7 +214,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 				}
 				break;
             case R.id.add_alipay_accout_save:
-				if (setStatusBarTranslucent(true)) {
+				if (checkInput(true)) {
 					confirmBinding();
 				}
                 break;

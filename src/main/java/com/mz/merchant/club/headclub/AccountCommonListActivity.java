@@ -91,7 +91,7 @@ public abstract class AccountCommonListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Order matters: shift the month, recompute the buttons, show the list again, then
                 // notify with the already shifted month.
-                setStatusBarTranslucent(false);
+                changeMonth(false);
                 setNextPreviousState();
                 reSetVisibility();
                 if (conditionChangeListener != null) {
@@ -102,7 +102,7 @@ public abstract class AccountCommonListActivity extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setStatusBarTranslucent(true);
+                changeMonth(true);
                 setNextPreviousState();
                 reSetVisibility();
                 if (conditionChangeListener != null) {
@@ -113,7 +113,7 @@ public abstract class AccountCommonListActivity extends BaseActivity {
     }
 
     //上下月变更操作
-    private void setStatusBarTranslucent(boolean isnext) {
+    private void changeMonth(boolean isnext) {
         // Wraps with a year carry: stepping forward from 12 gives 1 of the next year, stepping
         // back from 1 gives 12 of the previous year.
         String conditons;

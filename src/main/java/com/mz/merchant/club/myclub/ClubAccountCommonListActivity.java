@@ -151,7 +151,7 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
             @Override
             public void onClick(View p_v) {
                 // Steps one month back.
-                setStatusBarTranslucent(false);// 切换到上一个月
+                changeMonth(false);// 切换到上一个月
                 setNextPreviousState();// 处理上一个月和下一个月
                 reSetVisibility();// 显示列表
 
@@ -168,7 +168,7 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
             @Override
             public void onClick(View p_v) {
                 // Steps one month forward.
-                setStatusBarTranslucent(true);// 切换到下一个月
+                changeMonth(true);// 切换到下一个月
                 setNextPreviousState();// 处理上一个月和下一个月
                 reSetVisibility();// 显示列表
                 if (conditionChangeListener != null) {
@@ -184,7 +184,7 @@ public abstract class ClubAccountCommonListActivity extends BaseActivity {
      *
      * @param p_isNext 是否为下一个月
      */
-    private void setStatusBarTranslucent(boolean p_isNext) {
+    private void changeMonth(boolean p_isNext) {
         String status = "";
         if (p_isNext) {
             month += 1;

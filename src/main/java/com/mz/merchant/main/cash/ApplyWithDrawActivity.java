@@ -135,7 +135,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
                 return null;
             }
         }});
-        setStatusBarTranslucent(true);
+        loadAlipayAccount(true);
 
     }
 
@@ -178,7 +178,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
      * With r false, the account refreshes without one after returning from
      * AddAlipayAccountActivity. A failure shows a dialog either way.
      */
-    private void setStatusBarTranslucent(boolean r) {
+    private void loadAlipayAccount(boolean r) {
         String requestUrl = ApiUrls.ALIPAY_ACCOUNT;
         String request = HttpClient.getInstance(this).get(requestUrl,new ResponseCallback<JSONObject>(this){
             @Override
@@ -241,7 +241,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
             case REQUEST_ADD_ALIPAY_ACCOUNT:
                 // Reloads regardless of the result code, since the user may have added an account
                 // before backing out.
-                setStatusBarTranslucent(false);
+                loadAlipayAccount(false);
                 break;
             case REQUEST_PAYMENT_DIALOG:
                 if (resultCode == RESULT_OK) {

@@ -35,7 +35,7 @@ public class CashHomeActivity extends BaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.activity_cash_home);
         setTitle(R.string.cash_account);
-        setStatusBarTranslucent(true);
+        loadCashAccount(true);
     }
 
     /**
@@ -52,7 +52,7 @@ public class CashHomeActivity extends BaseActivity {
      * With r true, this is the first load, with a progress indicator and an error toast. With r
      * false, it is a silent refresh after a successful withdrawal, and failures are not reported.
      */
-    private void setStatusBarTranslucent(final boolean r) {
+    private void loadCashAccount(final boolean r) {
         String request = CashApi.fetchCashAccount(this, new ResponseCallback<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject result) {
@@ -118,7 +118,7 @@ public class CashHomeActivity extends BaseActivity {
                 // Refreshes only when a withdrawal went through. Cancelling keeps the balances
                 // already shown.
                 if (resultCode == RESULT_OK) {
-                    setStatusBarTranslucent(false);
+                    loadCashAccount(false);
                 }
                 break;
             default:

@@ -240,10 +240,10 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 		    mPercentWrapper.setVisibility(View.VISIBLE);
 			mQuota.setVisibility(View.VISIBLE);
             mExCodeWrapper.setVisibility(View.VISIBLE);
-			setStatusBarTranslucent(true);
+			loadAccountLimit(true);
 		} else {
 			mQuota.setVisibility(View.VISIBLE);
-			setStatusBarTranslucent(true);
+			loadAccountLimit(true);
 		}
 
 		// 优品需要输入每人每天 每人总兑换数
@@ -595,7 +595,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 		}
 	}
 
-	private void setStatusBarTranslucent(final boolean refresh) {
+	private void loadAccountLimit(final boolean refresh) {
 		// 请求账户额度信息
 		addRequestKey(AccountLimitApi.requestEnterpriseAccountLimit(this, new ResponseCallback<JSONObject>(this) {
 			@Override
@@ -842,7 +842,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
                             Intent intent = new Intent(AddCityWideGoodsActivity.this, BuyAdvertQuotaActivity.class);
                             intent.putExtra("advert_limit_lost", availableQuota);
                             // Result 1002 with RESULT_OK only reloads the balance.
-                            // setStatusBarTranslucent(false) does not reload the goods detail.
+                            // loadAccountLimit(false) does not reload the goods detail.
                             startActivityForResult(intent, 1002);
                         }
                     });
@@ -1084,7 +1084,7 @@ public class AddCityWideGoodsActivity extends BaseActivity implements GoodsAdapt
 			case 1002:
 
 				if (Activity.RESULT_OK == resultCode) {
-					setStatusBarTranslucent(false);
+					loadAccountLimit(false);
 				}
 				break;
             default:

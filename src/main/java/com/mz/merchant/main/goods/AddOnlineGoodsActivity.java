@@ -510,7 +510,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 	 * both success and failure, so loading the details is never blocked. With isCreate false
 	 * (after buying quota), the new quota is pushed into the spec views already on screen.
 	 */
-	private void setStatusBarTranslucent(final boolean isCreate) {
+	private void loadAccountLimit(final boolean isCreate) {
 		addRequestKey(AccountLimitApi.requestEnterpriseAccountLimit(AddOnlineGoodsActivity.this,
 		        new ResponseCallback<JSONObject>(this) {
 
@@ -753,11 +753,11 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 				mPostageWrapper.setVisibility(View.GONE);
 			}
 
-			setStatusBarTranslucent(true);
+			loadAccountLimit(true);
 		} else {
 			mQuota.setVisibility(View.VISIBLE);
 			mExCodeWrapper.setVisibility(View.GONE);
-			setStatusBarTranslucent(true);
+			loadAccountLimit(true);
 		}
 
 		// Rejects further decimals once two digits follow the decimal point
@@ -1327,7 +1327,7 @@ public class AddOnlineGoodsActivity extends BaseActivity implements GoodsAdapter
 			// Only a successful purchase reloads limits, with isCreate false so the details are
 			// not fetched again.
 			if (resultCode == RESULT_OK) {
-				setStatusBarTranslucent(false);
+				loadAccountLimit(false);
 			}
 			break;
 		default:

@@ -298,7 +298,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
     /**
      * @description 提交
      */
-    private void setStatusBarTranslucent(final boolean exitWhenSaved) {
+    private void commitGood(final boolean exitWhenSaved) {
         // Both branches act alike. The draft button passes false, so with no unsaved change it
         // only shows a toast. Callers passing true (commit, and save-then-exit from the exit
         // prompt) always go on to save.
@@ -659,7 +659,7 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
 					// saveGood call exitPage after success.
 					case 0:
 						goodInfo.VerifyState = SAVE_TO_DRAFT_BOX;
-						setStatusBarTranslucent(true);
+						commitGood(true);
 						break;
 					// Leave without saving.
 					case 1:
@@ -933,13 +933,13 @@ public class NewBindExchangeGoodActivity extends BaseActivity {
         case R.id.right_view://保存
             // Draft save with false: with no unsaved change it only shows a toast.
             goodInfo.VerifyState = SAVE_TO_DRAFT_BOX;
-            setStatusBarTranslucent(false);
+            commitGood(false);
             break;
         case R.id.new_bind_exchange_good_bottom_commit_btn://提交
             // Commit with true: it runs even without changes, is validated, and finishes the page
             // on success.
             goodInfo.VerifyState = SAVE_TO_COMMIT;
-            setStatusBarTranslucent(true);
+            commitGood(true);
             break;
         case R.id.goods_commitment_license:
             //查看承诺

@@ -93,7 +93,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 	}
 	
 
-	private void applyContentBackground(View container) {
+	private void findTabViews(View container) {
 		tabScrollImage = (ImageView) container.findViewById(R.id.tab_scroll_img);
 		tabTitleContainer = (LinearLayout) container.findViewById(R.id.txt_content);
 	}
@@ -201,7 +201,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 		// which this inflates.
 		inflateBottomLayout(baseListParent);
 
-		applyContentBackground(bottomView);
+		findTabViews(bottomView);
 
 		fillTabTitles(tabTitleContainer, tabTitles);
 		// The first selection, indicator and hover are applied later, in the layout callback.

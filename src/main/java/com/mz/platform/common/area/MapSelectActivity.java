@@ -408,12 +408,12 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 			if (e1.getY() - e2.getY() >= 20)
 			{
 				// Slide up
-				setStatusBarTranslucent(true);
+				setListExpanded(true);
 			}
 			if (e1.getY() - e2.getY() <= -20)
 			{
 				// Slide down.
-				setStatusBarTranslucent(false);
+				setListExpanded(false);
 			}
 			return true;
 		}
@@ -551,7 +551,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 	}
 
 
-	private void setStatusBarTranslucent(boolean fullscreen)
+	private void setListExpanded(boolean fullscreen)
 	{
 		if (fullscreen)
 		{
@@ -1416,7 +1416,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 	private void toggleList()
 	{
 		// listState is 0 when collapsed and 2 when expanded to five rows, the same values
-		// setStatusBarTranslucent uses.
+		// setListExpanded uses.
 		if (listState == 0)
 		{
 			animateListHeight(5 * itemHeight);

@@ -198,7 +198,7 @@ public class CityDetailActivity extends BaseActivity {
     /**
      * Shows or hides the discount divider and the discount row together. True shows both.
      */
-    private void setStatusBarTranslucent(boolean visible) {
+    private void setDiscountVisible(boolean visible) {
         if (visible) {
             mDiscountLine.setVisibility(View.VISIBLE);
             mDiscountItem.setVisibility(View.VISIBLE);
@@ -287,16 +287,16 @@ public class CityDetailActivity extends BaseActivity {
             // are never shown.
             if (orderDetail.DiscountList != null && orderDetail.DiscountList.size() > 0 && !TextUtils.isEmpty(orderDetail.DiscountList.get(0).Content)) {
                 if (TextUtils.isEmpty(orderDetail.DiscountList.get(0).Content)) {
-                    setStatusBarTranslucent(false);
+                    setDiscountVisible(false);
                 } else {
-                    setStatusBarTranslucent(true);
+                    setDiscountVisible(true);
                     mDiscountContent.setText(orderDetail.DiscountList.get(0).Content);
                     // The sign of Amount is dropped and a minus is prefixed, so -5 and 5 display
                     // the same way.
                     mDiscountPrice.setText("-￥" + PriceFormatter.format(Math.abs(orderDetail.DiscountList.get(0).Amount), 2, false));
                 }
             } else {
-                setStatusBarTranslucent(false);
+                setDiscountVisible(false);
             }
             //小计
             String subTotal1 = PriceFormatter.formatPrice(orderDetail.CashAmount,

@@ -144,10 +144,9 @@ public class MailDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this only toggles both bottom buttons together: true shows both, false
-	 * hides both.
+	 * Toggles both bottom buttons together: true shows both, false hides both.
 	 */
-	private void setStatusBarTranslucent(boolean bool) {
+	private void setButtonsVisible(boolean bool) {
 		if(bool){
 			mBtn1.setVisibility(View.VISIBLE);
 			mBtn2.setVisibility(View.VISIBLE);
@@ -183,7 +182,7 @@ public class MailDetailActivity extends BaseActivity {
 			switch (orderDetail.Status) {
 			case 101:// 等待付款
 			case 102:// 付款处理中
-				setStatusBarTranslucent(false);// 隐藏按钮
+				setButtonsVisible(false);// 隐藏按钮
 				mRemainingItem.setVisibility(View.VISIBLE);// 剩余支付显示
 				break;
 			case 103:// 付款异常
@@ -204,7 +203,7 @@ public class MailDetailActivity extends BaseActivity {
 			case 203:// 用户退款
 				// Here btn1 continues shipping (openSendGoods) and btn2 agrees to the refund
 				// (confirmAgreeRefund).
-				setStatusBarTranslucent(true);
+				setButtonsVisible(true);
 				mRestPaymentTxt.setText(R.string.rest_response);
 				mBtn1.setText(R.string.continue_send_goods);
 				mBtn2.setText(R.string.agree_refund);
@@ -218,12 +217,12 @@ public class MailDetailActivity extends BaseActivity {
 				showLogistics();
 				// No buttons are shown, matching onPrimaryAction, which has no case for 301 or
 				// 302.
-				setStatusBarTranslucent(false);
+				setButtonsVisible(false);
 				break;
 			case 302:// 少收货
 				mRestPaymentTxt.setText(R.string.rest_receive);
 				showLogistics();
-				setStatusBarTranslucent(false);
+				setButtonsVisible(false);
 				break;
 			case 303:// 用户申请延迟收货
 			case 304:// 商家申请延迟收货
@@ -234,7 +233,7 @@ public class MailDetailActivity extends BaseActivity {
 				break;
 			case 401:// 用户申请退货
 				// 商家回应显示
-				setStatusBarTranslucent(true);
+				setButtonsVisible(true);
 				mRestPaymentTxt.setText(R.string.rest_response);
 				showLogistics();
 				loadProcessList();
@@ -255,7 +254,7 @@ public class MailDetailActivity extends BaseActivity {
 			case 404:// 等待用户退货
 				// btn1 confirms the returned goods arrived; btn2 opens a normal complaint.
 				showLogistics();
-				setStatusBarTranslucent(true);
+				setButtonsVisible(true);
 				mRestPaymentTxt.setText(R.string.rest_receive);
 				mBtn2.setText(R.string.send_complaint);//投诉
 				mBtn1.setText(R.string.confirm_return);//确认退货

@@ -344,7 +344,7 @@ public class AdvertAddActivity extends BaseActivity {
 	 *
 	 * @param isVip3
 	 */
-	private void setStatusBarTranslucent(boolean isVip3) {
+	private void showVipRequiredDialog(boolean isVip3) {
 		int resMessage = isVip3 ? R.string.advert_add_competence_error_vip3 : R.string.advert_add_competence_error_vip1;
 		final CommonDialog commonDialog = new CommonDialog(this, resMessage, R.string.advert_add_competence_title);
 		commonDialog.setPositiveButton(R.string.advert_add_buy_vip, new CommonDialog.DialogButtonListener() {
@@ -1241,10 +1241,10 @@ public class AdvertAddActivity extends BaseActivity {
 				// server message as a toast.
 				switch (errorCode) {
 				case RESPONSE_ERROR_CODE_VIP1:
-					setStatusBarTranslucent(false);
+					showVipRequiredDialog(false);
 					break;
 				case RESPONSE_ERROR_CODE_VIP3:
-					setStatusBarTranslucent(true);
+					showVipRequiredDialog(true);
 					break;
 				default:
 					ToastUtil.show(AdvertAddActivity.this, errorMessage);
