@@ -111,6 +111,22 @@ public class RegistActivityTest extends AppTest
     }
 
     @Test
+    public void aVoiceOnlyConfigAsksForAVoiceCode() throws Exception
+    {
+        AccountData.picture(server);
+        answer("api/get_dictionary", "[{\"ItemCode\":\"PhoneVerifiyConfig\",\"Value\":"
+                + "\"[{\\\"Type\\\":2,\\\"Text\\\":\\\"语音\\\",\\\"Default\\\":1}]\"}]");
+        RegistActivity activity = start(RegistActivity.class);
+        assertEquals("语音", text(activity, R.id.verif_tips));
+        answer("api/check_phone", "null");
+        type(activity, R.id.phone_num, "13912345678");
+        answer("api/send_captcha_url", "null");
+        type(activity, R.id.img_verif_code_txt, "ab12");
+        click(activity, R.id.get_verif_code);
+        assertEquals("2", server.last("api/send_captcha_url").fields.get("SendModel"));
+    }
+
+    @Test
     public void checksTheFormInTheCodesOrder() throws Exception
     {
         RegistActivity activity = open();
