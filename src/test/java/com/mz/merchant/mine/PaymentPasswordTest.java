@@ -168,6 +168,10 @@ public class PaymentPasswordTest extends AppTest
         assertEquals("我的小名？", server.last(ApiUrls.SET_PAY_PWD_WITH_SECURITY).fields.get("SecQuestion"));
         assertEquals("安全码已过期", latestToast());
         assertFalse(question.isFinishing());
+        // the question edited after the refusal is the one sent again
+        type(question, R.id.set_safe_question_edit, "我的乳名？");
+        click(question, R.id.payment_pwd_set_finish);
+        assertEquals("我的乳名？", server.last(ApiUrls.SET_PAY_PWD_WITH_SECURITY).fields.get("SecQuestion"));
     }
 
     @Test
