@@ -168,6 +168,7 @@ public class EnterpriseQualificationTest extends AppTest
         click(main, R.id.enterprise_apitude_container);
         Activity form = follow(main, EnterpriseQualificationActivity.class);
         assertEquals("示例商贸有限公司", text(form, R.id.nameInput));
+        assertEquals("示例商贸有限公司", AppState.currentUser.EnterpriseName);
         assertEquals("广东省深圳市南山区", text(form, R.id.addressInput));
         assertEquals("科技园1号", text(form, R.id.detailAddressInput));
         assertEquals("餐饮  中餐", text(form, R.id.categoryInput));
