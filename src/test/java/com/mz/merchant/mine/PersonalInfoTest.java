@@ -140,6 +140,28 @@ public class PersonalInfoTest extends AppTest
         assertEquals("p9", server.last(ApiUrls.UPDATE_PERSONAL_INFO).fields.get("ResourceId"));
         assertEquals("手机号已被使用", latestToast());
         assertFalse(info.isFinishing());
+
+        // with the profile refused, the typed fields still need an icon, and with one uploaded they are saved
+        refuse(ApiUrls.GET_PERSONAL_INFO, 1, "查询失败");
+        info = start(PersonalInformationActivity.class);
+        type(info, R.id.name, "赵六");
+        type(info, R.id.phone, "13700000000");
+        click(info, R.id.right_view);
+        assertEquals(info.getString(R.string.please_input_head_icon), latestToast());
+        info = start(PersonalInformationActivity.class);
+        assertEquals("", text(info, R.id.name));
+        type(info, R.id.name, "赵六");
+        type(info, R.id.phone, "13700000000");
+        click(info, R.id.add_head_icon);
+        answer(ApiUrls.UPLOAD_IMAGE, "{\"PictureId\":\"p7\",\"PictureUrl\":\"\"}");
+        cropPicture(info, 200, 200);
+        answer(ApiUrls.UPDATE_PERSONAL_INFO, "null");
+        click(info, R.id.right_view);
+        ApiServer.Request saved = server.last(ApiUrls.UPDATE_PERSONAL_INFO);
+        assertEquals("赵六", saved.fields.get("TrueName"));
+        assertEquals("13700000000", saved.fields.get("Tel"));
+        assertEquals("p7", saved.fields.get("ResourceId"));
+        assertTrue(info.isFinishing());
     }
 
     @Test
