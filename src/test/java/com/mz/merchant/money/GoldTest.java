@@ -79,6 +79,8 @@ public class GoldTest extends MoneyTest
         assertEquals("0", text(buy, R.id.gold_buy_num));
         assertFalse(buy.findViewById(R.id.gold_goto_payment).isEnabled());
 
+        type(buy, R.id.gold_buy_num, "7");
+        assertEquals("应付金额：￥7.00", text(buy, R.id.gold_payment_price));
         type(buy, R.id.gold_buy_num, "25");
         assertEquals("应付金额：￥25.00", text(buy, R.id.gold_payment_price));
         refuse("api/payment_url", 2, "下单失败");
