@@ -185,6 +185,14 @@ public class SettlementTest extends MoneyTest
         assertEquals("2", sent.get("PaymentType"));
         assertEquals("服务器错误，请稍后重试", latestToast());
 
+        // a refused payment-type dictionary: the message, and the page with Alipay only
+        refuse("api/dictionary", 1, "字典不存在");
+        int dictionaries = sent("api/dictionary");
+        settlement = start(OrderSettlementActivity.class, intent);
+        assertEquals(dictionaries + 1, sent("api/dictionary"));
+        assertEquals("字典不存在", latestToast());
+        assertEquals(1, ((ViewGroup) settlement.findViewById(R.id.order_settlement_payment_item)).getChildCount());
+
         // the order check: unpaid, refused then retried, and still paying when the time runs out
         OrderCheckInfoBean info = new OrderCheckInfoBean();
         info.OrderCode = "M-7";
@@ -205,5 +213,17 @@ public class SettlementTest extends MoneyTest
         check = start(OrderCheckResultActivity.class, checkIntent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("支付中", text(check, R.id.check_result_status));
+
+        // a reply that does not parse shows the failed view, and is not asked again
+        answer("api/check_order_status", "null");
+        int checks = sent("api/check_order_status");
+        check = start(OrderCheckResultActivity.class, checkIntent);
+        assertEquals(checks + 1, sent("api/check_order_status"));
+        assertTrue(check.findViewById(R.id.base_failed).isShown());
+    }
+
+    private int sent(String path)
+    {
+        return (int) server.requests().stream().filter(request -> request.path.equals(path)).count();
     }
 }
