@@ -1,6 +1,7 @@
 package com.mz.merchant.myclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -59,6 +60,9 @@ public class MyClubTest extends ClubTest
         MyClubActivity club = start(MyClubActivity.class);
         assertTrue(shown(club, R.id.base_failed));
         assertEquals("", text(club, R.id.club_name));
+        // with no summary the edit button opens nothing
+        click(club, R.id.edit_club);
+        assertNull(nextStarted(club));
         answer("api/my_club", MY_CLUB.replace("201", "203"));
         click(club, R.id.failed_reflesh);
         assertEquals("甲俱乐部", text(club, R.id.club_name));
