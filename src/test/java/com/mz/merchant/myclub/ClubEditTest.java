@@ -104,5 +104,18 @@ public class ClubEditTest extends ClubTest
         shadowOf(edit).receiveResult(nextStarted(edit), 2, null);
         click(edit, R.id.save);
         assertEquals(edit.getString(R.string.please_input_club_logo), latestToast());
+
+        // the logo row: a cropped picture is uploaded and saved as the logo
+        click(edit, R.id.club_logo_content);
+        Intent crop = nextStarted(edit);
+        assertEquals(CropImageMainActivity.class.getName(), crop.getComponent().getClassName());
+        File picture = File.createTempFile("logo", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        answer("api/upload_image", "{\"PictureId\":\"p3\",\"PictureUrl\":\"${base}c.png\"}");
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", picture.getPath()));
+        settle();
+        answer("api/update_club", "null");
+        click(edit, R.id.save);
+        assertEquals("p3", server.last("api/update_club").fields.get("ClubLogoId"));
     }
 }
