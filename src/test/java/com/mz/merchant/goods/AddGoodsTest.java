@@ -315,5 +315,14 @@ public class AddGoodsTest extends AppTest
         Intent draft = addIntent(AddOnlineGoodsActivity.class, 1, 1).putExtra("key_goods_id", 5L).putExtra("key_is_draft", true);
         AddOnlineGoodsActivity failed = start(AddOnlineGoodsActivity.class, draft);
         assertTrue(failed.findViewById(R.id.base_failed).isShown());
+        // in edit mode a refused detail still lets back close the screen
+        AddOnlineGoodsActivity onlineEdit = start(AddOnlineGoodsActivity.class, addIntent(AddOnlineGoodsActivity.class, 1, 1)
+                .putExtra("key_goods_id", 5L).putExtra("key_edit_mode", true));
+        onlineEdit.onBackPressed();
+        assertTrue(onlineEdit.isFinishing());
+        AddCityWideGoodsActivity cityEdit = start(AddCityWideGoodsActivity.class, addIntent(AddCityWideGoodsActivity.class, 2, 2)
+                .putExtra("key_goods_id", 5L).putExtra("key_edit_mode", true));
+        cityEdit.onBackPressed();
+        assertTrue(cityEdit.isFinishing());
     }
 }
