@@ -127,6 +127,12 @@ public class EditShopTest extends ShopTestBase
         refuse("api/set_shop_operate", 500, "服务器忙");
         click(page, R.id.contry_toggle);
         assertEquals("服务器忙", latestToast());
+        // the refused status goes back, and the next tap sends the flipped one
+        assertFalse(((ToggleButton) page.findViewById(R.id.contry_toggle)).isChecked());
+        answer("api/set_shop_operate", "null");
+        click(page, R.id.contry_toggle);
+        assertEquals("{ShopId=7, IsOperate=0}", server.last("api/set_shop_operate").fields.toString());
+        assertTrue(((ToggleButton) page.findViewById(R.id.contry_toggle)).isChecked());
         refuse("api/update_shop_region", 500, "地区有误");
         areaData();
         click(page, R.id.location_circle_ll);
