@@ -6,6 +6,7 @@ import static com.mz.merchant.goods.Views.dialog;
 import static com.mz.merchant.goods.Views.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,19 @@ public class CityOrderTest extends AppTest
         assertEquals(orders.getString(R.string.input_exchange_code_error), latestToast());
         assertEquals(null, nextStarted(orders));
 
+        // a detail that reads as nothing: its button sends nothing, deleting or confirming
+        answer("api/exchange_detail_url", "null");
+        CityDetailActivity empty = start(CityDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CityDetailActivity.class).putExtra("orderCode", 901L));
+        click(empty, R.id.city_detail_btn);
+        clickInDialog(R.id.common_dialog_positive);
+        settle();
+        assertNull(server.last("api/delete_order"));
+        empty = start(CityDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CityDetailActivity.class)
+                .putExtra("confirmExchange", true).putExtra("exchangeCode", 5L));
+        click(empty, R.id.city_detail_btn);
+        assertNull(server.last("api/confirm_exchange"));
+
         // a refused confirmation stays on the detail
         refuse("api/confirm_exchange", 3, "订单已取消");
         Intent confirm = new Intent(RuntimeEnvironment.getApplication(), CityDetailActivity.class)
@@ -252,5 +266,10 @@ public class CityOrderTest extends AppTest
         Intent detail = nextStarted(waiter);
         assertEquals(CityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(24680L, detail.getLongExtra("exchangeCode", 0));
+        // a scanned text that is no code opens nothing
+        click(waiter, R.id.waiter_scan_item);
+        shadowOf(waiter).receiveResult(nextStarted(waiter), 10011, scan("http://a.b/c"));
+        assertEquals(waiter.getString(R.string.input_exchange_code_error), latestToast());
+        assertNull(nextStarted(waiter));
     }
 }
