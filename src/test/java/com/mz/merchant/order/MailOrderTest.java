@@ -144,6 +144,13 @@ public class MailOrderTest extends AppTest
         detail = start(MailDetailActivity.class, nextStarted(list));
         assertEquals("7404", server.last("api/order_process_list").fields.get("OrderCode"));
         assertNotNull(findText(detail.getWindow().getDecorView(), "买家申请退货"));
+        // a complaint from the detail reloads it with one product view still
+        android.view.ViewGroup products = (android.view.ViewGroup) detail.findViewById(R.id.mail_detail_product_info);
+        int views = products.getChildCount();
+        click(detail, R.id.mail_detail_btn2);
+        shadowOf(detail).receiveResult(nextStarted(detail), Activity.RESULT_OK, null);
+        settle();
+        assertEquals(views, products.getChildCount());
         list.findViewById(R.id.mail_list_btn2).performClick();
         Intent complain = nextStarted(list);
         assertEquals(1, complain.getIntExtra("orderOperation", 0));
@@ -229,6 +236,14 @@ public class MailOrderTest extends AppTest
         SendComplaintActivity complaint = start(SendComplaintActivity.class, complain);
         click(complaint, R.id.send_complaint_btn);
         assertEquals(complaint.getString(R.string.fill_complaint_reason), latestToast());
+
+        // a settled order with a discount and no commission shows the actual amount, not the commission
+        answer("api/order_detail_url", order(501).replace("\"Status\"", "\"DiscountList\":[{\"Content\":\"会员\",\"Amount\":-2}],"
+                + "\"Commission\":0,\"MerchantCashAmount\":18,\"Status\""));
+        MailDetailActivity settled = start(MailDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class).putExtra("orderCode", 7501L));
+        assertTrue(settled.findViewById(R.id.club_cost_finishing_actual).isShown());
+        assertTrue(!settled.findViewById(R.id.club_cost_finishing_commission).isShown());
 
         // a detail that cannot load closes
         refuse("api/order_detail_url", 2, "订单不存在");
