@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.mz.merchant.publish.advertmgr.AdvertListActivity;
 import com.mz.merchant.publish.advertmgr.AdvertPreviewDetailActivity;
 import com.mz.merchant.publish.advertmgr.RedpacketThrowListActivity;
 import com.mz.merchant.publish.advertmgr.SilverThrowListActivity;
+import com.mz.merchant.publish.advertmgr.ThrowTargetBean;
 import com.mz.merchant.publish.advertmgr.create.AdvertAddActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSelectMerchantActivity;
 import com.mz.merchant.publish.advertmgr.create.AdvertSelectProductActivity;
@@ -176,6 +178,16 @@ public class AdvertCreateTest extends AdvertJobTest
         click(add, R.id.right_view);
         assertTrue(server.last("api/advert_save").body.contains("\"SaveType\":0"));
         assertEquals("保存失败", latestToast());
+
+        // three pictures, the third the cover: deleting the first keeps the third the cover
+        addPicture(add, "p2");
+        addPicture(add, "p3");
+        cropCell(add, 2, CropImageMainActivity.RESULT_COVER, null);
+        cropCell(add, 0, CropImageMainActivity.RESULT_DELETE, null);
+        answer("api/advert_save", "{\"AdvertCode\":55}");
+        click(add, R.id.right_view);
+        String body = server.last("api/advert_save").body;
+        assertTrue(body, body.contains("\"CoverPictureId\":\"p3\"") && !body.contains("\"PictureId\":\"p1\""));
     }
 
     static final String NAME_ONLY = "[{\"ModuleType\":2,\"IsMust\":true,\"SortNo\":1},{\"ModuleType\":1,\"IsMust\":false,\"SortNo\":2}]";
@@ -318,6 +330,31 @@ public class AdvertCreateTest extends AdvertJobTest
         AreaDataHelper.updateAreaData(add);
         settle();
         setTarget(add, R.id.ll_step_two_normal_target, R.id.area_setting_province, "广东省");
+        // a second province stays beside the first; the sex filter switched on and left as shown is women
+        AdvertSetTargetActivity target = openFor(add, R.id.ll_step_two_normal_target, AdvertSetTargetActivity.class);
+        click(target, R.id.no_add_area_view);
+        Intent areaIntent = shadowOf(target).getNextStartedActivity();
+        AreaSettingActivity area = start(AreaSettingActivity.class, areaIntent);
+        click(area, R.id.area_setting_province);
+        pick(R.id.daypicker_year, 1);
+        shadowOf(target).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        settle();
+        click(target, R.id.sex_layout);
+        assertTrue(((CheckBox) target.findViewById(R.id.select_female)).isChecked());
+        click(target, R.id.finish_setting);
+        ThrowTargetBean saved = (ThrowTargetBean) shadowOf(target).getResultIntent().getSerializableExtra(AdvertSetTargetActivity.TARGET);
+        assertEquals(2, saved.ThrowRegion.size());
+        assertEquals(2, saved.ThrowUser.Gender);
+        giveBack(add, target);
+        // men ticked, then unticked: women are ticked and saved
+        target = openFor(add, R.id.ll_step_two_normal_target, AdvertSetTargetActivity.class);
+        click(target, R.id.select_male);
+        click(target, R.id.select_male);
+        assertTrue(((CheckBox) target.findViewById(R.id.select_female)).isChecked());
+        click(target, R.id.finish_setting);
+        saved = (ThrowTargetBean) shadowOf(target).getResultIntent().getSerializableExtra(AdvertSetTargetActivity.TARGET);
+        assertEquals(2, saved.ThrowUser.Gender);
+        giveBack(add, target);
         type(add, R.id.etd_step_two_normal_person_count, "150");
         Calendar next = Calendar.getInstance();
         next.add(Calendar.YEAR, 1);
@@ -339,6 +376,7 @@ public class AdvertCreateTest extends AdvertJobTest
         assertTrue(body, body.contains("\"ThrowType\":1") && body.contains("\"NormalThrowInfo\":{\"StartTime\":\"" + start
                 + ":00\",\"EndTime\":\"" + end + "\"") && body.contains("\"ThrowQty\":150")
                 && body.contains("\"Province\":\"广东省\"") && body.contains("\"RegionType\":1,\"ProvinceId\":1,"));
+        assertTrue(body, body.contains("\"Province\":\"浙江省\"") && body.contains("\"Gender\":2"));
         Intent list = nextStarted(add);
         assertEquals(RedpacketThrowListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("which_type", 0));
