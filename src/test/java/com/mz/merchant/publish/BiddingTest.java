@@ -3,6 +3,7 @@ package com.mz.merchant.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.mz.standin.ApiServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Bidding: the hot bids with their area filter, my bids and changing a bid. */
 public class BiddingTest extends PublishTest
@@ -100,6 +102,13 @@ public class BiddingTest extends PublishTest
         click(input.getWindow().getDecorView(), R.id.ok_dialog);
         assertEquals(mine.getString(R.string.myhot_update_empty), latestToast());
         assertTrue(input.isShowing());
+        // a lone dot is no price either: the same tip, the dialog stays and nothing is sent
+        ShadowToast.reset();
+        type(input.getWindow().getDecorView(), R.id.bidding_pop_input, ".");
+        click(input.getWindow().getDecorView(), R.id.ok_dialog);
+        assertEquals(mine.getString(R.string.myhot_update_empty), latestToast());
+        assertTrue(input.isShowing());
+        assertNull(server.last("api/update_bidding"));
         type(input.getWindow().getDecorView(), R.id.bidding_pop_input, "4.567");
         assertEquals("4.56", text(input.getWindow().getDecorView(), R.id.bidding_pop_input));
         answer("api/update_bidding", "{\"Success\":true,\"Message\":\"出价已修改\"}");
