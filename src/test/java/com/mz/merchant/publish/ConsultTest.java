@@ -28,6 +28,7 @@ import com.mz.standin.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -93,6 +94,12 @@ public class ConsultTest extends PublishTest
 
         click(detail, R.id.send_btn);
         assertEquals(detail.getString(R.string.MerchantConsultDetailActivity_tip5), latestToast());
+        // blanks alone are empty too
+        ShadowToast.reset();
+        type(detail, R.id.consult_send_tv, "   ");
+        click(detail, R.id.send_btn);
+        assertEquals(detail.getString(R.string.MerchantConsultDetailActivity_tip5), latestToast());
+        assertNull(server.last("api/send_message"));
         answer("api/send_message", "null");
         type(detail, R.id.consult_send_tv, " 有的 ");
         click(detail, R.id.send_btn);
