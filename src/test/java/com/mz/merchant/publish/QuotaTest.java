@@ -171,6 +171,11 @@ public class QuotaTest extends PublishTest
         logIn();
         AdvertQuotaActivity quota = start(AdvertQuotaActivity.class);
         assertEquals("额度查询失败", latestToast());
+        // buying still opens, with no balance handed on
+        click(quota, R.id.buy_quota);
+        Intent bought = nextStarted(quota);
+        assertEquals(BuyAdvertQuotaActivity.class.getName(), bought.getComponent().getClassName());
+        assertFalse(bought.hasExtra(AdvertQuotaActivity.ADVERT_LIMIT_LOST));
 
         // too little quota for the activation: the dialog offers to buy more
         answer(QUOTA, "{\"Quota\":2,\"PlayTimes\":0}");
