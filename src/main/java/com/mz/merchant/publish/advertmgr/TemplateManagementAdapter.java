@@ -37,11 +37,6 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 	private final Context mContext = context;
 
 	/**
-	 * Row index of the template currently marked default, or -1 while none is known. Both binding
-	 * a default row and a successful set-default update it.
-	 */
-	private int selectedDefaultPos = -1;
-	/**
 	 * These four fields are written by the check methods just before showBuyVipDialog reads them,
 	 * so each dialog shows the text of the check that opened it.
 	 */
@@ -68,11 +63,11 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 	}
 
 	/**
-	 * Asks the server to make this template the default. On success the previous default row, if
-	 * known, loses its flag and this row gains it, so only one row shows as default. The progress
+	 * Asks the server to make this template the default. On success every other row loses its
+	 * flag and this row gains it, so only one row shows as default. The progress
 	 * opened under the request key closes on either outcome.
 	 */
-	private void setDefaultTemplate(final TemplateManagementBean data, final int position) {
+	private void setDefaultTemplate(final TemplateManagementBean data) {
 		RequestParams params = new RequestParams();
 		params.put("TpCode", data.TpCode);
 		String key = HttpClient.getInstance(mContext).post(ApiUrls.SET_DEFAULT_TEMPLATE, params, new ResponseCallback<JSONObject>(mContext) {
@@ -94,7 +89,6 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 						item.IsDefault = false;
 					}
 				}
-				selectedDefaultPos = position;
 				notifyDataSetChanged();
 			}
 		});
@@ -116,10 +110,9 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 	}
 
 	/**
-	 * Active style. When bean.IsDefault is set, it also records this position as the default row,
-	 * so selectedDefaultPos follows the last bound default.
+	 * Active style, with the default mark when bean.IsDefault is set.
 	 */
-	private void setDefaultItemStyle(ViewHolder holder, final TemplateManagementBean bean, final int position) {
+	private void setDefaultItemStyle(ViewHolder holder, final TemplateManagementBean bean) {
 		holder.lineView.setBackgroundColor(ResourceUtil.getColor(R.color.clicked_white));
 		// setBackground exists only from API 16, so older devices take the deprecated
 		// setBackgroundDrawable.
@@ -133,7 +126,6 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 
 		if (bean.IsDefault) {
 			holder.checkView.setText(ResourceUtil.getString(R.string.default_template));
-			selectedDefaultPos = position;
 			Drawable drawable = mContext.getResources().getDrawable(R.drawable.mid_checked_icon);
 			holder.checkView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		} else {
@@ -195,11 +187,11 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 		}
 		if (bean.TargetType == 1) {
 			holder.itemLayout.setBackgroundColor(ResourceUtil.getColor(R.color.layout_white));
-			setDefaultItemStyle(holder, bean, position);
+			setDefaultItemStyle(holder, bean);
 		} else if (bean.TargetType == 2) {
 			if (AppState.currentUser.OrgVipLevel != 0) {
 				holder.itemLayout.setBackgroundColor(ResourceUtil.getColor(R.color.layout_white));
-				setDefaultItemStyle(holder, bean, position);
+				setDefaultItemStyle(holder, bean);
 			} else {
 				holder.itemLayout.setBackgroundColor(ResourceUtil.getColor(R.color.layout_grey3));
 				setNormalItemStyle(holder, bean);
@@ -222,7 +214,7 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 		} else {
 			if (AppState.currentUser.OrgVipLevel == 3) {
 				holder.itemLayout.setBackgroundColor(ResourceUtil.getColor(R.color.layout_white));
-				setDefaultItemStyle(holder, bean, position);
+				setDefaultItemStyle(holder, bean);
 			} else {
 				holder.itemLayout.setBackgroundColor(ResourceUtil.getColor(R.color.layout_grey3));
 				setNormalItemStyle(holder, bean);
@@ -295,7 +287,7 @@ public class TemplateManagementAdapter extends PullToRefreshAdapter<TemplateMana
 				if (bean.IsInvalid) {
 					return;
 				}
-				setDefaultTemplate(bean, position);
+				setDefaultTemplate(bean);
 			}
 		});
 	}
