@@ -802,9 +802,7 @@ public class AdvertStepTwoFragment extends BaseFragment {
                 break;
             case 2:
                 mLlDirectRoot.setVisibility(View.VISIBLE);
-                if (throwOptions.length > 2) {
-                    mTvThrow.setText(throwOptions[2]);
-                }
+                mTvThrow.setText(throwOptions[2]);
                 break;
             case 100:
                 mLlSilverRoot.setVisibility(View.VISIBLE);
