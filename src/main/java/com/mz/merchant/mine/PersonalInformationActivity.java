@@ -35,7 +35,7 @@ public class PersonalInformationActivity extends BaseActivity {
     @ViewInject(R.id.phone)
     private EditTextDel mEditPhone;
 
-    private PersonalInformationBean personalInfo;
+    private PersonalInformationBean personalInfo = new PersonalInformationBean();
     private ArrayList<String> imagePaths;
     /**
      * Passed to the crop screen as both width and height, so the crop is always square.
@@ -77,8 +77,8 @@ public class PersonalInformationActivity extends BaseActivity {
 
     /**
      * Loads the profile when the screen opens. imagePaths is created here because openCropActivity
-     * uses it. On failure, or if parsing gives null, personalInfo stays null and the form stays
-     * empty.
+     * uses it. On failure, or if parsing gives null, personalInfo stays an empty profile and the
+     * form stays empty.
      */
     private void loadPersonalInfo() {
         imagePaths = new ArrayList<String>();
@@ -86,8 +86,9 @@ public class PersonalInformationActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject content) {
                 closeProgress();
-                personalInfo = PersonalInfoApi.parsePersonalInfo(content.toString());
-                if (personalInfo != null) {
+                PersonalInformationBean loaded = PersonalInfoApi.parsePersonalInfo(content.toString());
+                if (loaded != null) {
+                    personalInfo = loaded;
                     LoadData();
                 }
             }
@@ -109,9 +110,6 @@ public class PersonalInformationActivity extends BaseActivity {
             public void onSuccess(JSONObject content) {
                 closeProgressDialog();
                 PictureBean pictureBean = PictureUploader.parsePicture(content.toString());
-                if (personalInfo == null) {
-                    personalInfo = new PersonalInformationBean();
-                }
                 personalInfo.ResourceId = pictureBean.PictureId;
                 personalInfo.HeadUrl = pictureBean.PictureUrl;
                 if (!TextUtils.isEmpty(pictureBean.PictureUrl)) {
@@ -131,8 +129,7 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     /**
-     * Fills the form from personalInfo, so it must only be called once that is loaded and not
-     * null.
+     * Fills the form from personalInfo, so it must only be called once the profile has loaded.
      */
     public void LoadData() {
         mEditName.setText(personalInfo.TrueName);
@@ -151,9 +148,6 @@ public class PersonalInformationActivity extends BaseActivity {
     private void savePersonalInfo() {
         // Each field is copied into personalInfo as its check passes. A later failed check can
         // leave earlier fields already changed in memory.
-        if (personalInfo == null) {
-            personalInfo = new PersonalInformationBean();
-        }
         name = mEditName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtil.show(this, R.string.please_input_name);
