@@ -73,6 +73,7 @@ public class PartnerClubTest extends AppTest
         // five of the six rows, with a line between each two
         assertEquals(5 + 4, committee.getChildCount());
         assertEquals(View.GONE, partners.findViewById(R.id.work_wrapper).getVisibility());
+        assertEquals(View.GONE, partners.findViewById(R.id.market_wrapper).getVisibility());
         click(partners, R.id.founder_wrapper);
         assertEquals("web/founder.html", nextStarted(partners).getStringExtra(WebViewActivity.WEB_TYPE_KEY));
 

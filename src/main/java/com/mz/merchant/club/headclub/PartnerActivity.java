@@ -219,6 +219,7 @@ public class PartnerActivity extends BaseActivity {
 			// 委员会 秘书处
 			bindSection(mCommitteeWrapper, mCommittee, getOrganizations(1), mCommitteeMore);
 			bindSection(mWorkWrapper, mWork, getOrganizations(2), mWorkMore);
+			bindSection(mMarketWrapper, mMarket, getOrganizations(3), mMarketMore);
 		}
 	}
 	/**对职位进行分类*/
