@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.mz.merchant.R;
+import com.mz.merchant.club.localclub.SharesIntegralDetailActivity;
 import com.mz.merchant.club.myclub.MyClubActivity;
 import com.mz.merchant.club.myclub.SharesDetailActivity;
 
@@ -29,6 +32,12 @@ public class SharesTest extends ClubTest
         assertEquals("3.25%", text(shares, R.id.shares_or_integral));
         assertEquals("入股|2024-05-03 09:05:30|3.00%|奖励|2024-05-04 10:00:00|0.25%",
                 allText(shares.findViewById(R.id.shares_list)));
+
+        // the shares list of the detail screen that serves shares and integral both
+        answer("api/shares_or_integral_list", "{\"PageIndex\":0,\"PageData\":[],\"ExtraData\":{\"Name\":\"张三\",\"Total\":0.0325}}");
+        SharesIntegralDetailActivity list = start(SharesIntegralDetailActivity.class,
+                new Intent(club, SharesIntegralDetailActivity.class).putExtra(SharesIntegralDetailActivity.LIST_TYPE, 1));
+        assertEquals("累计股份：3.25%", text(list, R.id.shares_or_integral));
     }
 
     @Test

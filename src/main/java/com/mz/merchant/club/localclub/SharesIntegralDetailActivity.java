@@ -7,6 +7,7 @@ import com.mz.merchant.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.util.image.ImageLoader;
+import com.mz.platform.util.PriceFormatter;
 import com.mz.platform.util.ResourceUtil;
 import com.mz.platform.util.BitmapHelper;
 import com.mz.platform.util.http.RequestParams;
@@ -61,7 +62,13 @@ public class SharesIntegralDetailActivity extends BaseActivity {
 		imageLoader.displayImage(logoUrl, mLogo, displayOptions);
 		mUser.setText(userName);
 		mCompany.setText(companyName);
-		mSharesOrIntegral.setText(ResourceUtil.getString(R.string.cumulative_integral, cumulativeValue));
+		// Shares come as a fraction and show as a percentage, as on the club's own shares screen.
+		if (listType == 1) {
+			mSharesOrIntegral.setText(ResourceUtil.getString(R.string.cumulative_shares,
+					PriceFormatter.format(cumulativeValue * 100, 2, false) + "%"));
+		} else {
+			mSharesOrIntegral.setText(ResourceUtil.getString(R.string.cumulative_integral, cumulativeValue));
+		}
 	}
 
 	private void setupView() {
