@@ -179,9 +179,10 @@ public class AddGoodsTest extends AppTest
         logIn();
         answer("api/account_limit_url", LIMITS);
         answer("api/goods_list", "{\"PageIndex\":0,\"PageData\":[{\"ProductName\":\"月饼\",\"ProductCode\":88,\"ProductType\":2}]}");
-        answer("api/get_product_detail_with_draft", "{\"ProductCode\":88,\"ProductName\":\"月饼\",\"ProductType\":2,\"ShopId\":12,"
+        String detail = "{\"ProductCode\":88,\"ProductName\":\"月饼\",\"ProductType\":2,\"ShopId\":12,"
                 + "\"PerDailyQty\":1,\"PerTotalQty\":3,\"CateName\":\"食品\",\"ProductPicUrls\":[" + PICTURE + "],"
-                + "\"ProductSpecList\":[{\"SpecId\":\"s1\",\"SpecDesc\":\"盒\",\"UnitPrice\":10,\"OnhandQty\":5}]}");
+                + "\"ProductSpecList\":[{\"SpecId\":\"s1\",\"SpecDesc\":\"盒\",\"UnitPrice\":10,\"OnhandQty\":5}]}";
+        answer("api/get_product_detail_with_draft", detail);
         answer("api/modify_stock", "null");
         answer("api/query_goods", "null");
 
@@ -216,6 +217,15 @@ public class AddGoodsTest extends AppTest
         assertNotNull(findText(dialog().getWindow().getDecorView(), city.getString(R.string.amount_of_resume_quota, "40")));
         clickInDialog(R.id.ok);
         assertTrue(city.isFinishing());
+        // for a goods of type 1 the preview takes the full cost, as the confirm check does
+        answer("api/get_product_detail_with_draft", detail.replace("\"ProductType\":2", "\"ProductType\":1"));
+        list.getFragment(0).getView().findViewById(R.id.button1).performClick();
+        city = start(AddCityWideGoodsActivity.class, nextStarted(list));
+        click(city, R.id.goods_stock);
+        ((PlusReduceEditView) dialog().findViewById(R.id.modify_stock_input)).setEditText(5);
+        assertEquals(city.getString(R.string.param_with_resume_quota, "50"),
+                ((TextView) dialog().findViewById(R.id.modify_stock_resume_quota)).getText().toString());
+        answer("api/get_product_detail_with_draft", detail);
 
         // an online draft loads back into the form and is saved again
         list = start(GoodsListActivity.class, listOf(1));

@@ -143,16 +143,19 @@ public class StockEditDialog {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// This preview is not shown for type 6. discountType 2 gives 80% for any type.
-				// Otherwise type 2 gives 70%. Example: price 10 and stock 5 with discountType 2
-				// give 40. The total is rounded up, so 34.3 shows as 35.
+				// This preview is not shown for type 6. It takes the same share as the confirm
+				// check: type 2 gives 70% for discountType 1 and 80% otherwise. Example: price 10
+				// and stock 5 with discountType 2 give 40. The total is rounded up, so 34.3 shows
+				// as 35.
 				if (type != 6) {
 					double total = GoodsRequests.multiply(price, stockInput.getValue());
-					if(discountType ==2){
-						total = total * 0.8;
-					}else{
+					if(discountType ==1){
 						if (type == 2) {
 							total = total * 0.7;
+						}
+					}else{
+						if (type == 2) {
+							total = total * 0.8;
 						}
 					}
 					resumeQuotaText.setText(ResourceUtil.getString(R.string.param_with_resume_quota, 
