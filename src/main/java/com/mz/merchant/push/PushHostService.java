@@ -28,6 +28,16 @@ public class PushHostService extends Service {
 		super.onCreate();
 		LogUtils.info(tag, "oncreate");
 		handler = new Handler();
+		// Registered once here, as onStart runs again on every restart; onDestroy unregisters.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenReceiver, filter);
+
+		IntentFilter filter2 = new IntentFilter();
+		filter2.addAction(Intent.ACTION_TIME_TICK);
+		filter2.addAction(Intent.ACTION_TIME_CHANGED);
+		registerReceiver(timeReceiver, filter2);
 	}
 
 	@Override
@@ -42,16 +52,6 @@ public class PushHostService extends Service {
 	public void onStart(Intent intent, int startId) {
 		LogUtils.warn(tag, "start");
 		super.onStart(intent, startId);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_SCREEN_ON);
-		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(screenReceiver, filter);
-
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction(Intent.ACTION_TIME_TICK);
-		filter2.addAction(Intent.ACTION_TIME_CHANGED);
-		registerReceiver(timeReceiver, filter2);
-
 		PushManager.resumeWork(getApplicationContext());// 启用push
 	}
 

@@ -215,11 +215,12 @@ public class PushTest extends AppTest
         assertEquals(PushHostService.class.getName(), started.getComponent().getClassName());
 
         int resumed = PushManager.getResumeCount();
-        Robolectric.buildService(PushHostService.class, started).create().startCommand(0, 1);
-        assertEquals(resumed + 1, PushManager.getResumeCount());
-        // the screen going on or off starts it again after half a second
+        Robolectric.buildService(PushHostService.class, started).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(resumed + 2, PushManager.getResumeCount());
+        // the screen going on or off starts it again after half a second, once however often it was started
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(PushHostService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
