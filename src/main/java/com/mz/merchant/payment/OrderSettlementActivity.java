@@ -170,7 +170,8 @@ public class OrderSettlementActivity extends BaseActivity implements
 	 * @return
 	 */
 	private int getPaymentCode() {
-		// -1 when nothing is selected, or when the selected type is neither "alipay" nor "weixin".
+		// -1 when nothing is selected. The codes are those the payment-type dictionary enables the
+		// ways with: 1 UnionPay, 2 Alipay, 4 WeChat.
 		int paymentCode = -1;
 		if (paymentChannel != null
 				&& paymentChannel.getSelectedType() != null) {
@@ -178,6 +179,8 @@ public class OrderSettlementActivity extends BaseActivity implements
 				paymentCode = 2;
 			} else if (paymentChannel.getSelectedType().equals("weixin")) {
 				paymentCode = 4;
+			} else if (paymentChannel.getSelectedType().equals("unionpay")) {
+				paymentCode = 1;
 			}
 		}
 		return paymentCode;

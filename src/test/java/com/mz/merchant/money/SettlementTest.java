@@ -130,8 +130,13 @@ public class SettlementTest extends MoneyTest
     @Test
     public void payWithWeixinCancelledThenPaid() throws Exception
     {
-        ActivityController<OrderSettlementActivity> controller = openSettlement("[{\"Value\":\"2\"},{\"Value\":\"4\"}]");
+        ActivityController<OrderSettlementActivity> controller = openSettlement("[{\"Value\":\"2\"},{\"Value\":\"4\"},{\"Value\":\"1\"}]");
         OrderSettlementActivity settlement = controller.get();
+        // UnionPay orders go out under its own code
+        way(settlement, 4).performClick();
+        answer("api/create_order_url", "{\"OrderSerialNo\":\"S-1\"}");
+        click(settlement, R.id.order_settlement_confirm_payment);
+        assertEquals("1", server.last("api/create_order_url").fields.get("PaymentType"));
         CheckBox weixin = way(settlement, 2);
         weixin.performClick();
         assertTrue(weixin.isChecked());
