@@ -146,6 +146,8 @@ public class QuotaTest extends PublishTest
         ((EditText) ((ViewGroup) spec.findViewById(R.id.buddle_dollar_item_edit)).getChildAt(1)).setText("3");
         assertEquals("5", text(spec, R.id.activation_quota));
         assertEquals("25", text(spec, R.id.deep_play_count));
+        // a row drawn anew, as after scrolling back, keeps the chosen quantity
+        assertEquals("5", text(specs.getAdapter().getView(0, null, specs), R.id.activation_quota));
         click(dialogView(), R.id.ok_dialog);
         answer("api/post_product_spec", "null");
         click(dialogView(), R.id.common_dialog_positive);

@@ -144,6 +144,12 @@ public class ProductSpecQuotaAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// A row inflated again shows the quantity already chosen for its spec.
+		for (ProductSpecListBean item : selectedSpecs) {
+			if (TextUtils.equals(productSpecs.get(position).ProductSpecId, item.ProductSpecId)) {
+				holder.quotaEditor.setEditText(item.Differ);
+			}
+		}
 		
 		return convertView;
 	}
