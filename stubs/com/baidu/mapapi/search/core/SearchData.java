@@ -75,8 +75,8 @@ public class SearchData
     }
 
     /**
-     * The places whose name or address holds the keyword, in the given city. A city that no place
-     * lies in restricts nothing, as the app passes its keyword as the city too.
+     * The places whose name or address holds the keyword, in the given city. No city, or one that
+     * no place lies in, restricts nothing.
      */
     public static List<Place> find(String keyword, String city)
     {

@@ -86,6 +86,12 @@ public class MapSelectTest extends ShopTestBase
         assertTrue(map(screen).clickMarker(poi(map(screen), 2)));
         pause();
         assertEquals("广东省深圳市南山区滨海大道深圳湾公园", text(screen, R.id.map_buttom_addr));
+        // the search keeps to the city of the place: Guangzhou's mall is not found from Shenzhen
+        search.setText("天河城");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pause();
+        assertEquals(screen.getString(R.string.map_not_found),
+                ((TextView) dialog().findViewById(R.id.common_dialog_message)).getText().toString());
 
         map(screen).clickMap(new LatLng(22.549, 114.065));
         pause();

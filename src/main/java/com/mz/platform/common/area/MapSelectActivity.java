@@ -505,7 +505,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 			poiSearch.setOnGetPoiSearchResultListener(this);
 		}
 
-		poiSearch.searchInCity((new PoiCitySearchOption()).city(key).keyword(key));
+		poiSearch.searchInCity((new PoiCitySearchOption()).city(currentArea.City).keyword(key));
 
 		SpanUtil.hideKeyboard(this);
 		mSearchInput.postDelayed(new Runnable()
@@ -547,7 +547,7 @@ public class MapSelectActivity extends BaseActivity implements BaiduMap.OnMapCli
 	private void requestSuggestion(final String key)
 	{
 		suggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(key)
-				.city(key));
+				.city(currentArea.City));
 	}
 
 
