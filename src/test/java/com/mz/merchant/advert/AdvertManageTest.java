@@ -2,12 +2,14 @@ package com.mz.merchant.advert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.mz.merchant.AppTest;
 import com.mz.merchant.R;
 import com.mz.merchant.main.MainActivity;
+import com.mz.merchant.publish.advertmgr.AdvertBuyActivity;
 import com.mz.merchant.publish.advertmgr.AdvertListActivity;
 import com.mz.merchant.publish.advertmgr.AdvertManagerActivity;
 import com.mz.merchant.publish.advertmgr.BiddingAdvertManagerActivity;
@@ -70,5 +72,9 @@ public class AdvertManageTest extends AppTest
         MainActivity main = start(MainActivity.class);
         click(main, R.id.advert_manage);
         assertNull(nextStarted(main));
+
+        // a price reply with no price closes the buy screen, as a refused one does
+        answer("api/advert_price", "null");
+        assertTrue(start(AdvertBuyActivity.class).isFinishing());
     }
 }

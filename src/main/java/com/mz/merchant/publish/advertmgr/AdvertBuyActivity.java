@@ -256,11 +256,14 @@ public class AdvertBuyActivity extends BaseActivity {
                         closeProgress();
                         BaseResponseBean<RedPacketAdvertPriceBean> response = new Gson().fromJson(result.toString(), new TypeToken<BaseResponseBean<RedPacketAdvertPriceBean>>() {
                         }.getType());
-                        // If Data is missing, nothing is shown and priceBean keeps its previous
-                        // value.
+                        // A reply without Data leaves no price, so the screen closes as on a
+                        // failure.
                         if (response != null && response.Data != null) {
                             priceBean = response.Data;
                             showPriceInfo();
+                        } else {
+                            finish();
+                            ToastUtil.show(AdvertBuyActivity.this, ShareApi.extractErrorMessage(result.toString()));
                         }
                     }
                 }), false);
