@@ -82,19 +82,7 @@ public class StockEditDialog {
 			
 			@Override
 			public void onClick(View v) {
-				// Example: price 10 and stock 5 give 50. With type 2 that becomes 35 for
-				// discountType 1, or 40 for any other discountType. Other types keep the full 50.
-				final double total = GoodsRequests.multiply(price, stockInput.getValue());
-				double needResume = total;
-				if(discountType ==1){
-					if (type == 2) {
-						needResume = needResume * 0.7;
-					}
-				}else{
-					if (type == 2) {
-						needResume = needResume * 0.8;
-					}
-				}
+				double needResume = quotaCost(stockInput.getValue());
 				// If the quota is short, onConfirm is not called. Instead the user can buy quota.
 				// The context is cast to BaseActivity, so this dialog must be built with one. The
 				// result comes back under request code 1002.
@@ -143,27 +131,34 @@ public class StockEditDialog {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// This preview is not shown for type 6. It takes the same share as the confirm
-				// check: type 2 gives 70% for discountType 1 and 80% otherwise. Example: price 10
-				// and stock 5 with discountType 2 give 40. The total is rounded up, so 34.3 shows
-				// as 35.
+				// This preview is not shown for type 6. It shows the cost that the confirm check
+				// requires, rounded up, so 34.3 shows as 35.
 				if (type != 6) {
-					double total = GoodsRequests.multiply(price, stockInput.getValue());
-					if(discountType ==1){
-						if (type == 2) {
-							total = total * 0.7;
-						}
-					}else{
-						if (type == 2) {
-							total = total * 0.8;
-						}
-					}
+					double total = quotaCost(stockInput.getValue());
 					resumeQuotaText.setText(ResourceUtil.getString(R.string.param_with_resume_quota, 
 							PriceFormatter.format(Math.ceil(total),0)));
 				}
 			}
 		});
 		stockInput.refresh();
+	}
+
+	/**
+	 * The quota that the stock costs. Example: price 10 and stock 5 give 50. With type 2 that
+	 * becomes 35 for discountType 1, or 40 for any other discountType. Other types keep the full 50.
+	 */
+	private double quotaCost(int stock) {
+		double needResume = GoodsRequests.multiply(price, stock);
+		if(discountType ==1){
+			if (type == 2) {
+				needResume = needResume * 0.7;
+			}
+		}else{
+			if (type == 2) {
+				needResume = needResume * 0.8;
+			}
+		}
+		return needResume;
 	}
 
 	/**
