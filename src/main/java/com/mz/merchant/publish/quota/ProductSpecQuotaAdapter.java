@@ -148,6 +148,7 @@ public class ProductSpecQuotaAdapter extends BaseAdapter {
 		for (ProductSpecListBean item : selectedSpecs) {
 			if (TextUtils.equals(productSpecs.get(position).ProductSpecId, item.ProductSpecId)) {
 				holder.quotaEditor.setEditText(item.Differ);
+				break;
 			}
 		}
 		
